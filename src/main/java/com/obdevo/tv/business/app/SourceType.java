@@ -1,0 +1,11 @@
+package com.obdevo.tv.business.app;
+
+/**
+ * The no-argument AppInfo constructor defaults to Normal.
+ */
+public enum SourceType {
+    Preference,
+    Normal,
+    /** 插件 */
+    Plugin;
+}

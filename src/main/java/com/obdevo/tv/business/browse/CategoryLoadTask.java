@@ -1,0 +1,54 @@
+package com.obdevo.tv.business.browse;
+
+import com.obdevo.tv.business.Task;
+import com.obdevo.tv.business.scan.mime.FileType;
+import com.obdevo.tv.util.ErrorLogger;
+
+import java.util.List;
+
+/**
+ * Loads one category for a storage path. keyword holds that path.
+ */
+class CategoryLoadTask implements Task {
+  final MediaBusiness owner;
+  final FileType category;
+  final SortKey sortType;
+  final String keyword;
+
+  CategoryLoadTask(MediaBusiness owner, FileType category, SortKey sortType,
+                   String keyword) {
+    this.owner = owner;
+    this.category = category;
+    this.sortType = sortType;
+    this.keyword = keyword;
+  }
+
+  @Override
+  public Object run() {
+    long startTime = System.currentTimeMillis();
+    try {
+      List result = owner.loadCategory(category, sortType, owner.helper, keyword);
+      // Apk results also include GPK entries. These are appended after the sorted APK list, so the
+      // combined list is not sorted as a whole.
+      if (category == FileType.Apk) {
+        List moreApps = owner.loadCategory(FileType.Gpk, sortType, owner.helper, keyword);
+        if (moreApps != null && moreApps.size() > 0) {
+          if (result == null) {
+            return moreApps;
+          } else {
+            result.addAll(moreApps);
+          }
+        }
+      }
+      return result;
+    } catch (Exception e) {
+      ErrorLogger.log(e);
+      return null;
+    } finally {
+      // Time is reported even on failure, under the lowercased type name plus "_t", for example
+      // "apk_t".
+      owner.reportTime(category.name().toLowerCase() + "_t", (int) (System.currentTimeMillis() - startTime));
+    }
+  }
+
+}

@@ -1,0 +1,17 @@
+package com.obdevo.tv.business.cache;
+
+import com.obdevo.tv.business.Task;
+import com.obdevo.tv.business.resource.ResourceLoader;
+
+class KvSupplier implements Task {
+	final KeyValueConfig owner;
+	final ResourceLoader loader;
+	KvSupplier(KeyValueConfig owner, ResourceLoader loader){
+		this.owner = owner;
+		this.loader = loader;
+	}
+	@Override
+	public Object call() {
+		return loader.fetchResKv();
+	}
+}

@@ -1,0 +1,29 @@
+package com.obdevo.tv.business.clean.scan;
+
+import com.obdevo.tv.business.clean.CleanItem;
+
+import java.util.Comparator;
+
+/**
+ * Orders clean items by totalSize, largest first; equal sizes compare as 0.
+ */
+class AppRubbishComparator implements Comparator {
+
+	public int compareSize(CleanItem o1, CleanItem o2)
+	{
+	    // Comparing instead of subtracting avoids overflow when narrowing long sizes to int.
+	    return o2.totalSize > o1.totalSize ? 1 : (o2.totalSize < o1.totalSize ? -1 : 0);
+	}
+	
+	final AppRubbishScanner outer;
+
+	AppRubbishComparator(AppRubbishScanner scanner) {
+		outer = scanner;
+	}
+	
+	@Override
+	public int compare(Object arg0, Object arg1) {
+		return compareSize((CleanItem) arg0, (CleanItem) arg1);
+	}
+	
+}

@@ -1,0 +1,136 @@
+package com.obdevo.tv.business.download;
+
+import android.text.TextUtils;
+
+import com.c.a.l;
+import com.obdevo.tv.GlobalApplication;
+import com.obdevo.tv.business.TaskQueue;
+import com.obdevo.tv.business.event.DownloadEvent;
+import com.obdevo.tv.business.event.EventBus;
+import com.obdevo.tv.util.ErrorLogger;
+import com.obdevo.tv.util.FileNameUtils;
+import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.view.dialog.DialogHelper;
+
+import java.util.LinkedList;
+import java.util.Queue;
+import java.util.Timer;
+
+public class DownloadQueue extends TaskQueue {
+	private static DownloadQueue instance = new DownloadQueue();
+
+	public static DownloadQueue getInstance() {
+		return instance;
+	}
+
+	private DownloadQueue() {
+		EventBus.register(this);
+	}
+
+	private void enqueue(String fileId, String url) {
+		synchronized (queue) {
+			if ((!fileId.equals(current.url)) && (!isQueued(fileId))) {
+				queue.add(new DownloadRequest(this, fileId, url));
+			}
+		}
+	}
+
+	final void startTimer() {
+		if (timer == null) {
+			timer = new Timer();
+			timer.schedule(new DownloadWatchdog(this), 500, 500);
+		}
+	}
+
+	private boolean isQueued(String fileId) {
+		synchronized (queue) {
+			for (DownloadRequest req : queue) {
+				if (req.url.equals(fileId)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private void stopTimer() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
+
+	final void processNext() {
+		synchronized (queue) {
+			if (queue.size() > 0) {
+				current = queue.poll();
+				startRequest(current);
+			} else {
+				stopTimer();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+					progressDialog = null;
+				}
+				current = null;
+			}
+		}
+	}
+
+	private String buildApkPath(String name) {
+		return FileUtils2.joinPath(DownloadManager.getInstance()
+				.getDownloadDir(), "ess",
+				FileNameUtils.toFileName(name)
+						+ ".apk");
+	}
+
+	public int getProgress(String fileId) {
+		DownloadItem task = DownloadManager.getInstance().getTask(fileId);
+		return task == null ? 0 : task.getProgress();
+	}
+
+	@l
+	public void onEvent(DownloadEvent event) {
+		if ((current != null) && (event.url.equals(current.url))) {
+			processNext();
+		}
+	}
+
+	private void cancelRequest(DownloadRequest req) {
+		if (req != null) {
+			DownloadManager.getInstance().stopTask(req.url);
+			DownloadManager.getInstance().removeTask(req.url, true);
+		}
+	}
+
+	private void startRequest(DownloadRequest req) {
+		if (req != null) {
+			GlobalApplication.runOnMainThread(new StartDownloadTask(this, req));
+		}
+	}
+
+	public synchronized boolean submit(String fileId, String url) {
+		boolean rt = false;
+		try {
+			if (!TextUtils.isEmpty(fileId) && !TextUtils.isEmpty(url)) {
+				if (current == null) {
+					current = new DownloadRequest(this, fileId, url);
+					startRequest(current);
+				} else {
+					enqueue(fileId, url);
+				}
+				rt = true;
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+		return rt;
+	}
+
+	private final Queue<DownloadRequest> queue = new LinkedList<DownloadRequest>();
+
+	DownloadRequest current;
+	int totalCount;
+	int completedCount;
+	DialogHelper progressDialog;
+	private Timer timer;
+}

@@ -1,0 +1,50 @@
+package com.obdevo.tv.business.download;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.obdevo.tv.util.ErrorLogger;
+
+public class DownloadService extends Service {
+
+    @Override
+    public IBinder onBind(Intent arg) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent arg, int flags, int startId) {
+        if (arg != null) {
+            try {
+                int action = arg.getIntExtra("down_action", 1);
+                switch (action) {
+                    case 2:
+                        String url = arg.getStringExtra("down_url");
+                        String path = arg.getStringExtra("down_path");
+                        DownloadManager.getInstance().startTask(url, path);
+                        break;
+
+                    case 3:
+                        String urlStop = arg.getStringExtra("down_url");
+                        DownloadManager.getInstance().stopTask(urlStop);
+                        DownloadManager.getInstance().removeTask(urlStop, true);
+                        break;
+                    case 4:
+                        String urlDelete = arg.getStringExtra("down_url");
+                        DownloadManager.getInstance().removeTask(urlDelete, true);
+                        break;
+                }
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+
+        }
+        return START_STICKY;
+    }
+}

@@ -1,0 +1,100 @@
+package com.obdevo.tv.business.fileop;
+
+import a.d.bd;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.net.MalformedURLException;
+
+/**
+ * Shared flow for the copy variants: folder items go to prepare, file items to copy, with progress
+ * kept in totalBytes and copiedBytes.
+ */
+abstract class CopyOperationBase extends Operation implements FileTask{
+	
+	Closeable inputStream;
+    Closeable outputStream;
+	
+	/**
+	 * Called from cancel, usually while a copy thread is blocked on a stream; closing it makes
+	 * that read or write fail. If closing the input throws, the output is not closed here.
+	 */
+	@Override
+    public void stop()
+    {
+        super.stop();
+        try
+        {
+            if(inputStream != null)
+            {
+                inputStream.close();
+                inputStream = null;
+                PathUtils.info("close input stream)");
+            }
+            if(outputStream != null)
+            {
+                outputStream.close();
+                outputStream = null;
+                PathUtils.info("close output stream)");
+            }
+        }
+        catch(IOException ioe)
+        {
+            PathUtils.error("file operation: close stream failed", ioe.toString());
+        }
+    }
+
+    protected void closeQuietly(Closeable Stream)
+    {
+        try
+        {
+            if(Stream != null)
+            {
+                Stream.close();
+            }
+        }
+        catch(IOException ioe)
+        {
+            PathUtils.error("file operation", "can't close stream.");
+        }
+    }
+	
+	
+	protected abstract boolean prepare(OperationItem oi) throws bd,
+			MalformedURLException;
+
+	protected abstract boolean copy(OperationItem oi) throws FileOperationException, IOException;
+
+	
+	@Override
+	public boolean execute(OperationItem oi) throws FileOperationException, IOException {
+		// Identical source and target paths are skipped and return false, so the item is counted
+		// as done without copying.
+		if (oi.getSourcePath().equals(oi.getTargetPath()))
+            return false;
+        if (oi.source.isFolder)
+            return prepare(oi);
+        return copy(oi);
+	}
+
+	@Override
+	public OperationType getType() {
+        return OperationType.COPY;
+    }
+
+
+	// 拷贝进度相关变量
+	long totalBytes;
+	long copiedBytes;
+   
+	@Override
+	public long getTotalSize() {
+		return totalBytes;
+	}
+
+
+	@Override
+	public long getProgress() {
+        return copiedBytes;
+	}
+}

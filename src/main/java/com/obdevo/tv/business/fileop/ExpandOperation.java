@@ -1,0 +1,88 @@
+package com.obdevo.tv.business.fileop;
+
+import a.d.be;
+import com.obdevo.tv.business.browse.FileItem;
+import com.obdevo.tv.business.smb.FileProvider;
+import com.obdevo.tv.business.smb.SmbFileBusiness;
+import com.obdevo.tv.util.FileUtils2;
+
+import java.net.MalformedURLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Replaces a folder item with one OperationItem per direct child.
+ */
+class ExpandOperation extends ExpandOperationBase
+{
+    @Override
+    protected void stop()
+    {
+        stopped = true;
+    }
+
+    @Override
+    protected List<OperationItem> expand(OperationItem oi, FileOperation2 fop) throws MalformedURLException
+    {
+        FileItem fi = oi.source;
+
+        FileProvider helper = SmbFileBusiness.getInstance().getHelper(oi.getSourcePath());
+        if(helper == null)
+            return null;
+        // The item's FileItem is refreshed in place from the provider: name, path and folder flag.
+        be file = helper.getFile(fi.filePath);
+        fi.fileName = file.j();
+        fi.filePath = file.l();
+        fi.isFolder = file.v();
+        // Size is filled only for files under COPY or CUT; other cases keep whatever fileSize
+        // already held.
+        if((fop == FileOperation2.COPY || fop == FileOperation2.CUT) && !fi.isFolder)
+            fi.fileSize = file.D();
+        if(fi.isFolder)
+            return expandChildren(oi, file);
+        return null;
+    }
+
+    List<OperationItem> expandChildren(OperationItem oi, be file)
+    {
+        FileItem fi = oi.source;
+        if(!fi.isFolder)
+            return null;
+        be[] children = file.y();
+        // null means nothing to add: a file item, or a folder with no children.
+        if(children == null || children.length == 0)
+            return null;
+        List<OperationItem> items = new ArrayList<OperationItem>(children.length);
+        String targetRoot = targetRoot(oi.getTargetPath());
+        for (be child : children)
+        {
+            // stop() may set stopped from another thread; a stop mid-loop drops the partial list.
+            if (stopped)
+                return null;
+            OperationItem ci = new OperationItem();
+            FileItem i = new FileItem();
+            i.fileName = child.j();
+            i.filePath = child.l();
+            i.isFolder = child.v();
+            ci.source = i;
+            ci.owner = oi.owner;
+            // Children get a target only when targetRoot is non-null; its path is targetRoot plus
+            // the child name, in folder form when the child is a folder.
+            if(targetRoot != null)
+            {
+                i = new FileItem();
+                i.fileName = ci.source.fileName;
+                i.isFolder = ci.source.isFolder;
+                i.filePath = FileUtils2.joinDirPath(targetRoot, i.fileName, i.isFolder);
+                ci.target = i;
+            }
+            items.add(ci);
+        }
+        return items;
+    }
+
+    static long maxLength(String l)
+    {
+        return 9223372036854775806L;
+    }
+}

@@ -1,0 +1,245 @@
+package com.obdevo.tv.business.fileop;
+
+import android.text.TextUtils;
+
+import c.a.a.a.a.a.aa;
+import c.a.a.a.a.a.ai;
+import c.a.a.a.a.a_2;
+import com.obdevo.tv.umeng.ZipDef;
+import com.obdevo.tv.util.AnalyticsHelper;
+import com.obdevo.tv.util.ErrorLogger;
+import com.obdevo.tv.util.FileUtils;
+import com.obdevo.tv.util.FileUtils2;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+
+/**
+ * Extracts a .zip archive into a folder beside it named after the archive without its extension.
+ */
+public class ZipExtractOperation extends Operation implements FileTask{
+	
+	private String targetDir = null;
+	private OperationItem task;
+	private  long extractedBytes = 1;
+	private  long totalSize;
+	
+	public InputStream currentIn;
+	public OutputStream currentOut;
+	
+	/**
+	 * Deletes the whole extraction folder; failures are ignored because this runs on the stop and
+	 * error paths.
+	 */
+	private void cleanupTarget() {
+        if (!TextUtils.isEmpty(targetDir)) {
+        	try {
+				c.a.a.c.f_2.e(new File(targetDir));
+			} catch (Exception e) {
+			}
+        	
+        }
+    }
+	
+	/**
+	 * Setting task.interrupted ends the unzip loops, closing the streams unblocks a pending read,
+	 * and the partly extracted folder is deleted.
+	 */
+	@Override
+	public void stop() {
+		super.stop();
+		task.interrupted = true;
+		cleanupTarget();
+		closeQuietly(currentIn);
+    	closeQuietly(currentOut);
+    	currentIn  = null;
+    	currentOut = null;
+	}
+	
+	protected void closeQuietly(Closeable Stream){
+		try {
+			if(Stream != null){
+				Stream.close();
+			}
+		}catch(IOException ioe){
+			PathUtils.error("file operation", "can't close stream.");
+		}
+	}
+	
+	
+	public void unzip(String filename,String rootDir) throws IOException {
+		ai zipFile = null;
+		try {
+			 zipFile = new ai(filename, "UTF-8");
+			 
+			// The first pass only sums the entries' getSize() values for getTotalSize; the second
+			// pass extracts.
+			Enumeration<aa> enumb = zipFile.a();
+			
+			while (enumb.hasMoreElements()) {
+				aa zipEnt = (aa) enumb.nextElement();
+				totalSize += zipEnt.getSize();
+			}
+			 
+			enumb = zipFile.a();
+			
+			while (enumb.hasMoreElements()) {
+				if(task.interrupted){
+					closeQuietly(currentIn);
+					closeQuietly(currentOut);
+					break;
+				}
+				aa zipEnt = (aa) enumb.nextElement();
+				String fileName = zipEnt.getName();
+				// A replacement character means the name did not decode as UTF-8, so the bytes
+				// from g() are decoded again as GBK.
+				if (fileName.indexOf("\uFFFD") > -1) {
+					fileName = new String(zipEnt.g(),"GBK");
+				}
+				// Example: rootDir /sdcard/a with entry ../b.txt resolves to /sdcard/b.txt, fails
+				// the prefix check and is skipped; the added separator keeps /sdcard/ab from
+				// matching.
+				File file = new File(rootDir, fileName);
+				// 跳过指向解压目录之外的条目
+				if (!file.getCanonicalPath().startsWith(new File(rootDir).getCanonicalPath() + File.separator)) {
+					continue;
+				}
+				
+				if (zipEnt.isDirectory()) {
+					file.mkdirs();
+					continue;
+				}
+				File parent = file.getParentFile();
+				// The parent is created even when the archive lists no directory entry for it.
+				parent.mkdirs();
+				
+				currentIn = new BufferedInputStream(zipFile.a(zipEnt));
+				
+				currentOut = new BufferedOutputStream(new FileOutputStream(file));
+				byte[] readBuffer = new byte[524288];
+				int c;
+				// The loop ends on a 0 read as well as on -1.
+				while ((c = currentIn.read(readBuffer)) > 0) {
+					// An interrupted entry stops mid-file; the outer loop then leaves on
+					// task.interrupted.
+					if(Thread.currentThread().isInterrupted() || task.interrupted){
+						break;
+					}
+					extractedBytes += c;
+					currentOut.write(readBuffer, 0, c);
+				}
+				closeQuietly(currentIn);
+				closeQuietly(currentOut);
+			}
+			
+			zipFile.close();
+			AnalyticsHelper.onEvent("zip", "zip_stauts", ZipDef.ZipStatus.SUCCESS.name());
+		} catch(FileNotFoundException e){
+			
+			// Any failure deletes the target folder, marks the task not done and rethrows with a
+			// fixed message; the original exception is only logged.
+			cleanupTarget();
+			task.done = false;
+			
+			ErrorLogger.log(e);
+			AnalyticsHelper.onEvent("zip", "zip_stauts", ZipDef.ZipStatus.ERROR.name());
+			AnalyticsHelper.onEvent("zip","zip_error",ZipDef.ZipErrorMsg.FILE_NOT_FOUND.name());
+			throw new FileNotFoundException("file not found");
+		} catch (Exception e) {
+			cleanupTarget();
+			task.done = false;
+			
+			ErrorLogger.log(e);
+			AnalyticsHelper.onEvent("zip", "zip_stauts", ZipDef.ZipStatus.ERROR.name());
+			AnalyticsHelper.onEvent("zip","zip_error",ZipDef.ZipErrorMsg.UNKNOW_ERROR.name());
+			
+			AnalyticsHelper.reportError(" ZIP ERROR :"+ e.getMessage());
+			throw new IOException(" unzip faild ");
+		}finally{
+			closeQuietly(currentOut);
+			closeQuietly(currentIn);
+			if(zipFile != null) 
+				zipFile.close();
+			currentOut = null;
+			currentIn = null;
+		}
+	}
+	
+	
+	@Override
+	public boolean execute(OperationItem oi) throws IOException
+	{
+		task = oi;
+		oi.operation = this;
+		
+		String extension = FileUtils2.getFileExtension(oi.getSourcePath());
+		
+		// Example: /sdcard/x.zip with extension zip gives /sdcard/x.
+		targetDir = oi.getSourcePath().replace("."+extension, "");
+		File dirFile = new File(targetDir);
+		if(dirFile.exists()){
+
+			// An existing folder is never reused; a unique name is taken under the same parent.
+			String dirName = FileUtils.makeUniquePath(dirFile.getParent(), targetDir.replace(dirFile.getParent(), ""),true);
+			targetDir = dirFile.getParent() + File.separator + dirName;
+			
+			dirFile = new File(targetDir);
+			dirFile.mkdirs();
+		}else{
+			//不存在那么直接创建目录
+			dirFile.mkdirs();
+		}
+		
+
+		File file = new File(oi.getSourcePath());
+		// 判断文件或目录是否存在和可读
+		if (file.exists() && file.canRead()) {
+			
+			// Only sources ending in ".zip" are extracted; any other source is left with the
+			// folder already created.
+			if(oi.getSourcePath().endsWith(".zip")){
+				oi.target.filePath = targetDir;  
+				try {
+					unzip(file.getPath(), targetDir);
+				} catch (a_2 e) {
+					// a_2 is reported as NO_ZIP_FILE.
+					AnalyticsHelper.onEvent("zip","zip_error",ZipDef.ZipErrorMsg.NO_ZIP_FILE.name());
+					// 文件不是zip文件
+					throw new IOException(" not a zip file ");
+				}
+			}
+			
+		} else {
+			AnalyticsHelper.onEvent("zip","zip_error",ZipDef.ZipErrorMsg.FILE_NOT_FOUND.name());
+			throw new IOException("找不到文件!");
+		}
+		
+		// Always false, so FileOperationBase counts this item through the done count and never
+		// sets oi.done.
+		return false;
+	}
+
+	@Override
+	public OperationType getType()
+	{
+		return OperationType.ZIP;
+	}
+
+	@Override
+	public long getTotalSize() {
+		return totalSize;
+	}
+
+	@Override
+	public long getProgress() {
+		return extractedBytes;
+	}
+}

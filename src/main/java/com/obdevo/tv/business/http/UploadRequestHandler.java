@@ -1,0 +1,137 @@
+package com.obdevo.tv.business.http;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import c.a.a.b.t;
+
+import com.obdevo.tv.GlobalApplication;
+import com.obdevo.tv.business.event.EventBus;
+import com.obdevo.tv.business.event.PathMessage;
+import com.obdevo.tv.system.service.BackgroundService;
+import com.obdevo.tv.util.ErrorLogger;
+import com.obdevo.tv.util.FileUtils;
+import com.obdevo.tv.util.PathUtils;
+import com.obdevo.tv.util.StorageUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
+
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.protocol.HttpRequestHandler;
+
+public class UploadRequestHandler implements HttpRequestHandler {
+    
+    /**
+     * 获取文件存储的根目录。简单说来，是找存储器最有个可写的根目录
+     */
+    private static String getStorageRoot() {
+        String root = null;
+        if (TextUtils.isEmpty(root = StorageUtils.getStoragePath())) {
+            root = PathUtils.getCachePath();
+        }
+        return root;
+    }
+    
+    private static String getTempDir(String root) {
+        return PathUtils.joinPath(root, "/xbfile/upload_temp");
+    }
+
+    public static String getUploadDir(String root) {
+        return PathUtils.joinPath(root, "/xbfile/upload");
+    }
+    
+    private static String baseName(String name) {
+        if (name == null) {
+            return null;
+        }
+        int idx = Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\'));
+        return idx >= 0 ? name.substring(idx + 1) : name;
+    }
+
+    private void saveFile(c.a.a.b.a_2 item, File uploadDir) throws t, IOException {
+        String savePath = FileUtils.makeUniquePath(uploadDir.getPath(), baseName(item.a()), false);
+        File f = new File(uploadDir, savePath);
+        String basePath = uploadDir.getCanonicalPath() + File.separator;
+        if (!f.getCanonicalPath().startsWith(basePath)) {
+            throw new IOException("invalid file name: " + item.a());
+        }
+        item.a(f);
+
+        String targetPath = f.getAbsolutePath();
+        Intent intent = new Intent(GlobalApplication.appContext, BackgroundService.class);
+        intent.putExtra("action", 4);
+        intent.putExtra("scan_path", targetPath);
+        GlobalApplication.appContext.startService(intent);
+        EventBus.send(new PathMessage(targetPath));
+        PathUtils.grantPermissionsUpTree(targetPath);
+    }
+
+    private void processUpload(HttpRequest request, File tempDir, File uploadDir) throws t, IOException {
+        c.a.a.b.a.b_2 factory = new c.a.a.b.a.b_2(1024 * 128, tempDir);
+        c.a.a.b.b.b_2 upload = new c.a.a.b.b.b_2(factory);
+        c.a.a.b.b.a_2 ctx = new c.a.a.b.b.a_2(request);
+        for (c.a.a.b.a_2 item : upload.c(ctx)) {
+            if(!item.c()) {
+                saveFile(item, uploadDir);
+            }
+        }
+    }
+    
+    @Override
+    public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws IOException {
+        if (request.getRequestLine().getMethod().toUpperCase(Locale.ENGLISH).equals("POST")) {
+            if (!c.a.a.b.b.b_2.a(request)) {
+                response.setEntity(new StringEntity("请求格式不符合要求", "UTF-8"));
+                response.setStatusCode(400);
+                return;
+            }
+
+            // 获取存储器存储目录根目录，临时目录 , 和上传文件的保存目录
+            String storageRoot = getStorageRoot();
+            if (TextUtils.isEmpty(storageRoot)) {
+                Log.e("file upload", "no disk");
+                response.setEntity(new StringEntity("没有可写的磁盘", "UTF-8"));
+                response.setStatusCode(503);
+                return;
+            }
+            String tempDirStr = getTempDir(storageRoot);
+            String uploadDirStr = getUploadDir(storageRoot);
+            
+            File tempDir = new File(tempDirStr);
+            File uploadDir = new File(uploadDirStr);
+            
+            if (!tempDir.exists()) {
+                tempDir.mkdirs();
+            } 
+            if (!uploadDir.exists()) {
+                uploadDir.mkdirs();
+            }
+            
+            if (!tempDir.isDirectory() || !uploadDir.isDirectory()) {
+                response.setStatusCode(503);
+                response.setEntity(new StringEntity("创建文件传输缓存目录失败", "UTF-8"));
+                return;
+            }
+
+            try {
+                processUpload(request, tempDir, uploadDir);
+                response.setStatusCode(200);
+                response.setEntity(new StringEntity("ok", "UTF-8"));
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+                response.setStatusCode(507);
+                response.setEntity(new StringEntity(e.toString(), "UTF-8"));
+            }
+        } else {
+            response.setStatusCode(400);
+            response.setEntity(new StringEntity("文件传输只支持POST请求", "UTF-8"));
+        }
+    }
+
+}

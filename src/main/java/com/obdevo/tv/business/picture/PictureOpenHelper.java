@@ -1,0 +1,100 @@
+package com.obdevo.tv.business.picture;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.obdevo.tv.bean.pic.PicOpenBean;
+import com.obdevo.tv.business.ResultCallback;
+import com.obdevo.tv.business.TaskQueue;
+import com.obdevo.tv.business.browse.FileItem;
+import com.obdevo.tv.business.browse.FileListManager;
+import com.obdevo.tv.business.browse.FileProtocol;
+import com.obdevo.tv.business.browse.FileUtils;
+import com.obdevo.tv.business.browse.SortKey;
+import com.obdevo.tv.business.browse.VisibleItemFilter;
+import com.obdevo.tv.business.scan.mime.MediaTypes;
+import com.obdevo.tv.business.smb.FileProvider;
+import com.obdevo.tv.business.smb.SmbFileBusiness;
+import com.obdevo.tv.util.ErrorLogger;
+import com.obdevo.tv.util.FileUtils2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PictureOpenHelper extends TaskQueue {
+
+    private static PictureOpenHelper instance = new PictureOpenHelper();
+
+    private VisibleItemFilter fileRepository = new VisibleItemFilter();
+
+    public static PictureOpenHelper getInstance() {
+        return instance;
+    }
+
+    private PicOpenBean buildOpenBean(String rootPath, String currentPath) {
+        PicOpenBean bookOpenBean = null;
+        try {
+            if (TextUtils.isEmpty(currentPath)) {
+                Log.e("", "path is null");
+            } else if (TextUtils.isEmpty(rootPath)) {
+                boolean isSmb = FileUtils.getStorageType(currentPath) == FileProtocol.SMB;
+                List<FileItem> fileItems = null;
+                if (isSmb) {
+                    FileProvider helper = SmbFileBusiness.getInstance().getHelper(currentPath);
+                    if (helper != null) {
+                        fileItems = SmbFileBusiness.getInstance().listFiles(helper.getSmbFile(currentPath).getParentPath(), (SortKey) null);
+                    }
+                } else {
+                    fileItems = FileListManager.getInstance().listDirectory(new File(currentPath).getParent(), SortKey.name, null);
+                }
+                if (fileItems != null) {
+                    int indexPaths = 0;
+                    PicOpenBean openBean = new PicOpenBean();
+                    for (FileItem fileItem : fileItems) {
+                        if (MediaTypes.isAudioFile(fileItem.fileName) && shouldInclude(currentPath, fileItem)) {
+                            openBean.paths.add(fileItem.filePath);
+                            if (fileItem.filePath.equals(currentPath)) {
+                                openBean.index = indexPaths;
+                            }
+                            indexPaths++;
+                        }
+                    }
+                    bookOpenBean = openBean;
+                }
+            } else {
+                bookOpenBean = new Gson().fromJson(rootPath, PicOpenBean.class);
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return bookOpenBean;
+    }
+
+    private boolean shouldInclude(String currentPath, FileItem fileItem) {
+        return currentPath.equals(fileItem.filePath) || !FileUtils2.isAppleDoubleFile(fileItem.fileName);
+    }
+
+    public String toPictureJson(List<FileItem> allPictureInCurrentDir, String currentPath) {
+        List<FileItem> imageFiles = new ArrayList<FileItem>();
+        imageFiles.addAll(allPictureInCurrentDir);
+        PicOpenBean bookOpenBean = new PicOpenBean();
+        int indexPaths = 0;
+        for (FileItem fileItem : imageFiles) {
+            if (MediaTypes.isAudioFile(fileItem.fileName) && shouldInclude(currentPath, fileItem)) {
+                bookOpenBean.paths.add(fileItem.filePath);
+                if (fileItem.filePath.equals(currentPath)) {
+                    bookOpenBean.index = indexPaths;
+                }
+                indexPaths++;
+            }
+        }
+        Gson gson = new Gson();
+        return gson.toJson(bookOpenBean, PicOpenBean.class);
+    }
+
+    public void openAsync(final String path, String rootPath, ResultCallback callback) {
+        execute(new OpenPictureTask(this, path, rootPath), callback);
+    }
+}

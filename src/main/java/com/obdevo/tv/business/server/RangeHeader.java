@@ -1,0 +1,60 @@
+package com.obdevo.tv.business.server;
+
+import android.text.TextUtils;
+
+public final class RangeHeader {
+
+    private boolean parsed;
+
+    public long start;
+
+    public long end = -1;
+
+    public long total;
+
+    public RangeHeader(String headerStart) {
+        //"Content-Range: bytes 0-3/0", "Range: bytes=0-1"
+        if (!TextUtils.isEmpty(headerStart)) {
+            try {
+                String[] fragments = headerStart.split(" |=|-|/");
+                if (2 <= fragments.length && !TextUtils.isEmpty(fragments[1])) {
+                    start = Long.parseLong(fragments[1]);
+                    parsed = true;
+                }
+
+                if (3 <= fragments.length && !TextUtils.isEmpty(fragments[2])) {
+                    end = Long.parseLong(fragments[2]);
+                    parsed = true;
+                }
+
+                if (4 <= fragments.length && !TextUtils.isEmpty(fragments[3])) {
+                    total = Long.parseLong(fragments[3]);
+                    parsed = true;
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    public boolean isParsed() {
+        return parsed;
+    }
+
+    public String toContentRange() { //"Content-Range: bytes 0-3/1",
+        String totalStr;
+        if (end == 0 || total == 0) {
+            return "bytes 0-0/*";
+        }
+        if (total > 0) {
+            totalStr = Long.toString(total);
+        } else {
+            totalStr = "*";
+        }
+        if (end == -1) {
+            return "bytes " + start + "-" + (total - 1) + "/" + totalStr;
+        }
+        return "bytes " + start + "-" + end + "/" + totalStr;
+    }
+}

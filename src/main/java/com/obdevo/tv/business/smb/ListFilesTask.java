@@ -1,0 +1,34 @@
+package com.obdevo.tv.business.smb;
+
+import a.d.x;
+
+import com.obdevo.tv.business.Task;
+import com.obdevo.tv.business.browse.SortKey;
+
+import java.util.List;
+
+class ListFilesTask implements Task {
+    final SmbFileBusiness owner;
+    final String path;
+    final SortKey fileType;
+
+    ListFilesTask(SmbFileBusiness owner, String path, SortKey type) {
+        this.owner = owner;
+        this.path = path;
+        this.fileType = type;
+    }
+
+    @Override
+    public Object call() {
+        SmbListResult result;
+
+        try {
+            List files = this.owner.listFiles(this.path, this.fileType);
+            result = new SmbListResult(this.owner, ListStatus.Success, files);
+        } catch (x authError) {
+            result = new SmbListResult(this.owner, ListStatus.AuthError, null);
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,269 @@
+package com.obdevo.tv.business.smb;
+
+import a.d.be;
+import a.d.bg;
+import a.d.x;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.j256.ormlite.dao.Dao;
+import com.obdevo.pushsdk.server.http.HttpResponse;
+import com.obdevo.tv.bean.smb.SmbDeviceBean;
+import com.obdevo.tv.bean.smb.SmbUserBean;
+import com.obdevo.tv.business.ResultCallback;
+import com.obdevo.tv.business.TaskQueue;
+import com.obdevo.tv.business.browse.FileItem;
+import com.obdevo.tv.business.browse.SortKey;
+import com.obdevo.tv.business.browse.SortManager;
+import com.obdevo.tv.business.fileop.FileOperation;
+import com.obdevo.tv.business.fileop.FileTransferListener;
+import com.obdevo.tv.business.browse.fileop.OperationType;
+import com.obdevo.tv.business.scan.mime.FileInfo;
+import com.obdevo.tv.business.scan.mime.MediaTypes;
+import com.obdevo.tv.db.SmbDatabase;
+import com.obdevo.tv.util.ErrorLogger;
+import com.obdevo.tv.util.PathUtils;
+import com.obdevo.tv.util.PrefUtil;
+
+import java.net.MalformedURLException;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+public class SmbFileBusiness extends TaskQueue {
+    private static final String TAG = SmbFileBusiness.class.getSimpleName();
+    private static final SmbFileBusiness INSTANCE = new SmbFileBusiness();
+    private final HashMap<String, SmbClient> helperCache = new HashMap();
+    FileOperation loader;
+    FileTransferListener listener;
+
+    private SmbFileBusiness() {
+    }
+
+    private String prepareCache(final String path, FileOperation loader) {
+        final String path1 = this.getCacheKey(path);
+        loader.start(path, path1, OperationType.COPY, new LoaderListener(this, path1));
+        return path1;
+    }
+
+    public static SmbFileBusiness getInstance() {
+        return INSTANCE;
+    }
+
+    private boolean connectWithCredentials(String user, String password, String ip) {
+        boolean success = false;
+        SmbClient helper = this.getHelper(ip);
+        helper.setCredentials("", user, password);
+
+        try {
+            SmbDeviceBean device = SmbDeviceManager.getInstance().findDevice(ip);
+
+            if (device != null) {
+
+                try {
+                    helper.getFile(helper.getRootPath()).connect();
+
+                    if (TextUtils.isEmpty(user) && TextUtils.isEmpty(password)) {
+                        device.setNeedAuth(false);
+                    } else {
+                        device.setNeedAuth(true);
+                        this.saveCredentials(ip, user, password);
+                    }
+                } catch (x authError) {
+                    ErrorLogger.log(authError);
+                    device.setNeedAuth(true);
+                    return false;
+                }
+
+                SmbDeviceManager.getInstance().saveDevice(device);
+                success = true;
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+        return success;
+    }
+
+    private void saveCredentials(String ip, String user, String password) {
+        try {
+            Dao dao = SmbDatabase.getInstance().getDao(SmbUserBean.class);
+            SmbUserBean user1 = new SmbUserBean();
+            user1.setIp(ip);
+            user1.setUser(user);
+            user1.setPassword(password);
+            dao.createOrUpdate(user1);
+        } catch (SQLException e) {
+            ErrorLogger.log(e);
+        }
+
+    }
+
+    final boolean connectSaved(String ip) {
+        boolean success = false;
+        SmbUserBean user = this.findUser(ip);
+        if (user != null) {
+            success = this.connectWithCredentials(user.getUser(), user.getPassword(), ip);
+        }
+
+        return success;
+    }
+
+    final SmbUserBean findUser(String ip) {
+        SmbUserBean user = null;
+
+        try {
+            List list = SmbDatabase.getInstance().getDao(SmbUserBean.class).queryForEq("ip", ip);
+            if (list != null && list.size() != 0) {
+                user = (SmbUserBean) list.get(0);
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+        return user;
+    }
+
+    public String getCacheKey(String path) {
+        return PathUtils.joinPath(SmbClient.getCacheDir(), "smb_open." + c.a.a.c.g.c(path));
+    }
+
+    public List<FileItem> listFiles(String path, SortKey fileSort) throws x {
+        ArrayList items = new ArrayList();
+
+        try {
+            List files = this.getHelper(path).listFiles(path);
+            if (files != null) {
+                Iterator iterator = files.iterator();
+
+                while (iterator.hasNext()) {
+                    be file = (be) iterator.next();
+                    FileItem item = SmbClient.toFileItem(file);
+                    if (item != null) {
+                        items.add(item);
+                    }
+                }
+            }
+
+            Collections.sort(items, SortManager.getInstance().getComparator(fileSort));
+        } catch (x authError) {
+            throw authError;
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+        return items;
+    }
+
+    public void bindLoader(String absolutePath, FileOperation loader, FileTransferListener listener) {
+        this.listener = listener;
+        this.loader = loader;
+        this.prepareCache(absolutePath, this.loader);
+    }
+
+    public void listFilesAsync(String path, SortKey fileSort, ResultCallback<SmbListResult> callback) {
+        if (TextUtils.isEmpty(path)) {
+            Log.e(TAG, "file path is null");
+        } else {
+            this.execute(new ListFilesTask(this, path, fileSort), callback, 1, true);
+        }
+
+    }
+
+    public void connectAsync(String ip, final ResultCallback<Boolean> callback) {
+        if (TextUtils.isEmpty(ip)) {
+            Log.e(TAG, "ip is empty");
+        } else {
+            this.submit(new ConnectTask(this, ip), callback);
+        }
+
+    }
+
+    public void loginAsync(String user, String password, String ip, final ResultCallback<Boolean> callback) {
+        if (TextUtils.isEmpty(ip)) {
+            Log.e(TAG, "ip is empty");
+        } else {
+            this.submit(new LoginTask(this, user, password, ip), callback);
+        }
+
+    }
+
+    public void findUserAsync(String ip, final ResultCallback<SmbUserBean> callback) {
+        this.submit(new UserLookupTask(this, ip), callback);
+    }
+
+    public boolean isConnected(String ip) {
+        SmbClient helper = this.getHelper(ip);
+        return helper == null ? false : helper.exists(ip);
+    }
+
+    public SmbClient getHelper(String path) {
+        synchronized (this.helperCache) {
+            SmbClient helper = null;
+            String host = SmbClient.getHost(path);
+            if (!TextUtils.isEmpty(host)) {
+                helper = (SmbClient) this.helperCache.get(host);
+                if (helper == null) {
+                    helper = new SmbClient(host, "", "", "");
+                    this.helperCache.put(host, helper);
+                }
+            }
+
+            return helper;
+        }
+    }
+
+    public HttpResponse buildSmbRequest(String uri) throws MalformedURLException {
+
+        String decodeUri = Uri.decode(uri);
+        String path = SmbClient.extractPath(decodeUri);
+        int endIndex = path.indexOf("&");
+        if (endIndex != -1) {
+            path = path.substring(0, endIndex);
+        }
+        be entrance = SmbFileBusiness.getInstance().getHelper(path).getFile(path);
+        boolean exist = false;
+        try {
+            exist = entrance.s();
+        } catch (Exception e) {
+            // treated as not existing
+        }
+
+        if (!exist) {
+            path = PrefUtil.getString("s_open_file_path", "");
+            if (TextUtils.isEmpty(path)) {
+                Log.e("SmbFileServer", "error path not find" + decodeUri);
+                return null;
+            } else {
+                entrance = SmbFileBusiness.getInstance().getHelper(path).getFile(path);
+            }
+        }
+
+        long fileLength = entrance.D();
+        FileInfo info = MediaTypes.findByPath(path);
+        if (info == null) {
+            Log.e("SmbFileServer", "type null " + path);
+            return null;
+        }
+        String mediaType = info.mimeType;
+
+        bg dataSource = new bg(entrance);
+        if (fileLength > 0 && mediaType.length() > 0 && dataSource != null) {
+            Log.e(TAG, "produceSmbRequest " + path);
+            HttpResponse request = new HttpResponse();
+            request.setContentType(mediaType);
+            request.setStatusCode(200);
+            request.setContentLength(fileLength);
+            request.setBody(dataSource);
+
+            return request;
+        } else {
+            return null;
+        }
+    }
+}

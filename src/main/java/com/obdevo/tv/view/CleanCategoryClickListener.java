@@ -1,0 +1,22 @@
+package com.obdevo.tv.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obdevo.tv.business.clean.scan.CleanTask;
+
+/**
+ * Clicks in the detail list open that category's task; detailAdapter items must be CleanTask.
+ */
+class CleanCategoryClickListener implements AdapterView.OnItemClickListener {
+    final CleanActivity activity;
+
+    CleanCategoryClickListener(CleanActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        activity.showCategoryDetail((CleanTask) activity.detailAdapter.getItem(position));
+    }
+}

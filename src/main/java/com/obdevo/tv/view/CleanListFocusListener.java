@@ -1,0 +1,29 @@
+package com.obdevo.tv.view;
+
+import android.view.View;
+
+import com.obdevo.tv.business.clean.CleanItem;
+
+class CleanListFocusListener implements View.OnFocusChangeListener {
+    final CleanActivity activity;
+
+    CleanListFocusListener(CleanActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if(hasFocus) {
+            int pos = activity.categoryList.getSelectedItemPosition();
+            // With no selection yet, gaining focus shows the first item, so the adapter must not
+            // be empty.
+            if(pos < 0) {
+                pos = 0;
+            }
+            activity.updateItem((CleanItem) activity.categoryAdapter.getItem(pos));
+        } else {
+            // Losing focus clears the shown item.
+            activity.updateItem(null);
+        }
+    }
+}

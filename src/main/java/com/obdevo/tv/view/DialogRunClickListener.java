@@ -1,0 +1,28 @@
+package com.obdevo.tv.view;
+
+import android.view.View;
+
+import com.obdevo.tv.view.dialog.ConfirmDialog;
+
+class DialogRunClickListener implements View.OnClickListener {
+
+	final AppCatalogActivity activity;
+
+	final ConfirmDialog dialog;
+	final Runnable action;
+
+	DialogRunClickListener(AppCatalogActivity catalogactivity,
+			ConfirmDialog confirmdialog, Runnable runnable) {
+		this.activity = catalogactivity;
+		this.dialog = confirmdialog;
+		this.action = runnable;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Dismisses only while showing; the action runs even if the dialog was already closed.
+		if (dialog.isShowing())
+			dialog.dismiss();
+		action.run();
+	}
+}

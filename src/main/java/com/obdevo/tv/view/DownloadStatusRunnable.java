@@ -1,0 +1,31 @@
+package com.obdevo.tv.view;
+
+import android.view.View;
+
+import com.obdevo.tv.R;
+import com.obdevo.tv.bean.app.AppItem;
+import com.obdevo.tv.business.app.AppCatalogManager;
+
+class DownloadStatusRunnable implements Runnable {
+
+	final AppCatalogActivity activity;
+	final AppItem item;
+	final View view;
+
+	DownloadStatusRunnable(AppCatalogActivity catalogactivity, AppItem appitem,
+			View view1) {
+		this.activity = catalogactivity;
+		this.item = appitem;
+		this.view = view1;
+	}
+
+	@Override
+	public void run() {
+		// Cancels the download, resets the item to Normal, then hides the status view and shows
+		// the running view.
+		AppCatalogManager.getInstance().cancelDownload(item.downloadUrl);
+		item.type = AppItem.StatusType.Normal;
+		view.findViewById(R.id.download_status).setVisibility(8);
+		view.findViewById(R.id.running).setVisibility(0);
+	}
+}

@@ -1,0 +1,24 @@
+package com.obdevo.tv.view;
+
+import android.database.DataSetObserver;
+
+/**
+ * Forwards adapter changes to the activity, passing true only when the data is invalidated.
+ */
+class FileExplorerDataObserver extends DataSetObserver {
+    final FileExplorerActivity activity;
+
+    FileExplorerDataObserver(FileExplorerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChanged() {
+        activity.onListDataChanged(false);
+    }
+
+    @Override
+    public void onInvalidated() {
+        activity.onListDataChanged(true);
+    }
+}

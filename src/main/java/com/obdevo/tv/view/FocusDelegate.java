@@ -1,0 +1,20 @@
+package com.obdevo.tv.view;
+
+import android.view.View;
+
+/**
+ * Forwards every focus change to the activity held by the ActivityHolder.
+ */
+class FocusDelegate implements View.OnFocusChangeListener {
+
+	final ActivityHolder owner;
+
+	FocusDelegate(ActivityHolder activityholder) {
+		this.owner = activityholder;
+	}
+
+	@Override
+	public void onFocusChange(View view, boolean hasFocus) {
+		owner.activity.onFocusChange(view, hasFocus);
+	}
+}

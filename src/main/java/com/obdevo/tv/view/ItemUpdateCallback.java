@@ -1,0 +1,54 @@
+package com.obdevo.tv.view;
+
+import android.view.ViewGroup;
+
+import com.obdevo.tv.bean.app.AppCatalogItem;
+import com.obdevo.tv.business.ResultCallback;
+import com.obdevo.tv.business.app.AppCatalogManager;
+
+class ItemUpdateCallback implements ResultCallback<AppCatalogItem> {
+
+	final AppCatalogActivity activity;
+
+	ItemUpdateCallback(AppCatalogActivity catalogactivity) {
+		this.activity = catalogactivity;
+	}
+
+	@Override
+	public void onResult(AppCatalogItem appcatalogitem) {
+		// Nothing happens until pageLoaders exists, which is set once tab titles arrive.
+		if (appcatalogitem != null && activity.pageLoaders != null) {
+			int i = 0;
+
+			// Every page whose key matches the item's name is updated, not just the first.
+			do {
+				if (i >= activity.pageKeys.size())
+					break;
+				if (((String) activity.pageKeys.get(i))
+						.equals(appcatalogitem.getName())) {
+					if (i < activity.catalogItems.length)
+						activity.catalogItems[i] = appcatalogitem;
+					((ViewGroup) activity.pageViews.get(i))
+							.setTag(appcatalogitem);
+					// Group state is refreshed only when the page could rebind, which needs the
+					// item counts to match its built views.
+					if (i < activity.pageLoaders.length
+							&& activity.pageLoaders[i] != null
+							&& activity.pageLoaders[i]
+									.bindItems(appcatalogitem) > 0) {
+						activity.updateGroupState(activity.pageLoaders[i]
+								.getGroups());
+					}
+				}
+				i++;
+			} while (true);
+			if (AppCatalogManager.getInstance().hasActiveDownloads()) {
+				// Sets up the title bar only when no refresh timer exists yet.
+				if (activity.refreshTimer == null)
+					activity.initTitleBar();
+			} else {
+				activity.initLoadingAnimation();
+			}
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.obdevo.tv.view;
+
+/**
+ * Loads the page at index on the owner's activity when run.
+ */
+class PostItemRunnable implements Runnable {
+
+	final ItemLoadCallback owner;
+	final int index;
+
+	PostItemRunnable(ItemLoadCallback itemloadcallback, int i) {
+		this.owner = itemloadcallback;
+		this.index = i;
+	}
+
+	@Override
+	public void run() {
+		owner.activity.loadPageAt(index);
+	}
+}

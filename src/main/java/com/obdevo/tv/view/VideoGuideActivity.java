@@ -1,0 +1,68 @@
+package com.obdevo.tv.view;
+
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obdevo.tv.R;
+import com.obdevo.tv.util.NetworkUtils;
+
+public class VideoGuideActivity extends BaseTitleActivity {
+	private TextView titleText2;
+	private TextView hostText;
+	private TextView modelText;
+	
+	private View infoLayout;
+	
+	@Override
+	protected int getLayoutId() {
+		return 2130903081;
+	}
+	
+	/**
+	 * An empty APN name hides both the text and the whole info layout.
+	 */
+	private void showTitle(String apn) {
+		if(TextUtils.isEmpty(apn)) {
+			titleText2.setVisibility(View.GONE);
+			infoLayout.setVisibility(View.GONE);
+		}else {
+			infoLayout.setVisibility(View.VISIBLE);
+			titleText2.setVisibility(View.VISIBLE);
+			titleText2.setText(apn);
+		}
+	}
+	
+	private void clearFiles() {
+		showTitle(NetworkUtils.getApnName());
+		final String ip = NetworkUtils.getLocalIpAddress();
+		if(TextUtils.isEmpty(ip)) {
+			// With no IP address, a string resource is shown instead.
+			hostText.setText(2131427725);
+		}else {
+			hostText.setText(ip);
+		}
+	}
+
+	@Override
+	protected void initViews() {
+		this.setTitleResource(2131427690);
+		titleText2 = (TextView) findViewById(R.id.text_message);
+		hostText = (TextView) findViewById(R.id.host_view);
+		modelText = (TextView) findViewById(R.id.model_view);
+		// An empty model name leaves the text as laid out.
+		if(!TextUtils.isEmpty(android.os.Build.MODEL)) {
+			this.modelText.setText(android.os.Build.MODEL);
+		}
+		
+		infoLayout = findViewById(R.id.info_layout);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Refreshed on every resume, so network changes made while away are shown.
+		this.clearFiles();
+	}
+}

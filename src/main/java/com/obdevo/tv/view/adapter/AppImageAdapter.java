@@ -1,0 +1,59 @@
+package com.obdevo.tv.view.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obdevo.tv.R;
+import com.obdevo.tv.util.ImageLoaderHelper;
+
+public class AppImageAdapter extends BaseViewAdapter<AppEntry, AppImageHolder> {
+	private com.b.a.b.d_2 imageOptions;
+	public AppImageAdapter(Context context) {
+		super(context);
+		imageOptions = new com.b.a.b.f_2()
+			.a(new com.b.a.b.c.b_2()).a(R.drawable.ad_icon_width)
+			.b(R.drawable.ad_icon_width).c(R.drawable.ad_icon_width)
+			.a(true).b(true).c(true).a();
+	}
+	
+	@Override
+	public View createView(LayoutInflater inflater, ViewGroup parent) {
+		int layout = R.layout.v_banner_item;
+		return inflater.inflate(layout, parent, false);
+	}
+
+	@Override
+	public AppImageHolder createViewHolder(View view) {
+		AppImageHolder holder = new AppImageHolder(this);
+		holder.bannerImage = (ImageView)view.findViewById(R.id.bannerImage);
+		holder.iconImage = (ImageView)view.findViewById(R.id.imageUpdateState);
+		holder.titleText = (TextView)view.findViewById(R.id.textAppTitle);
+		return holder;
+	}
+
+	@Override
+	public void bindView(int paramInt, AppImageHolder holder, AppEntry content) {
+		// Entries with no title are not bound at all.
+		if(holder == null || content == null || TextUtils.isEmpty(content.title))
+			return;
+		// The icon is hidden first so recycled rows do not keep another entry's icon. It shows
+		// only when both a local banner image and an icon URL exist.
+		holder.iconImage.setVisibility(View.GONE);
+		if(content.image != null){
+			holder.bannerImage.setImageDrawable(content.image);
+			if(content.iconUrl != null){
+				ImageLoaderHelper.displayUrl(content.iconUrl, holder.iconImage, imageOptions);
+				holder.iconImage.setVisibility(View.VISIBLE);
+			}
+		}else{
+			// Without a local image the banner loads from imageUrl, and the icon stays hidden.
+			ImageLoaderHelper.displayUrl(content.imageUrl, holder.bannerImage, imageOptions);
+		}
+		holder.titleText.setText(content.title);
+	}
+}

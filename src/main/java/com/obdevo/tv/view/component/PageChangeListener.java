@@ -1,0 +1,39 @@
+package com.obdevo.tv.view.component;
+
+import android.support.v4.view.bn;
+
+class PageChangeListener implements bn {
+    private final ViewPagerIndicator indicator;
+
+    public PageChangeListener(ViewPagerIndicator indicator) {
+        this.indicator = indicator;
+    }
+
+    /**
+     * Requests focus on the tab at pos, which runs TabFocusListener for that tab. An out-of-range
+     * pos skips this but is still reported.
+     */
+    public void a(int pos) {
+        if (pos > -1 && pos < indicator.getChildCount()) {
+            indicator.getChildAt(pos).requestFocus();
+        }
+        if (indicator.pageListener != null) {
+            indicator.pageListener.onPageSelected(pos);
+        }
+    }
+
+    /**
+     * Forwarded unchanged to pageListener, as is the b callback.
+     */
+    public void a(int paramInt1, float paramFloat, int paramInt2) {
+        if (indicator.pageListener != null) {
+            indicator.pageListener.onPageScrolled(paramInt1, paramFloat, paramInt2);
+        }
+    }
+
+    public void b(int paramInt) {
+        if (indicator.pageListener != null) {
+            indicator.pageListener.onPageScrollStateChanged(paramInt);
+        }
+    }
+}

@@ -1,0 +1,1293 @@
+package com.obdevo.tv.view.menu;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+
+import com.obdevo.tv.GlobalApplication;
+import com.obdevo.tv.R;
+import com.obdevo.tv.business.browse.FileItem;
+import com.obdevo.tv.business.browse.FileListManager;
+import com.obdevo.tv.business.browse.FileListView;
+import com.obdevo.tv.business.browse.FileOpener;
+import com.obdevo.tv.business.browse.FileProtocol;
+import com.obdevo.tv.business.browse.FileUtils;
+import com.obdevo.tv.business.browse.MediaBusiness;
+import com.obdevo.tv.business.browse.SortKey;
+import com.obdevo.tv.business.fileop.FileOperation;
+import com.obdevo.tv.business.fileop.FileOperation2;
+import com.obdevo.tv.business.browse.fileop.OperationItem;
+import com.obdevo.tv.business.fileop.OperationState;
+import com.obdevo.tv.business.fileop.OperationTarget;
+import com.obdevo.tv.business.scan.mime.FileType;
+import com.obdevo.tv.business.scan.mime.MediaTypes;
+import com.obdevo.tv.business.download.aria.AriaManager;
+import com.obdevo.tv.business.gpk.GpkInstaller;
+import com.obdevo.tv.business.picture.PictureManager;
+import com.obdevo.tv.business.prefs.AppPreferences;
+import com.obdevo.tv.business.smb.FileProvider;
+import com.obdevo.tv.business.smb.SmbFileBusiness;
+import com.obdevo.tv.business.smb.SmbVideoRepository;
+import com.obdevo.tv.umeng.ZipDef.ZipErrorMsg;
+import com.obdevo.tv.util.AnalyticsHelper;
+import com.obdevo.tv.util.ErrorLogger;
+import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PrefUtil;
+import com.obdevo.tv.util.StorageUtils;
+import com.obdevo.tv.util.TaskPoster;
+import com.obdevo.tv.view.VolumeActivity;
+import com.obdevo.tv.view.category.CategoryType;
+import com.obdevo.tv.view.dialog.ConfirmDialog;
+import com.obdevo.tv.view.dialog.MessageDialog;
+import com.obdevo.tv.view.dialog.ProgressDialog;
+
+import java.io.File;
+import java.sql.Date;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class FileInteractionHub
+{
+  static ArrayList<FileItem> clipboardFiles = new ArrayList<FileItem>();
+  static FileOperation2 clipboardOperation;
+  CategoryType category = CategoryType.File;
+  String currentPath;
+  Thread refreshThread;
+  private String rootPath;
+  private ProgressDialog progressDialog;
+  private MessageDialog infoDialog;
+  private FileOperationMenu popupMenu;
+  private int busyCount = 0;
+  private boolean loading;
+  private Handler handler;
+  private boolean pendingUpdate;
+  private String homePath;
+  private FileSource fileSource = FileSource.Normal;
+  List<FileItem> fileList = new ArrayList<FileItem>();
+  private boolean refreshOnResume;
+  FileListView listener;
+  Thread loadThread;
+  String focusName;
+
+  public FileInteractionHub(FileListView paramFileListView)
+  {
+    this.listener = paramFileListView;
+  }
+
+  final FileOperation getOperationManager()
+  {
+	  return FileOperation.getInstance();
+  }
+
+  /**
+   * Apk lists are always sorted by date, and the root of other special categories by name.
+   * Everything else uses the stored preference.
+   */
+  private SortKey getSortType()
+  {
+    SortKey localSortKey;
+    if (!isSpecialCategory())
+      localSortKey = AppPreferences.getSortKey();
+    else if (isApkCategory())
+      localSortKey = SortKey.date;
+    else if (isRootLevel())
+      localSortKey = SortKey.name;
+    else
+      localSortKey = AppPreferences.getSortKey();
+    return localSortKey;
+  }
+
+  final void startLoad()
+  {
+    // A new thread starts only when none is running, so calls made during a load are dropped.
+    if ((this.loadThread == null) || (!this.loadThread.isAlive()))
+    {
+      this.loadThread = new Thread(new PollRunnable(this));
+      this.loadThread.start();
+    }
+  }
+
+  final void postRefresh()
+  {
+    GlobalApplication.runOnMainThread(new OperationResultRunnable(this));
+  }
+
+  final void startRefresh()
+  {
+    // As with startLoad, a refresh already in progress makes this call a no-op.
+    if ((this.refreshThread == null) || (!this.refreshThread.isAlive()))
+    {
+      this.refreshThread = new Thread(new RefreshRunnable(this));
+      this.refreshThread.start();
+    }
+  }
+
+  final void postStatusUpdate()
+  {
+    GlobalApplication.runOnMainThread(new StatusUpdateRunnable(this));
+  }
+
+  private void loadFilesNow()
+  {
+    loadFiles(true);
+  }
+
+  final void goBack()
+  {
+    navigateBack();
+    // The result of navigateBack is ignored, so the task id is posted even when nothing was
+    // handled.
+    TaskPoster.postIdTask(2131427589);
+  }
+
+  final void dismissProgressDialog()
+  {
+    try
+    {
+      // If dismiss throws, the exception is logged and the field keeps its old value.
+      if (this.progressDialog != null)
+      {
+        if (this.progressDialog.isShowing())
+          this.progressDialog.dismiss();
+        this.progressDialog = null;
+      }
+    }
+    catch (Exception localException)
+    {
+    	ErrorLogger.log(localException);
+    }
+  }
+
+  final void dismissInfoDialog()
+  {
+    try
+    {
+      if (this.infoDialog != null)
+      {
+        if (this.infoDialog.isShowing())
+          this.infoDialog.cancel();
+        this.infoDialog = null;
+      }
+    }
+    catch (Exception localException)
+    {
+    	ErrorLogger.log(localException);
+    }
+  }
+
+  private void resetLoading()
+  {
+    if (this.loading)
+    {
+      this.listener.setLoading(false);
+      this.loading = false;
+    }
+  }
+
+  final boolean cutFiles()
+  {
+    List<FileItem> localList = getClipboardFiles();
+    // drop files that would be moved onto themselves
+    for (int i = -1 + localList.size(); i >= 0; i--)
+    {
+      FileItem localFileItem = localList.get(i);
+      // The trailing separator is kept when the source path has one, so folder paths compare equal
+      // to their own target.
+      String str = FileUtils2.joinDirPath(this.currentPath, localFileItem.fileName, localFileItem.filePath.endsWith(File.separator));
+      if (localFileItem.filePath.equals(str))
+        localList.remove(localFileItem);
+    }
+    boolean bool = false;
+    if (localList.size() == 0)
+    {
+      TaskPoster.postIdTask(R.string.no_move_file_message);
+      return bool;
+    }
+    String str = this.currentPath;
+    clearSelection();
+    if (startFileOperation(localList, str, FileOperation2.CUT))
+    {
+      showResultDialog(GlobalApplication.appContext.getString(R.string.moving), GlobalApplication.appContext.getString(R.string.background_process));
+      bool = true;
+    }
+    return bool;
+  }
+
+  final boolean copyFiles()
+  {
+    List<FileItem> localList = getClipboardFiles();
+    String str = this.currentPath;
+    clearSelection();
+    boolean bool = false;
+    if (startFileOperation(localList, str, FileOperation2.COPY))
+    {
+      showResultDialog(GlobalApplication.appContext.getString(R.string.copying), GlobalApplication.appContext.getString(R.string.background_process));
+      bool = true;
+    }
+    return bool;
+  }
+
+  private void showConfirmDialog()
+  {
+    ConfirmDialog localConfirmDialog = new ConfirmDialog(this.listener.getActivity(), this.listener.getActivity().getResources().getString(R.string.closing_window), this.listener.getActivity().getResources().getString(R.string.ok), this.listener.getActivity().getResources().getString(R.string.cancel));
+    Button localButton = localConfirmDialog.getConfirmButton();
+    localButton.setOnClickListener(new ClosePanelClickListener(this, localConfirmDialog));
+    beginBusy();
+    localConfirmDialog.setOnDismissListener(new ClosePanelDismissListener(this));
+    localConfirmDialog.show();
+    localButton.requestFocus();
+  }
+
+  final void updateOperationProgress()
+  {
+    FileOperation localFileOperation = getOperationManager();
+    if (localFileOperation.isRunning())
+    {
+      OperationState localOperationState = localFileOperation.getState();
+      switch (localOperationState)
+      {
+      // Any OperationState not listed throws, so a new state value must be added to this switch.
+      default:
+        throw new UnsupportedOperationException("");
+      case cancel:
+        ProgressDialog localProgressDialog1 = this.progressDialog;
+        if ((localProgressDialog1 == null) || (!localProgressDialog1.isShowing()))
+          break;
+        String str3 = GlobalApplication.appContext.getString(R.string.canceling);
+        // The canceling message is set only when it differs, so repeated polls leave the dialog
+        // untouched.
+        if (!str3.equals(localProgressDialog1.getMessage()))
+          localProgressDialog1.setMessage(str3);
+        break;
+      case process:
+        FileOperation2 localFileOperation2 = localFileOperation.getOperationType();
+        ProgressDialog localProgressDialog2 = this.progressDialog;
+        if ((localProgressDialog2 == null) || (!localProgressDialog2.isShowing()))
+          break;
+        if ((localFileOperation2 == FileOperation2.COPY) || (localFileOperation2 == FileOperation2.CUT))
+        {
+          // The status text is shown first and replaced with "<processing> (copied/total) : name"
+          // once a current path is known, e.g. "(3/10) : a.txt".
+          String str2 = localFileOperation.getStatusText();
+          localProgressDialog2.setMessage(str2);
+          OperationTarget localTarget = localFileOperation.getProgress();
+          if (localTarget != null)
+          {
+            String str1 = localFileOperation.getCurrentPath();
+            if (!TextUtils.isEmpty(str1))
+            {
+              String str11 = FileUtils2.getFileName(str1);
+              int i = localTarget.getCopiedCount();
+              int j = localTarget.getTotalCount();
+              localProgressDialog2.setMessage(String.format("%s (%s/%s) : %s", new Object[] { GlobalApplication.appContext.getString(R.string.processing), Integer.valueOf(i), Integer.valueOf(j), str11 }));
+            }
+          }
+        }
+        else if (localFileOperation2 == FileOperation2.DELETE)
+        {
+          localProgressDialog2.setMessage(GlobalApplication.appContext.getString(2131427530));
+        }
+        else if (localFileOperation2 == FileOperation2.ZIP)
+        {
+          localProgressDialog2.setMessage(localFileOperation.getStatusText());
+          OperationTarget localTarget = localFileOperation.getProgress();
+          if (localTarget != null)
+          {
+            String str1 = localFileOperation.getCurrentPath();
+            if (!TextUtils.isEmpty(str1))
+            {
+              String str11 = FileUtils2.getFileName(str1);
+              // Zip progress counts processed entries, while copy and cut use the copied count.
+              int i = localTarget.getProcessedCount();
+              int j = localTarget.getTotalCount();
+              localProgressDialog2.setMessage(String.format("%s (%s/%s) : %s", new Object[] { GlobalApplication.appContext.getString(R.string.processing), Integer.valueOf(i), Integer.valueOf(j), str11 }));
+            }
+          }
+        }
+        break;
+      case finish:
+      case calculate:
+      case start:
+        break;
+      }
+    }
+  }
+
+  private void showResultDialog(String title, String msg)
+  {
+	  showDialog(msg, title, new CancelClickListener(this));
+  }
+  
+  /**
+   * Arguments are (msg, title), the reverse of showResultDialog. The dialog cannot be cancelled by
+   * back or outside touches, so only the confirm button listener closes it.
+   */
+  private void showDialog(final String msg, final String title, final View.OnClickListener clickListener){
+	  progressDialog = new ProgressDialog(this.listener.getActivity());
+	  progressDialog.setCancelable(false);
+	  progressDialog.setCanceledOnTouchOutside(false);
+	  Button localButton = progressDialog.getConfirmButton();
+	  localButton.setOnClickListener(clickListener);
+	  if (!TextUtils.isEmpty(msg))
+		  progressDialog.setMessage(msg);
+	  if (!TextUtils.isEmpty(title))
+		  progressDialog.setTitle(title);
+	  progressDialog.show();
+  }
+
+  private void deleteFiles(List<FileItem> selectedFiles)
+  {
+    if (startFileOperation(selectedFiles, null, FileOperation2.DELETE))
+    {
+      showResultDialog(GlobalApplication.appContext.getString(R.string.deleting), GlobalApplication.appContext.getString(R.string.background_process));
+      // If any deleted item was on the clipboard, prepareClipboard(null) empties the clipboard
+      // completely.
+      if (!allFilesVisible(selectedFiles))
+      {
+        prepareClipboard(null);
+      }
+    }
+  }
+
+  private void loadFiles(boolean focus)
+  {
+    SmbFileBusiness.getInstance().listFilesAsync(this.currentPath, getSortType(), new ListCallback(this, focus));
+  }
+
+  private boolean startFileOperation(List<FileItem> paramList, String paramString, FileOperation2 paramFileOperation2)
+  {
+    boolean flag = false;
+    String str;
+    switch (paramFileOperation2)
+    {
+    case CUT:
+      str = "cut";
+      break;
+    case COPY:
+      str = "copy";
+      break;
+    case DELETE:
+      str = "delete";
+      break;
+    case RENAME:
+      str = "rename";
+      break;
+    default:
+      str = "unknown";
+      break;
+    }
+    // A null or empty list returns false without touching the operation manager. Items with an
+    // empty filePath are skipped, so the manager may still receive an empty list.
+    if ((paramList != null) && (paramList.size() > 0))
+    {
+      FileOperation localFileOperation = getOperationManager();
+      List<OperationItem> localArrayList = new ArrayList<OperationItem>();
+      for (FileItem localFileItem : paramList)
+      {
+        if (!TextUtils.isEmpty(localFileItem.filePath))
+        {
+          OperationItem localOperationItem = new OperationItem();
+          localOperationItem.item = localFileItem;
+          if (!TextUtils.isEmpty(paramString))
+          {
+            // For RENAME the argument is already the full new path. For other operations it is a
+            // target folder joined with each item's name, with a trailing separator only for SMB
+            // folders.
+            if (paramFileOperation2 == FileOperation2.RENAME)
+              localOperationItem.targetName = paramString;
+            else
+              localOperationItem.targetName = FileUtils2.joinDirPath(paramString, localFileItem.fileName, localFileItem.isFolder && localFileItem.isSmb());
+            // Remembering the folder name lets the reloaded list scroll back to it. This is set
+            // only when a target is given and never for DELETE.
+            if ((localFileItem.isFolder) && (paramFileOperation2 != FileOperation2.DELETE))
+              this.focusName = localFileItem.fileName;
+          }
+          localArrayList.add(localOperationItem);
+          AnalyticsHelper.onFileTypeEvent(this, "file_opt1", str, localFileItem.fileName, localFileItem.isFolder);
+        }
+      }
+      flag = localFileOperation.startOperation(localArrayList, paramFileOperation2, new OperationCallback(this));
+    }
+    return flag;
+  }
+
+  private void setCurrentPath(String paramString)
+  {
+    this.currentPath = paramString;
+    // Every path change is also persisted to preferences.
+    PrefUtil.putString("s_exp_cur_file_path", paramString);
+  }
+
+  final void updateProgressMessage()
+  {
+    FileOperation localFileOperation = getOperationManager();
+    if (localFileOperation.isRunning())
+    {
+      OperationState localOperationState = localFileOperation.getState();
+      switch (localOperationState)
+      {
+      default:
+        throw new UnsupportedOperationException("");
+      case cancel:
+        ProgressDialog localProgressDialog1 = this.progressDialog;
+        if ((localProgressDialog1 == null) || (!localProgressDialog1.isShowing()))
+          break;
+        String str = GlobalApplication.appContext.getString(R.string.canceling);
+        if (!str.equals(localProgressDialog1.getMessage()))
+          localProgressDialog1.setMessage(str);
+        break;
+      case process:
+        ProgressDialog localProgressDialog2 = this.progressDialog;
+        if ((localProgressDialog2 == null) || (!localProgressDialog2.isShowing()))
+          break;
+        localProgressDialog2.setMessage(localFileOperation.getStatusText());
+        break;
+      case finish:
+      case calculate:
+      case start:
+        break;
+      }
+    }
+  }
+
+  /**
+   * Returns false as soon as any item is the very same object (identity, not path) as a clipboard
+   * entry. Null or empty lists on either side give true.
+   */
+  private boolean allFilesVisible(List<FileItem> paramList)
+  {
+    boolean bool = true;
+    if ((paramList == null) || (paramList.size() == 0))
+    	return bool;
+    List<FileItem> list = getClipboardFiles();
+    if ((list == null) || (list.size() == 0))
+    	return bool;
+    Iterator<FileItem> localIterator1 = paramList.iterator();
+    while (localIterator1.hasNext())
+    {
+      FileItem localFileItem = localIterator1.next();
+      Iterator<FileItem> localIterator2 = list.iterator();
+      while (localIterator2.hasNext())
+      {
+        if (localFileItem == localIterator2.next())
+          return false;
+      }
+    }
+    return bool;
+  }
+
+  private String getThumbnailPath(String path)
+  {
+    // Non-audio files get an empty string. Audio files get a JSON built from the current list.
+    String str = "";
+    if (MediaTypes.isAudioFile(path))
+    	str = PictureManager.getInstance().toPictureJson(fileList, path);
+    
+    return str;
+  }
+
+  private void setFileList(List<FileItem> fileList1)
+  {
+    // While a dialog holds the busy count or the loading flag is set, the incoming list is
+    // dropped, not stored. Only pendingUpdate records it, and endBusy later triggers a fresh load.
+    if ((isBusy()) || (this.loading))
+    {
+      this.pendingUpdate = true;
+      Log.e("FileInteractionHub", "数据版本delay，需要更新");
+    }
+    else
+    {
+      this.fileList = fileList1;
+      if (this.listener == null)
+        return;
+      // The view gets its own copy of the list, so adding or removing entries there leaves
+      // fileList alone. The FileItem objects are still shared.
+      List<FileItem> copy = new ArrayList<FileItem>(fileList);
+      this.listener.showFiles(copy);
+      scrollToFocus();
+    }
+  }
+
+  private void addTorrentTask(String torrentPath)
+  {
+    TaskPoster.postIdTask(R.string.task_adding);
+    AriaManager.getInstance().addTorrentFile(torrentPath);
+  }
+
+  private void addMetalinkTask(String meta4Path)
+  {
+    TaskPoster.postIdTask(R.string.task_adding);
+    AriaManager.getInstance().addMetalinkFile(meta4Path);
+  }
+
+  private boolean isZipFile(String filePath)
+  {
+    return filePath.endsWith(".zip");
+  }
+
+  private boolean isTorrentFile(String torrentPath)
+  {
+    return torrentPath.endsWith(".torrent");
+  }
+
+  private boolean isMetalinkFile(String torrentPath)
+  {
+    return (torrentPath.endsWith(".meta4")) || (torrentPath.endsWith(".metalink"));
+  }
+
+  private void scrollToFocus()
+  {
+    // The delay lets the view lay out the new list before the focused item is selected. new
+    // Handler() requires a Looper on the calling thread.
+    if (!TextUtils.isEmpty(this.focusName))
+      new Handler().postDelayed(new SelectItemRunnable(this), 50L);
+    
+  }
+
+  private String joinPath(String path, String name)
+  {
+    String str = null;
+    // LAN paths end with a separator, so the name goes after it and a new separator follows, as in
+    // "…/share/" plus "dir" giving "…/share/dir/". Local paths get "/dir" with no trailing
+    // separator.
+    if (this.category == CategoryType.Lan)
+      str = path + name + File.separator;
+    else
+      str = path + File.separator + name;
+    return str;
+  }
+
+  private void openFile(FileItem file)
+  {
+    FileProtocol fileProtocol = FileUtils.getStorageType(file.filePath);
+    try{
+	    // SMB files are checked first, so a remote zip, torrent or package is handed to FileOpener
+	    // and never unpacked or queued. The suffix checks use fileName, while the package check
+	    // uses filePath.
+	    if (FileProtocol.SMB == fileProtocol)
+	      FileOpener.openFile(this.listener.getActivity(), file, new ShowProgressRunnable(this, file), getThumbnailPath(file.filePath));
+	    else if (isZipFile(file.fileName))
+	      zipFile(file);
+	    else if (isTorrentFile(file.fileName))
+	      addTorrentTask(file.filePath);
+	    else if (isMetalinkFile(file.fileName))
+	      addMetalinkTask(file.filePath);
+	    else if (GpkInstaller.isGpkFile(file.filePath))
+	      new FileInstallController().openPackage(new File(file.filePath), listener.getActivity(), false);
+	    else
+	      FileOpener.openFileByType(listener.getActivity(), file, getThumbnailPath(file.filePath));
+    }catch(Exception e){
+    	// Failures to open are logged only; the user gets no message from here.
+    	Log.e("FileInteractionHub", "fail to view file: " + e.toString());
+    }
+  }
+
+  private void prepareClipboard(List<FileItem> selectedFiles)
+  {
+    // The clipboard is always cleared first, so a null argument empties it. This list is static
+    // and shared by every hub instance.
+    clipboardFiles.clear();
+    if ((isMediaRootLevel()) && (selectedFiles != null) && (selectedFiles.size() > 0))
+    {
+      FileType localMediaType = toMediaType(getCategory());
+      // At media root level the selected items are bucket names. The clipboard is filled later by
+      // the callback, not here, and the protocol is decided from the first item only.
+      if ((localMediaType != null) && (!MediaBusiness.getInstance().isLoaded()))
+      {
+        int i = selectedFiles.size();
+        String[] arrayOfString = new String[i];
+        for (int j = 0; i > j; j++)
+          arrayOfString[j] = selectedFiles.get(j).fileName;
+        ClipboardBucketsCallback localResultCallback = new ClipboardBucketsCallback(this);
+        if (FileUtils.getStorageType(selectedFiles.get(0).filePath) == FileProtocol.SMB)
+          SmbVideoRepository.getInstance().loadBucketsAsync(localMediaType, getSortType(), arrayOfString, false, localResultCallback);
+        else{
+        	MediaBusiness.getInstance().loadBucketsAsync(localMediaType, getSortType(), arrayOfString, false, localResultCallback);
+        }
+      }
+      
+    }else if (selectedFiles != null){
+        Iterator<FileItem> iterator = selectedFiles.iterator();
+        while (iterator.hasNext()) {
+			clipboardFiles.add(iterator.next());
+		}
+        // Only COPY and CUT post a toast, which is why copySelected and cutSelected set
+        // clipboardOperation before calling here.
+        if (clipboardOperation == FileOperation2.COPY)
+        	TaskPoster.postIdTask(R.string.file_copy);
+        else if (clipboardOperation == FileOperation2.CUT)
+        	TaskPoster.postIdTask(R.string.file_cut);
+    }
+    
+  }
+
+  public boolean showFileInfo()
+  {
+    boolean bool = true;
+    List<FileItem> selectedFiles = getSelectedFiles();
+    if ((selectedFiles != null) && (selectedFiles.size() == 1))
+    {
+      FileItem fileItem = selectedFiles.get(0);
+      String size = fileItem.isFolder ? "" : Formatter.formatFileSize(GlobalApplication.appContext, fileItem.fileSize);
+      // modifiedTime is taken as milliseconds since the epoch.
+      Date date = new Date(fileItem.modifiedTime);
+      String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
+      // Any open info dialog is cancelled before a new one replaces it. Folders show an empty
+      // size.
+      if ((this.infoDialog != null) && (this.infoDialog.isShowing()))
+        this.infoDialog.cancel();
+      this.infoDialog = MessageDialog.create(this.listener.getActivity(), fileItem.fileName, size, time, fileItem.filePath, true, new FileInfoClickListener(this), new FileInfoDismissListener(this));
+    }
+    else
+    {
+      bool = false;
+    }
+    return bool;
+  }
+
+  public boolean navigateBack()
+  {
+    // Returns true when the back press was handled here, and false to let the caller handle it.
+    // The loading state is checked first, so it takes precedence over every source and category.
+    if (isLoading())
+    {
+      showConfirmDialog();
+      return true;
+    }else if (this.fileSource == FileSource.Usb)
+      return false;
+    else if (fileSource == FileSource.Down){
+    	// Download browsing climbs one level at a time until it reaches homePath.
+    	if (!currentPath.equals(homePath)) {
+            setCurrentPath(new File(currentPath).getParent());
+            listener.reloadFiles();
+            loadDirectory();
+            return true;
+        } else{
+            return false;
+        }
+    } else if (getCategory() == CategoryType.File)
+      if (!TextUtils.isEmpty(currentPath) && !getRootPath().equals(currentPath)) {
+        setCurrentPath(new File(currentPath).getParent());
+        listener.reloadFiles();
+        loadDirectory();
+    	return true;
+      }else
+      {
+        try
+        {
+          Intent localIntent = new Intent(this.listener.getActivity(), VolumeActivity.class);
+          this.listener.getActivity().startActivity(localIntent);
+          this.listener.getActivity().finish();
+        }
+        catch (Exception localException)
+        {
+          ErrorLogger.log(localException);
+        }
+        return true;
+      }
+    if ((isMediaCategory()) && (!isRootLevel()))
+    {
+      setCurrentPath("");
+      listener.reloadFiles();
+      loadMedia();
+      return true;
+    }
+    if ((CategoryType.Lan == getCategory()) && (!TextUtils.isEmpty(currentPath)) && (!getRootPath().equals(currentPath)))
+    {
+      // LAN paths are moved up by FileProvider, not by java.io.File, because they keep their own
+      // separator rules.
+      setCurrentPath(FileProvider.getLanPath(currentPath));
+      listener.reloadFiles();
+      loadFilesNow();
+      return true;
+    }
+    return false;
+  }
+
+  public List<FileItem> getClipboardFiles()
+  {
+    return clipboardFiles;
+  }
+
+  public void showPopupMenu()
+  {
+    if (((this.popupMenu == null) || (!this.popupMenu.isMenuShowing())) && (getFileSource() != FileSource.Usb))
+    {
+      this.popupMenu = new FileOperationMenu(this.listener.getActivity(), this);
+      this.popupMenu.showAt(this.listener.getActivity().getWindow().getDecorView());
+    }
+  }
+
+  public boolean isLoading()
+  {
+    return this.loading;
+  }
+
+  public FileSource getFileSource()
+  {
+    return this.fileSource;
+  }
+
+  public boolean isBusy()
+  {
+    return this.busyCount > 0;
+  }
+
+  public void beginBusy()
+  {
+    this.busyCount = (1 + this.busyCount);
+  }
+
+  /**
+   * Every beginBusy must be matched by exactly one endBusy. When the count returns to zero, a
+   * deferred list update is run 50 ms later.
+   */
+  public void endBusy()
+  {
+    this.busyCount = (-1 + this.busyCount);
+    if ((!isBusy()) && (this.pendingUpdate))
+    {
+      this.pendingUpdate = false;
+      // The handler is created lazily on the calling thread, so the first call must come from a
+      // thread with a Looper.
+      if (this.handler == null)
+        this.handler = new Handler();
+      this.handler.postDelayed(new CheckRefreshRunnable(this), 50L);
+    }
+  }
+
+  /**
+   * Returns null for File, Lan and any other non-media category. Callers treat null as "no media
+   * load".
+   */
+  public FileType toMediaType(CategoryType category)
+  {
+    FileType localMediaType = null;
+    switch (category)
+    {
+    case Music:
+    	localMediaType = FileType.Audio;
+    	break;
+    case Video:
+    	localMediaType = FileType.Video;
+    	break;
+    case Image:
+    	localMediaType = FileType.Image;
+    	break;
+    case Apk:
+    	localMediaType = FileType.Apk;
+    	break;
+    default:
+    	break;
+    }
+    return localMediaType;
+  }
+
+  /**
+   * An out-of-range position is logged and yields null instead of throwing.
+   */
+  public FileItem getFile(int position)
+  {
+      try
+      {
+        List<FileItem> fileList = this.fileList;
+        if (fileList != null)
+          return fileList.get(position);
+      }
+      catch (Exception localException)
+      {
+        ErrorLogger.log(localException);
+      }
+      return null;
+  }
+
+  public void reload()
+  {
+    // The USB check runs only after the File and Lan checks, so those categories reload normally
+    // whatever the source.
+    if (CategoryType.File == getCategory())
+      loadDirectory();
+    else if (CategoryType.Lan == getCategory())
+      loadFilesNow();
+    else if (getFileSource() == FileSource.Usb)
+      search(this.rootPath);
+    else
+      loadMedia();
+  }
+
+  public void setFileSource(FileSource paramFileSource)
+  {
+    if (this.fileSource != paramFileSource)
+      this.fileSource = paramFileSource;
+  }
+
+  public void setCategory(CategoryType category, String rootPath)
+  {
+    // A null category is ignored. homePath keeps the raw argument, while rootPath is normalized by
+    // storage or by the SMB helper.
+    if (category != null){
+        this.homePath = rootPath;
+        this.category = category;
+        switch(category)
+        {
+        case Music:
+        case Video:
+        case Image:
+        case Apk:
+          this.rootPath = StorageUtils.getStoragePath(rootPath);
+          // Media categories start at their root level, which is an empty path.
+          setCurrentPath("");
+          break;
+        case File:
+          this.rootPath = StorageUtils.getStoragePath(rootPath);
+          setCurrentPath(rootPath);
+          break;
+        case Lan:
+          this.rootPath = SmbFileBusiness.getInstance().getHelper(rootPath).getRootPath();
+          setCurrentPath(this.rootPath);
+          break;
+        default:
+          break;
+        }
+        reload();
+    }
+  }
+
+  public void search(String folder)
+  {
+    FileType localMediaType = toMediaType(getCategory());
+    if (localMediaType != null)
+      MediaBusiness.getInstance().loadBucketAsync(localMediaType, getSortType(), folder, new BucketCallback(this));
+  }
+
+  public boolean zipFile(FileItem fileItem){
+	  boolean bool = false;
+	  // At least the file size plus one third must be free, so a 300 MB archive needs 400 MB of
+	  // free space.
+	  if (new File(fileItem.filePath).getFreeSpace() < (fileItem.fileSize + fileItem.fileSize / 3L))
+      {
+          TaskPoster.postPathTask(listener.getActivity().getResources().getString(R.string.no_disk));
+          AnalyticsHelper.onEvent("zip", "zip_error", ZipErrorMsg.NO_DISK.name());
+      }else{
+	      List<FileItem> list = new ArrayList<FileItem>();
+	      list.add(fileItem);
+	      // The archive's own path is passed as the target.
+	      if (startFileOperation(list, fileItem.filePath, FileOperation2.ZIP)){
+	          showResultDialog(GlobalApplication.appContext.getString(R.string.zipping), GlobalApplication.appContext.getString(R.string.background_process));
+	          bool = true;
+	      }
+      }
+	  
+	  return bool;
+  }
+
+  public boolean canRenameTo(FileItem fileItem, String newName)
+  {
+    String parent = FileUtils2.getParentPath(fileItem.filePath);
+    String path = FileUtils2.joinDirPath(parent, newName, fileItem.isFolder && fileItem.isSmb());
+   // Returns true when something already exists at the new path.
+   return FileUtils.existsPath(path);
+  }
+
+  public void refreshIfPending()
+  {
+    if (this.refreshOnResume)
+    {
+      reload();
+      this.refreshOnResume = false;
+    }
+  }
+
+  public void setSelected(int position)
+  {
+    // This is a single selection: all items are cleared first, and an out-of-range position leaves
+    // nothing selected. It is ignored while the loading flag is set.
+    if (!isLoading() && fileList != null)
+      {
+        Iterator<FileItem> localIterator = fileList.iterator();
+        while (localIterator.hasNext())
+            localIterator.next().isSelected = false;
+        if ((position >= 0) && (position < fileList.size()))
+            fileList.get(position).isSelected = true;
+    	  
+      }
+  }
+     
+  public boolean renameFile(String newName)
+  {
+    if (!TextUtils.isEmpty(newName))
+    {
+      List<FileItem> selectedFiles = getSelectedFiles();
+      if ((selectedFiles == null) || (selectedFiles.size() != 1))
+        return false;
+      FileItem fileItem = selectedFiles.get(0);
+      // Renaming to the current name counts as success without starting an operation.
+      if (newName.equals(fileItem.fileName))
+      {
+    	  return true;
+      }else{
+	      clipboardOperation = FileOperation2.RENAME;
+	      String parent = FileUtils2.getParentPath(fileItem.filePath);
+	      String path = FileUtils2.joinDirPath(parent, newName, fileItem.isFolder && fileItem.isSmb());
+	     
+	      clearSelection();
+	      if (startFileOperation(selectedFiles, path, FileOperation2.RENAME)){
+	    	  showResultDialog(GlobalApplication.appContext.getString(R.string.renaming), null);
+		      if (!allFilesVisible(selectedFiles)){
+		          prepareClipboard(null);
+		      }
+		      return true;
+	      }else{
+	    	  return false;
+	      }
+      }
+    }else{
+    	return false;
+    }
+  }
+
+  public String getTitle()
+  {
+    String title = "";
+    if (category == CategoryType.File || category == CategoryType.Lan)
+      title = currentPath;
+    else if (isMediaCategory()) {
+        title = category.toString();
+        if (!TextUtils.isEmpty(currentPath))
+            title = title + " - " + currentPath;
+    } else
+      title = category.toString();
+    return title;
+  }
+
+  public void setSortMode(int sort)
+  {
+    AppPreferences.setViewMode(sort);
+    reload();
+  }
+
+  public String getCurrentPath(){
+	  return this.currentPath;
+  }
+
+  public void onItemClick(int position)
+  {
+    FileItem file = getFile(position);
+    if (file == null) {
+        Log.e("currentSelectFile", "file does not exist on position:" + position);
+    } else if (isLoading()) {
+        file.isSelected = !file.isSelected;
+        listener.clearFiles();
+    } else if (!file.isFolder) {
+        // Opening a file in the Apk category marks the list to be reloaded on the next
+        // refreshIfPending call.
+        if (getCategory() == CategoryType.Apk)
+            refreshOnResume = true;
+        AnalyticsHelper.onFileTypeEvent(this, "open_file", "file_type", file.fileName, file.isFolder);
+        openFile(file);
+    } else {
+        if (isMediaCategory()) {
+            String endPath = "";
+            // Video buckets get a suffix marking LAN or local storage, which loadMedia strips
+            // again to pick the repository.
+            if (getCategory() == CategoryType.Video) {
+                boolean lan = FileUtils.getStorageType(file.filePath) == FileProtocol.SMB;
+                endPath = GlobalApplication.appContext.getString(lan ? R.string.lan_path_end : R.string.normal_path_end);
+            }
+            setCurrentPath(file.fileName + endPath);
+            loadMedia();
+        } else {
+            // Entering a folder appends it to the path using the category's separator rules.
+            setCurrentPath(joinPath(currentPath, file.fileName));
+            if (CategoryType.Lan == getCategory())
+                loadFilesNow();
+            else
+                loadDirectory();
+        }
+        listener.reloadFiles();
+    }
+  }
+
+  public void loadDirectory()
+  {
+    FileListManager.getInstance().loadDirectory(currentPath, getSortType(), null, new LoadCallback(this));
+  }
+
+  public void loadMedia()
+  {
+    FileType type = toMediaType(getCategory());
+    if (type != null) {
+        if (isMediaCategory() && getFileSource() != FileSource.Usb) {
+            if (isRootLevel()) {
+                MediaBusiness.getInstance().loadCategoryAsync(type, getSortType(), null, new CategoryCallback(this));
+            } else {
+                BucketsCallback callback = new BucketsCallback(this);
+                String endPath = null;
+                boolean lan = true;
+                endPath = currentPath;
+                // a trailing marker on the bucket name tells LAN buckets from local ones
+                if (!TextUtils.isEmpty(endPath) && GlobalApplication.appContext.getString(R.string.lan_path_end).length() < currentPath.length() && endPath.endsWith(GlobalApplication.appContext.getString(R.string.lan_path_end))) {
+                    lan = true;
+                    endPath = endPath.substring(0, currentPath.length() - GlobalApplication.appContext.getString(R.string.lan_path_end).length());
+                } else {
+                    lan = false;
+                }
+                if (lan) {
+                    SmbVideoRepository.getInstance().loadBucketsAsync(type, getSortType(), new String[] { endPath }, true, callback);
+                } else {
+                    if (!TextUtils.isEmpty(endPath)) {
+                        // The local marker is stripped the same way. A name without either marker
+                        // is passed through unchanged.
+                        if (GlobalApplication.appContext.getString(R.string.normal_path_end).length() < currentPath.length() && endPath.endsWith(GlobalApplication.appContext.getString(R.string.normal_path_end))) {
+                            endPath = endPath.substring(0, currentPath.length() - GlobalApplication.appContext.getString(R.string.normal_path_end).length());
+                        }
+                    }
+                    MediaBusiness.getInstance().loadBucketsAsync(type, getSortType(), new String[] { endPath }, true, callback);
+                }
+            }
+        } else {
+            // For a USB source, or for media categories other than Image and Video, one flat list
+            // of the whole type is loaded, always sorted by date.
+            MediaBusiness.getInstance().loadBucketAsync(type, SortKey.date, (String) null, new DateCallback(this));
+        }
+    }
+  }
+
+  public boolean isMediaCategory()
+  {
+    // Only Image and Video count, although toMediaType also maps Music and Apk.
+    return category == CategoryType.Image || category == CategoryType.Video;
+  }
+
+  public String getRootPath()
+  {
+    return rootPath;
+  }
+
+  public CategoryType getCategory()
+  {
+    return category;
+  }
+
+  public boolean isRootLevel()
+  {
+    // Always false for File and Lan, which have no root level of their own here.
+    boolean root = false;
+    if (isSpecialCategory())
+        root = TextUtils.isEmpty(currentPath);
+    return root;
+  }
+
+  public boolean isSpecialCategory()
+  {
+    return category != CategoryType.File && category != CategoryType.Lan;
+  }
+
+  public boolean isApkCategory()
+  {
+    return category == CategoryType.Apk;
+  }
+
+  public boolean isCutMode()
+  {
+    return clipboardOperation == FileOperation2.CUT;
+  }
+
+  public void startLoading()
+  {
+    // For a USB source in a special category, the loading state is never entered.
+    if (fileSource != FileSource.Usb || !isSpecialCategory()) {
+        if (!loading) {
+            listener.setLoading(true);
+            loading = true;
+        }
+    }
+  }
+
+  public void markPendingRefresh()
+  {
+    this.refreshOnResume = true;
+  }
+
+  private boolean isMediaRootLevel()
+  {
+    return (isMediaCategory()) && (TextUtils.isEmpty(this.currentPath));
+  }
+
+  public void startSizeTask()
+  {
+    new ResolvePathTask(this).execute();
+  }
+
+  public List<FileItem> getSelectedFiles()
+  {
+    // Never returns null; the result is a new list holding the selected items of fileList.
+    List<FileItem> selected = new ArrayList<FileItem>();
+    List<FileItem> fileList = this.fileList;
+    if (fileList != null){
+    	Iterator<FileItem> iterator = fileList.iterator();
+    	while (iterator.hasNext())
+        {
+      		 FileItem file = iterator.next();
+      		 if (file.isSelected)
+      			 selected.add(file);
+      	}
+    }
+    return selected;
+  }
+
+  public List<FileItem> getAllFiles()
+  {
+    List<FileItem> files =  new ArrayList<FileItem>();
+    if ((fileList != null) && (fileList.size() > 0)){
+        files.addAll(fileList);
+    }
+    return files;
+  }
+
+  public void clearSelection()
+  {
+    List<FileItem> fileList = this.fileList;
+    if (fileList != null)
+    {
+      Iterator<FileItem> iterator = fileList.iterator();
+      while (iterator.hasNext())
+        iterator.next().isSelected = false;
+      // Clearing the selection also leaves the loading state.
+      resetLoading();
+    }
+  }
+
+  public boolean deleteSelected()
+  {
+    // The operation is recorded before the selection check, so it changes even when nothing is
+    // selected.
+    clipboardOperation = FileOperation2.DELETE;
+    List<FileItem> localList1 = getSelectedFiles();
+    if ((localList1 == null) || (localList1.size() == 0))
+        return false;
+    // At media root level nothing is deleted here; the selected buckets are only gathered into the
+    // clipboard.
+    if (!isMediaRootLevel())
+    {
+      clearSelection();
+      deleteFiles(localList1);
+    }else{
+    	prepareClipboard(localList1);
+        clearSelection();
+    }
+    // Always returns false, even when a delete was started.
+    return false;
+  }
+
+  public boolean pasteSelected()
+  {
+    boolean flag = false;
+    boolean conflict = false;
+    List<FileItem> clipboardFiles = getClipboardFiles();
+    if (clipboardFiles == null || clipboardFiles.isEmpty())
+    	return flag;
+    Iterator<FileItem> iterator = clipboardFiles.iterator();
+    String movePath;
+    while (iterator.hasNext())
+    {
+        FileItem item = iterator.next();
+        // One clipboard entry whose source path no longer exists aborts the whole paste, even if
+        // the other entries are still present.
+        if (!FileUtils.existsPath(item.filePath)){
+            TaskPoster.postIdTask(R.string.select_msg);
+            return flag;
+        }
+        movePath = FileUtils2.joinDirPath(currentPath, item.fileName, item.filePath.endsWith(File.separator));
+        if (!FileUtils.existsPath(movePath))
+            continue;
+        conflict = true;
+        // a file pasted onto its own path ends the scan
+        if (item.filePath.equals(movePath)) {
+            flag = true;
+            break;
+        }
+    }
+    if (!isCutMode()) {
+        if (conflict) {
+            Resources resources = GlobalApplication.appContext.getResources();
+            String message = flag ? resources.getString(R.string.paste_msg_replace) : resources.getString(R.string.paste_msg_sub);
+            final ConfirmDialog confirmDialog = new ConfirmDialog(listener.getActivity(), message, resources.getString(R.string.replace), resources.getString(2131427739));
+            Button pastebButton = confirmDialog.getConfirmButton();
+            pastebButton.setOnClickListener(new DismissDialogClickListener(this, confirmDialog));
+            pastebButton.requestFocus();
+            beginBusy();
+            confirmDialog.setOnDismissListener(new DismissListener(this));
+            confirmDialog.show();
+            return true;
+        } else {
+        	flag = copyFiles();
+        }
+    }else{
+    	if(conflict){
+        	Resources resources = GlobalApplication.appContext.getResources();
+        	String message = resources.getString(R.string.replace_file);
+            final ConfirmDialog confirmDialog1 = new ConfirmDialog(listener.getActivity(), message, resources.getString(R.string.ok), resources.getString(2131427558));
+            confirmDialog1.getConfirmButton().setOnClickListener(new DismissAndRefreshClickListener(this, confirmDialog1));
+            // In cut mode focus starts on the cancel button, while in copy mode it starts on
+            // replace.
+            confirmDialog1.getCancelButton().requestFocus();
+            beginBusy();
+            confirmDialog1.setOnDismissListener(new ReleaseDismissListener(this));
+            confirmDialog1.show();
+            return true;
+        }else{
+        	flag = cutFiles();
+        }
+    }
+    return flag;
+  }
+
+  public boolean isVideoRoot()
+  {
+    return (getCategory() == CategoryType.Video) && (isRootLevel());
+  }
+
+  public void copySelected()
+  {
+    clipboardOperation = FileOperation2.COPY;
+    prepareClipboard(getSelectedFiles());
+    clearSelection();
+  }
+
+  public void cutSelected()
+  {
+    clipboardOperation = FileOperation2.CUT;
+    prepareClipboard(getSelectedFiles());
+    clearSelection();
+  }
+
+  public void selectAll()
+  {
+    List<FileItem> fileList = this.fileList;
+    if (fileList != null) {
+        Iterator<FileItem> iterator = fileList.iterator();
+        while (iterator.hasNext())
+            iterator.next().isSelected = true;
+        listener.clearFiles();
+    }
+  }
+
+  public void deselectAll()
+  {
+    List<FileItem> fileList = this.fileList;
+    if (fileList != null) {
+        Iterator<FileItem> iterator = fileList.iterator();
+        while (iterator.hasNext())
+            iterator.next().isSelected = false;
+        listener.clearFiles();
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.obdevo.tv.view.menu;
+
+import android.text.TextUtils;
+
+import com.obdevo.tv.business.browse.FileItem;
+
+class SelectItemRunnable implements Runnable {
+    final FileInteractionHub owner;
+
+    SelectItemRunnable(FileInteractionHub hub) {
+        this.owner = hub;
+    }
+
+    @Override
+    public void run() {
+        if (!TextUtils.isEmpty(this.owner.focusName)) {
+            if (!(this.owner.listener == null || this.owner.fileList == null || this.owner.fileList.size() <= 0)) {
+                for (int i = 0; i < this.owner.fileList.size(); i++) {
+                    // The first item whose name matches exactly gets selected.
+                    if (this.owner.focusName.equals(((FileItem) this.owner.fileList.get(i)).fileName)) {
+                        this.owner.listener.onItemSelected(i);
+                        break;
+                    }
+                }
+            }
+            // Cleared even when nothing matched or the list was empty, so a focus name applies
+            // only once.
+            this.owner.focusName = null;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.obdevo.tv.view.menu;
+
+import com.umeng.update.UmengDownloadListener;
+import com.obdevo.tv.GlobalApplication;
+import com.obdevo.tv.R;
+import com.obdevo.tv.view.dialog.DialogHelper;
+
+/**
+ * Shows the progress of an update download in one dialog, created at start.
+ */
+public class UpdateDownloadListener implements UmengDownloadListener{
+	private DialogHelper progressDialog;
+	@Override
+	public void OnDownloadEnd(int arg0, String arg1) {
+		// Cleared at the end so the next download creates a new dialog.
+		if(progressDialog != null){
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+	}
+
+	@Override
+	public void OnDownloadStart() {
+		// A repeated start keeps the existing dialog.
+		if(progressDialog == null){
+			progressDialog = DialogHelper.create(GlobalApplication.appContext, 
+	            String.format(GlobalApplication.appContext.getString(R.string.upgrade_progress), GlobalApplication.appContext.getString(R.string.xb_title)));
+		}
+	}
+
+	@Override
+	public void OnDownloadUpdate(int arg0) {
+		if(progressDialog != null){
+			progressDialog.setProgress(arg0);
+		}
+	}
+
+}

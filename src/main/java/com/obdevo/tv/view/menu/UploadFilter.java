@@ -1,0 +1,25 @@
+package com.obdevo.tv.view.menu;
+
+import com.obdevo.tv.business.browse.FileItem;
+import com.obdevo.tv.business.browse.filter.MediaFilter;
+import com.obdevo.tv.util.FileUtils2;
+
+public class UploadFilter implements MediaFilter {
+    
+    final LogUploader presenter;
+    
+    public UploadFilter(LogUploader presenter) {
+        this.presenter = presenter;
+    }
+    
+    @Override
+    public boolean accept(FileItem item) {
+        // Only regular files are listed. AppleDouble files and folders are hidden.
+        if (FileUtils2.isAppleDoubleFile(item.fileName)) {
+            return false;
+        }else if (item.isFolder) {
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package com.obdevo.tv.view.menu;
+
+import android.app.Activity;
+
+import com.obdevo.tv.business.browse.FileItem;
+
+import java.util.List;
+
+/**
+ * Receives the upload file list. clearFiles also returns the hosting activity.
+ */
+public interface UploadView {
+    
+    /**
+     * @return the activity hosting the view
+     */
+    public Activity clearFiles();
+    
+    /**
+     * items is null when there is no storage.
+     */
+    public void showItems(List<FileItem> items);
+}

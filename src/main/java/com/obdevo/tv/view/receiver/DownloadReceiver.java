@@ -1,0 +1,45 @@
+package com.obdevo.tv.view.receiver;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.obdevo.tv.GlobalApplication;
+import com.obdevo.tv.c.c_2;
+import com.obdevo.tv.service.b.a_2;
+import com.obdevo.tv.service.b.b_2;
+import com.obdevo.tv.service.e.e;
+import com.obdevo.tv.service.system.BackgroundService;
+
+public class DownloadReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            // -1 is the default when the broadcast carries no download id, so such broadcasts are
+            // ignored.
+            if (downloadId != -1) {
+                a_2 downloadInfo = b_2.a().a(downloadId);
+                if (downloadInfo != null) {
+                    // Posted for every found download, whatever the value checked below.
+                    com.obdevo.tv.service.e.a_2.a(new e(downloadId,downloadInfo));
+                    if (downloadInfo.a == 8){
+                        // startService can throw, such as IllegalStateException while the app is
+                        // in the background; catching it keeps the receiver from crashing.
+                        try {
+                            Intent in = new Intent(GlobalApplication.a,BackgroundService.class);
+                            in.putExtra("file_action",1);
+                            GlobalApplication.a.startService(in);
+                        } catch (Exception e){
+                            c_2.a(e);
+                        }
+                    }
+                }
+            }
+        }else if (intent.getAction().equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)){
+            intent.getLongArrayExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS);
+        }
+    }
+}
