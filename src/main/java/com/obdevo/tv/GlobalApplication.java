@@ -5,9 +5,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.b.a.a.a.b.c_2;
-import com.b.a.b.g_2;
-import com.b.a.b.j;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
 import com.xiaobai.protocol.ProtocolManager;
 import com.obdevo.tv.util.ErrorLogger;
@@ -54,15 +55,15 @@ public class GlobalApplication extends Application {
 
 	private void initImageLoader() {
 
-		com.b.a.b.h config = new j(this)
-				.a(5)
-				.a()
-				.a(new com.b.a.a.b.a.c_2())
-				.c(50)
-				.b(20 * 1024 * 1024)
-				.d(100 * 1024 * 1024)
-				.e(200).a(new c_2()).b();
-		g_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+				.threadPoolSize(5)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new WeakMemoryCache())
+				.memoryCacheSizePercentage(50)
+				.memoryCacheSize(20 * 1024 * 1024)
+				.diskCacheSize(100 * 1024 * 1024)
+				.diskCacheFileCount(200).diskCacheFileNameGenerator(new Md5FileNameGenerator()).build();
+		ImageLoader.getInstance().init(config);
 	}
 
 	private void initJcifsProperties() {
@@ -95,6 +96,6 @@ public class GlobalApplication extends Application {
 	public void onLowMemory() {
 		super.onLowMemory();
 
-		g_2.a().c();
+		ImageLoader.getInstance().clearMemoryCache();
 	}
 }

@@ -13,7 +13,7 @@ import com.obdevo.tv.business.scan.dao.MediaFileInfo;
 import com.obdevo.tv.business.scan.mime.FileInfo;
 import com.obdevo.tv.business.scan.mime.MediaTypes;
 import com.obdevo.tv.util.FileNameUtils;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 import com.obdevo.tv.util.StorageUtils;
 
 import java.io.File;
@@ -135,7 +135,7 @@ public class CategoryDaoImpl<T, ID> implements FileDao<T, ID> {
 		if (StorageUtils.isSecondaryStorage(root)) {
 			path = StorageUtils.getThumbnailDir(root) + path;
 		} else {
-			path = FileUtils2.joinPath(root, "/.xbfile/.thumbnails", path);
+			path = PathUtils.joinPath(root, "/.xbfile/.thumbnails", path);
 		}
 		
 		return path;
@@ -239,7 +239,7 @@ public class CategoryDaoImpl<T, ID> implements FileDao<T, ID> {
 				|| "thumbnail".equals(fieldName)
 				|| "thumbnail".equals(fieldName)) {
 			String path = (String) value;
-			value = FileUtils2.escapeSingleQuote(relativePath(path, getRootPath()));
+			value = PathUtils.escapeSingleQuote(relativePath(path, getRootPath()));
 		}
 		List<T> itemList = dao.queryForEq(fieldName, value);
 		fixFilePaths(itemList);
@@ -258,7 +258,7 @@ public class CategoryDaoImpl<T, ID> implements FileDao<T, ID> {
 				|| "thumbnail".equals(fieldName)
 				|| "thumbnail".equals(fieldName)) {
 			String path = (String) value;
-			value = FileUtils2.escapeSingleQuote(relativePath(path, getRootPath()));
+			value = PathUtils.escapeSingleQuote(relativePath(path, getRootPath()));
 		}
 		
 		QueryBuilder<T, ID> builder = dao.queryBuilder();

@@ -15,7 +15,7 @@ import com.obdevo.tv.bean.category.ImageFileBean;
 import com.obdevo.tv.bean.category.VideoFileBean;
 import com.obdevo.tv.business.scan.dao.FileDao;
 import com.obdevo.tv.util.ErrorLogger;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 import com.obdevo.tv.util.StorageUtils;
 
 import java.io.File;
@@ -117,7 +117,7 @@ public class CategoryDbHelper extends OrmLiteSqliteOpenHelper {
 	 public boolean hasDatabaseFile() {
 		
 		 if (StorageUtils.isSecondaryStorage(rootPath)) {
-			 File[] paths = FileUtils2.getExternalFilesDirs(null);
+			 File[] paths = PathUtils.getExternalFilesDirs(null);
 			 if (paths != null) {
 				 for (File path : paths) {
 					if (path.getPath().startsWith(rootPath)) {
@@ -131,7 +131,7 @@ public class CategoryDbHelper extends OrmLiteSqliteOpenHelper {
 			 }
 		 }
 		 
-		 return new File(FileUtils2.joinPath(rootPath, "/.xbfile", 
+		 return new File(PathUtils.joinPath(rootPath, "/.xbfile", 
 				 "category.db")).exists();
 	 }
 	 

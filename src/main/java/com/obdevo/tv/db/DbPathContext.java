@@ -2,7 +2,7 @@ package com.obdevo.tv.db;
 
 import android.content.Context;
 
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 import com.obdevo.tv.util.StorageUtils;
 
 class DbPathContext extends BaseDbContext {
@@ -21,6 +21,6 @@ class DbPathContext extends BaseDbContext {
 		if (StorageUtils.isSecondaryStorage(dirPath)) {
 			return StorageUtils.getDatabaseDir(dirPath);
 		}
-		return FileUtils2.joinPath(dirPath, "/.xbfile");
+		return PathUtils.joinPath(dirPath, "/.xbfile");
 	}
 }

@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import c.a.a.c.f_2;
 import com.obdevo.tv.business.browse.FileNode;
 
 public class FileUtils {
@@ -97,7 +96,7 @@ public class FileUtils {
     public static void deleteFile(File file) {
         try {
             if (file.exists()) {
-                f_2.e(file);
+                org.apache.commons.io.FileUtils.forceDelete(file);
             }
         } catch (IOException e) {
             ErrorLogger.log(e);
@@ -160,11 +159,11 @@ public class FileUtils {
     }
 
     public static void deleteRecursive(File fileOrDirectory) throws IOException {
-        f_2.b(fileOrDirectory);
+        org.apache.commons.io.FileUtils.deleteDirectory(fileOrDirectory);
     }
 
     public static void deleteRecursive(String pathFile) {
-        f_2.c(new File(pathFile));
+        org.apache.commons.io.FileUtils.deleteQuietly(new File(pathFile));
     }
 
     /**
@@ -186,7 +185,7 @@ public class FileUtils {
     }
 
     /**
-     * Describes a single file as a node with fileCount 1 and its byte length. It throws for a
+     * Describes a single file as a node with count 1 and its byte length. It throws for a
      * missing path or for a directory.
      */
     private static FileNode getFileInfo(File file) throws FileNotFoundException {
@@ -199,10 +198,10 @@ public class FileUtils {
         }
 
         FileNode fileInfo = new FileNode();
-        fileInfo.path = file.getPath();
-        fileInfo.name = file.getName();
+        fileInfo.filePath = file.getPath();
+        fileInfo.fileName = file.getName();
         fileInfo.size = file.length();
-        fileInfo.fileCount = 1;
+        fileInfo.count = 1;
 
         return fileInfo;
     }
@@ -222,7 +221,7 @@ public class FileUtils {
     }
 
     /**
-     * Walks the tree recursively. The directory's fileCount and size are sums over every file
+     * Walks the tree recursively. The directory's count and size are sums over every file
      * below it. If a child disappears between the listing and the check on it,
      * FileNotFoundException aborts the whole scan.
      */
@@ -236,9 +235,9 @@ public class FileUtils {
         }
 
         FileNode dirInfo = new FileNode();
-        dirInfo.path = file.getPath();
-        dirInfo.name = file.getName();
-        dirInfo.isDirectory = true;
+        dirInfo.filePath = file.getPath();
+        dirInfo.fileName = file.getName();
+        dirInfo.isFolder = true;
         dirInfo.children = new ArrayList<FileNode>();
         // listFiles gives null for an unreadable directory; that case is treated as an empty
         // directory.
@@ -255,7 +254,7 @@ public class FileUtils {
                 }
 
                 if (fileInfo != null) {
-                    dirInfo.fileCount += fileInfo.fileCount;
+                    dirInfo.count += fileInfo.count;
                     dirInfo.size += fileInfo.size;
                     dirInfo.children.add(fileInfo);
                 }

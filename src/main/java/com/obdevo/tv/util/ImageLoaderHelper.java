@@ -2,28 +2,30 @@ package com.obdevo.tv.util;
 
 import android.widget.ImageView;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class ImageLoaderHelper {
 
-    public static void displayFile(String filePath, ImageView imageView, com.b.a.b.d_2 options) {
-        g_2.a()
-            .a(String.format("file://%s", filePath), imageView, options);
+    public static void displayFile(String filePath, ImageView imageView, DisplayImageOptions options) {
+        ImageLoader.getInstance()
+            .displayImage(String.format("file://%s", filePath), imageView, options);
     }
 
-    public static void displayFileWithListener(String filePath, ImageView imageView, com.b.a.b.d_2 options, com.b.a.b.f.a_2 listener) {
+    public static void displayFileWithListener(String filePath, ImageView imageView, DisplayImageOptions options, ImageLoadingListener listener) {
         if (filePath.startsWith("http")) {
-            g_2.a()
-              .a(filePath, imageView, options, listener);
+            ImageLoader.getInstance()
+              .displayImage(filePath, imageView, options, listener);
         }
         else {
-            g_2.a()
-              .a(String.format("file://%s", filePath), imageView, options, listener);
+            ImageLoader.getInstance()
+              .displayImage(String.format("file://%s", filePath), imageView, options, listener);
         }
     }
 
-    public static void displayUrl(String url, ImageView imageView, com.b.a.b.d_2 options) {
-        g_2.a()
-           .a(url, imageView, options);
+    public static void displayUrl(String url, ImageView imageView, DisplayImageOptions options) {
+        ImageLoader.getInstance()
+           .displayImage(url, imageView, options);
     }
 }

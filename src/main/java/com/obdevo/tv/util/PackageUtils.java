@@ -69,7 +69,7 @@ public class PackageUtils {
          * SD card -f: install the app on internal storage
          */
 
-        CommandResult result = ShellExecutor
+        ShellResult result = ShellExecutor
                 .execWithOutput(
                         "LD_LIBRARY_PATH=/vendor/lib:/system/lib" + " " + "pm install"
                                 + " " + ((flags == null) ? "" : flags) + " "
@@ -409,7 +409,7 @@ public class PackageUtils {
      * A non-zero exit, empty output, a non-digit, or a value outside 0 to 2 all give 0.
      */
     public static int getInstallLocation() {
-        CommandResult result = ShellExecutor.execWithOutput("LD_LIBRARY_PATH=/vendor/lib:/system/lib" + " "
+        ShellResult result = ShellExecutor.execWithOutput("LD_LIBRARY_PATH=/vendor/lib:/system/lib" + " "
                 + "pm get-install-location", false, true);
 
         if (result.exitCode == 0) {

@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import common.lib.io.util.IoUtils;
+import org.apache.commons.io.IOUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -247,7 +247,7 @@ public class PathUtils {
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		} finally {
-			IoUtils.closeQuietly(fos);
+			IOUtils.closeQuietly(fos);
 		}
 		return result;
 	}
@@ -354,13 +354,13 @@ public class PathUtils {
 		String cachePath = getCachePath();
 		if (path.startsWith(cachePath)) {
 			String parentPath = path;
-			ShellExecutor.exec2("chmod 775 " + parentPath, false);
+			ShellExecutor.execCommand("chmod 775 " + parentPath, false);
 			// After the path itself, at most 10 parents are changed. The loop stops once the cache
 			// path itself has been changed.
 			int layerCount = 10;
 			while (layerCount > 0) {
 				parentPath = new File(parentPath).getParent();
-				ShellExecutor.exec2("chmod 775 " + parentPath, false);
+				ShellExecutor.execCommand("chmod 775 " + parentPath, false);
 				if (parentPath.equals(cachePath)) {
 					break;
 				}

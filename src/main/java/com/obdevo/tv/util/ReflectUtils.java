@@ -3,8 +3,6 @@ package com.obdevo.tv.util;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import junit.framework.Assert;
-
 public class ReflectUtils {
     /**
      * 获取对象属性的值
@@ -35,7 +33,9 @@ public class ReflectUtils {
                 }
             }
 
-            Assert.assertNotNull(method);
+            if (method == null) {
+                throw new NullPointerException(methodName);
+            }
             method.setAccessible(true);
 
             return method;

@@ -17,8 +17,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import common.lib.io.util.FileOperations;
-
 import com.obdevo.tv.GlobalApplication;
 
 import java.io.File;
@@ -128,7 +126,7 @@ public class ThumbnailHelper {
 			} catch (Exception e) {
 				Log.e("ThumbnailUtils", e.getMessage(), e);
 				try {
-					FileOperations.deleteFile(new File(filePath));
+					org.apache.commons.io.FileUtils.forceDelete(new File(filePath));
 				} catch (IOException e1) {
 				}
 			}

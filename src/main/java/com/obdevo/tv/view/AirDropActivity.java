@@ -1,5 +1,6 @@
 package com.obdevo.tv.view;
 
+import com.squareup.otto.Subscribe;
 import android.content.Intent;
 import android.view.View;
 
@@ -38,7 +39,7 @@ public class AirDropActivity extends BaseTitleActivity implements View.OnFocusCh
 
         leftButton.requestFocus();
     }
-    @com.c.a.l
+    @Subscribe
     public void onEvent(NetworkChangedEvent e){
         try {
             appendDeviceInfo();

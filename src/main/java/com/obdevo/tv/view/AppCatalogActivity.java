@@ -1,5 +1,8 @@
 package com.obdevo.tv.view;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.squareup.otto.Subscribe;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -46,12 +49,12 @@ public class AppCatalogActivity extends BaseTitleActivity implements View.OnFocu
     List<String> pageKeys =new ArrayList<>();
 
     private CatalogViewFactory loaderListener =new DefaultCatalogViewFactory(this);
-    com.b.a.b.d_2 imageOptions=new com.b.a.b.f_2().a(new com.b.a.b.c.b_2()).a(R.drawable.image_for_empty_url)
-            .b(R.drawable.image_for_empty_url).c(R.drawable.image_for_empty_url)
-            .a(true).b(true).c(true).a();
-    com.b.a.b.d_2 fallbackImageOptions=new com.b.a.b.f_2().a(new com.b.a.b.c.b_2()).a(R.drawable.img_error)
-            .b(R.drawable.img_error).c(R.drawable.img_error)
-            .a(true).b(true).c(true).a();
+    DisplayImageOptions imageOptions=new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer()).showImageOnLoading(R.drawable.image_for_empty_url)
+            .showImageForEmptyUri(R.drawable.image_for_empty_url).showImageOnFail(R.drawable.image_for_empty_url)
+            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+    DisplayImageOptions fallbackImageOptions=new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer()).showImageOnLoading(R.drawable.img_error)
+            .showImageForEmptyUri(R.drawable.img_error).showImageOnFail(R.drawable.img_error)
+            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
     private void onItemClicked(View view){
         AppItem item=(AppItem)view.getTag();
         if(item==null)
@@ -249,14 +252,14 @@ public class AppCatalogActivity extends BaseTitleActivity implements View.OnFocu
         pager.setAdapter(adapter);
         AppCatalogManager.getInstance().loadPackageNames(new TabTitlesCallback(this));
     }
-    @com.c.a.l
+    @Subscribe
     public void onEvent(DownloadEvent event){
         pager.post(new AppCatalogRefreshRunnable(this));
     }
-    @com.c.a.l
+    @Subscribe
     public void onEvent(PackageEvent event){
-        if(!event.isHandled()){
-            event.markHandled();
+        if(!event.isConsumed()){
+            event.consume();
             loadCurrentPage();
         }
     }

@@ -19,9 +19,9 @@ import com.umeng.analytics.MobclickAgent;
 import com.obdevo.pushsdk.PushManager;
 import com.obdevo.tv.AppConfig;
 import com.obdevo.tv.R;
-import com.obdevo.tv.business.event.EventCenter;
-import com.obdevo.tv.business.event.FtpState;
-import com.obdevo.tv.business.event.FtpStateEvent;
+import com.obdevo.tv.business.event.EventBus;
+import com.obdevo.tv.business.event.ServiceState;
+import com.obdevo.tv.business.event.ServiceStateEvent;
 import com.obdevo.tv.business.ftp.FTPServerService;
 import com.obdevo.tv.util.NetworkUtils;
 import com.obdevo.tv.util.ViewUtil;
@@ -123,8 +123,8 @@ public abstract class BaseTitleActivity extends Activity {
         }
     }
 
-    public void onEvent(FtpStateEvent event) {
-        if (event.state == FtpState.ON) {
+    public void onEvent(ServiceStateEvent event) {
+        if (event.state == ServiceState.ON) {
             statusIcon.setVisibility(View.VISIBLE);
         } else {
             statusIcon.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public abstract class BaseTitleActivity extends Activity {
         }
 
         // Events arrive only while resumed; onEvent is not called while paused.
-        EventCenter.unregister(this);
+        EventBus.unregister(this);
 
         MobclickAgent.onPause(this);
         // The wake lock is released on every pause and acquired again in onResume.
@@ -233,7 +233,7 @@ public abstract class BaseTitleActivity extends Activity {
             statusIcon.setVisibility(FTPServerService.isRunning() ? View.VISIBLE : View.GONE);
         }
 
-        EventCenter.register(this);
+        EventBus.register(this);
         MobclickAgent.onResume(this);
 
         // clearFiles acquires the screen wake lock.

@@ -541,8 +541,8 @@ public class CleanActivity extends BaseTitleActivity implements View.OnClickList
             String message = getResources().getString(R.string.confirm_exit);
             ConfirmDialog exitDialog = new ConfirmDialog(this, message);
             // The confirm button's listener handles leaving; the dialog itself only asks.
-            exitDialog.getButton().setOnClickListener(new CleanDialogConfirmListener(this,exitDialog));
-            exitDialog.getButton().requestFocus();
+            exitDialog.getConfirmButton().setOnClickListener(new CleanDialogConfirmListener(this,exitDialog));
+            exitDialog.getConfirmButton().requestFocus();
             exitDialog.show();
         } else {
             super.onBackPressed();

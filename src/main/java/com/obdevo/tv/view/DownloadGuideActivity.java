@@ -8,8 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.obdevo.tv.R;
 import com.obdevo.tv.business.cache.KeyValueConfig;
 import com.obdevo.tv.util.AnalyticsHelper;
@@ -28,7 +27,7 @@ public class DownloadGuideActivity extends BaseTitleActivity {
     private ViewPager pager;
     private PagerAdapter pagerAdapter;
 
-    d_2 imageOptions;
+    DisplayImageOptions imageOptions;
     @Override
     protected int getLayoutId() {
         return R.layout.page_download_guide;
@@ -63,13 +62,13 @@ public class DownloadGuideActivity extends BaseTitleActivity {
 
     @Override
     protected void initViews() {
-        imageOptions = new f_2().a(R.drawable.image_default).a(false).b(true).a();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_default).cacheInMemory(false).cacheOnDisk(true).build();
         findViewById(R.id.layout_top).setVisibility(View.GONE);
         LayoutInflater inflater = getLayoutInflater();
         View v;
         View v1 = inflater.inflate(R.layout.page_download_guide_item, null);
         String title = getResources().getString(R.string.guide_item_0_title);
-        String serverUrl = KeyValueConfig.getInstance().getString("aria_server_url","down.example");
+        String serverUrl = KeyValueConfig.getInstance().getUrl("aria_server_url","down.example");
         // The first page's content ends with the configured server address. If the configured
         // value is empty, the content is left blank.
         String content = !TextUtils.isEmpty(serverUrl) ? getResources().getString(R.string.guide_item_0_content)+serverUrl : "";
@@ -90,7 +89,7 @@ public class DownloadGuideActivity extends BaseTitleActivity {
 
         // Every page is adjusted before it is handed to the pager.
         for (View v2: pages) {
-			ViewUtil.adjustView(v2);
+			ViewUtil.scaleView(v2);
         }
 
         pager = (ViewPager) findViewById(R.id.viewpager);

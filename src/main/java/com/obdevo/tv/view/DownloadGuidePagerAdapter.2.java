@@ -45,19 +45,19 @@ class DownloadGuidePagerAdapter extends PagerAdapter {
             // any higher position leaves url null and loads no image.
             switch (position) {
                 case 0:
-                    url =config.getString("aria_guide_url1",
+                    url =config.getUrl("aria_guide_url1",
                             "bug://cdn.example/game/2015/06/18/aria_guide_1.png");
                     break;
                 case 1:
-                    url =config.getString("aria_guide_url2",
+                    url =config.getUrl("aria_guide_url2",
                             "bug://cdn.example/game/2015/06/18/aria_guide_2.png");
                     break;
                 case 2:
-                    url =config.getString("aria_guide_url3",
+                    url =config.getUrl("aria_guide_url3",
                             "bug://cdn.example/game/2015/06/18/aria_guide_3.png");
                     break;
                 case 3:
-                    url =config.getString("aria_guide_url4",
+                    url =config.getUrl("aria_guide_url4",
                             "bug://cdn.example/game/2015/06/18/aria_guide_4.png");
                     break;
             }

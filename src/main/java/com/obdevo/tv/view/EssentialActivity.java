@@ -1,5 +1,6 @@
 package com.obdevo.tv.view;
 
+import com.squareup.otto.Subscribe;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -11,9 +12,9 @@ import com.obdevo.tv.business.download.AppDownloadManager;
 import com.obdevo.tv.business.event.DownloadEvent;
 import com.obdevo.tv.business.event.ProgressEvent;
 import com.obdevo.tv.business.install.AppInstaller;
-import com.obdevo.tv.util.LogUtil;
+import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.PrefUtil;
-import com.obdevo.tv.util.ToastUtil;
+import com.obdevo.tv.util.TaskPoster;
 import com.obdevo.tv.view.adapter.AppListAdapter;
 import com.obdevo.tv.view.dialog.ConfirmDialog;
 import com.obdevo.tv.view.focus.FocusHelper;
@@ -26,7 +27,7 @@ import java.util.Timer;
  * 必备应用，负责应用的下载、安装和卸载
  * 
  */
-public class EssentialActivity extends BaseActivity implements
+public class EssentialActivity extends BaseTitleActivity implements
         View.OnFocusChangeListener {
 
     /** UI相关 */
@@ -49,7 +50,7 @@ public class EssentialActivity extends BaseActivity implements
 
     @Override
     protected void initViews() {
-        setHeaderTitle(R.string.title_essential);
+        setTitleResource(R.string.title_essential);
         bindViews();
     }
 
@@ -99,7 +100,7 @@ public class EssentialActivity extends BaseActivity implements
                         progressBar.setProgress(0);
                     } else {
                         // 无法下载，提示一下
-                        ToastUtil.show(R.string.text_essential_no_sdcard);
+                        TaskPoster.postIdTask(R.string.text_essential_no_sdcard);
                     }
                     break;
                 }
@@ -123,8 +124,7 @@ public class EssentialActivity extends BaseActivity implements
     private void showConfirmDialog(Runnable runnable) {
         final ConfirmDialog dialog = new ConfirmDialog(this,
                 getResources().getString(R.string.cancel_download),
-                getResources().getString(R.string.okay), getResources()
-                        .getString(R.string.cancel));
+                null, getResources().getString(R.string.okay));
         dialog.show();
         Button okayButton = dialog.getConfirmButton();
         okayButton.requestFocus();
@@ -186,7 +186,7 @@ public class EssentialActivity extends BaseActivity implements
         }
     }
 
-    @com.b.a.l
+    @Subscribe
     public void onEvent(DownloadEvent event) {
         // The timer stops only when no download is active any more. The list is refreshed on every
         // download event.
@@ -196,12 +196,12 @@ public class EssentialActivity extends BaseActivity implements
         refreshItems();
     }
 
-    @com.b.a.l
+    @Subscribe
     public void onEvent(ProgressEvent event) {
-        if (!event.isHandled()) {
+        if (!event.isConsumed()) {
             // Once marked handled, the same event object causes no further refresh if it is
             // delivered again.
-            event.markHandled();
+            event.consume();
             refreshItems();
         }
     }
@@ -215,7 +215,7 @@ public class EssentialActivity extends BaseActivity implements
             Intent intent = new Intent(this, cls);
             startActivity(intent);
         } catch (Exception e) {
-            LogUtil.logException(e);
+            ErrorLogger.logException(e);
         }
     }
 

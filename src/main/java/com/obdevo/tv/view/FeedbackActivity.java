@@ -27,7 +27,7 @@ public class FeedbackActivity extends BaseTitleActivity implements View.OnFocusC
         String content = null;
         String btnTitle = res.getString(R.string.feedback_give_feedback);
         ConfirmDialog dialog = new ConfirmDialog(this, title, content, btnTitle);
-        Button button = dialog.getButton();
+        Button button = dialog.getConfirmButton();
         button.requestFocus();
         button.setOnClickListener(new FeedbackSubmitClickListener(this,dialog,app));
         dialog.show();

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.l;
+import com.squareup.otto.Subscribe;
 import com.obdevo.tv.AppConfig;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.R;
@@ -51,7 +51,7 @@ import com.obdevo.tv.view.adapter.FavoriteFileAdapter;
 import com.obdevo.tv.view.adapter.FileDetailAdapter;
 import com.obdevo.tv.view.adapter.FileListAdapter2;
 import com.obdevo.tv.view.adapter.MarkedFileAdapter;
-import com.obdevo.tv.view.category.CategoryType;
+import com.obdevo.tv.view.model.CategoryType;
 import com.obdevo.tv.view.menu.FileInteractionHub;
 import com.obdevo.tv.view.menu.FileSource;
 import com.obdevo.tv.view.menu.ListPositionMemory;
@@ -318,7 +318,7 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 							R.color.highlight_green)), index, temp.length(),
 					Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			ss.setSpan(
-					new AbsoluteSizeSpan(ViewUtil.dpToPx(32)), index,
+					new AbsoluteSizeSpan(ViewUtil.scaleSize(32)), index,
 					temp.length(),
 					Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			
@@ -819,7 +819,7 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 		super.onConfigurationChanged(newConfig);
 	}
 
-	@l
+	@Subscribe
 	public void onEvent(PackageEvent event) {
 		// Each event is consumed so that only the first subscriber handles it.
 		if (!event.isConsumed()) {
@@ -832,7 +832,7 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 		}
 	}
 
-	@l
+	@Subscribe
 	public void onEvent(ViewStateEvent event) {
 		if (event.isConsumed()) {
 			return;
@@ -869,7 +869,7 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 		}
 	}
 
-	@l
+	@Subscribe
 	public void onEvent(IndexedPathMessage message) {
 		if (message.index == 1) {
 			if (fileBrowser.isSpecialCategory()) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.c.a.l;
+import com.squareup.otto.Subscribe;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.R;
 import com.obdevo.tv.bean.smb.SmbDeviceBean;
@@ -105,7 +105,7 @@ public class LanActivity extends BaseTitleActivity implements AdapterView.OnItem
 
         // Sizes are scaled from 500x1080 design units. The final true makes the popup focusable so
         // the menu list receives D-pad keys.
-        menuPopup = new PopupWindow(menuPanel, ViewUtil.scaleWidth(500), ViewUtil.scaleHeight(1080), true);
+        menuPopup = new PopupWindow(menuPanel, ViewUtil.scaleX(500), ViewUtil.scaleY(1080), true);
         menuPopup.setOutsideTouchable(true);
         // 0xffffff has alpha 0, so this background is fully transparent. It is set so outside
         // touches can dismiss the popup.
@@ -265,7 +265,7 @@ public class LanActivity extends BaseTitleActivity implements AdapterView.OnItem
         }
     }
 
-    @l
+    @Subscribe
     public void onEvent(DeviceInfoEvent event) {
         try {
             appendDeviceInfo();
@@ -277,7 +277,7 @@ public class LanActivity extends BaseTitleActivity implements AdapterView.OnItem
     /**
      * Scan progress and results; state 2 means a scan is running.
      */
-    @l
+    @Subscribe
     public void onEvent(SmbScanEvent event) {
         // Consuming the event makes any other subscriber that receives this instance skip it. A
         // state other than 2 is treated as scan finished.

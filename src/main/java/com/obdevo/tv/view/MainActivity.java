@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.l;
+import com.squareup.otto.Subscribe;
 import com.umeng.update.UmengUpdateAgent;
 import com.obdevo.pushsdk.PushManager;
 import com.obdevo.tv.AppConfig;
@@ -19,7 +19,7 @@ import com.obdevo.tv.bean.app.AppItem;
 import com.obdevo.tv.business.app.AppCatalogManager;
 import com.obdevo.tv.business.download.aria.AriaManager;
 import com.obdevo.tv.business.event.AppListMessage;
-import com.obdevo.tv.business.event.EventCenter;
+import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.business.event.IndexedPathMessage;
 import com.obdevo.tv.business.event.ServiceState;
 import com.obdevo.tv.business.event.ServiceStateEvent;
@@ -387,7 +387,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnFocusChang
                     Intent stopFtpIntent = new Intent(GlobalApplication.appContext,
                             FTPServerService.class);
                     GlobalApplication.appContext.stopService(stopFtpIntent);
-                    EventCenter.post(new ServiceStateEvent(ServiceState.OFF));
+                    EventBus.post(new ServiceStateEvent(ServiceState.OFF));
                 }
 
                 HttpServerManager.getInstance().stopServer();
@@ -398,7 +398,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnFocusChang
         }
     }
 
-    @l
+    @Subscribe
     public void onEvent(AppListMessage event) {
         if (!event.isConsumed()) {
             event.consume();
@@ -406,7 +406,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnFocusChang
         }
     }
 
-    @l
+    @Subscribe
     public void onEvent(StorageEvent event) {
         if (event.isConsumed()) return;
 
@@ -423,7 +423,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnFocusChang
         }
     }
 
-    @l
+    @Subscribe
     public void onEvent(IndexedPathMessage event) {
         if (event.isConsumed())
             return;

@@ -3,7 +3,7 @@ package com.obdevo.tv.view;
 import android.content.Intent;
 import android.view.View;
 
-import com.c.a.l;
+import com.squareup.otto.Subscribe;
 import com.umeng.update.UmengUpdateAgent;
 import com.obdevo.tv.R;
 import com.obdevo.tv.business.app.AppCatalogManager;
@@ -137,7 +137,7 @@ public class MoreActivity extends BaseTitleActivity implements View.OnFocusChang
         }
     }
 
-    @l
+    @Subscribe
     public void onEvent(AppListMessage event) {
     	if (!event.isConsumed()) {
     		event.consume();

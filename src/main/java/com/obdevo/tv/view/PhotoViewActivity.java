@@ -2,8 +2,8 @@ package com.obdevo.tv.view;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.f_2;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.R;
 import com.obdevo.tv.business.browse.FileItem;
@@ -43,7 +43,7 @@ import java.util.Timer;
 
 import uk.co.senab.photoview.PhotoView;
 
-public class PhotoViewActivity extends k 
+public class PhotoViewActivity extends FragmentActivity 
         implements View.OnClickListener, View.OnFocusChangeListener, PhotoActionListener {
 
     ViewPager viewPager;// 显示图片的prager  
@@ -52,7 +52,7 @@ public class PhotoViewActivity extends k
      * Entries are cast to PhotoFragment everywhere, so only PhotoFragment instances may be stored
      * here.
      */
-    List<f_2> pageItems;//列表
+    List<Fragment> pageItems;//列表
     private boolean isScaleCrop = false;
     /**
      * One flag covers the whole activity, yet resetRotation undoes only the current page's
@@ -92,7 +92,7 @@ public class PhotoViewActivity extends k
         setContentView(R.layout.activity_photo_preview);
         bindViews();
         initPager();
-        ViewUtil.initActivity(this);
+        ViewUtil.scaleView(getWindow().getDecorView());
         
         sendServiceAction();
         
@@ -124,12 +124,12 @@ public class PhotoViewActivity extends k
     private void clearPhotoCache(){
     	// pageItems is null until photos are loaded, so nothing is evicted then.
     	if(this.pageItems != null){
-    		for (f_2 f : this.pageItems) {
+    		for (Fragment f : this.pageItems) {
     			PhotoFragment photo = (PhotoFragment) f;
     			String url = photo.getImageUrl();
     			// Pages without an image URL have nothing to evict and are skipped.
     			if(!TextUtils.isEmpty(url)){
-    				g_2.a().b().b(url);
+    				ImageLoader.getInstance().getMemoryCache().remove(url);
     			}
 			}
     	}
@@ -241,7 +241,7 @@ public class PhotoViewActivity extends k
     		
     		// The page at currentPosition is looked up through the SMB helper for SMB paths and as
     		// a local File otherwise. Any failure is logged and no dialog opens.
-    		f_2 f = this.adapter.getItem(currentPosition);
+    		Fragment f = this.adapter.getItem(currentPosition);
     		String filePath = ((PhotoFragment)f).getUrl();
             if(FileUtils.getStorageType( filePath) == FileProtocol.SMB){
                 info = FileProvider.toFileItem(
@@ -295,9 +295,9 @@ public class PhotoViewActivity extends k
     private void confirmDelete() {
         ConfirmDialog dialog = new ConfirmDialog(this, 
                 this.getString(R.string.photo_delete_confirm_title), 
-                this.getString(R.string.ok), this.getString(R.string.cancel));
-        // The button from getButton gets both the delete listener and the initial focus.
-        Button yes = dialog.getButton();
+                null, this.getString(R.string.ok));
+        // The confirm button gets both the delete listener and the initial focus.
+        Button yes = dialog.getConfirmButton();
         yes.setOnClickListener(new ConfirmDeleteListener(this, dialog));
         yes.requestFocus();
         dialog.show();

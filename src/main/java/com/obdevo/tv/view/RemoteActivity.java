@@ -1,5 +1,6 @@
 package com.obdevo.tv.view;
 
+import com.squareup.otto.Subscribe;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +21,7 @@ import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.business.event.ServiceState;
 import com.obdevo.tv.business.event.ServiceStateEvent;
 import com.obdevo.tv.business.ftp.FTPServerService;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 import com.obdevo.tv.util.TaskPoster;
 
 import ftpserver.AppContext;
@@ -76,7 +77,7 @@ public class RemoteActivity extends BaseTitleActivity {
 
         // Starting needs readable space info for the current directory, while stopping needs no
         // check. Each change posts a ServiceStateEvent with the new state.
-        if (!FTPServerService.isServerRunning()) {
+        if (!FTPServerService.isRunning()) {
             if (!this.showStorageError()) {
                 context.startService(intent);
                 EventBus.post(new ServiceStateEvent(ServiceState.ON));
@@ -130,7 +131,7 @@ public class RemoteActivity extends BaseTitleActivity {
      * directory. The caller then does not start the server.
      */
     private boolean showStorageError() {
-        boolean can = FileUtils2.getSpaceInfo(AppContext.getCurrentDir().getPath()) != null;
+        boolean can = PathUtils.getSpaceInfo(AppContext.getCurrentDir().getPath()) != null;
         if (!can) {
             Toast t = Toast.makeText(this, R.string.WTF__storage_unavailable, Toast.LENGTH_LONG);
             t.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
@@ -177,7 +178,7 @@ public class RemoteActivity extends BaseTitleActivity {
 
         String address = FTPServerService.getAddress();
         boolean isUsable = this.isAddressUsable(address);
-        boolean isRunning = FTPServerService.isServerRunning();
+        boolean isRunning = FTPServerService.isRunning();
         
         // Refresh IP
         if (isRunning) {
@@ -202,7 +203,7 @@ public class RemoteActivity extends BaseTitleActivity {
             wifiStatusLabelView.setText(isRunning ? R.string.wifi_status_closed : R.string.wifi_status_open);
         }
         else {
-            if(FTPServerService.isServerRunning()) {
+            if(FTPServerService.isRunning()) {
                 // 关闭FTP服务
                 final Context context = getApplicationContext();
                 final Intent intent = new Intent(context, FTPServerService.class);
@@ -227,13 +228,13 @@ public class RemoteActivity extends BaseTitleActivity {
         AppEventBus.unregister(this.mediaListener);
     }
 
-    @com.c.a.l
+    @Subscribe
     public void onEvent(ServiceStateEvent event) {
-    	
+        super.onEvent(event);
         // The event is marked handled, so an event already handled elsewhere is ignored and this
         // one is acted on only once.
-        if (!event.isHandled()) {
-            event.markHandled();
+        if (!event.isConsumed()) {
+            event.consume();
             this.onNetworkStatusChanged(event);
         }
     }

@@ -16,7 +16,7 @@ import com.obdevo.tv.business.splash.SplashBusiness;
 import com.obdevo.tv.system.service.BackgroundService;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.PrefUtil;
-import com.obdevo.tv.view.category.CategoryType;
+import com.obdevo.tv.view.model.CategoryType;
 import com.obdevo.tv.view.component.SplashView;
 import com.obdevo.tv.view.explorer.AppContext;
 import com.obdevo.tv.view.menu.FileSource;

@@ -34,12 +34,12 @@ class TabTitlesCallback implements ResultCallback<List<String>> {
 				// One page view per title, in title order, so pageViews shares the same index.
 				ViewGroup viewgroup = (ViewGroup) activity.inflater.inflate(
 						R.layout.catalog_page, activity.pager, false);
-				ViewUtil.adjustLayout(viewgroup);
+				ViewUtil.scaleView(viewgroup);
 				activity.pageViews.add(viewgroup);
 			}
 
 			// Indicator and adapter are bound before the first page is loaded.
-			activity.indicator.setViewPager(activity.pager, 0);
+			activity.indicator.setupWithViewPager(activity.pager, 0);
 			activity.adapter.notifyDataSetChanged();
 			activity.loadPageAt(0);
 		}

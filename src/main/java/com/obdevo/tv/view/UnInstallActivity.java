@@ -1,5 +1,6 @@
 package com.obdevo.tv.view;
 
+import com.squareup.otto.Subscribe;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -52,7 +53,7 @@ public class UnInstallActivity extends BaseTitleActivity
 		this.releaseWakeLock();
 	}
     
-	@com.c.a.l
+	@Subscribe
 	public void onEvent(final PackageEvent event) {
 		// Each package event causes at most one reload: once any subscriber consumes it, later
 		// receivers skip it.

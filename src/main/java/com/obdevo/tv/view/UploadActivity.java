@@ -1,5 +1,6 @@
 package com.obdevo.tv.view;
 
+import com.squareup.otto.Subscribe;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -133,7 +134,7 @@ public class UploadActivity extends BaseTitleActivity implements View.OnFocusCha
 		return this;
 	}
 	
-	@com.c.a.l
+	@Subscribe
 	public void onEvent(final NetworkChangedEvent event) {
 		try {
 			this.appendDeviceInfo();
@@ -145,7 +146,7 @@ public class UploadActivity extends BaseTitleActivity implements View.OnFocusCha
 		
 	}
 	
-	@com.c.a.l
+	@Subscribe
 	public void onEvent(PathMessage message) {
 		this.refreshHandler.sendEmptyMessageDelayed(0, 2000L);
 	}

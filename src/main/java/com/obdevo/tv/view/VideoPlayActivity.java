@@ -20,7 +20,7 @@ import com.obdevo.tv.business.video.VideoBusiness;
 import com.obdevo.tv.system.service.BackgroundService;
 import com.obdevo.tv.util.AnalyticsHelper;
 import com.obdevo.tv.util.ErrorLogger;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 import com.obdevo.tv.util.TaskPoster;
 import com.obdevo.tv.view.component.TimeBar;
 import com.obdevo.tv.view.dialog.ActionSheet;
@@ -109,7 +109,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
 
         playbackManager.setHwDecodeMode(playbackManager.getDecodeMode());
         videoView.showCacheInfo(false);
-        titleText3.setText(FileUtils2.getFileName(videoPath));
+        titleText3.setText(PathUtils.getFileName(videoPath));
 
         SubtitleBusiness.getInstance().attachPlayer(videoView);
         SubtitleBusiness.getInstance().reloadSubtitle(videoPath);
@@ -436,7 +436,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
         AnalyticsHelper.onEvent("video", "plugin", "START");
 
         if (loadingDialog == null) {
-            loadingDialog = DialogHelper.showProgress(GlobalApplication.appContext,
+            loadingDialog = DialogHelper.show(GlobalApplication.appContext,
                     getString(R.string.download_progress));
         }
     }
@@ -460,7 +460,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
             AnalyticsHelper.onEvent("video", "plugin", "FAIL");
         }
         if (loadingDialog != null) {
-            loadingDialog.close();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }

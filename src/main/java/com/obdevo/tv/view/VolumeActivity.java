@@ -1,5 +1,6 @@
 package com.obdevo.tv.view;
 
+import com.squareup.otto.Subscribe;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -79,7 +80,7 @@ public class VolumeActivity extends BaseTitleActivity {
         }
         iconView.setImageResource(item.iconResId);
         titleText4.setText(item.title);
-        ViewUtil.setupView(itemView);
+        ViewUtil.scaleView(itemView);
         itemContainer.addView(itemView);
     }
 
@@ -198,11 +199,11 @@ public class VolumeActivity extends BaseTitleActivity {
         }
     }
 
-    @com.c.a.l
+    @Subscribe
     public void onEvent(IndexedPathMessage event) {
         // Marks the event handled so only the first receiver reloads.
-        if (!event.isHandled()) {
-            event.markHandled();
+        if (!event.isConsumed()) {
+            event.consume();
             this.releaseWakeLock();
         }
     }

@@ -1,5 +1,6 @@
 package com.obdevo.tv.view;
 
+import com.squareup.otto.Subscribe;
 import android.util.Log;
 
 import com.obdevo.tv.R;
@@ -19,7 +20,7 @@ public class WechatGuideActivity extends BaseTitleActivity{
 	/**
      * 监听网络变化事件
      */
-    @com.c.a.l
+    @Subscribe
     public void onEvent(NetworkChangedEvent event) {
     	try {
 			 appendDeviceInfo();

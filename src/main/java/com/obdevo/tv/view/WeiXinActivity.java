@@ -17,7 +17,7 @@ import com.obdevo.tv.util.ViewUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WeiXinActivity extends BaseActivity {
+public class WeiXinActivity extends BaseTitleActivity {
 
     private ViewPager viewPager;
 
@@ -46,7 +46,7 @@ public class WeiXinActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        setHeaderTitle(R.string.title_weixin);
+        setTitleResource(R.string.title_weixin);
 
         bindHintView = (TextView) findViewById(R.id.weixin_bind_hint);
         accountNameView = (TextView) findViewById(R.id.weixin_username);
@@ -64,8 +64,8 @@ public class WeiXinActivity extends BaseActivity {
         // The inflate order does not matter. Pager order follows the list below, so firstPage is
         // index 0.
         firstPage = inflater.inflate(R.layout.layout_weixin_page1, null);
-        ViewUtil.adjustLayout(secondPage);
-        ViewUtil.adjustLayout(firstPage);
+        ViewUtil.scaleView(secondPage);
+        ViewUtil.scaleView(firstPage);
         pages.add(firstPage);
         pages.add(secondPage);
         viewPager = (ViewPager) findViewById(R.id.weixin_viewpage);

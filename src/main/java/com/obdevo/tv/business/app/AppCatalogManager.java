@@ -1,5 +1,6 @@
 package com.obdevo.tv.business.app;
 
+import com.squareup.otto.Subscribe;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
@@ -453,7 +454,7 @@ public class AppCatalogManager extends TaskQueue {
 	private String getApkPath(String remoteUrl) {
 		// The result is <downloadDir>/ess/<encoded url>.apk.
 		return PathUtils.joinPath(DownloadManager.getInstance().getDownloadDir(), "ess",
-				FileNameUtils.encodeName(remoteUrl) + ".apk");
+				FileNameUtils.encode(remoteUrl) + ".apk");
 	}
 
 	/**
@@ -490,7 +491,7 @@ public class AppCatalogManager extends TaskQueue {
 	 * Only packages found in shown, in-memory catalogs are handled; events for any other package
 	 * are ignored.
 	 */
-	@com.c.a.l
+	@Subscribe
 	public void onEvent(PackageEvent pchEvent) {
 		if (this.hasApp(pchEvent.packageName)) {
 			if (pchEvent.eventType == PackageEventType.Install) {

@@ -3,7 +3,7 @@ package com.obdevo.tv.business.app;
 import com.obdevo.tv.bean.app.AppCatalogBean;
 import com.obdevo.tv.business.ResultCallback;
 import com.obdevo.tv.business.event.AppListMessage;
-import com.obdevo.tv.business.event.EventDispatcher;
+import com.obdevo.tv.business.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ class CatalogSaveCallback implements ResultCallback<ArrayList<AppCatalogBean>> {
             this.repository.setCatalogs(catalogs);
             // The message is built from getCatalogs() after setCatalogs, so listeners see the
             // stored list.
-            EventDispatcher.post(new AppListMessage(this.repository.flattenApps(this.repository.getCatalogs())));
+            EventBus.post(new AppListMessage(this.repository.flattenApps(this.repository.getCatalogs())));
         }
     }
 }

@@ -1,16 +1,16 @@
 package com.obdevo.tv.business.app;
 
+import com.squareup.otto.Subscribe;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
-import com.my.mod.AppUtil;
 import com.obdevo.tv.AppConfig;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.R;
 import com.obdevo.tv.business.ResultCallback;
 import com.obdevo.tv.business.TaskQueue;
-import com.obdevo.tv.business.event.EventDispatcher;
+import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.business.event.PackageEvent;
 import com.obdevo.tv.business.event.PackageEventType;
 import com.obdevo.tv.business.gpk.GpkInstaller;
@@ -18,7 +18,7 @@ import com.obdevo.tv.business.prefs.AppPreferences;
 import com.obdevo.tv.system.service.BackgroundService;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.FileUtils;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 import com.obdevo.tv.util.PackageUtils;
 import com.obdevo.tv.util.TaskPoster;
 import com.obdevo.tv.util.TimerUtils;
@@ -47,7 +47,7 @@ public class PackageBusiness extends TaskQueue {
     private ResultCallback listener;
 
     private PackageBusiness() {
-        EventDispatcher.register(this);
+        EventBus.register(this);
     }
 
     /**
@@ -313,7 +313,7 @@ public class PackageBusiness extends TaskQueue {
             this.removePendingInstall(pendingInstall);
 
             try {
-                FileUtils.deletePath(pendingInstall.apkPath);
+                FileUtils.deleteFile(pendingInstall.apkPath);
                 Intent intent = new Intent(GlobalApplication.appContext, BackgroundService.class);
                 // Sends BackgroundService action 11 with the deleted archive path.
                 intent.putExtra("action", 11);
@@ -327,7 +327,7 @@ public class PackageBusiness extends TaskQueue {
                     if(appInfo != null && !TextUtils.isEmpty(appInfo.title)) {
                         appName = appInfo.title;
                     } else {
-                        appName = FileUtils2.getFileName(pendingInstall.apkPath);
+                        appName = PathUtils.getFileName(pendingInstall.apkPath);
                     }
 
                     String hints = String.format(GlobalApplication.appContext.getString(R.string
@@ -366,7 +366,7 @@ public class PackageBusiness extends TaskQueue {
      */
     public void installApk(String packageName) {
         addPendingInstall(packageName);
-        AppUtil.installApk(GlobalApplication.appContext, packageName);
+        PackageUtils.installApkFromFile(GlobalApplication.appContext, packageName);
     }
 
     /**
@@ -374,7 +374,7 @@ public class PackageBusiness extends TaskQueue {
      * fire the listener once, when pendingPackage matches. Exceptions are logged and never
      * rethrown.
      */
-    @com.c.a.l
+    @Subscribe
     public void onEvent(PackageEvent packageEvent) {
         try {
             if (packageEvent.type == PackageEventType.Install) {

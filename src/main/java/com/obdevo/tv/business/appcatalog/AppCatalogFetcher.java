@@ -6,7 +6,7 @@ import android.util.Log;
 import com.obdevo.tv.bean.app.AppCatalogBean;
 import com.obdevo.tv.business.cache.CdDataCache;
 import com.obdevo.tv.util.http.JsonHttpClient;
-import com.obdevo.tv.util.http.request.params.HttpRequestParams;
+import com.obdevo.tv.business.resource.RequestParams;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class AppCatalogFetcher {
 	
 	private final static String TAG = AppCatalogFetcher.class.getSimpleName();
 
-	public List<AppCatalogBean> fetch(HttpRequestParams params){
+	public List<AppCatalogBean> fetch(RequestParams params){
 		if(params == null){
 			return null;
 		}

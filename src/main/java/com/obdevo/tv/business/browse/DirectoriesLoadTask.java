@@ -27,7 +27,7 @@ class DirectoriesLoadTask implements Task {
     this.filter = filter;
   }
 
-  public Object doInBackground() {
+  public Object run() {
     List<FileItem> results;
     try {
       results = new ArrayList<FileItem>();

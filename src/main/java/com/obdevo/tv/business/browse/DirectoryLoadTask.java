@@ -23,7 +23,7 @@ class DirectoryLoadTask implements Task {
     this.filter = filter;
   }
 
-  public Object doInBackground() {
+  public Object run() {
     List<FileItem> results;
     try {
       results = manager.listDirectory(path, sortKey, filter);

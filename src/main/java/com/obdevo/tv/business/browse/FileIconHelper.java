@@ -1,5 +1,7 @@
 package com.obdevo.tv.business.browse;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,14 +28,14 @@ public class FileIconHelper {
   /**
    * Option sets are built once per helper and reused for every row it binds.
    */
-  private com.b.a.b.d_2 objApkIconOptions = new com.b.a.b.f_2().a(new com.b.a.b.c.b_2())
-      .b(2130837649).c(2130837649).a(2130837649).a(true).a();
+  private DisplayImageOptions objApkIconOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer())
+      .showImageForEmptyUri(2130837649).showImageOnFail(2130837649).showImageOnLoading(2130837649).cacheInMemory(true).build();
 
-  private com.b.a.b.d_2 objFolderIconOptions = new com.b.a.b.f_2().a(new com.b.a.b.c.b_2())
-      .b(2130837671).c(2130837671).a(2130837671).a(true).a();
+  private DisplayImageOptions objFolderIconOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer())
+      .showImageForEmptyUri(2130837671).showImageOnFail(2130837671).showImageOnLoading(2130837671).cacheInMemory(true).build();
 
-  private com.b.a.b.d_2 objUnknownIconOptions = new com.b.a.b.f_2().a(new com.b.a.b.c.b_2())
-      .b(2130837678).c(2130837678).a(2130837678).a(true).a();
+  private DisplayImageOptions objUnknownIconOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer())
+      .showImageForEmptyUri(2130837678).showImageOnFail(2130837678).showImageOnLoading(2130837678).cacheInMemory(true).build();
 
   /**
    * Lookup order is the extension table, then the MediaTypes category, then a generic icon. For
@@ -93,7 +95,7 @@ public class FileIconHelper {
   }
 
   private void showThumbnail(FileItem item, ImageView thumbImg, ImageView iconImg,
-      com.b.a.b.d_2 displayImageOptions) {
+      DisplayImageOptions displayImageOptions) {
     if (isExistingFile(item.thumbPath)) {
       setVisibilityIfChanged(thumbImg, View.VISIBLE);
       setVisibilityIfChanged(iconImg, View.GONE);

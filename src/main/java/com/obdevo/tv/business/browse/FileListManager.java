@@ -19,7 +19,7 @@ import com.obdevo.tv.util.PathUtils;
 import com.obdevo.tv.util.StorageType;
 import com.obdevo.tv.util.StorageUtils;
 import com.obdevo.tv.util.StorageVolume;
-import com.obdevo.tv.view.volume.DownloadItem;
+import com.obdevo.tv.view.model.DownloadItem;
 
 import env.AppContext;
 

@@ -7,7 +7,7 @@ import com.obdevo.tv.business.prefs.AppPreferences;
 import com.obdevo.tv.business.smb.FileProvider;
 import com.obdevo.tv.business.smb.SmbFileBusiness;
 import com.obdevo.tv.util.ErrorLogger;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -115,8 +115,8 @@ public class FileUtils {
   public static boolean isMediaPath(String path) {
     // Secure directories are never media. Hidden paths count only when showing hidden files is
     // turned on.
-    return FileUtils2.isNotSecureDir(path)
-            && (FileUtils2.isVisiblePath(path) || AppPreferences.isShowHiddenFiles());
+    return PathUtils.isNotSecureDir(path)
+            && (PathUtils.isVisiblePath(path) || AppPreferences.isShowHiddenFiles());
   }
 
   public static String getFileDescription(String fileName) {

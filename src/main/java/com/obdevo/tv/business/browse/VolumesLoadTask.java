@@ -2,7 +2,7 @@ package com.obdevo.tv.business.browse;
 
 import com.obdevo.tv.business.Task;
 import com.obdevo.tv.util.ErrorLogger;
-import com.obdevo.tv.view.volume.DownloadItem;
+import com.obdevo.tv.view.model.DownloadItem;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ class VolumesLoadTask implements Task {
     this.manager = manager;
   }
 
-  public Object doInBackground() {
+  public Object run() {
     List<DownloadItem> items;
     try {
       items = manager.getVolumes();

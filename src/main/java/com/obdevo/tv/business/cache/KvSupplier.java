@@ -11,7 +11,7 @@ class KvSupplier implements Task {
 		this.loader = loader;
 	}
 	@Override
-	public Object call() {
+	public Object run() {
 		return loader.fetchResKv();
 	}
 }

@@ -15,10 +15,10 @@ import com.obdevo.tv.business.resource.RequestParams;
 import com.obdevo.tv.business.scan.mime.FileInfo;
 import com.obdevo.tv.business.scan.mime.MediaTypes;
 import com.obdevo.tv.util.ErrorLogger;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 import com.obdevo.tv.util.http.JsonHttpClient;
 
-import lib.common.io.util.IoUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -96,7 +96,7 @@ public class OpenFileCache extends TaskQueue {
 	}
 	
 	public String getMimeTypeByPath(String path) {
-		String ext = FileUtils2.getFileExtension(path);
+		String ext = PathUtils.getFileExtension(path);
 		return getMimeType(ext);
 	}
 
@@ -154,7 +154,7 @@ public class OpenFileCache extends TaskQueue {
 		}catch(Exception e){
             ErrorLogger.logError(e);
 		}finally{
-            IoUtils.close(fos);
+            IOUtils.closeQuietly(fos);
 		}
 	}
 	

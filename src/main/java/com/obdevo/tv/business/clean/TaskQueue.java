@@ -2,7 +2,6 @@ package com.obdevo.tv.business.clean;
 
 import android.util.Log;
 
-import com.obdevo.tv.business.BaseTaskQueue;
 import com.obdevo.tv.business.clean.scan.CleanTask;
 
 import java.util.List;
@@ -11,7 +10,7 @@ import java.util.Vector;
 /**
  * Holds clean tasks by type, at most one per type.
  */
-public abstract class TaskQueue extends BaseTaskQueue {
+public abstract class TaskQueue extends com.obdevo.tv.business.TaskQueue {
 	/**
 	 * Every mutating method is a no-op while the queue is busy.
 	 */

@@ -3,7 +3,7 @@ package com.obdevo.tv.business.download;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.c.a.l;
+import com.squareup.otto.Subscribe;
 import com.j256.ormlite.dao.Dao;
 import com.obdevo.tv.R;
 import com.obdevo.tv.bean.down.DownloadBean;
@@ -17,7 +17,7 @@ import com.obdevo.tv.db.CommonDbHelper;
 import com.obdevo.tv.util.AnalyticsHelper;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.FileUtils;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 import com.obdevo.tv.util.StorageUtils;
 import com.obdevo.tv.util.TaskPoster;
 
@@ -85,7 +85,7 @@ public class DownloadManager {
     private String getDefaultDir() {
         String defPath = StorageUtils.getDefaultStoragePath();
         if (TextUtils.isEmpty(defPath)) {
-            defPath = FileUtils2.getCachePath() + "/";
+            defPath = PathUtils.getCachePath() + "/";
         }
         return defPath;
     }
@@ -150,7 +150,7 @@ public class DownloadManager {
     }
 
     private boolean isStoragePath(String filePath) {
-        return StorageUtils.findStorage(filePath) != null;
+        return StorageUtils.getStorageInfo(filePath) != null;
     }
 
     public boolean isRunning(String url) {
@@ -169,7 +169,7 @@ public class DownloadManager {
         }
     }
 
-    @l
+    @Subscribe
     public void onEvent(DownloadEvent event) {
         if (event.success && isApkTask(event.task)) {
             if (AppCatalogManager.getInstance().isInstallValid(event.task)) {

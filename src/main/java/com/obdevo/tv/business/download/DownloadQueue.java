@@ -2,14 +2,14 @@ package com.obdevo.tv.business.download;
 
 import android.text.TextUtils;
 
-import com.c.a.l;
+import com.squareup.otto.Subscribe;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.business.TaskQueue;
 import com.obdevo.tv.business.event.DownloadEvent;
 import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.FileNameUtils;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 import com.obdevo.tv.view.dialog.DialogHelper;
 
 import java.util.LinkedList;
@@ -77,9 +77,9 @@ public class DownloadQueue extends TaskQueue {
 	}
 
 	private String buildApkPath(String name) {
-		return FileUtils2.joinPath(DownloadManager.getInstance()
+		return PathUtils.joinPath(DownloadManager.getInstance()
 				.getDownloadDir(), "ess",
-				FileNameUtils.toFileName(name)
+				FileNameUtils.encode(name)
 						+ ".apk");
 	}
 
@@ -88,7 +88,7 @@ public class DownloadQueue extends TaskQueue {
 		return task == null ? 0 : task.getProgress();
 	}
 
-	@l
+	@Subscribe
 	public void onEvent(DownloadEvent event) {
 		if ((current != null) && (event.url.equals(current.url))) {
 			processNext();

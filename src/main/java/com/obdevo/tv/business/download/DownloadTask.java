@@ -13,7 +13,7 @@ import com.obdevo.tv.db.CommonDbHelper;
 import com.obdevo.tv.system.service.BackgroundService;
 import com.obdevo.tv.util.AnalyticsHelper;
 import com.obdevo.tv.util.ErrorLogger;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 import com.obdevo.tv.util.TaskPoster;
 import com.obdevo.tv.util.http.HttpDownloader;
 import com.obdevo.tv.util.http.task.DownloadHandle;
@@ -124,7 +124,7 @@ public class DownloadTask extends DownloadCallback<File> implements
 					targetFile.delete();
 				}
 				if (tmpFile.renameTo(targetFile)) {
-					FileUtils2.grantPermissionsUpTree(targetFile
+					PathUtils.grantPermissionsUpTree(targetFile
 							.getPath());
 
 					Intent intent = new Intent(GlobalApplication.appContext,
@@ -176,7 +176,7 @@ public class DownloadTask extends DownloadCallback<File> implements
 			try {
 				File fileToDelete = new File(getWritePath());
 				if (fileToDelete.exists()) {
-					c.a.a.c.f_2.e(fileToDelete);
+					org.apache.commons.io.FileUtils.forceDelete(fileToDelete);
 
 					Intent intent = new Intent(GlobalApplication.appContext,
 							BackgroundService.class);

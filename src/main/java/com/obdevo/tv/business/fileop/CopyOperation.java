@@ -1,13 +1,13 @@
 package com.obdevo.tv.business.fileop;
 
-import a.d.bd;
-import a.d.be;
-import a.d.bg;
-import a.d.bh;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
+import jcifs.smb.SmbFileInputStream;
+import jcifs.smb.SmbFileOutputStream;
 import com.obdevo.tv.business.smb.FileProvider;
 import com.obdevo.tv.business.smb.SmbFileBusiness;
 import com.obdevo.tv.util.FileUtils;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -23,7 +23,7 @@ import java.net.MalformedURLException;
 class CopyOperation  extends CopyOperationBase
 {
     @Override
-    protected boolean prepare(OperationItem oi) throws bd, MalformedURLException
+    protected boolean prepare(OperationItem oi) throws SmbException, MalformedURLException
     {
         // 目标目录不存在时先创建
         String url = oi.getSourcePath();
@@ -31,15 +31,15 @@ class CopyOperation  extends CopyOperationBase
         if(helper == null)
             return false;
         // The target is resolved with the helper picked for the source URL.
-        be target = helper.getFile(oi.getTargetPath());
+        SmbFile target = helper.getFile(oi.getTargetPath());
 
-        be source = helper.getFile(url);
-        if (!target.s()) {
+        SmbFile source = helper.getFile(url);
+        if (!target.exists()) {
             FileUtils.copyFile(oi.getSourcePath(), oi.getTargetPath());
-            target.F();
+            target.mkdirs();
         } else {
             if (OperationItem.prepareMode == ConflictMode.OVERRIDE)
-                target.b(source.x());
+                target.setLastModified(source.lastModified());
             else if(OperationItem.prepareMode == ConflictMode.NEWNAME){
                 throw new UnsupportedOperationException("");
             }
@@ -58,20 +58,20 @@ class CopyOperation  extends CopyOperationBase
         // setting oi.done.
         if(helper == null)
             return false;
-        be source = helper.getFile(sourcePath);
-        be target = helper.getFile(destPath);
-        if(target.s())
+        SmbFile source = helper.getFile(sourcePath);
+        SmbFile target = helper.getFile(destPath);
+        if(target.exists())
         {
             // Conflict handling uses the static copyMode shared by all items.
             if(OperationItem.copyMode == ConflictMode.OVERRIDE)
-                target.C();
+                target.delete();
             else if(OperationItem.copyMode == ConflictMode.NEWNAME){
                 // 在同级目录下取一个不冲突的名称
-                String parentPath = target.k();
-                String onlyUniqueName = helper.makeUniqueName(parentPath, target.j(),false);
+                String parentPath = target.getParent();
+                String onlyUniqueName = helper.makeUniqueName(parentPath, target.getName(),false);
                 // The trailing-separator flag follows the source path, so a source ending in
                 // File.separator yields a directory-style target path.
-                String dest1 = FileUtils2.joinDirPath(parentPath, onlyUniqueName, sourcePath.endsWith(File.separator));
+                String dest1 = PathUtils.joinDirPath(parentPath, onlyUniqueName, sourcePath.endsWith(File.separator));
                 oi.target.filePath = dest1;
 
                 oi.target.fileName = onlyUniqueName;
@@ -83,44 +83,44 @@ class CopyOperation  extends CopyOperationBase
         return true;
     }
 
-    private void copyFile(be source, be target) throws FileOperationException, IOException
+    private void copyFile(SmbFile source, SmbFile target) throws FileOperationException, IOException
     {
         // Counters are reset before the checks so a rejected item shows zero progress.
         copiedBytes = 0;
-        totalBytes = source.D();
+        totalBytes = source.length();
         if (source == null) {
             throw new NullPointerException("Source must not be null");
         }
         if (target == null) {
             throw new NullPointerException("Destination must not be null");
         }
-        if (!source.s()) {
+        if (!source.exists()) {
             throw new FileNotFoundException("Source '" + source + "' does not exist");
         }
 
-        if (source.v()) {
+        if (source.isDirectory()) {
             throw new IOException("Source '" + source + "' exists but is a directory");
         }
-        if (source.n().equals(target.n())) {
+        if (source.getCanonicalPath().equals(target.getCanonicalPath())) {
             throw new IOException("Source '" + source + "' and destination '"
                     + target + "' are the same");
         }
         // This variant creates no parent folder; the target's parent has to exist already.
-        if (target.s() && !target.u()) {
+        if (target.exists() && !target.canWrite()) {
             throw new FileOperationException("Destination '" + target + "' exists but is read-only",
                     ErrorCode.READONLY);
         }
 
-        if (target.s() && target.v()) {
+        if (target.exists() && target.isDirectory()) {
             throw new IOException("Destination '" + target + "' exists but is a directory");
         }
 
-        bg input = null;
+        SmbFileInputStream input = null;
         OutputStream output = null;
-        input = new bg(source);
+        input = new SmbFileInputStream(source);
         inputStream = input;
         try {
-            output = new bh(target);
+            output = new SmbFileOutputStream(target);
             // The buffer holds bytes until flush or close, so the flush below must stay before the
             // size comparison.
             output = new BufferedOutputStream(output);
@@ -150,13 +150,13 @@ class CopyOperation  extends CopyOperationBase
         }
 
         // D() of source and target are compared only after both streams are closed.
-        if (source.D() != target.D()) {
+        if (source.length() != target.length()) {
             throw new FileOperationException("Failed to copy full contents from '"
                     + source + "' to '" + target + "'", ErrorCode.FILE_INCOMPLETABILITY);
         }
 
         // The timestamp is copied only when the copy was not cancelled.
         if(!isInterrupted())
-            target.b(source.x());
+            target.setLastModified(source.lastModified());
     }
 }

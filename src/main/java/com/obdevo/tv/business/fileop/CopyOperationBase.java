@@ -1,6 +1,6 @@
 package com.obdevo.tv.business.fileop;
 
-import a.d.bd;
+import jcifs.smb.SmbException;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -60,7 +60,7 @@ abstract class CopyOperationBase extends Operation implements FileTask{
     }
 	
 	
-	protected abstract boolean prepare(OperationItem oi) throws bd,
+	protected abstract boolean prepare(OperationItem oi) throws SmbException,
 			MalformedURLException;
 
 	protected abstract boolean copy(OperationItem oi) throws FileOperationException, IOException;

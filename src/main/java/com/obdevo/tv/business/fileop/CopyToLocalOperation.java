@@ -1,11 +1,11 @@
 package com.obdevo.tv.business.fileop;
 
-import a.d.be;
-import a.d.bg;
+import jcifs.smb.SmbFile;
+import jcifs.smb.SmbFileInputStream;
 import com.obdevo.tv.business.smb.FileProvider;
 import com.obdevo.tv.business.smb.SmbFileBusiness;
 import com.obdevo.tv.util.FileUtils;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -31,15 +31,15 @@ class CopyToLocalOperation extends CopyOperationBase
         if (helper == null)
             return false;
         File targetFile = new File(oi.getTargetPath());
-        be source = helper.getFile(oi.getSourcePath());
+        SmbFile source = helper.getFile(oi.getSourcePath());
         if (!targetFile.exists()) {
             FileUtils.copyFile(url, oi.getTargetPath());
             targetFile.mkdirs();
         } else {
-            // On an existing target folder, OVERRIDE only copies the source's x() value onto its
+            // On an existing target folder, OVERRIDE only copies the source's lastModified() value onto its
             // last-modified time; NEWNAME throws for folders.
             if (OperationItem.prepareMode == ConflictMode.OVERRIDE)
-                targetFile.setLastModified(source.x());
+                targetFile.setLastModified(source.lastModified());
             else if(OperationItem.prepareMode == ConflictMode.NEWNAME){
                 throw new UnsupportedOperationException("");
             }
@@ -55,7 +55,7 @@ class CopyToLocalOperation extends CopyOperationBase
         String destPath = oi.getTargetPath();
         FileProvider helper = SmbFileBusiness.getInstance().getHelper(sourcePath);
         File target = new File(destPath);
-        be source = helper.getFile(sourcePath);
+        SmbFile source = helper.getFile(sourcePath);
         // Conflict handling reads the static OperationItem.copyMode, so one choice applies to
         // every item being copied.
         if(target.exists())
@@ -67,7 +67,7 @@ class CopyToLocalOperation extends CopyOperationBase
                 // into oi.target, so later progress and cancel code see the renamed file.
                 String parent = target.getParent();
                 String onlyUniqueName = FileUtils.makeUniquePath(parent, target.getName(),false);
-                String dest1 = FileUtils2.joinDirPath(parent, onlyUniqueName, sourcePath.endsWith(File.separator));
+                String dest1 = PathUtils.joinDirPath(parent, onlyUniqueName, sourcePath.endsWith(File.separator));
                 oi.target.filePath = dest1;
 
                 oi.target.fileName = onlyUniqueName;
@@ -79,28 +79,28 @@ class CopyToLocalOperation extends CopyOperationBase
         return true;
     }
 
-    private void copyFile(be source, File target) throws FileOperationException, IOException
+    private void copyFile(SmbFile source, File target) throws FileOperationException, IOException
     {
         // Counters are reset first so a failed check below reports zero copied bytes for this
         // item.
         copiedBytes = 0;
-        totalBytes = source.D();
+        totalBytes = source.length();
         if (source == null) {
             throw new NullPointerException("Source must not be null");
         }
         if (target == null) {
             throw new NullPointerException("Destination must not be null");
         }
-        if (!source.s()) {
+        if (!source.exists()) {
             throw new FileNotFoundException("Source '" + source + "' does not exist");
         }
 
-        if (source.v()) {
+        if (source.isDirectory()) {
             throw new IOException("Source '" + source + "' exists but is a directory");
         }
         // Compares with the canonical target path, so a relative or linked target that resolves to
         // the source is rejected.
-        if (source.n().equals(target.getCanonicalPath())) {
+        if (source.getCanonicalPath().equals(target.getCanonicalPath())) {
             throw new IOException("Source '" + source + "' and destination '"
                     + target + "' are the same");
         }
@@ -118,9 +118,9 @@ class CopyToLocalOperation extends CopyOperationBase
             throw new IOException("Destination '" + target + "' exists but is a directory");
         }
 
-        bg input = null;
+        SmbFileInputStream input = null;
         FileOutputStream output = null;
-        input = new bg(source);
+        input = new SmbFileInputStream(source);
         // Streams are published to the base class so stop() can close them from another thread and
         // end a blocked read.
         inputStream = input;
@@ -156,13 +156,13 @@ class CopyToLocalOperation extends CopyOperationBase
 
         // The source's D() value is compared with the written length after both streams are
         // closed; a mismatch is FILE_INCOMPLETABILITY.
-        if (source.D() != target.length()) {
+        if (source.length() != target.length()) {
             throw new FileOperationException("Failed to copy full contents from '"
                     + source + "' to '" + target + "'", ErrorCode.FILE_INCOMPLETABILITY);
         }
 
         // The timestamp is copied only when the copy was not cancelled.
         if(!isInterrupted())
-            target.setLastModified(source.x());
+            target.setLastModified(source.lastModified());
     }
 }

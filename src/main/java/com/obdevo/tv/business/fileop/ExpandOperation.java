@@ -1,10 +1,10 @@
 package com.obdevo.tv.business.fileop;
 
-import a.d.be;
+import jcifs.smb.SmbFile;
 import com.obdevo.tv.business.browse.FileItem;
 import com.obdevo.tv.business.smb.FileProvider;
 import com.obdevo.tv.business.smb.SmbFileBusiness;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -30,40 +30,40 @@ class ExpandOperation extends ExpandOperationBase
         if(helper == null)
             return null;
         // The item's FileItem is refreshed in place from the provider: name, path and folder flag.
-        be file = helper.getFile(fi.filePath);
-        fi.fileName = file.j();
-        fi.filePath = file.l();
-        fi.isFolder = file.v();
+        SmbFile file = helper.getFile(fi.filePath);
+        fi.fileName = file.getName();
+        fi.filePath = file.getPath();
+        fi.isFolder = file.isDirectory();
         // Size is filled only for files under COPY or CUT; other cases keep whatever fileSize
         // already held.
         if((fop == FileOperation2.COPY || fop == FileOperation2.CUT) && !fi.isFolder)
-            fi.fileSize = file.D();
+            fi.fileSize = file.length();
         if(fi.isFolder)
             return expandChildren(oi, file);
         return null;
     }
 
-    List<OperationItem> expandChildren(OperationItem oi, be file)
+    List<OperationItem> expandChildren(OperationItem oi, SmbFile file)
     {
         FileItem fi = oi.source;
         if(!fi.isFolder)
             return null;
-        be[] children = file.y();
+        SmbFile[] children = file.listFiles();
         // null means nothing to add: a file item, or a folder with no children.
         if(children == null || children.length == 0)
             return null;
         List<OperationItem> items = new ArrayList<OperationItem>(children.length);
         String targetRoot = targetRoot(oi.getTargetPath());
-        for (be child : children)
+        for (SmbFile child : children)
         {
             // stop() may set stopped from another thread; a stop mid-loop drops the partial list.
             if (stopped)
                 return null;
             OperationItem ci = new OperationItem();
             FileItem i = new FileItem();
-            i.fileName = child.j();
-            i.filePath = child.l();
-            i.isFolder = child.v();
+            i.fileName = child.getName();
+            i.filePath = child.getPath();
+            i.isFolder = child.isDirectory();
             ci.source = i;
             ci.owner = oi.owner;
             // Children get a target only when targetRoot is non-null; its path is targetRoot plus
@@ -73,7 +73,7 @@ class ExpandOperation extends ExpandOperationBase
                 i = new FileItem();
                 i.fileName = ci.source.fileName;
                 i.isFolder = ci.source.isFolder;
-                i.filePath = FileUtils2.joinDirPath(targetRoot, i.fileName, i.isFolder);
+                i.filePath = PathUtils.joinDirPath(targetRoot, i.fileName, i.isFolder);
                 ci.target = i;
             }
             items.add(ci);

@@ -1,6 +1,6 @@
 package com.obdevo.tv.business.fileop;
 
-import a.d.bd;
+import jcifs.smb.SmbException;
 
 import com.obdevo.tv.util.ErrorLogger;
 
@@ -152,7 +152,7 @@ public abstract class FileOperationBase
                     {
                         this.progress.setErrorCode(ErrorCode.MALFORMED_URL);
                     }
-                    else if(ex instanceof bd)
+                    else if(ex instanceof SmbException)
                     {
                         this.progress.setErrorCode(ErrorCode.SMB_EXCEPTION);
                     }

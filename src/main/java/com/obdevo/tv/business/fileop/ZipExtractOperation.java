@@ -2,14 +2,13 @@ package com.obdevo.tv.business.fileop;
 
 import android.text.TextUtils;
 
-import c.a.a.a.a.a.aa;
-import c.a.a.a.a.a.ai;
-import c.a.a.a.a.a_2;
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipFile;
 import com.obdevo.tv.umeng.ZipDef;
 import com.obdevo.tv.util.AnalyticsHelper;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.FileUtils;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -21,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
+import java.util.zip.ZipException;
 
 /**
  * Extracts a .zip archive into a folder beside it named after the archive without its extension.
@@ -42,7 +42,7 @@ public class ZipExtractOperation extends Operation implements FileTask{
 	private void cleanupTarget() {
         if (!TextUtils.isEmpty(targetDir)) {
         	try {
-				c.a.a.c.f_2.e(new File(targetDir));
+				org.apache.commons.io.FileUtils.forceDelete(new File(targetDir));
 			} catch (Exception e) {
 			}
         	
@@ -76,20 +76,20 @@ public class ZipExtractOperation extends Operation implements FileTask{
 	
 	
 	public void unzip(String filename,String rootDir) throws IOException {
-		ai zipFile = null;
+		ZipFile zipFile = null;
 		try {
-			 zipFile = new ai(filename, "UTF-8");
+			 zipFile = new ZipFile(filename, "UTF-8");
 			 
 			// The first pass only sums the entries' getSize() values for getTotalSize; the second
 			// pass extracts.
-			Enumeration<aa> enumb = zipFile.a();
+			Enumeration<ZipArchiveEntry> enumb = zipFile.getEntries();
 			
 			while (enumb.hasMoreElements()) {
-				aa zipEnt = (aa) enumb.nextElement();
+				ZipArchiveEntry zipEnt = (ZipArchiveEntry) enumb.nextElement();
 				totalSize += zipEnt.getSize();
 			}
 			 
-			enumb = zipFile.a();
+			enumb = zipFile.getEntries();
 			
 			while (enumb.hasMoreElements()) {
 				if(task.interrupted){
@@ -97,12 +97,12 @@ public class ZipExtractOperation extends Operation implements FileTask{
 					closeQuietly(currentOut);
 					break;
 				}
-				aa zipEnt = (aa) enumb.nextElement();
+				ZipArchiveEntry zipEnt = (ZipArchiveEntry) enumb.nextElement();
 				String fileName = zipEnt.getName();
 				// A replacement character means the name did not decode as UTF-8, so the bytes
-				// from g() are decoded again as GBK.
+				// from getRawName() are decoded again as GBK.
 				if (fileName.indexOf("\uFFFD") > -1) {
-					fileName = new String(zipEnt.g(),"GBK");
+					fileName = new String(zipEnt.getRawName(),"GBK");
 				}
 				// Example: rootDir /sdcard/a with entry ../b.txt resolves to /sdcard/b.txt, fails
 				// the prefix check and is skipped; the added separator keeps /sdcard/ab from
@@ -121,7 +121,7 @@ public class ZipExtractOperation extends Operation implements FileTask{
 				// The parent is created even when the archive lists no directory entry for it.
 				parent.mkdirs();
 				
-				currentIn = new BufferedInputStream(zipFile.a(zipEnt));
+				currentIn = new BufferedInputStream(zipFile.getInputStream(zipEnt));
 				
 				currentOut = new BufferedOutputStream(new FileOutputStream(file));
 				byte[] readBuffer = new byte[524288];
@@ -180,7 +180,7 @@ public class ZipExtractOperation extends Operation implements FileTask{
 		task = oi;
 		oi.operation = this;
 		
-		String extension = FileUtils2.getFileExtension(oi.getSourcePath());
+		String extension = PathUtils.getFileExtension(oi.getSourcePath());
 		
 		// Example: /sdcard/x.zip with extension zip gives /sdcard/x.
 		targetDir = oi.getSourcePath().replace("."+extension, "");
@@ -209,8 +209,8 @@ public class ZipExtractOperation extends Operation implements FileTask{
 				oi.target.filePath = targetDir;  
 				try {
 					unzip(file.getPath(), targetDir);
-				} catch (a_2 e) {
-					// a_2 is reported as NO_ZIP_FILE.
+				} catch (ZipException e) {
+					// ZipException is reported as NO_ZIP_FILE.
 					AnalyticsHelper.onEvent("zip","zip_error",ZipDef.ZipErrorMsg.NO_ZIP_FILE.name());
 					// 文件不是zip文件
 					throw new IOException(" not a zip file ");

@@ -79,7 +79,7 @@ public class GpkInstaller {
      */
     public static String getTempDirPath(){
         String path = AppPreferences.getDefaultPath();
-        if(TextUtils.isEmpty(path) || StorageUtils.findStorageByPath(path) == null){
+        if(TextUtils.isEmpty(path) || StorageUtils.getStorageInfo(path) == null){
             // 无此路径或者此路径已不存在
             path = StorageUtils.getDefaultStoragePath();
             if(TextUtils.isEmpty(path)){

@@ -46,7 +46,7 @@ public class WkHelperPrompt extends TaskQueue {
 	public void showHelperPrompt(Context context,Resources res){
 		try{
 			ConfirmDialog dialog = new ConfirmDialog(context, res.getString(R.string.clear_helper_prompt_title), res.getString(R.string.clear_helper_prompt_info),res.getString(R.string.clear_helper_prompt_btn));
-			Button button = dialog.getButton();
+			Button button = dialog.getConfirmButton();
 			button.setOnClickListener(new HelperPromptClickListener(this,dialog));
 			button.requestFocus();
 			dialog.show();

@@ -1,7 +1,7 @@
 package com.obdevo.tv.business.http;
 
-import a.d.be;
-import a.d.bg;
+import jcifs.smb.SmbFile;
+import jcifs.smb.SmbFileInputStream;
 
 import android.net.Uri;
 import android.text.TextUtils;
@@ -48,10 +48,10 @@ public class SmbFileRequestHandler implements HttpRequestHandler{
             int indexPlus = path.indexOf("&");
             if(indexPlus!=-1)
                 path = path.substring(0,indexPlus);
-            be smbFile = SmbFileBusiness.getInstance().getHelper(path).getFile(path);
+            SmbFile smbFile = SmbFileBusiness.getInstance().getHelper(path).getFile(path);
             boolean isFileExist =false;
             try {
-                 isFileExist = smbFile.s();
+                 isFileExist = smbFile.exists();
             }catch (Exception e ){
                 ErrorLogger.log(e);
             }
@@ -61,21 +61,21 @@ public class SmbFileRequestHandler implements HttpRequestHandler{
                     smbFile = SmbFileBusiness.getInstance().getHelper(path).getFile(path);
                     Log.e("SmbFileServer","error path not find"+ requestPath);
                 }
-                if(smbFile==null ||!smbFile.s()){
+                if(smbFile==null ||!smbFile.exists()){
                     response.setStatusCode(404);
                     return;
                 }
             }
 
 
-            long len = smbFile.D();
+            long len = smbFile.length();
             String mime = "application/octet-stream";
             FileInfo info = MediaTypes.findByPath(path);
             if (info != null) {
                 mime = info.mimeType;
             }
 
-            InputStream is = new bg(smbFile);
+            InputStream is = new SmbFileInputStream(smbFile);
 
             if (len <= 0 || mime.length() <= 0 || is == null) {
                 response.setStatusCode(503);

@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.a.a.b.t;
+import org.apache.commons.fileupload.FileItem;
+import org.apache.commons.fileupload.FileUploadException;
+import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.business.event.EventBus;
@@ -32,7 +34,7 @@ public class UploadRequestHandler implements HttpRequestHandler {
      */
     private static String getStorageRoot() {
         String root = null;
-        if (TextUtils.isEmpty(root = StorageUtils.getStoragePath())) {
+        if (TextUtils.isEmpty(root = StorageUtils.getDefaultStoragePath())) {
             root = PathUtils.getCachePath();
         }
         return root;
@@ -54,30 +56,30 @@ public class UploadRequestHandler implements HttpRequestHandler {
         return idx >= 0 ? name.substring(idx + 1) : name;
     }
 
-    private void saveFile(c.a.a.b.a_2 item, File uploadDir) throws t, IOException {
-        String savePath = FileUtils.makeUniquePath(uploadDir.getPath(), baseName(item.a()), false);
+    private void saveFile(FileItem item, File uploadDir) throws FileUploadException, IOException {
+        String savePath = FileUtils.makeUniquePath(uploadDir.getPath(), baseName(item.getName()), false);
         File f = new File(uploadDir, savePath);
         String basePath = uploadDir.getCanonicalPath() + File.separator;
         if (!f.getCanonicalPath().startsWith(basePath)) {
-            throw new IOException("invalid file name: " + item.a());
+            throw new IOException("invalid file name: " + item.getName());
         }
-        item.a(f);
+        item.write(f);
 
         String targetPath = f.getAbsolutePath();
         Intent intent = new Intent(GlobalApplication.appContext, BackgroundService.class);
         intent.putExtra("action", 4);
         intent.putExtra("scan_path", targetPath);
         GlobalApplication.appContext.startService(intent);
-        EventBus.send(new PathMessage(targetPath));
+        EventBus.post(new PathMessage(targetPath));
         PathUtils.grantPermissionsUpTree(targetPath);
     }
 
-    private void processUpload(HttpRequest request, File tempDir, File uploadDir) throws t, IOException {
-        c.a.a.b.a.b_2 factory = new c.a.a.b.a.b_2(1024 * 128, tempDir);
+    private void processUpload(HttpRequest request, File tempDir, File uploadDir) throws FileUploadException, IOException {
+        DiskFileItemFactory factory = new DiskFileItemFactory(1024 * 128, tempDir);
         c.a.a.b.b.b_2 upload = new c.a.a.b.b.b_2(factory);
         c.a.a.b.b.a_2 ctx = new c.a.a.b.b.a_2(request);
-        for (c.a.a.b.a_2 item : upload.c(ctx)) {
-            if(!item.c()) {
+        for (FileItem item : upload.c(ctx)) {
+            if(!item.isFormField()) {
                 saveFile(item, uploadDir);
             }
         }

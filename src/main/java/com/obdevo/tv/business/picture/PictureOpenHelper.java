@@ -17,7 +17,7 @@ import com.obdevo.tv.business.scan.mime.MediaTypes;
 import com.obdevo.tv.business.smb.FileProvider;
 import com.obdevo.tv.business.smb.SmbFileBusiness;
 import com.obdevo.tv.util.ErrorLogger;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class PictureOpenHelper extends TaskQueue {
     }
 
     private boolean shouldInclude(String currentPath, FileItem fileItem) {
-        return currentPath.equals(fileItem.filePath) || !FileUtils2.isAppleDoubleFile(fileItem.fileName);
+        return currentPath.equals(fileItem.filePath) || !PathUtils.isAppleDoubleFile(fileItem.fileName);
     }
 
     public String toPictureJson(List<FileItem> allPictureInCurrentDir, String currentPath) {

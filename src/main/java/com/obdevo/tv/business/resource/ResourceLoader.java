@@ -19,7 +19,7 @@ public class ResourceLoader {
         List<ResBean> beans = null;
         try {
             JsonHttpClient<List<ResBean>> client = new JsonHttpClient<List<ResBean>>();
-            beans = client.fetch("bug://appstore.example:9082/appstore/appstore/getResConfig.action",
+            beans = client.request("bug://appstore.example:9082/appstore/appstore/getResConfig.action",
                     new RequestParams(), new ResListTypeToken(this).getType());
         } catch (Exception e) {
             // Any failure, including parsing, is logged and the method returns null.
@@ -32,7 +32,7 @@ public class ResourceLoader {
         CdKeyBean kvBeans = null;
         CdDataCache cache = CdDataCache.getInstance();
         // A non-empty value stored under "res_kv" is used as the whole request address.
-        String lastJson = cache.getValue("res_kv");
+        String lastJson = cache.getResUrl("res_kv");
         String url;
         // a cached address replaces the default one
         if (TextUtils.isEmpty(lastJson)) {
@@ -42,7 +42,7 @@ public class ResourceLoader {
         }
         try {
             JsonHttpClient<CdKeyBean> jsonHttpClient = new JsonHttpClient<CdKeyBean>();
-            kvBeans = jsonHttpClient.fetch(url, new RequestParams(), CdKeyBean.class);
+            kvBeans = jsonHttpClient.request(url, new RequestParams(), CdKeyBean.class);
         } catch (Exception e) {
             // Failures are logged; callers get null.
             ErrorLogger.log(e);

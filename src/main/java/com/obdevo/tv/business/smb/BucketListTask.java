@@ -23,7 +23,7 @@ class BucketListTask implements Task {
     }
 
     @Override
-    public Object call() {
+    public Object run() {
         List result = null;
 
         try {

@@ -1,6 +1,6 @@
 package com.obdevo.tv.business.smb;
 
-import a.d.x;
+import jcifs.smb.SmbAuthException;
 
 import com.obdevo.tv.business.Task;
 import com.obdevo.tv.business.browse.SortKey;
@@ -19,13 +19,13 @@ class ListFilesTask implements Task {
     }
 
     @Override
-    public Object call() {
+    public Object run() {
         SmbListResult result;
 
         try {
             List files = this.owner.listFiles(this.path, this.fileType);
             result = new SmbListResult(this.owner, ListStatus.Success, files);
-        } catch (x authError) {
+        } catch (SmbAuthException authError) {
             result = new SmbListResult(this.owner, ListStatus.AuthError, null);
         }
 

@@ -11,7 +11,7 @@ class RescanTask implements Task {
     }
 
     @Override
-    public Object call() {
+    public Object run() {
         synchronized (this.scanner.lock) {
             SmbDatabase.getInstance().clearSmbVideos();
             SmbDatabase.getInstance().clearSmbVideoDevices();

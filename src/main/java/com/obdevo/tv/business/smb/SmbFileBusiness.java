@@ -1,8 +1,8 @@
 package com.obdevo.tv.business.smb;
 
-import a.d.be;
-import a.d.bg;
-import a.d.x;
+import jcifs.smb.SmbFile;
+import jcifs.smb.SmbFileInputStream;
+import jcifs.smb.SmbAuthException;
 
 import android.net.Uri;
 import android.text.TextUtils;
@@ -74,7 +74,7 @@ public class SmbFileBusiness extends TaskQueue {
                         device.setNeedAuth(true);
                         this.saveCredentials(ip, user, password);
                     }
-                } catch (x authError) {
+                } catch (SmbAuthException authError) {
                     ErrorLogger.log(authError);
                     device.setNeedAuth(true);
                     return false;
@@ -130,10 +130,10 @@ public class SmbFileBusiness extends TaskQueue {
     }
 
     public String getCacheKey(String path) {
-        return PathUtils.joinPath(SmbClient.getCacheDir(), "smb_open." + c.a.a.c.g.c(path));
+        return PathUtils.joinPath(SmbClient.getCacheDir(), "smb_open." + org.apache.commons.io.FilenameUtils.getExtension(path));
     }
 
-    public List<FileItem> listFiles(String path, SortKey fileSort) throws x {
+    public List<FileItem> listFiles(String path, SortKey fileSort) throws SmbAuthException {
         ArrayList items = new ArrayList();
 
         try {
@@ -142,7 +142,7 @@ public class SmbFileBusiness extends TaskQueue {
                 Iterator iterator = files.iterator();
 
                 while (iterator.hasNext()) {
-                    be file = (be) iterator.next();
+                    SmbFile file = (SmbFile) iterator.next();
                     FileItem item = SmbClient.toFileItem(file);
                     if (item != null) {
                         items.add(item);
@@ -151,7 +151,7 @@ public class SmbFileBusiness extends TaskQueue {
             }
 
             Collections.sort(items, SortManager.getInstance().getComparator(fileSort));
-        } catch (x authError) {
+        } catch (SmbAuthException authError) {
             throw authError;
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -226,10 +226,10 @@ public class SmbFileBusiness extends TaskQueue {
         if (endIndex != -1) {
             path = path.substring(0, endIndex);
         }
-        be entrance = SmbFileBusiness.getInstance().getHelper(path).getFile(path);
+        SmbFile entrance = SmbFileBusiness.getInstance().getHelper(path).getFile(path);
         boolean exist = false;
         try {
-            exist = entrance.s();
+            exist = entrance.exists();
         } catch (Exception e) {
             // treated as not existing
         }
@@ -244,7 +244,7 @@ public class SmbFileBusiness extends TaskQueue {
             }
         }
 
-        long fileLength = entrance.D();
+        long fileLength = entrance.length();
         FileInfo info = MediaTypes.findByPath(path);
         if (info == null) {
             Log.e("SmbFileServer", "type null " + path);
@@ -252,7 +252,7 @@ public class SmbFileBusiness extends TaskQueue {
         }
         String mediaType = info.mimeType;
 
-        bg dataSource = new bg(entrance);
+        SmbFileInputStream dataSource = new SmbFileInputStream(entrance);
         if (fileLength > 0 && mediaType.length() > 0 && dataSource != null) {
             Log.e(TAG, "produceSmbRequest " + path);
             HttpResponse request = new HttpResponse();

@@ -1,7 +1,7 @@
 package com.obdevo.tv.business.smb;
 
-import a.d.bd;
-import a.d.be;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -15,7 +15,7 @@ import com.obdevo.tv.bean.smb.SmbVideoDeviceBean;
 import com.obdevo.tv.business.TaskQueue;
 import com.obdevo.tv.business.scan.mime.FileInfo;
 import com.obdevo.tv.business.scan.mime.MediaTypes;
-import com.obdevo.tv.business.event.EventDispatcher;
+import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.business.event.ScanStatusEvent;
 import com.obdevo.tv.business.prefs.AppPreferences;
 import com.obdevo.tv.db.SmbDatabase;
@@ -33,13 +33,13 @@ public class SmbVideoScanner extends TaskQueue {
     Object lock = new Object();
     private Timer scanTimer;
 
-    private void saveVideoBean(be file) {
-        if (!PathUtils.isAppleDoubleFile(file.j())) {
+    private void saveVideoBean(SmbFile file) {
+        if (!PathUtils.isAppleDoubleFile(file.getName())) {
             try {
                 Dao dao = SmbDatabase.getInstance().getDao(SmbVideoBean.class);
-                FileInfo mimeType = MediaTypes.findByPath(file.l());
+                FileInfo mimeType = MediaTypes.findByPath(file.getPath());
                 if (mimeType != null && MediaTypes.isVideoFile(mimeType.category)) {//判断是否是视频文件
-                    SmbVideoBean oldBean = (SmbVideoBean) dao.queryForId(file.l());
+                    SmbVideoBean oldBean = (SmbVideoBean) dao.queryForId(file.getPath());
                     if (oldBean != null && oldBean.getDateModify() == file.getLastModified()) {
                         return;
                     }
@@ -54,7 +54,7 @@ public class SmbVideoScanner extends TaskQueue {
 
     }
 
-    private void scanDirectory(SmbClient helper, be dir, int layer) {
+    private void scanDirectory(SmbClient helper, SmbFile dir, int layer) {
         ++layer;
         if (layer <= 10) {
             try {
@@ -63,17 +63,17 @@ public class SmbVideoScanner extends TaskQueue {
                     return;
                 }
 
-                List fileList = helper.listFiles(dir.l());
+                List fileList = helper.listFiles(dir.getPath());
                 if (fileList != null) {
                     Iterator iterator = fileList.iterator();
 
                     while (iterator.hasNext()) {
-                        be file = (be) iterator.next();
+                        SmbFile file = (SmbFile) iterator.next();
                         if (Thread.currentThread().interrupted()) {
                             break;
                         }
 
-                        if (file.v()) {
+                        if (file.isDirectory()) {
                             this.scanDirectory(helper, file, layer);
                         } else {
                             this.saveVideoBean(file);
@@ -89,17 +89,17 @@ public class SmbVideoScanner extends TaskQueue {
 
     }
 
-    private SmbVideoBean toVideoBean(be file) {
+    private SmbVideoBean toVideoBean(SmbFile file) {
         SmbVideoBean bean = new SmbVideoBean();
-        bean.setIp(SmbClient.getHost(file.l()));
-        bean.setFilePath(file.l());
+        bean.setIp(SmbClient.getHost(file.getPath()));
+        bean.setFilePath(file.getPath());
         bean.setBucketName(SmbClient.getBucketName(file));
         bean.setDateModify(file.getLastModified());
-        bean.setFileName(file.j());
+        bean.setFileName(file.getName());
         bean.setDateAdd(file.getDate());
         try {
-            bean.setFileSize(file.D());
-        } catch (bd e) {
+            bean.setFileSize(file.length());
+        } catch (SmbException e) {
             ErrorLogger.log(e);
         }
 
@@ -134,12 +134,12 @@ public class SmbVideoScanner extends TaskQueue {
                 return;
             }
 
-            be smbFile = helper.getFile(path);
+            SmbFile smbFile = helper.getFile(path);
             if (smbFile != null) {
                 this.startTimer();
-                if (!smbFile.s()) {
+                if (!smbFile.exists()) {
                     SmbDatabase.getInstance().getDao(SmbVideoBean.class).deleteById(path);
-                } else if (smbFile.w()) {
+                } else if (smbFile.isFile()) {
                     this.saveVideoBean(smbFile);
                 }
             }
@@ -201,7 +201,7 @@ public class SmbVideoScanner extends TaskQueue {
                             Iterator shareIterator = shares.iterator();
 
                             while (shareIterator.hasNext()) {
-                                be share = (be) shareIterator.next();
+                                SmbFile share = (SmbFile) shareIterator.next();
                                 this.scanDirectory(helper, share, 0);
                             }
                         }
@@ -294,7 +294,7 @@ public class SmbVideoScanner extends TaskQueue {
     }
 
     public void scheduleRefresh(String path) {
-        EventDispatcher.post(new ScanStatusEvent(3));
+        EventBus.post(new ScanStatusEvent(3));
         this.execute(new RefreshPathTask(this, path), null, 3, false);
     }
 

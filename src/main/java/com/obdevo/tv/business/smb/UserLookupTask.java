@@ -12,7 +12,7 @@ class UserLookupTask implements Task {
     }
 
     @Override
-    public Object call() {
+    public Object run() {
         return this.owner.findUser(this.ip);
     }
 }

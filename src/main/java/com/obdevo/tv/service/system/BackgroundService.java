@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.obdevo.tv.util.ErrorLogger;
-import com.obdevo.tv.service.event.EventDispatcher;
+import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.service.event.StatusEvent;
 import com.obdevo.tv.service.hub.ScanEventHub;
 import com.obdevo.tv.service.hub.session.ScanSessionManager;
@@ -72,7 +72,7 @@ public class BackgroundService extends Service {
                         ScanController.getInstance().stopScan();
                         break;
                     case 8:
-                        EventDispatcher.post(new StatusEvent(null, 2));
+                        EventBus.post(new StatusEvent(null, 2));
                         ScanEventHub.getInstance().addListener(new ScanEventListener(BackgroundService.this));
                         break;
                     case 9:

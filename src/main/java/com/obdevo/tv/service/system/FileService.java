@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.obdevo.tv.service.event.EventSender;
+import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.service.event.TaskMessage;
 import com.obdevo.tv.service.media.watcher.VolumeWatcher;
 import com.obdevo.tv.service.media.ScanManager;
@@ -85,7 +85,7 @@ public class FileService extends Service {
                 }
                 break;
                 case 8: {
-                    EventSender.send(new TaskMessage(null, 2));
+                    EventBus.post(new TaskMessage(null, 2));
                     ScanManager.getInstance()
                             .scanMusic(new ScanCallback(this));
                 }

@@ -9,10 +9,10 @@ import android.util.Log;
 
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.business.event.ConnectionEvent;
-import com.obdevo.tv.business.event.EventDispatcher;
+import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.system.service.BackgroundService;
 import com.obdevo.tv.util.AppUtil;
-import com.obdevo.tv.util.LogUtil;
+import com.obdevo.tv.util.ErrorLogger;
 
 /**
  * 监听网络状态
@@ -32,16 +32,16 @@ public class NetworkReceiver extends BroadcastReceiver {
                         serviceIntent.putExtra("action", 22);
                         GlobalApplication.appContext.startService(serviceIntent);
                     } catch (Exception e) {
-                        LogUtil.logException(e);
+                        ErrorLogger.logException(e);
                     }
                 }
 
                 // ConnectionEvent is posted on every connectivity broadcast, including loss of
                 // network; only the service start depends on the network being available.
-                EventDispatcher.post(new ConnectionEvent());
+                EventBus.post(new ConnectionEvent());
             }
         } catch (Throwable e) {
-            LogUtil.logThrowable(e);
+            ErrorLogger.logThrowable(e);
         }
     }
 }

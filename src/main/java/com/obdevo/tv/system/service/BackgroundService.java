@@ -143,7 +143,7 @@ public class BackgroundService extends Service {
                     volume=intent.getStringExtra("scan_volume_path");
                     String folder=intent.getStringExtra("scan_path");
                     if(TextUtils.isEmpty(volume)){
-                        volume= StorageUtils.getVolumePath(folder);
+                        volume= StorageUtils.getStoragePath(folder);
                     }
                     ScanEngine.getInstance().updateFolder(volume,folder);
                     break;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.obdevo.tv.b.f;
+import com.obdevo.tv.util.ErrorLogger;
 
 import java.util.Timer;
 
@@ -50,7 +50,7 @@ public class ServerService extends Service {
                         break;
                 }
             }catch (Exception e){
-                f.a(e);
+                ErrorLogger.log(e);
             }
         }
         // START_STICKY has the system recreate the service after it is killed and redeliver a null

@@ -1,5 +1,7 @@
 package com.obdevo.tv.view.adapter;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,13 +14,13 @@ import com.obdevo.tv.R;
 import com.obdevo.tv.util.ImageLoaderHelper;
 
 public class AppImageAdapter extends BaseViewAdapter<AppEntry, AppImageHolder> {
-	private com.b.a.b.d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	public AppImageAdapter(Context context) {
 		super(context);
-		imageOptions = new com.b.a.b.f_2()
-			.a(new com.b.a.b.c.b_2()).a(R.drawable.ad_icon_width)
-			.b(R.drawable.ad_icon_width).c(R.drawable.ad_icon_width)
-			.a(true).b(true).c(true).a();
+		imageOptions = new DisplayImageOptions.Builder()
+			.displayer(new SimpleBitmapDisplayer()).showImageOnLoading(R.drawable.ad_icon_width)
+			.showImageForEmptyUri(R.drawable.ad_icon_width).showImageOnFail(R.drawable.ad_icon_width)
+			.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 	}
 	
 	@Override

@@ -71,7 +71,7 @@ public abstract class BaseViewAdapter<Content, ViewHolder> extends BaseAdapter {
 		if (view == null) {
 			view = createView(inflater, parent);
 			view.setTag(createViewHolder(view));
-			ViewUtil.setupItemView(view);
+			ViewUtil.scaleView(view);
 		}
 		
 		ViewHolder viewHolder = (ViewHolder)view.getTag();

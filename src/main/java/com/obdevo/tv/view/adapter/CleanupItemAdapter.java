@@ -1,5 +1,7 @@
 package com.obdevo.tv.view.adapter;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -24,14 +26,14 @@ import com.obdevo.tv.util.ImageLoaderHelper;
  * Rows for cleanup results. The concrete CleanItem type decides the icon, name and size shown.
  */
 public class CleanupItemAdapter extends BaseViewAdapter<CleanItem, CleanupItemHolder> {
-	private com.b.a.b.d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	
 	public CleanupItemAdapter(Context context) {
 		super(context);
-		imageOptions = new com.b.a.b.f_2()
-			.a(new com.b.a.b.c.b_2()).a(R.drawable.apk_icon_default)
-			.b(R.drawable.apk_icon_default).c(R.drawable.apk_icon_default)
-			.a(true).c(true).a();
+		imageOptions = new DisplayImageOptions.Builder()
+			.displayer(new SimpleBitmapDisplayer()).showImageOnLoading(R.drawable.apk_icon_default)
+			.showImageForEmptyUri(R.drawable.apk_icon_default).showImageOnFail(R.drawable.apk_icon_default)
+			.cacheInMemory(true).considerExifParams(true).build();
 	}
 
 	@Override

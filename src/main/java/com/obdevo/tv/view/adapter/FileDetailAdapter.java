@@ -122,7 +122,7 @@ public class FileDetailAdapter extends FileListAdapter2{
 			FileItem item = (FileItem) items.get(0) ;
 			FileProtocol fp = FileUtils.getStorageType(item.filePath) ;
 			if (fp == FileProtocol.SD) {
-				String rootPath = StorageUtils.getSdRootPath(item.filePath);
+				String rootPath = StorageUtils.getStoragePath(item.filePath);
 				if (!TextUtils.isEmpty(rootPath)) {
 					if (rootPath.endsWith(File.separator)) {
 						basePath = rootPath ;

@@ -7,7 +7,7 @@ import android.support.v4.view.PagerAdapter;
 import java.util.List;
 
 public class TabPagerAdapter extends
-		android.support.v4.a.z {
+		android.support.v4.app.FragmentStatePagerAdapter {
 	List<Fragment> fragments = null;
 	List<CharSequence> titles = null;
 	public TabPagerAdapter(FragmentManager fm,

@@ -21,7 +21,7 @@ public class CustomViewPager extends ViewPager {
      * through setCurrentItem, as the tab listeners do.
      */
     @Override
-    public boolean a(KeyEvent event) {
+    public boolean executeKeyEvent(KeyEvent event) {
         // 阻塞方向键事件
         // 此行代码会阻止 viewpager 对于方向键事件的响应
         return false;

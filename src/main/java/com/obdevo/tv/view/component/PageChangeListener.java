@@ -1,8 +1,8 @@
 package com.obdevo.tv.view.component;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 
-class PageChangeListener implements bn {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
     private final ViewPagerIndicator indicator;
 
     public PageChangeListener(ViewPagerIndicator indicator) {
@@ -13,7 +13,7 @@ class PageChangeListener implements bn {
      * Requests focus on the tab at pos, which runs TabFocusListener for that tab. An out-of-range
      * pos skips this but is still reported.
      */
-    public void a(int pos) {
+    public void onPageSelected(int pos) {
         if (pos > -1 && pos < indicator.getChildCount()) {
             indicator.getChildAt(pos).requestFocus();
         }
@@ -23,15 +23,15 @@ class PageChangeListener implements bn {
     }
 
     /**
-     * Forwarded unchanged to pageListener, as is the b callback.
+     * Forwarded unchanged to pageListener, as is onPageScrollStateChanged.
      */
-    public void a(int paramInt1, float paramFloat, int paramInt2) {
+    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
         if (indicator.pageListener != null) {
             indicator.pageListener.onPageScrolled(paramInt1, paramFloat, paramInt2);
         }
     }
 
-    public void b(int paramInt) {
+    public void onPageScrollStateChanged(int paramInt) {
         if (indicator.pageListener != null) {
             indicator.pageListener.onPageScrollStateChanged(paramInt);
         }

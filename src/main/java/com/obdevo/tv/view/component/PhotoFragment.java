@@ -1,5 +1,9 @@
 package com.obdevo.tv.view.component;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -21,23 +25,23 @@ import com.obdevo.tv.util.ImageLoaderHelper;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * Shows one image. The a and b callbacks below switch the loading icon between spinning, hidden
+ * Shows one image. The loading callbacks below switch the loading icon between spinning, hidden
  * and the fail image.
  */
 @SuppressLint("ValidFragment")
-public class PhotoFragment extends android.support.v4.a.f_2 implements com.b.a.b.f.a_2 {
+public class PhotoFragment extends android.support.v4.app.Fragment implements ImageLoadingListener {
 
     private PhotoView photoView;
     private ImageView loadingView;
 
     private Animation loadingAnimation;
     private String imageUrl;
-    private com.b.a.b.d_2 displayOptions = new com.b.a.b.f_2()
-            .a(com.b.a.b.a.e_2.EXACTLY)
-            .a(true)
-            .b(false)
-            .c(true)
-            .a();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .imageScaleType(ImageScaleType.EXACTLY)
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
+            .considerExifParams(true)
+            .build();
     private String url;
     PhotoActionListener listener;
 
@@ -62,7 +66,7 @@ public class PhotoFragment extends android.support.v4.a.f_2 implements com.b.a.b
     }
 
     /**
-     * Created lazily, so it is rebuilt after k() has cleared it.
+     * Created lazily, so it is rebuilt after onDestroyView() has cleared it.
      */
     private void startLoading(){
         if (loadingAnimation==null){
@@ -80,7 +84,7 @@ public class PhotoFragment extends android.support.v4.a.f_2 implements com.b.a.b
     }
 
     /**
-     * Null-guarded so these calls stay harmless once k() has cleared the views.
+     * Null-guarded so these calls stay harmless once onDestroyView() has cleared the views.
      */
     protected void showLoading() {
         if (loadingView != null) {
@@ -99,7 +103,7 @@ public class PhotoFragment extends android.support.v4.a.f_2 implements com.b.a.b
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.image_pager_item, container, false);
         loadingView= (ImageView) rootView.findViewById(R.id.loading);
         photoView= (PhotoView) rootView.findViewById(R.id.myimage);
@@ -118,12 +122,12 @@ public class PhotoFragment extends android.support.v4.a.f_2 implements com.b.a.b
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         showLoading();
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         hideLoading();
 
     }
@@ -132,7 +136,7 @@ public class PhotoFragment extends android.support.v4.a.f_2 implements com.b.a.b
      * hideLoading runs first to stop the spin, so the fail image is shown still.
      */
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         hideLoading();
         if (loadingView!=null){
             loadingView.setImageResource(R.drawable.default_img_fail);
@@ -141,7 +145,7 @@ public class PhotoFragment extends android.support.v4.a.f_2 implements com.b.a.b
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         hideLoading();
     }
 
@@ -150,8 +154,8 @@ public class PhotoFragment extends android.support.v4.a.f_2 implements com.b.a.b
      * because of this.
      */
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         hideLoading();
         photoView=null;
         loadingView=null;

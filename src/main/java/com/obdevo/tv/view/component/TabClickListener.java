@@ -19,7 +19,7 @@ class TabClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         try {
-            if (position > -1 && position < indicator.viewPager.getChildCount()) {
+            if (position > -1 && position < indicator.viewPager.getAdapter().getCount()) {
                 indicator.viewPager.setCurrentItem(position);
             }
         } catch (Exception e) {

@@ -47,7 +47,7 @@ class TabFocusListener implements View.OnFocusChangeListener {
                 // is pressed.
                 indicator.focusFree = false;
                 if (indicator.viewPager != null && indicator.selectedIndex > -1 && indicator
-                        .selectedIndex < indicator.viewPager.getChildCount()) {
+                        .selectedIndex < indicator.viewPager.getAdapter().getCount()) {
                     indicator.viewPager.setCurrentItem(indicator.selectedIndex);
                 }
                 // Repaint both the old and the new selection.

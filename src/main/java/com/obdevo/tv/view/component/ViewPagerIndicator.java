@@ -94,8 +94,8 @@ public class ViewPagerIndicator extends LinearLayout {
         // The pager must be a CustomViewPager or this cast throws.
         this.viewPager = (CustomViewPager) viewPager;
         this.viewPager.setOnPageChangeListener(new PageChangeListener(this));
-        // The position is bounded by the pager's child view count.
-        if (position > -1 && position < viewPager.getChildCount()) {
+        // The position is bounded by the adapter's page count.
+        if (position > -1 && position < viewPager.getAdapter().getCount()) {
             viewPager.setCurrentItem(position);
         }
     }

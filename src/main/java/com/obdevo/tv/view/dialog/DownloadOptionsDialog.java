@@ -47,7 +47,7 @@ public class DownloadOptionsDialog extends Dialog implements View.OnFocusChangeL
 
         bindViews();
 
-        ViewUtil.adjustView(getWindow().getDecorView());
+        ViewUtil.scaleView(getWindow().getDecorView());
     }
 
     private void bindViews() {

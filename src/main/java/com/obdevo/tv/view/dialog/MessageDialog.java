@@ -57,7 +57,7 @@ public class MessageDialog extends Dialog {
         this.confirmButton.setOnClickListener(new MessageDialogListener(this));
         this.confirmButton.requestFocus();
 
-        ViewUtil.adjustView(getWindow().getDecorView());
+        ViewUtil.scaleView(getWindow().getDecorView());
     }
 
     public void setConfirmListener(View.OnClickListener listener) {

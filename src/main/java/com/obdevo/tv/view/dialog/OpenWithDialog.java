@@ -42,7 +42,7 @@ public class OpenWithDialog extends Dialog implements AdapterView.OnItemClickLis
         this.adapter = new ProgressItemAdapter(getContext());
         this.gridView.setAdapter(this.adapter);
 
-        ViewUtil.adjustView(getWindow().getDecorView());
+        ViewUtil.scaleView(getWindow().getDecorView());
     }
 
     /**

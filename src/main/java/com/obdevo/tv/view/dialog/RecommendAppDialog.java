@@ -1,5 +1,7 @@
 package com.obdevo.tv.view.dialog;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -46,7 +48,7 @@ public class RecommendAppDialog extends Dialog {
 
         setContentView(R.layout.dialog_recommend);
 
-        this.imageOptions = new com.b.a.b.f_2().a(new com.b.a.b.c.b_2()).a(R.drawable.class_default_icon_transparent).b(R.drawable.class_default_icon_transparent).c(R.drawable.class_default_icon_transparent).a(true).b(true).c(true).a();
+        this.imageOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer()).showImageOnLoading(R.drawable.class_default_icon_transparent).showImageForEmptyUri(R.drawable.class_default_icon_transparent).showImageOnFail(R.drawable.class_default_icon_transparent).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
         // Listeners bound here hold this dialog but read the fields below only when clicked.
         bindViews();
@@ -94,7 +96,7 @@ public class RecommendAppDialog extends Dialog {
         this.openWithButton = findViewById(R.id.open_with_button);
         this.openWithButton.setOnClickListener(new RecommendOpenListener(this));
 
-        ViewUtil.adjustView(getWindow().getDecorView());
+        ViewUtil.scaleView(getWindow().getDecorView());
 
         this.appsPanel.requestFocus();
     }
@@ -297,5 +299,5 @@ public class RecommendAppDialog extends Dialog {
     IconTextAdapter appAdapter;
     private OpenFileBean$RecommendAppBean recommendedApp;
     private FileItem fileItem;
-    private final com.b.a.b.d_2 imageOptions;
+    private final DisplayImageOptions imageOptions;
 }

@@ -12,7 +12,7 @@ import com.obdevo.tv.util.TaskPoster;
 import com.obdevo.tv.view.dialog.ConfirmDialog;
 import com.obdevo.tv.view.dialog.ProgressDialog;
 
-import gpk.info.GpkPackage;
+import gpklib.model.GpkPackage;
 
 import java.io.File;
 
@@ -62,7 +62,7 @@ public class FileInstallController {
 		// stop the install.
 		mProgressDialog.setCancelable(false);
 		mProgressDialog.setCanceledOnTouchOutside(false);
-		mProgressDialog.getActionButton().setOnClickListener(
+		mProgressDialog.getConfirmButton().setOnClickListener(
 				new CancelInstallListener(this, file));
 		
 		mProgressDialog.setTitle(context.getResources().getString(R.string.gpk_install_loading));
@@ -98,9 +98,9 @@ public class FileInstallController {
 			String okLabel = res.getString(R.string.ok);
 			String cancelLabel = res.getString(R.string.cancel);
 			
-			ConfirmDialog warningDialog = new ConfirmDialog(context, message, okLabel, cancelLabel);
+			ConfirmDialog warningDialog = new ConfirmDialog(context, message, null, okLabel);
 			
-			Button yesButton = warningDialog.getPositiveButton();
+			Button yesButton = warningDialog.getConfirmButton();
 			yesButton.setOnClickListener(
 					new LargeFileConfirmListener(this, warningDialog, file, context));
 			// OK gets focus. The install continues only through LargeFileConfirmListener.

@@ -28,7 +28,7 @@ import com.obdevo.tv.business.scan.mime.FileType;
 import com.obdevo.tv.business.scan.mime.MediaTypes;
 import com.obdevo.tv.business.download.aria.AriaManager;
 import com.obdevo.tv.business.gpk.GpkInstaller;
-import com.obdevo.tv.business.picture.PictureManager;
+import com.obdevo.tv.business.picture.PictureOpenHelper;
 import com.obdevo.tv.business.prefs.AppPreferences;
 import com.obdevo.tv.business.smb.FileProvider;
 import com.obdevo.tv.business.smb.SmbFileBusiness;
@@ -36,12 +36,12 @@ import com.obdevo.tv.business.smb.SmbVideoRepository;
 import com.obdevo.tv.umeng.ZipDef.ZipErrorMsg;
 import com.obdevo.tv.util.AnalyticsHelper;
 import com.obdevo.tv.util.ErrorLogger;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 import com.obdevo.tv.util.PrefUtil;
 import com.obdevo.tv.util.StorageUtils;
 import com.obdevo.tv.util.TaskPoster;
 import com.obdevo.tv.view.VolumeActivity;
-import com.obdevo.tv.view.category.CategoryType;
+import com.obdevo.tv.view.model.CategoryType;
 import com.obdevo.tv.view.dialog.ConfirmDialog;
 import com.obdevo.tv.view.dialog.MessageDialog;
 import com.obdevo.tv.view.dialog.ProgressDialog;
@@ -200,7 +200,7 @@ public class FileInteractionHub
       FileItem localFileItem = localList.get(i);
       // The trailing separator is kept when the source path has one, so folder paths compare equal
       // to their own target.
-      String str = FileUtils2.joinDirPath(this.currentPath, localFileItem.fileName, localFileItem.filePath.endsWith(File.separator));
+      String str = PathUtils.joinDirPath(this.currentPath, localFileItem.fileName, localFileItem.filePath.endsWith(File.separator));
       if (localFileItem.filePath.equals(str))
         localList.remove(localFileItem);
     }
@@ -236,7 +236,7 @@ public class FileInteractionHub
 
   private void showConfirmDialog()
   {
-    ConfirmDialog localConfirmDialog = new ConfirmDialog(this.listener.getActivity(), this.listener.getActivity().getResources().getString(R.string.closing_window), this.listener.getActivity().getResources().getString(R.string.ok), this.listener.getActivity().getResources().getString(R.string.cancel));
+    ConfirmDialog localConfirmDialog = new ConfirmDialog(this.listener.getActivity(), this.listener.getActivity().getResources().getString(R.string.closing_window), null, this.listener.getActivity().getResources().getString(R.string.ok));
     Button localButton = localConfirmDialog.getConfirmButton();
     localButton.setOnClickListener(new ClosePanelClickListener(this, localConfirmDialog));
     beginBusy();
@@ -283,7 +283,7 @@ public class FileInteractionHub
             String str1 = localFileOperation.getCurrentPath();
             if (!TextUtils.isEmpty(str1))
             {
-              String str11 = FileUtils2.getFileName(str1);
+              String str11 = PathUtils.getFileName(str1);
               int i = localTarget.getCopiedCount();
               int j = localTarget.getTotalCount();
               localProgressDialog2.setMessage(String.format("%s (%s/%s) : %s", new Object[] { GlobalApplication.appContext.getString(R.string.processing), Integer.valueOf(i), Integer.valueOf(j), str11 }));
@@ -303,7 +303,7 @@ public class FileInteractionHub
             String str1 = localFileOperation.getCurrentPath();
             if (!TextUtils.isEmpty(str1))
             {
-              String str11 = FileUtils2.getFileName(str1);
+              String str11 = PathUtils.getFileName(str1);
               // Zip progress counts processed entries, while copy and cut use the copied count.
               int i = localTarget.getProcessedCount();
               int j = localTarget.getTotalCount();
@@ -403,7 +403,7 @@ public class FileInteractionHub
             if (paramFileOperation2 == FileOperation2.RENAME)
               localOperationItem.targetName = paramString;
             else
-              localOperationItem.targetName = FileUtils2.joinDirPath(paramString, localFileItem.fileName, localFileItem.isFolder && localFileItem.isSmb());
+              localOperationItem.targetName = PathUtils.joinDirPath(paramString, localFileItem.fileName, localFileItem.isFolder && localFileItem.isSmb());
             // Remembering the folder name lets the reloaded list scroll back to it. This is set
             // only when a target is given and never for DELETE.
             if ((localFileItem.isFolder) && (paramFileOperation2 != FileOperation2.DELETE))
@@ -488,7 +488,7 @@ public class FileInteractionHub
     // Non-audio files get an empty string. Audio files get a JSON built from the current list.
     String str = "";
     if (MediaTypes.isAudioFile(path))
-    	str = PictureManager.getInstance().toPictureJson(fileList, path);
+    	str = PictureOpenHelper.getInstance().toPictureJson(fileList, path);
     
     return str;
   }
@@ -643,7 +643,7 @@ public class FileInteractionHub
       // size.
       if ((this.infoDialog != null) && (this.infoDialog.isShowing()))
         this.infoDialog.cancel();
-      this.infoDialog = MessageDialog.create(this.listener.getActivity(), fileItem.fileName, size, time, fileItem.filePath, true, new FileInfoClickListener(this), new FileInfoDismissListener(this));
+      this.infoDialog = MessageDialog.showMessage(this.listener.getActivity(), fileItem.fileName, size, time, fileItem.filePath, true, new FileInfoDismissListener(this), new FileInfoClickListener(this));
     }
     else
     {
@@ -890,8 +890,8 @@ public class FileInteractionHub
 
   public boolean canRenameTo(FileItem fileItem, String newName)
   {
-    String parent = FileUtils2.getParentPath(fileItem.filePath);
-    String path = FileUtils2.joinDirPath(parent, newName, fileItem.isFolder && fileItem.isSmb());
+    String parent = PathUtils.getParentPath(fileItem.filePath);
+    String path = PathUtils.joinDirPath(parent, newName, fileItem.isFolder && fileItem.isSmb());
    // Returns true when something already exists at the new path.
    return FileUtils.existsPath(path);
   }
@@ -934,8 +934,8 @@ public class FileInteractionHub
     	  return true;
       }else{
 	      clipboardOperation = FileOperation2.RENAME;
-	      String parent = FileUtils2.getParentPath(fileItem.filePath);
-	      String path = FileUtils2.joinDirPath(parent, newName, fileItem.isFolder && fileItem.isSmb());
+	      String parent = PathUtils.getParentPath(fileItem.filePath);
+	      String path = PathUtils.joinDirPath(parent, newName, fileItem.isFolder && fileItem.isSmb());
 	     
 	      clearSelection();
 	      if (startFileOperation(selectedFiles, path, FileOperation2.RENAME)){
@@ -1205,7 +1205,7 @@ public class FileInteractionHub
             TaskPoster.postIdTask(R.string.select_msg);
             return flag;
         }
-        movePath = FileUtils2.joinDirPath(currentPath, item.fileName, item.filePath.endsWith(File.separator));
+        movePath = PathUtils.joinDirPath(currentPath, item.fileName, item.filePath.endsWith(File.separator));
         if (!FileUtils.existsPath(movePath))
             continue;
         conflict = true;
@@ -1219,7 +1219,8 @@ public class FileInteractionHub
         if (conflict) {
             Resources resources = GlobalApplication.appContext.getResources();
             String message = flag ? resources.getString(R.string.paste_msg_replace) : resources.getString(R.string.paste_msg_sub);
-            final ConfirmDialog confirmDialog = new ConfirmDialog(listener.getActivity(), message, resources.getString(R.string.replace), resources.getString(2131427739));
+            final ConfirmDialog confirmDialog = new ConfirmDialog(listener.getActivity(), message, null, resources.getString(R.string.replace));
+            confirmDialog.getCancelButton().setText(resources.getString(2131427739));
             Button pastebButton = confirmDialog.getConfirmButton();
             pastebButton.setOnClickListener(new DismissDialogClickListener(this, confirmDialog));
             pastebButton.requestFocus();
@@ -1234,7 +1235,8 @@ public class FileInteractionHub
     	if(conflict){
         	Resources resources = GlobalApplication.appContext.getResources();
         	String message = resources.getString(R.string.replace_file);
-            final ConfirmDialog confirmDialog1 = new ConfirmDialog(listener.getActivity(), message, resources.getString(R.string.ok), resources.getString(2131427558));
+            final ConfirmDialog confirmDialog1 = new ConfirmDialog(listener.getActivity(), message, null, resources.getString(R.string.ok));
+            confirmDialog1.getCancelButton().setText(resources.getString(2131427558));
             confirmDialog1.getConfirmButton().setOnClickListener(new DismissAndRefreshClickListener(this, confirmDialog1));
             // In cut mode focus starts on the cancel button, while in copy mode it starts on
             // replace.

@@ -28,7 +28,7 @@ import com.obdevo.tv.system.service.BackgroundService;
 import com.obdevo.tv.util.AnalyticsHelper;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.FileInfo;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 import com.obdevo.tv.util.StorageUtils;
 import com.obdevo.tv.util.ViewUtil;
 import com.obdevo.tv.view.adapter.ImageTextAdapter;
@@ -38,7 +38,7 @@ import com.obdevo.tv.view.model.CategoryType;
 import com.obdevo.tv.view.model.FileAction;
 import com.obdevo.tv.view.model.MenuItem;
 
-import a.d.bd;
+import jcifs.smb.SmbException;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -153,12 +153,12 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
                             return false;
                         }
                         try {
-                            if (!helper.getFile(path).u()) {
+                            if (!helper.getFile(path).canWrite()) {
                                 return false;
                             }
                         } catch (MalformedURLException e) {
                             ErrorLogger.log(e);
-                        } catch (bd e) {
+                        } catch (SmbException e) {
                             ErrorLogger.log(e);
                         }
                     }
@@ -463,7 +463,7 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
         LayoutInflater inflate = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout rightPanel = (LinearLayout) inflate.inflate(R.layout.right_panel, null);
-        popupWindow = new PopupWindow(rightPanel, ViewUtil.scaleWidth(550), ViewUtil.scaleHeight(1080), true);
+        popupWindow = new PopupWindow(rightPanel, ViewUtil.scaleX(550), ViewUtil.scaleY(1080), true);
         popupWindow.setOutsideTouchable(true);
         // PopupWindow needs a background drawable for outside touches and the back key to dismiss
         // it. 0xFFFFFF has a zero alpha byte, so the background is fully transparent.
@@ -714,8 +714,8 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
                 // This starts from false and turns true as soon as one item's parent differs from
                 // the current folder.
                 for (FileItem item : list) {
-                    String parent = FileUtils2.getParentPath(item.path);
-                    if (!FileUtils2.isSamePath(parent, currentPath)) {
+                    String parent = PathUtils.getParentPath(item.path);
+                    if (!PathUtils.isSamePath(parent, currentPath)) {
                         result = true;
                         break;
                     }

@@ -6,7 +6,7 @@ import com.obdevo.tv.R;
 import com.obdevo.tv.util.AnalyticsHelper;
 import com.obdevo.tv.util.TaskPoster;
 
-import gpk.listener.GpkExtractListener;
+import gpklib.extract.GpkExtractListener;
 
 import java.io.File;
 

@@ -10,7 +10,7 @@ import com.obdevo.tv.business.browse.SortKey;
 import com.obdevo.tv.business.http.UploadRequestHandler;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.FileInfo;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 import com.obdevo.tv.util.StorageUtils;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class LogUploader {
     public void uploadLogs() {
         
         //Find all storage volumes
-        List<FileInfo> volumes = StorageUtils.getVolumes();
+        List<FileInfo> volumes = StorageUtils.getStorages();
         // With no volumes, null is reported and nothing is loaded, not even the cache folder.
         if (volumes == null || volumes.size() == 0) {
             
@@ -60,7 +60,7 @@ public class LogUploader {
             
             if (media != null && !media.isInvalid() && media.file != null) {
                 String target = "/xbfile/upload";
-                folders[index] = FileUtils2.joinPath(media.file.getPath(), target);
+                folders[index] = PathUtils.joinPath(media.file.getPath(), target);
             }
         }
         

@@ -76,9 +76,9 @@ class OperationResultRunnable implements Runnable {
                     if (target.isDirectory()) {
                         String path = manager.getSourcePath();
                         ConfirmDialog confirmDialog = new ConfirmDialog(this.owner.listener.getActivity(), this.owner.listener.getActivity().getResources().getString(R.string.dialog_hint), this.owner.listener.getActivity().getResources().getString(R.string.info_zip_dir_content_failure), this.owner.listener.getActivity().getResources().getString(R.string.ok));
-                        confirmDialog.getButton().setOnClickListener(new ZipClickListener(this, confirmDialog, path));
+                        confirmDialog.getConfirmButton().setOnClickListener(new ZipClickListener(this, confirmDialog, path));
                         // Focus the OK button so it can be confirmed right away.
-                        confirmDialog.getButton().requestFocus();
+                        confirmDialog.getConfirmButton().requestFocus();
                         confirmDialog.show();
                         break;
                     }

@@ -11,7 +11,7 @@ import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.FileUtils;
 import com.obdevo.tv.util.PathUtils;
 import com.obdevo.tv.util.TaskPoster;
-import com.obdevo.tv.view.category.CategoryType;
+import com.obdevo.tv.view.model.CategoryType;
 
 import network.smb.SmbFileInfo;
 

@@ -23,7 +23,7 @@ public class UpdateDownloadListener implements UmengDownloadListener{
 	public void OnDownloadStart() {
 		// A repeated start keeps the existing dialog.
 		if(progressDialog == null){
-			progressDialog = DialogHelper.create(GlobalApplication.appContext, 
+			progressDialog = DialogHelper.show(GlobalApplication.appContext, 
 	            String.format(GlobalApplication.appContext.getString(R.string.upgrade_progress), GlobalApplication.appContext.getString(R.string.xb_title)));
 		}
 	}

@@ -2,7 +2,7 @@ package com.obdevo.tv.view.menu;
 
 import com.obdevo.tv.business.browse.FileItem;
 import com.obdevo.tv.business.browse.filter.MediaFilter;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 
 public class UploadFilter implements MediaFilter {
     
@@ -15,7 +15,7 @@ public class UploadFilter implements MediaFilter {
     @Override
     public boolean accept(FileItem item) {
         // Only regular files are listed. AppleDouble files and folders are hidden.
-        if (FileUtils2.isAppleDoubleFile(item.fileName)) {
+        if (PathUtils.isAppleDoubleFile(item.fileName)) {
             return false;
         }else if (item.isFolder) {
             return false;

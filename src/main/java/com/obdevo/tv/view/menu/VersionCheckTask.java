@@ -60,14 +60,14 @@ class VersionCheckTask extends AsyncTask<Object, String, Object> {
 					message = res.getString(R.string.gpk_same_version);
 				}
 				
-				ConfirmDialog warningDialog = new ConfirmDialog(context, message, okLabel, cancelLabel);
-				Button yesButton = warningDialog.getPositiveButton();
+				ConfirmDialog warningDialog = new ConfirmDialog(context, message, null, okLabel);
+				Button yesButton = warningDialog.getConfirmButton();
 				yesButton.setOnClickListener(new VersionConfirmListener(this, warningDialog));
 				
 				// When versions differ, Cancel is preselected. For the same version, OK is
 				// preselected.
 				if (versionDiff != 0) {
-					warningDialog.getNegativeButton().requestFocus();
+					warningDialog.getCancelButton().requestFocus();
 				}else {
 					yesButton.requestFocus();
 				}

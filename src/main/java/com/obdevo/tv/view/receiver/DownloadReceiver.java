@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obdevo.tv.GlobalApplication;
-import com.obdevo.tv.c.c_2;
+import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.service.b.a_2;
 import com.obdevo.tv.service.b.b_2;
 import com.obdevo.tv.service.e.e;
@@ -29,11 +29,11 @@ public class DownloadReceiver extends BroadcastReceiver {
                         // startService can throw, such as IllegalStateException while the app is
                         // in the background; catching it keeps the receiver from crashing.
                         try {
-                            Intent in = new Intent(GlobalApplication.a,BackgroundService.class);
+                            Intent in = new Intent(GlobalApplication.appContext,BackgroundService.class);
                             in.putExtra("file_action",1);
-                            GlobalApplication.a.startService(in);
+                            GlobalApplication.appContext.startService(in);
                         } catch (Exception e){
-                            c_2.a(e);
+                            ErrorLogger.log(e);
                         }
                     }
                 }

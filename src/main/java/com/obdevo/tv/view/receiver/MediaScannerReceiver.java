@@ -22,13 +22,13 @@ public class MediaScannerReceiver extends BroadcastReceiver {
                     Uri uri = intent.getData();
                     String path = uri.getPath();
                     Log.e("", "MediaScannerReceiver scan path = " + path);
-                    Intent i = new Intent(GlobalApplication.context,
+                    Intent i = new Intent(GlobalApplication.appContext,
                             BackgroundService.class);
                     // Sends action 4 with only "scan_path", so the service scans this path without
                     // a volume.
                     i.putExtra("file_action", 4);
                     i.putExtra("scan_path", path);
-                    GlobalApplication.context.startService(i);
+                    GlobalApplication.appContext.startService(i);
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.util.ErrorLogger;
-import com.obdevo.tv.service.event.EventDispatcher;
+import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.service.event.MountEvent;
 import com.obdevo.tv.service.system.BackgroundService;
 
@@ -38,7 +38,7 @@ public class MountReceiver extends BroadcastReceiver {
                     break;
             }
             MountEvent evt = new MountEvent(action, path);
-            EventDispatcher.post(evt);
+            EventBus.post(evt);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -60,12 +60,12 @@ public class MountReceiver extends BroadcastReceiver {
             delayTimer.cancel();
         }
         try {
-            Intent i = new Intent(GlobalApplication.context,
+            Intent i = new Intent(GlobalApplication.appContext,
                     BackgroundService.class);
             // Action 5 asks the service to remove this volume.
             i.putExtra("file_action", 5);
             i.putExtra("scan_volume_path", path);
-            GlobalApplication.context.startService(i);
+            GlobalApplication.appContext.startService(i);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -6,11 +6,11 @@ import android.content.Intent;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
-import com.obdevo.tv.db.DatabaseHelper;
+import com.obdevo.tv.db.CommonDbHelper;
 import com.obdevo.tv.bean.app.RelateInfoBean;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.service.app.PackageNames;
-import com.obdevo.tv.service.event.EventDispatcher;
+import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.service.event.PackageEvent;
 import com.obdevo.tv.service.event.PackageOperation;
 
@@ -35,7 +35,7 @@ public class PackageReceiver extends BroadcastReceiver {
                 return;
             }
 
-            EventDispatcher.post(new PackageEvent(packageName, PackageOperation.Install));
+            EventBus.post(new PackageEvent(packageName, PackageOperation.Install));
 
         }
         // 程序卸载
@@ -44,7 +44,7 @@ public class PackageReceiver extends BroadcastReceiver {
             removeRelateInfo(packageName);
             if (!packageName.equalsIgnoreCase(context.getPackageName())) {
 
-                EventDispatcher.post(new PackageEvent(packageName, PackageOperation.UnInstall));
+                EventBus.post(new PackageEvent(packageName, PackageOperation.UnInstall));
 
             }
         }
@@ -54,14 +54,14 @@ public class PackageReceiver extends BroadcastReceiver {
         // Only the package at index 0 of the names list gets relate rows; any other package is
         // ignored.
         if (packageName.equals(PackageNames.names[0])) {
-            DatabaseHelper helper = DatabaseHelper.getInstance();
+            CommonDbHelper helper = CommonDbHelper.getInstance();
             if (helper != null) {
                 try {
                     // The four inserts share one transaction, so either all are committed or none
                     // are.
                     helper.getWritableDatabase().beginTransaction();
 
-                    Dao dao = DatabaseHelper
+                    Dao dao = CommonDbHelper
                             .getInstance().getDao(RelateInfoBean.class);
 
                     RelateInfoBean info = new RelateInfoBean();
@@ -98,7 +98,7 @@ public class PackageReceiver extends BroadcastReceiver {
 
     private void removeRelateInfo(String packageName) {
         try {
-            DeleteBuilder deleteBuilder = DatabaseHelper.getInstance().getDao(RelateInfoBean.class).deleteBuilder();
+            DeleteBuilder deleteBuilder = CommonDbHelper.getInstance().getDao(RelateInfoBean.class).deleteBuilder();
             // This deletes every relate row for the package, whatever its mime type or scheme.
             deleteBuilder.where().eq("PACKAGE_NAME", packageName);
             deleteBuilder.delete();

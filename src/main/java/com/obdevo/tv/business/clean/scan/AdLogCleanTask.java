@@ -10,7 +10,7 @@ import com.obdevo.tv.business.clean.CleanItem;
 import com.obdevo.tv.business.clean.CleanType;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.FileUtils;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 import com.obdevo.tv.util.StorageUtils;
 
 import java.io.BufferedReader;
@@ -92,7 +92,7 @@ public class AdLogCleanTask extends ScanTask {
             return true;
         }
 
-        String[] storagePaths = StorageUtils.getStoragePaths();
+        String[] storagePaths = StorageUtils.getStorageRoots();
         // Without storage volumes the scan fails and items stays empty.
         if (storagePaths == null || storagePaths.length == 0) {
             return false;
@@ -113,7 +113,7 @@ public class AdLogCleanTask extends ScanTask {
                 // An absolute path is checked as is for every volume. A relative path is joined
                 // under each volume root in turn.
                 if (!file.startsWith(File.separator)) {
-                    file = FileUtils2.joinPath(path, file);
+                    file = PathUtils.joinPath(path, file);
                 }
 
                 setLabel(file);

@@ -10,7 +10,7 @@ import com.obdevo.tv.business.browse.FileNode;
 import com.obdevo.tv.business.clean.CleanItem;
 import com.obdevo.tv.business.clean.CleanType;
 import com.obdevo.tv.util.FileUtils;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class AppCacheCleanTask extends ScanTask {
         if (TextUtils.isEmpty(cacheRoot)) {
             return null;
         }
-        return FileUtils2.joinPath(cacheRoot, packageName);
+        return PathUtils.joinPath(cacheRoot, packageName);
     }
 
     private void initCacheRoot() {
@@ -60,7 +60,7 @@ public class AppCacheCleanTask extends ScanTask {
         if (state.equals(mounted)) {
             File file = Environment.getExternalStorageDirectory();
             if (file != null && file.exists()){
-                String root = FileUtils2.joinPath(file.getPath(), "Android/data");
+                String root = PathUtils.joinPath(file.getPath(), "Android/data");
                 cacheRoot = root;
             }
         }

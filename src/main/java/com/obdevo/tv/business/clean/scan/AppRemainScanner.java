@@ -11,7 +11,7 @@ import com.obdevo.tv.business.clean.CleanItem;
 import com.obdevo.tv.business.clean.CleanType;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.FileUtils;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -88,8 +88,8 @@ public class AppRemainScanner extends ScanTask{
 		}
 		
 		List<File> list = new ArrayList<File>();
-		list.add(new File(FileUtils2.joinPath(f.getPath(), "Android/data")));
-		list.add(new File(FileUtils2.joinPath(f.getPath(), "Android/obb")));
+		list.add(new File(PathUtils.joinPath(f.getPath(), "Android/data")));
+		list.add(new File(PathUtils.joinPath(f.getPath(), "Android/obb")));
 		boolean existed = false;
 		
 		// Only one of the two folders has to exist; a missing one is skipped later.

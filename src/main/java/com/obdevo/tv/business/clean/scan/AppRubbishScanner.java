@@ -13,7 +13,7 @@ import com.obdevo.tv.business.clean.CleanResult;
 import com.obdevo.tv.business.clean.CleanType;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.FileUtils;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 import com.obdevo.tv.util.StorageUtils;
 
 import java.io.BufferedReader;
@@ -203,7 +203,7 @@ public class AppRubbishScanner extends ScanTask {
 					// same on every pass, so the duplicate check below keeps it from being added
 					// twice.
 					if (!p.startsWith(File.separator)) {
-						p = FileUtils2.joinPath(root, p);
+						p = PathUtils.joinPath(root, p);
 					}
 					
 					updateCurrentPath(p);

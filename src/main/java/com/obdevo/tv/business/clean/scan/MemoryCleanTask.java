@@ -9,7 +9,7 @@ import com.obdevo.tv.business.clean.CleanType;
 import com.obdevo.tv.business.clean.TaskState;
 import com.obdevo.tv.umeng.CleanDef;
 import com.obdevo.tv.util.AnalyticsHelper;
-import com.obdevo.tv.util.FileUtils2;
+import com.obdevo.tv.util.PathUtils;
 
 /**
  * Frees memory by killing the background processes of each enabled MemoryItem's packages. It then
@@ -50,7 +50,7 @@ public class MemoryCleanTask extends FileCleanTask {
         long availMem = getAvailableMemory(activityManager);
 
         AnalyticsHelper.onRangeEventWithSuffix(this, "clean1", "TotalCount", CleanDef.TotalCount.TotalSystemMemory.name(),
-                1, 100000, 100, bytesToMb(FileUtils2.getTotalMemory()));
+                1, 100000, 100, bytesToMb(PathUtils.getTotalMemory()));
 
 
         for (CleanItem item : items) {

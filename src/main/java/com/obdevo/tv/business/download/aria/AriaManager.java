@@ -1,5 +1,6 @@
 package com.obdevo.tv.business.download.aria;
 
+import com.squareup.otto.Subscribe;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -10,7 +11,7 @@ import com.obdevo.tv.business.ResultCallback;
 import com.obdevo.tv.business.TaskQueue;
 import com.obdevo.tv.business.download.DownloadManager;
 import com.obdevo.tv.business.download.aria.item.Status;
-import com.obdevo.tv.business.event.EventDispatcher;
+import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.business.event.IndexedPathMessage;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.FileUtils;
@@ -49,7 +50,7 @@ public class AriaManager extends TaskQueue {
 	boolean ready = false;
 	
 	public AriaManager() {
-		EventDispatcher.register(this);
+		EventBus.register(this);
 	}
 	
 	/**
@@ -74,7 +75,7 @@ public class AriaManager extends TaskQueue {
 			if (!torrentFile.exists()) {
 				Log.e("DownAriaBusiness", "bt 文件不存在");
 			} else {
-				rpc.addTorrent(c.a.a.c.f_2.d(torrentFile));
+				rpc.addTorrent(org.apache.commons.io.FileUtils.readFileToByteArray(torrentFile));
 				result = true;
 			}
 		} catch (Exception e) {
@@ -104,7 +105,7 @@ public class AriaManager extends TaskQueue {
 			if (!file.exists()) {
 				Log.e("DownAriaBusiness", "meta 文件不存在");
 			} else {
-				rpc.addMetalink(c.a.a.c.f_2.d(file));
+				rpc.addMetalink(org.apache.commons.io.FileUtils.readFileToByteArray(file));
 				result = true;
 			}
 		} catch (Exception e) {
@@ -146,7 +147,7 @@ public class AriaManager extends TaskQueue {
 			}
 
 			String chmodCmd = "chmod 775 " + GlobalApplication.appContext.getFileStreamPath("aria2c").getAbsolutePath();  
-			ShellExecutor.exec2(chmodCmd, false);
+			ShellExecutor.execCommand(chmodCmd, false);
 
 		} 
 	}
@@ -207,8 +208,8 @@ public class AriaManager extends TaskQueue {
 		try {
 			// Matches on the ps output containing aria2c, so any process line with that name
 			// counts as running.
-			ShellResult shellResult = ShellExecutor.exec2("ps | grep aria", false);
-			if (shellResult != null && shellResult.output != null && shellResult.output.contains("aria2c")) {
+			ShellResult shellResult = ShellExecutor.execCommand("ps | grep aria", false);
+			if (shellResult != null && shellResult.successMsg != null && shellResult.successMsg.contains("aria2c")) {
 				result = true;
 			}
 		} catch (Exception e) {
@@ -351,7 +352,7 @@ public class AriaManager extends TaskQueue {
 		execute(new RefreshTasksTask(this), null, 2, true);
 	}
 	
-	@com.c.a.l
+	@Subscribe
 	public void onEvent(IndexedPathMessage msg) {
 		if (msg.index == 0) {
 			refreshTasks();

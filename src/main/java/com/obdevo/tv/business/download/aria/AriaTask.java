@@ -11,7 +11,6 @@ import com.obdevo.tv.business.download.aria.item.Status;
 import com.obdevo.tv.business.browse.FileListManager;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.FileUtils;
-import com.obdevo.tv.view.entity.VolumeInfo;
 
 import java.io.File;
 import java.util.List;
@@ -117,9 +116,9 @@ public class AriaTask implements DownloadItem {
 			return "";
 		} else {
 			String dir = status.dir;
-			List<VolumeInfo> volumes = FileListManager.getInstance().getVolumes();
+			List<com.obdevo.tv.view.model.DownloadItem> volumes = FileListManager.getInstance().getVolumes();
 			if (volumes != null) {
-				for (VolumeInfo volume : volumes) {
+				for (com.obdevo.tv.view.model.DownloadItem volume : volumes) {
 					if (dir.startsWith(volume.path)) {
 						dir = volume.displayPath + dir.substring(volume.path.length());
 						break;

@@ -18,7 +18,7 @@ class CheckAriaStatusTask implements Task {
 	}
 	
 	@Override
-	public Object call() {
+	public Object run() {
 		if (!manager.isConnected()) {
 			AnalyticsHelper.onEvent("down", "aria", "OFF");
 			// Cleared before the restart, so requests are refused until start sets ready again.

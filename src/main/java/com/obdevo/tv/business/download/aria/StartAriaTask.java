@@ -14,7 +14,7 @@ class StartAriaTask implements Task {
 	}
 	
 	@Override
-	public Object call() {
+	public Object run() {
 		manager.start();
 		return null;
 	}

@@ -11,7 +11,7 @@ class RefreshAllJob implements Task {
 	}
 
 	@Override
-	public Object call() {
+	public Object run() {
 		final String[] roots = StorageUtils.getStorageRoots();
 
 		for (int i = 0; i < roots.length; i++) {

@@ -13,7 +13,7 @@ class RefreshTypeJob implements Task {
 	}
 
 	@Override
-	public Object call() {
+	public Object run() {
 		final String[] roots = StorageUtils.getStorageRoots();
 
 		for (int i = 0; i < roots.length; i++) {

@@ -12,7 +12,7 @@ class RemoveAllJob implements Task {
 	}
 
 	@Override
-	public Object call() {
+	public Object run() {
 		try {
 			final String[] roots = StorageUtils.getStorageRoots();
 			for (int i = 0; i < roots.length; i++) {

@@ -13,7 +13,7 @@ class ScanPathJob implements Task {
 	}
 
 	@Override
-	public Object call() {
+	public Object run() {
 		final String[] parents = StorageUtils.getParentPaths(path);
 		return ScanEngine.getInstance().scanPaths(parents, path, FileType.ALL);
 	}

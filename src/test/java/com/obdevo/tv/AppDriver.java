@@ -1,0 +1,296 @@
+package com.obdevo.tv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Does the host's part for the app under Robolectric: starts activities and services as the app asks
+ * for them, finishes them, sends keys to the top window, lets the main looper and the background work
+ * run, and reads the screen (its texts, or a picture of it).
+ */
+public class AppDriver {
+	public static final int WIDTH = 1280, HEIGHT = 720;
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	/** Intents that left the app (no activity of this package handles them). */
+	public final List<Intent> external = new ArrayList<>();
+	private int serviceStartId;
+
+	private ShadowApplication app() {
+		return shadowOf((Application) RuntimeEnvironment.getApplication());
+	}
+
+	/** Starts the activity the intent resolves to, then lets the app settle for the given time. */
+	public Activity start(Intent intent, long settleMillis) {
+		launch(intent);
+		settle(settleMillis);
+		return current();
+	}
+
+	/** The launcher intent as a home screen sends it: MAIN/LAUNCHER of this package. */
+	public static Intent launcherIntent() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		return intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name))
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Sends a key press (down and up) to the top window, then settles. */
+	public void key(int keyCode, long settleMillis) {
+		View top = topWindow();
+		if (top != null) {
+			long now = SystemClock.uptimeMillis();
+			top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+			top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+		}
+		settle(settleMillis);
+	}
+
+	/**
+	 * Runs the main looper and lets background threads work for about the given real time, with the
+	 * app's clock moving as fast as the real one; follows activities and services started meanwhile.
+	 */
+	public void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		long last = System.currentTimeMillis();
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			follow();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+		follow();
+	}
+
+	private void follow() {
+		for (int guard = 0; guard < 20; guard++) {
+			boolean changed = false;
+			Intent intent;
+			while ((intent = app().getNextStartedService()) != null) {
+				startService(intent);
+				changed = true;
+			}
+			while ((intent = app().getNextStoppedService()) != null) {
+				ServiceController<? extends Service> controller = services.remove(className(intent));
+				if (controller != null) {
+					controller.destroy();
+				}
+				changed = true;
+			}
+			while ((intent = app().getNextStartedActivity()) != null) {
+				launch(intent);
+				changed = true;
+			}
+			if (!stack.isEmpty() && current().isFinishing()) {
+				ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+				top.pause().stop().destroy();
+				if (!stack.isEmpty()) {
+					stack.get(stack.size() - 1).restart().resume().visible().windowFocusChanged(true);
+				}
+				changed = true;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!changed) {
+				return;
+			}
+		}
+	}
+
+	private String className(Intent intent) {
+		ComponentName component = intent.getComponent();
+		if (component == null) {
+			ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+			return info == null ? null : info.serviceInfo.name;
+		}
+		return component.getClassName();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) {
+		String name = className(intent);
+		if (name == null) {
+			external.add(intent);
+			return;
+		}
+		try {
+			ServiceController<? extends Service> controller = services.get(name);
+			if (controller == null) {
+				controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+				services.put(name, controller);
+			}
+			controller.withIntent(intent).startCommand(0, ++serviceStartId);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void launch(Intent intent) {
+		ActivityInfo info = null;
+		if (intent.getComponent() != null) {
+			info = resolve(new Intent(intent));
+		} else {
+			ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+			if (resolved != null && RuntimeEnvironment.getApplication().getPackageName().equals(resolved.activityInfo.packageName)) {
+				info = resolved.activityInfo;
+			}
+		}
+		if (info == null) {
+			external.add(intent);
+			System.out.println("-> leaves the app: " + intent);
+			return;
+		}
+		Class<? extends Activity> cls;
+		try {
+			cls = (Class<? extends Activity>) Class.forName(info.name);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		boolean singleTask = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+				|| (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+		for (int i = stack.size() - 1; singleTask && i >= 0; i--) {
+			if (stack.get(i).get().getClass() == cls) {
+				while (stack.size() > i + 1) {
+					stack.remove(stack.size() - 1).pause().stop().destroy();
+				}
+				stack.get(i).newIntent(intent).restart().resume().visible().windowFocusChanged(true);
+				return;
+			}
+		}
+		ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (previous != null) {
+			previous.pause();
+		}
+		intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls));
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+		stack.add(controller);
+		controller.setup().windowFocusChanged(true);
+		if (previous != null) {
+			previous.stop();
+		}
+	}
+
+	private ActivityInfo resolve(Intent intent) {
+		try {
+			return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The shown windows, bottom first (the activity, then dialogs and popups over it). */
+	public static List<View> windows() {
+		List<View> views = new ArrayList<>();
+		WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+		for (String name : global.getViewRootNames()) {
+			View view = global.getRootView(name);
+			if (view != null && view.isShown()) {
+				views.add(view);
+			}
+		}
+		return views;
+	}
+
+	private View topWindow() {
+		List<View> views = windows();
+		return views.isEmpty() ? null : views.get(views.size() - 1);
+	}
+
+	/** The texts shown in every window, top window last. */
+	public static List<String> texts() {
+		List<String> texts = new ArrayList<>();
+		for (View window : windows()) {
+			collect(window, texts);
+		}
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Draws every shown window into a PNG of the TV screen's size. */
+	public static void screenshot(File png) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.BLACK);
+		for (View window : windows()) {
+			int w = window.getWidth() > 0 ? window.getWidth() : WIDTH;
+			int h = window.getHeight() > 0 ? window.getHeight() : HEIGHT;
+			int x = 0, y = 0;
+			if (window.getLayoutParams() instanceof WindowManager.LayoutParams) {
+				WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+				int gravity = lp.gravity == 0 ? Gravity.CENTER : lp.gravity;
+				x = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT ? WIDTH - w
+						: (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT ? lp.x : (WIDTH - w) / 2 + lp.x;
+				y = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? HEIGHT - h
+						: (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? lp.y : (HEIGHT - h) / 2 + lp.y;
+			}
+			canvas.save();
+			canvas.translate(x, y);
+			window.draw(canvas);
+			canvas.restore();
+		}
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

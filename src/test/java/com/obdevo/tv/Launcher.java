@@ -1,0 +1,67 @@
+package com.obdevo.tv;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import stubs.MakerServer;
+
+/**
+ * The start: sends the launcher intent (with the optional extras open and path), follows each
+ * activity that is started, then sends the remote-control keys one by one. After every step it writes
+ * the screen to target/screens/NN.png and prints the resumed activity and its visible texts.
+ * <p>
+ * mvn -q test -Dtest=Launcher [-Dopen=Video -Dpath=/sdcard/Movies] [-Dkeys=DPAD_DOWN,DPAD_CENTER,BACK]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class Launcher {
+	private int step;
+
+	@Test
+	public void start() throws Exception {
+		MakerServer server = new MakerServer(new File("stubs/server/data"), 0);
+		AppConfig.serverUrl = server.start();
+		long settle = Long.getLong("settle", 3000);
+		try {
+			Intent intent = AppDriver.launcherIntent();
+			if (System.getProperty("open") != null) {
+				intent.putExtra("open", System.getProperty("open"));
+			}
+			if (System.getProperty("path") != null) {
+				intent.putExtra("path", System.getProperty("path"));
+			}
+			AppDriver driver = new AppDriver();
+			driver.start(intent, settle);
+			report(driver, "launch");
+			String keys = System.getProperty("keys", "");
+			for (String key : keys.split(",")) {
+				if (key.trim().isEmpty()) {
+					continue;
+				}
+				driver.key(KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()), settle);
+				report(driver, key.trim());
+			}
+		} finally {
+			server.stop();
+		}
+	}
+
+	private void report(AppDriver driver, String what) throws Exception {
+		File png = new File(String.format("target/screens/%02d.png", step++));
+		AppDriver.screenshot(png);
+		Activity activity = driver.current();
+		System.out.println("== " + what + " -> " + (activity == null ? "(none)" : activity.getClass().getSimpleName())
+				+ "  [" + png + "]");
+		System.out.println("   " + String.join(" | ", AppDriver.texts()));
+	}
+}
