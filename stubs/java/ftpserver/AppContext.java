@@ -1,6 +1,8 @@
 // Stand-in for the FTP library's directory holder (not served): the shared root and the current path in it, kept here only.
 package ftpserver;
 
+import android.os.Environment;
+
 import java.io.File;
 
 public class AppContext {
@@ -9,7 +11,7 @@ public class AppContext {
 
     /** The folder the FTP server shares; the storage root until a volume is chosen. */
     public static synchronized File getRootDir() {
-        return rootDir != null ? rootDir : common.AppContext.getRootDir();
+        return rootDir != null ? rootDir : Environment.getExternalStorageDirectory();
     }
 
     public static synchronized void setRootDir(File dir) {

@@ -12,5 +12,6 @@ public interface GpkExtractListener {
 
     void onCancel(File gpk);
 
-    void onComplete(File gpk);
+    /** Called with the extracted apk. */
+    void onComplete(File apk);
 }

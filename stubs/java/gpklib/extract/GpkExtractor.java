@@ -1,10 +1,8 @@
-// Stand-in for the GPK library (not served): unpacks a GPK (a zip of one .apk plus data folders) on a thread, the data to the external dir and the apk to the temp dir, then hands the apk to the system installer.
+// Stand-in for the GPK library (not served): unpacks a GPK (a zip of one .apk plus data folders) on a thread, the data to the external dir and the apk to the temp dir; onComplete gets the apk, which the app installs.
 package gpklib.extract;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -86,7 +84,7 @@ public class GpkExtractor {
             running = null;
         }
         if (result == 0) {
-            target.onComplete(gpk);
+            target.onComplete(apkFile(gpk));
             return;
         }
         apkFile(gpk).delete();
@@ -102,7 +100,7 @@ public class GpkExtractor {
         return new File(tempDir, (dot > 0 ? name.substring(0, dot) : name) + ".apk");
     }
 
-    /** Returns 0 when the apk went to the installer, else a result code. */
+    /** Returns 0 when the apk and the data are unpacked, else a result code. */
     private int unpack(File gpk, GpkExtractListener target) throws IOException {
         if (!gpk.isFile()) {
             return FILE_NOT_FOUND;
@@ -163,7 +161,7 @@ public class GpkExtractor {
             if (cancelled) {
                 return CANCELLED;
             }
-            return install(apk) ? 0 : OTHER;
+            return 0;
         } finally {
             zip.close();
         }
@@ -192,18 +190,6 @@ public class GpkExtractor {
         } finally {
             out.close();
             in.close();
-        }
-    }
-
-    private boolean install(File apk) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-            return true;
-        } catch (Exception e) {
-            return false;
         }
     }
 }

@@ -2,6 +2,8 @@ package com.obdevo.tv;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,6 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.xiaobai.protocol.ProtocolManager;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.ViewUtil;
+import com.obdevo.tv.view.receiver.PackageReceiver;
 
 import e.ae;
 
@@ -87,6 +90,11 @@ public class GlobalApplication extends Application {
 			initSdks();
 			initImageLoader();
 			MobclickAgent.updateOnlineConfig(this);
+			// 安装/卸载广播: targetSdk 26 起清单里的接收器收不到, 在这里注册
+			IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+			packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+			packageFilter.addDataScheme("package");
+			registerReceiver(new PackageReceiver(), packageFilter);
 		} catch (Throwable e) {
 			ErrorLogger.logThrowable(e);
 		}

@@ -6,12 +6,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -27,9 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,6 +57,23 @@ public class AppDriver {
 	/** Intents that left the app (no activity of this package handles them). */
 	public final List<Intent> external = new ArrayList<>();
 	private int serviceStartId;
+
+	/** A run's device is on Wi-Fi with the address 127.0.0.1, so LAN discovery scans loopback only. */
+	public AppDriver() {
+		useLoopbackNetwork();
+	}
+
+	public static void useLoopbackNetwork() {
+		Context context = RuntimeEnvironment.getApplication();
+		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_ENABLED);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+		shadowOf(wifi).setConnectionInfo(info);
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
 
 	private ShadowApplication app() {
 		return shadowOf((Application) RuntimeEnvironment.getApplication());

@@ -12,6 +12,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import com.obdevo.tv.lan.SambaServer;
+
 import stubs.MakerServer;
 
 /**
@@ -20,6 +22,7 @@ import stubs.MakerServer;
  * the screen to target/screens/NN.png and prints the resumed activity and its visible texts.
  * <p>
  * mvn -q test -Dtest=Launcher [-Dopen=Video -Dpath=/sdcard/Movies] [-Dkeys=DPAD_DOWN,DPAD_CENTER,BACK]
+ * [-Dsmb=DIR: samba serves DIR's files on 127.0.0.1 as share "public"]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +34,9 @@ public class Launcher {
 	public void start() throws Exception {
 		MakerServer server = new MakerServer(new File("stubs/server/data"), 0);
 		AppConfig.serverUrl = server.start();
+		if (System.getProperty("smb") != null) {
+			SambaServer.fill(new File(System.getProperty("smb")));
+		}
 		long settle = Long.getLong("settle", 3000);
 		try {
 			Intent intent = AppDriver.launcherIntent();

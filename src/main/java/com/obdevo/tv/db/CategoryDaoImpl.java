@@ -8,8 +8,8 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.obdevo.tv.business.scan.dao.CloneableFileBean;
 import com.obdevo.tv.business.scan.dao.FileDao;
-import com.obdevo.tv.business.scan.dao.FilePathItem;
-import com.obdevo.tv.business.scan.dao.MediaFileInfo;
+import com.obdevo.tv.business.browse.FilePathItem;
+import com.obdevo.tv.business.browse.MediaFileInfo;
 import com.obdevo.tv.business.scan.mime.FileInfo;
 import com.obdevo.tv.business.scan.mime.MediaTypes;
 import com.obdevo.tv.util.FileNameUtils;
@@ -125,8 +125,8 @@ public class CategoryDaoImpl<T, ID> implements FileDao<T, ID> {
 		
 		String path = relativePath(absPath, root);
 		path = FileNameUtils.encode(path);
-		if (fileInfo.type == MediaTypes.PNG
-				|| fileInfo.type ==MediaTypes.APK ) {
+		if (fileInfo.typeId == MediaTypes.PNG
+				|| fileInfo.typeId ==MediaTypes.APK ) {
 			path += ".png";
 		} else {
 			path += ".jpg";

@@ -2,6 +2,8 @@ package com.obdevo.tv.util;
 
 import android.widget.ImageView;
 
+import com.obdevo.tv.AppConfig;
+
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -25,7 +27,8 @@ public class ImageLoaderHelper {
     }
 
     public static void displayUrl(String url, ImageView imageView, DisplayImageOptions options) {
+        // 服务器的 bug:// 地址指向替身服务器 (AppConfig.serverUrl)
         ImageLoader.getInstance()
-           .displayImage(url, imageView, options);
+           .displayImage(AppConfig.resolveUrl(url), imageView, options);
     }
 }

@@ -47,7 +47,7 @@ public class AirDropActivity extends BaseTitleActivity implements View.OnFocusCh
             ErrorLogger.log(ex);
         }
     }
-    private void openActivity(Class<?> activity){
+    void openActivity(Class<?> activity){
         try{
             Intent intent=new Intent(this,activity);
             startActivity(intent);

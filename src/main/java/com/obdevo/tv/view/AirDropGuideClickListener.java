@@ -12,6 +12,6 @@ class AirDropGuideClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the WeChat guide screen.
-        activity.gotoActivity(WechatGuideActivity.class);
+        activity.openActivity(WechatGuideActivity.class);
     }
 }

@@ -55,7 +55,7 @@ public class AppCatalogActivity extends BaseTitleActivity implements View.OnFocu
     DisplayImageOptions fallbackImageOptions=new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer()).showImageOnLoading(R.drawable.img_error)
             .showImageForEmptyUri(R.drawable.img_error).showImageOnFail(R.drawable.img_error)
             .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
-    private void onItemClicked(View view){
+    void onItemClicked(View view){
         AppItem item=(AppItem)view.getTag();
         if(item==null)
             return;
@@ -93,7 +93,7 @@ public class AppCatalogActivity extends BaseTitleActivity implements View.OnFocu
             }
         }
     }
-    private void updateItemState(View view,AppItem item){
+    void updateItemState(View view,AppItem item){
         switch(item.type){
             case Installed:
                 ImageView img=(ImageView)view.findViewById(R.id.item_icon);
@@ -153,7 +153,7 @@ public class AppCatalogActivity extends BaseTitleActivity implements View.OnFocu
 
     private void confirmUninstall(AppItem item){
         String message=getResources().getString(R.string.cc_uninstall_dialog_title)+item.appName+"?";
-        ConfirmDialog dialog=new ConfirmDialog(this,message,null,getResources().getString(R.string.uninstall));
+        ConfirmDialog dialog=new ConfirmDialog(this,message,null,null);
         dialog.getConfirmButton().requestFocus();
         dialog.getConfirmButton().setOnClickListener(new AppDialogClickListener(this, dialog, item));
         dialog.show();
@@ -169,7 +169,7 @@ public class AppCatalogActivity extends BaseTitleActivity implements View.OnFocu
         leftBuilder.requestFocus();
         leftBuilder.setOnClickListener(new DialogRunClickListener(this, dialog, run));
     }
-    private void updateAllGroups(List<ViewGroup> groups){
+    void updateAllGroups(List<ViewGroup> groups){
         if(groups!=null&&groups.size()>0){
             for(ViewGroup group:groups){
                 updateGroupState(group);

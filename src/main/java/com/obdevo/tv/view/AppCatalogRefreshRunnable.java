@@ -14,8 +14,8 @@ class AppCatalogRefreshRunnable implements Runnable {
 	public void run() {
 		// Acts only once no download is active; otherwise nothing changes.
 		if (!AppCatalogManager.getInstance().hasActiveDownloads()) {
-			activity.initLoadingAnimation();
-			activity.releaseWakeLock();
+			activity.stopRefreshTimer();
+			activity.loadCurrentPage();
 		}
 	}
 }

@@ -10,7 +10,6 @@ class AppCatalogReloadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Only releases the wake lock.
-		activity.releaseWakeLock();
+		activity.loadCurrentPage();
 	}
 }

@@ -41,7 +41,7 @@ public class AriaDownActivity extends BaseTitleActivity {
 
     private DownloadOptionsDialog detailDialog;
 
-    private void showDetailDialog(ListItem item) {
+    void showDetailDialog(ListItem item) {
         detailDialog = new DownloadOptionsDialog(this, item);
         detailDialog.show();
     }
@@ -125,7 +125,7 @@ public class AriaDownActivity extends BaseTitleActivity {
         // lists do not change under an open dialog.
         if (leftAdapter != null && rightAdapter != null && startLoading()) {
 
-            AriaManager.getInstance().loadTasks(new AriaDownDataCallback(this));
+            AriaManager.getInstance().loadAllTasks(new AriaDownDataCallback(this));
         }
     }
 

@@ -68,7 +68,7 @@ public class CleanActivity extends BaseTitleActivity implements View.OnClickList
 
     CleanupItemAdapter categoryAdapter;
     CacheListAdapter detailAdapter;
-    private CacheListAdapter resultAdapter;
+    CacheListAdapter resultAdapter;
     private TextView scannedCountText;
 
     private CleanTask currentTask;
@@ -88,7 +88,7 @@ public class CleanActivity extends BaseTitleActivity implements View.OnClickList
      * Flips one file's selection. The button label and header are refreshed because both depend on
      * the selected size.
      */
-    private void toggleItem(CleanItem item) {
+    void toggleItem(CleanItem item) {
         item.setEnabled(!item.isEnabled());
         categoryAdapter.notifyDataSetChanged();
         resetActionButton();
@@ -118,7 +118,7 @@ public class CleanActivity extends BaseTitleActivity implements View.OnClickList
     /**
      * Ignores null or empty tasks, and ignores taps while cleaning is running.
      */
-    private void showDetail(CleanTask item) {
+    void showDetail(CleanTask item) {
         if (item == null) return;
 
         if (!item.hasSize()) return;
@@ -132,7 +132,7 @@ public class CleanActivity extends BaseTitleActivity implements View.OnClickList
     /**
      * Shows only the first file's name; the text is blank when there is no item or no file.
      */
-    private void showPath(CleanItem item) {
+    void showPath(CleanItem item) {
         if (item == null) {
             pathText.setText("");
         } else {
@@ -140,7 +140,7 @@ public class CleanActivity extends BaseTitleActivity implements View.OnClickList
             if (node == null) {
                 pathText.setText("");
             } else {
-                pathText.setText(node.name);
+                pathText.setText(node.fileName);
             }
         }
     }
@@ -215,8 +215,8 @@ public class CleanActivity extends BaseTitleActivity implements View.OnClickList
         scannedCountText.setText(String.format(getString(R.string.label_scanned_count),
                 cleanTask.getFileCount()));
 
-        // The label depends on whether the scan found anything at all.
-        if(cleanTask.getTotalSize() > 0){
+        // The label depends on whether anything is selected; with nothing selected the button leaves.
+        if(cleanTask.getSelectedBytes() > 0){
             actionButton.setText(R.string.object_scanned_button);
         }else{
             actionButton.setText(R.string.object_rub_button);
@@ -267,9 +267,8 @@ public class CleanActivity extends BaseTitleActivity implements View.OnClickList
         detailPanel.setVisibility(View.INVISIBLE);
         scannedPanel.setVisibility(View.INVISIBLE);
         cleanedPanel.setVisibility(View.VISIBLE);
-        // A persisted size of zero means nothing remained after cleaning. Any remainder shows the
-        // failure tip, and that same remainder is the figure shown below.
-        if (cleanTask.getPersistedSize() == 0) {
+        // Success when this session cleaned something; the big figure is the stored running total.
+        if (cleanTask.getBigFileSize() > 0) {
             statusText.setText(R.string.tips_cleansuccess);
         } else {
             statusText.setText(R.string.tips_cleanfailed);
@@ -590,9 +589,9 @@ public class CleanActivity extends BaseTitleActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // If anything remained after cleaning, the background service is started with action 1. A
+        // If this session cleaned anything, the background service is started with action 1. A
         // failure is only logged, so destroy still completes.
-        if (cleanTask.getPersistedSize() > 0) {
+        if (cleanTask.getBigFileSize() > 0) {
             try {
                 Intent it = new Intent(GlobalApplication.appContext, BackgroundService.class);
                 it.putExtra("action", 1);

@@ -15,6 +15,6 @@ class CleanBigOutdatedClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Goes straight to the BigOutdated category's detail without passing through the category
         // list.
-        activity.showCategoryDetail(activity.cleanTask.getTask(CleanType.BigOutdated));
+        activity.showDetail(activity.cleanTask.findTaskByType(CleanType.BigOutdated));
     }
 }

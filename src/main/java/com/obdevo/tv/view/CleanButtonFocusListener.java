@@ -13,9 +13,9 @@ class CleanButtonFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Moves the focus highlight onto the button while it has focus and clears it on leaving.
         if (hasFocus) {
-            activity.presenter.focus(v);
+            activity.presenter.show(v);
         } else {
-            activity.presenter.clear();
+            activity.presenter.hide();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.obdevo.tv.business.clean.scan.CleanTask;
 
 /**
- * Clicks in the detail list open that category's task; detailAdapter items must be CleanTask.
+ * Clicks in the scanned list open that category's task; resultAdapter items must be CleanTask.
  */
 class CleanCategoryClickListener implements AdapterView.OnItemClickListener {
     final CleanActivity activity;
@@ -17,6 +17,6 @@ class CleanCategoryClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.showCategoryDetail((CleanTask) activity.detailAdapter.getItem(position));
+        activity.showDetail((CleanTask) activity.resultAdapter.getItem(position));
     }
 }

@@ -15,8 +15,8 @@ class CleanDialogConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The dialog is closed before cleaning starts.
+        // The dialog is closed before the screen is left.
         dialog.dismiss();
-        activity.startClean();
+        activity.finish();
     }
 }

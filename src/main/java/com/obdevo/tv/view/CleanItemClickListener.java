@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.obdevo.tv.business.clean.CleanItem;
 
 /**
- * Opens the detail of the clicked category; categoryAdapter items must be CleanItem.
+ * Toggles the clicked item's selection; categoryAdapter items must be CleanItem.
  */
 class CleanItemClickListener implements AdapterView.OnItemClickListener {
     final CleanActivity activity;
@@ -17,6 +17,6 @@ class CleanItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.showDetail((CleanItem) activity.categoryAdapter.getItem(position));
+        activity.toggleItem((CleanItem) activity.categoryAdapter.getItem(position));
     }
 }

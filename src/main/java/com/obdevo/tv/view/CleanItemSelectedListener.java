@@ -18,13 +18,13 @@ class CleanItemSelectedListener implements AdapterView.OnItemSelectedListener {
         // user navigation.
         if(activity.categoryList.isFocused()) {
             CleanItem item = (CleanItem) activity.categoryAdapter.getItem(position);
-            activity.updateItem(item);
+            activity.showPath(item);
         }
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
         // With nothing selected, the shown item is cleared.
-        activity.updateItem(null);
+        activity.showPath(null);
     }
 }

@@ -20,10 +20,10 @@ class CleanListFocusListener implements View.OnFocusChangeListener {
             if(pos < 0) {
                 pos = 0;
             }
-            activity.updateItem((CleanItem) activity.categoryAdapter.getItem(pos));
+            activity.showPath((CleanItem) activity.categoryAdapter.getItem(pos));
         } else {
             // Losing focus clears the shown item.
-            activity.updateItem(null);
+            activity.showPath(null);
         }
     }
 }

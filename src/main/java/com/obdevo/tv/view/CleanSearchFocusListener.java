@@ -13,9 +13,9 @@ class CleanSearchFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Moves the focus highlight to the view gaining focus and clears it when focus leaves.
         if (hasFocus) {
-            activity.presenter.focus(v);
+            activity.presenter.show(v);
         } else {
-            activity.presenter.clear();
+            activity.presenter.hide();
         }
     }
 }

@@ -1,17 +1,18 @@
 package com.obdevo.tv.view;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.obdevo.tv.view.dialog.ConfirmDialog;
 
 class DialogRunClickListener implements View.OnClickListener {
 
-	final AppCatalogActivity activity;
+	final Activity activity;
 
 	final ConfirmDialog dialog;
 	final Runnable action;
 
-	DialogRunClickListener(AppCatalogActivity catalogactivity,
+	DialogRunClickListener(Activity catalogactivity,
 			ConfirmDialog confirmdialog, Runnable runnable) {
 		this.activity = catalogactivity;
 		this.dialog = confirmdialog;

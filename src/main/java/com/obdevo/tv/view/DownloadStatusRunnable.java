@@ -2,7 +2,6 @@ package com.obdevo.tv.view;
 
 import android.view.View;
 
-import com.obdevo.tv.R;
 import com.obdevo.tv.bean.app.AppItem;
 import com.obdevo.tv.business.app.AppCatalogManager;
 
@@ -21,11 +20,9 @@ class DownloadStatusRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Cancels the download, resets the item to Normal, then hides the status view and shows
-		// the running view.
+		// Cancels the download, then shows the cell as Normal again.
 		AppCatalogManager.getInstance().cancelDownload(item.downloadUrl);
 		item.type = AppItem.StatusType.Normal;
-		view.findViewById(R.id.download_status).setVisibility(8);
-		view.findViewById(R.id.running).setVisibility(0);
+		activity.updateItemState(view, item);
 	}
 }

@@ -8,18 +8,18 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 
 import com.obdevo.tv.R;
-import com.obdevo.tv.business.download.AppDownloadManager;
+import com.obdevo.tv.bean.app.AppItem;
+import com.obdevo.tv.bean.app.AppItem.StatusType;
+import com.obdevo.tv.business.app.AppCatalogManager;
+import com.obdevo.tv.business.browse.FileOpener;
 import com.obdevo.tv.business.event.DownloadEvent;
-import com.obdevo.tv.business.event.ProgressEvent;
-import com.obdevo.tv.business.install.AppInstaller;
+import com.obdevo.tv.business.event.PackageEvent;
+import com.obdevo.tv.util.AnalyticsHelper;
 import com.obdevo.tv.util.ErrorLogger;
-import com.obdevo.tv.util.PrefUtil;
 import com.obdevo.tv.util.TaskPoster;
 import com.obdevo.tv.view.adapter.AppListAdapter;
 import com.obdevo.tv.view.dialog.ConfirmDialog;
-import com.obdevo.tv.view.focus.FocusHelper;
-import com.obdevo.tv.view.model.AppItem;
-import com.obdevo.tv.view.model.AppState;
+import com.obdevo.tv.view.menu.FocusHighlight;
 
 import java.util.Timer;
 
@@ -41,7 +41,7 @@ public class EssentialActivity extends BaseTitleActivity implements
     /** 是否已处理过首次窗口焦点 */
     private boolean focusRequested = false;
 
-    FocusHelper focusHelper = new FocusHelper(this);
+    FocusHighlight focusHelper = new FocusHighlight(this);
 
     @Override
     protected int getLayoutId() {
@@ -84,15 +84,15 @@ public class EssentialActivity extends BaseTitleActivity implements
      */
     final void handleItemClick(AppItem item, View view) {
         if (item != null) {
-            switch (item.state) {
+            switch (item.type) {
                 case Normal: {
                     // 先保存一下应用的包名
                     savePackageName(item.packageName);
                     // 尝试一下，下载
-                    if (AppDownloadManager.getInstance().startDownload(item.downloadUrl)) {
+                    if (AppCatalogManager.getInstance().downloadApp(item.downloadUrl)) {
                         startProgressTimer();
                         // 显示下载阶段和进度条
-                        item.state = AppState.Downloading;
+                        item.type = StatusType.Downloading;
                         view.findViewById(R.id.item_action).setVisibility(View.GONE);
                         ProgressBar progressBar = (ProgressBar) view
                                 .findViewById(R.id.item_progress);
@@ -110,7 +110,7 @@ public class EssentialActivity extends BaseTitleActivity implements
                 }
                 case Downloaded: {
                     // 下载完成，安装
-                    AppInstaller.install(AppDownloadManager.getInstance().getDownloadedFile(item.downloadUrl));
+                    FileOpener.installApk(AppCatalogManager.getInstance().getDownloadPath(item.downloadUrl));
                     break;
                 }
                 case Installed: {
@@ -128,7 +128,7 @@ public class EssentialActivity extends BaseTitleActivity implements
         dialog.show();
         Button okayButton = dialog.getConfirmButton();
         okayButton.requestFocus();
-        okayButton.setOnClickListener(new ConfirmDialogClickListener(this, dialog, runnable));
+        okayButton.setOnClickListener(new DialogRunClickListener(this, dialog, runnable));
     }
 
     /**
@@ -137,7 +137,7 @@ public class EssentialActivity extends BaseTitleActivity implements
     private void showUninstallDialog(AppItem item) {
         final ConfirmDialog dialog = new ConfirmDialog(this, getResources().getString(
                 R.string.text_uninstall_app)
-                + item.name + "?", null, getResources().getString(
+                + item.appName + "?", null, getResources().getString(
                 R.string.uninstall));
         // The cancel button takes focus, so pressing OK straight away does not uninstall. The
         // dialog has no extra text between message and button.
@@ -148,7 +148,7 @@ public class EssentialActivity extends BaseTitleActivity implements
 
     final void refreshItems() {
         // 获取下载信息
-        AppDownloadManager.getInstance().queryDownloads(new DownloadQueryCallback(this));
+        AppCatalogManager.getInstance().loadApps(new DownloadQueryCallback(this));
     }
 
     @Override
@@ -164,7 +164,7 @@ public class EssentialActivity extends BaseTitleActivity implements
         // the downloads again to rebuild item states.
         stopProgressTimer();
         // 释放下载管理器
-        AppDownloadManager.getInstance().release();
+        AppCatalogManager.getInstance().cancelLoading();
     }
 
     final void startProgressTimer() {
@@ -190,14 +190,14 @@ public class EssentialActivity extends BaseTitleActivity implements
     public void onEvent(DownloadEvent event) {
         // The timer stops only when no download is active any more. The list is refreshed on every
         // download event.
-        if (!AppDownloadManager.getInstance().hasActiveDownloads()) {
+        if (!AppCatalogManager.getInstance().hasActiveDownloads()) {
             stopProgressTimer();
         }
         refreshItems();
     }
 
     @Subscribe
-    public void onEvent(ProgressEvent event) {
+    public void onEvent(PackageEvent event) {
         if (!event.isConsumed()) {
             // Once marked handled, the same event object causes no further refresh if it is
             // delivered again.
@@ -207,10 +207,10 @@ public class EssentialActivity extends BaseTitleActivity implements
     }
 
     private void savePackageName(String packageName) {
-        PrefUtil.putString("essential", "package_name", packageName);
+        AnalyticsHelper.onEvent("essential", "package_name", packageName);
     }
 
-    private void launchActivity(Class<?> cls) {
+    final void launchActivity(Class<?> cls) {
         try {
             Intent intent = new Intent(this, cls);
             startActivity(intent);
@@ -225,9 +225,9 @@ public class EssentialActivity extends BaseTitleActivity implements
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if(hasFocus){
-            focusHelper.highlight(v);
+            focusHelper.show(v);
         }else{
-            focusHelper.clearHighlight();
+            focusHelper.hide();
         }
     }
 

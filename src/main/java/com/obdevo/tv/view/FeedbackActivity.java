@@ -21,7 +21,7 @@ public class FeedbackActivity extends BaseTitleActivity implements View.OnFocusC
 
     FocusHighlight presenter = new FocusHighlight(this);
 
-    private void showFeedbackDialog(final FeedbackDef.App app) {
+    final void showFeedbackDialog(final FeedbackDef.App app) {
         Resources res = getResources();
         String title = res.getString(R.string.feedback_recommend);
         String content = null;

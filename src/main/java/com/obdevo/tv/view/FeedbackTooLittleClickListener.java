@@ -5,7 +5,7 @@ import android.view.View;
 import com.obdevo.tv.umeng.FeedbackDef;
 
 /**
- * Sends instant feedback with the TooLittle option.
+ * Asks to confirm the TooLittle feedback.
  */
 class FeedbackTooLittleClickListener implements View.OnClickListener {
     final FeedbackActivity activity;
@@ -16,6 +16,6 @@ class FeedbackTooLittleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.sendInstantFeedback(FeedbackDef.App.TooLittle);
+        activity.showFeedbackDialog(FeedbackDef.App.TooLittle);
     }
 }

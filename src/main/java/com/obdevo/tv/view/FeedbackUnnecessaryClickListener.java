@@ -5,7 +5,7 @@ import android.view.View;
 import com.obdevo.tv.umeng.FeedbackDef;
 
 /**
- * Sends instant feedback with the Unnecessary option.
+ * Asks to confirm the Unnecessary feedback.
  */
 class FeedbackUnnecessaryClickListener implements View.OnClickListener {
     final FeedbackActivity activity;
@@ -16,6 +16,6 @@ class FeedbackUnnecessaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.sendInstantFeedback(FeedbackDef.App.Unnecessary);
+        activity.showFeedbackDialog(FeedbackDef.App.Unnecessary);
     }
 }

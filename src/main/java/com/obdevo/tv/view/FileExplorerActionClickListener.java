@@ -11,7 +11,7 @@ class FileExplorerActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The title-bar action is handed to the file browser.
-        activity.fileBrowser.performAction();
+        // A click on the selection footer opens the menu of the selection.
+        activity.fileBrowser.showPopupMenu();
     }
 }

@@ -167,7 +167,7 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 							UmengDef.Enter.ExtToVideoGuide.name());
 				} else {
 					VideoDataBean bean = (VideoDataBean) entry.data;
-					VideoCache.getInstance().playVideo(bean);
+					VideoCache.getInstance().launch(bean);
 					AnalyticsHelper.onEvent("common", "Ext",
 							UmengDef.Ext.VIDEO.name());
 				}
@@ -322,7 +322,7 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 					temp.length(),
 					Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			
-			setTitleText(ss);
+			setTitle(ss);
 		} else {
 			setTitleText(text);
 		}

@@ -12,7 +12,7 @@ class FileExplorerBackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Moves up within the browser first and leaves the screen only when already at the top.
-        if(!activity.fileBrowser.goBack()) {
+        if(!activity.fileBrowser.navigateBack()) {
             // 返回失败，表示已经无法再返回了
             activity.onBackPressed();
         }

@@ -14,11 +14,11 @@ class FileExplorerDataObserver extends DataSetObserver {
 
     @Override
     public void onChanged() {
-        activity.onListDataChanged(false);
+        FileExplorerActivity.refreshItemViewsWrapper(activity, false);
     }
 
     @Override
     public void onInvalidated() {
-        activity.onListDataChanged(true);
+        FileExplorerActivity.refreshItemViewsWrapper(activity, true);
     }
 }

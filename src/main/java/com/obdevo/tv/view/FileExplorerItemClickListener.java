@@ -14,7 +14,7 @@ class FileExplorerItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position is saved under the current directory before open changes it, so returning
         // restores the cursor.
-        activity.selectionHelper.savePosition(activity.fileBrowser.getCurrentDir(), position);
-        activity.fileBrowser.open(position);
+        activity.selectionHelper.remember(activity.fileBrowser.getCurrentPath(), position);
+        activity.fileBrowser.onItemClick(position);
     }
 }

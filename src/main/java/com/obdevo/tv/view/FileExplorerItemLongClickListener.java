@@ -14,10 +14,10 @@ class FileExplorerItemLongClickListener implements AdapterView.OnItemLongClickLi
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // The item is selected before selection mode starts; returning true consumes the long
         // press so no click follows.
-        activity.fileBrowser.selectItem(position);
+        activity.fileBrowser.setSelected(position);
 
-        if(!activity.fileBrowser.isSelecting()) {
-            activity.fileBrowser.startSelecting();
+        if(!activity.fileBrowser.isLoading()) {
+            activity.fileBrowser.startLoading();
         }
 
         return true;

@@ -14,8 +14,8 @@ class FileExplorerItemSelectedListener implements AdapterView.OnItemSelectedList
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // In multi-select mode the bottom bar is left alone, so moving the cursor does not
         // overwrite the selection display.
-        if(!activity.fileBrowser.isMultiSelectMode()) {
-            activity.updateBottomBar(position);
+        if(!activity.fileBrowser.isLoading()) {
+            FileExplorerActivity.showItemInfoWrapper(activity, position);
         }
     }
 

@@ -28,25 +28,25 @@ class FileExplorerRefreshTask implements Runnable {
             activity.fileAdapter.notifyDataSetChanged();
             // The saved position is restored only after the new items are set, so it indexes the
             // new list.
-            activity.selectionHelper.restorePosition(activity.fileBrowser.getCurrentDir());
+            activity.selectionHelper.restore(activity.fileBrowser.getCurrentPath());
 
-            activity.showEmptyView(false);
+            FileExplorerActivity.updateEmptyStateWrapper(activity, false);
             // 更新多选状态
-            activity.updateMultipleSupport(true);
+            FileExplorerActivity.updateTitleWrapper(activity, true);
         } else {
             // 没有文件则显示为空
-            activity.showEmptyView(true);
+            FileExplorerActivity.updateEmptyStateWrapper(activity, true);
             // 更新多选状态
-            activity.updateMultipleSupport(false);
+            FileExplorerActivity.updateTitleWrapper(activity, false);
         }
 
         // 更新底部底栏
-        activity.updateBottomBar(activity.mediaListView.getSelectedItemPosition());
+        FileExplorerActivity.showItemInfoWrapper(activity, activity.currentListView.getSelectedItemPosition());
 
         // Loading stays visible while a scan or category load is still running; only then is
         // loadCategory(false) called.
         activity.loadCategory(true);
-        if(!ScanEngine.getInstance().isScanning() && !activity.isCategoryLoading()) {
+        if(!ScanEngine.getInstance().isScanning() && !activity.isSmbScanning()) {
             activity.hideLoading();
         } else {
             activity.loadCategory(false);

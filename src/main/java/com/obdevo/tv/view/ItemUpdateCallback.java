@@ -36,18 +36,18 @@ class ItemUpdateCallback implements ResultCallback<AppCatalogItem> {
 							&& activity.pageLoaders[i] != null
 							&& activity.pageLoaders[i]
 									.bindItems(appcatalogitem) > 0) {
-						activity.updateGroupState(activity.pageLoaders[i]
+						activity.updateAllGroups(activity.pageLoaders[i]
 								.getGroups());
 					}
 				}
 				i++;
 			} while (true);
 			if (AppCatalogManager.getInstance().hasActiveDownloads()) {
-				// Sets up the title bar only when no refresh timer exists yet.
+				// Starts the refresh timer only when none exists yet.
 				if (activity.refreshTimer == null)
-					activity.initTitleBar();
+					activity.startRefreshTimer();
 			} else {
-				activity.initLoadingAnimation();
+				activity.stopRefreshTimer();
 			}
 		}
 	}

@@ -17,16 +17,18 @@ import com.squareup.otto.Subscribe;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.R;
 import com.obdevo.tv.bean.smb.SmbDeviceBean;
-import com.obdevo.tv.business.event.DeviceInfoEvent;
-import com.obdevo.tv.business.event.SmbScanEvent;
+import com.obdevo.tv.business.event.NetworkChangedEvent;
+import com.obdevo.tv.business.event.ServiceEvent;
 import com.obdevo.tv.business.smb.SmbAuthHelper;
-import com.obdevo.tv.business.smb.SmbScanManager;
+import com.obdevo.tv.business.smb.SmbDeviceManager;
+import com.obdevo.tv.system.service.BackgroundService;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.PrefUtil;
 import com.obdevo.tv.util.ViewUtil;
 import com.obdevo.tv.view.adapter.CategoryAdapter;
 import com.obdevo.tv.view.adapter.ImageTextAdapter;
 import com.obdevo.tv.view.dialog.AddDeviceDialog;
+import com.obdevo.tv.view.model.CategoryItem;
 import com.obdevo.tv.view.model.CategoryType;
 import com.obdevo.tv.view.model.FileAction;
 import com.obdevo.tv.view.model.MenuItem;
@@ -52,18 +54,18 @@ public class LanActivity extends BaseTitleActivity implements AdapterView.OnItem
             FileAction.RESCAN,
             GlobalApplication.appContext.getResources().getDrawable(R.drawable.ic_dialog_rescan),
             GlobalApplication.appContext.getResources().getString(R.string.scan_again));
-    private SmbAuthHelper deviceHelper = new SmbAuthHelper(this);
+    SmbAuthHelper deviceHelper = new SmbAuthHelper(this);
 
     /**
      * flag true means no devices came back. While a scan still runs the scanning view stays up;
      * otherwise the grid shows only the add tile. flag false means the items are already set, so
      * it only shows and focuses the grid.
      */
-    private void showDeviceState(boolean flag) {
-        if (flag && SmbScanManager.getInstance().isScanning()) {
+    final void showDeviceState(boolean flag) {
+        if (flag && SmbDeviceManager.getInstance().isScanning()) {
             scanningView.setVisibility(View.VISIBLE);
             gridView.setVisibility(View.GONE);
-        } else if (flag && !SmbScanManager.getInstance().isScanning()) {
+        } else if (flag && !SmbDeviceManager.getInstance().isScanning()) {
             scanningView.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
             gridView.requestFocus();
@@ -92,6 +94,10 @@ public class LanActivity extends BaseTitleActivity implements AdapterView.OnItem
         gridView.setFocusable(true);
         gridView.requestFocus();
         initPopup();
+        // each visit has the background service refresh the device list (action 8)
+        Intent intent = new Intent(this, BackgroundService.class);
+        intent.putExtra("action", 8);
+        startService(intent);
     }
 
     private void initPopup() {
@@ -127,15 +133,15 @@ public class LanActivity extends BaseTitleActivity implements AdapterView.OnItem
     private void startRescan() {
         stopPolling();
         showScanning();
-        SmbScanManager.getInstance().rescan(new LanRescanCallback(this));
+        SmbDeviceManager.getInstance().refreshDevices(new LanRescanCallback(this));
     }
 
     /**
      * A null or empty list still produces the add tile, always last. Device names are upper-cased,
      * and duplicate devices are not filtered.
      */
-    private List<SmbItem> buildDeviceItems(List<SmbDeviceBean> devices) {
-        List<SmbItem> items = new ArrayList<SmbItem>();
+    final List<CategoryItem> buildDeviceItems(List<SmbDeviceBean> devices) {
+        List<CategoryItem> items = new ArrayList<CategoryItem>();
         if (devices != null) {
             for (SmbDeviceBean device : devices) {
                 items.add(new SmbItem(
@@ -151,7 +157,7 @@ public class LanActivity extends BaseTitleActivity implements AdapterView.OnItem
         return items;
     }
 
-    private void handleMenuItem(MenuItem item) {
+    final void handleMenuItem(MenuItem item) {
         // A null item is ignored. Only RESCAN does anything, and the menu closes after the rescan
         // starts.
         if (item == null) return;
@@ -166,7 +172,7 @@ public class LanActivity extends BaseTitleActivity implements AdapterView.OnItem
     }
 
     final void subscribeDevices() {
-        SmbScanManager.getInstance().loadDevices(new LanDeviceListCallback(this));
+        SmbDeviceManager.getInstance().loadDevices(new LanDeviceListCallback(this));
     }
 
     /**
@@ -202,7 +208,7 @@ public class LanActivity extends BaseTitleActivity implements AdapterView.OnItem
      * Views are swapped only while the scanning view is visible. The loading indicator is hidden
      * regardless.
      */
-    private void showResults() {
+    final void showResults() {
         if (scanningView.getVisibility() == View.VISIBLE) {
             scanningView.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
@@ -266,7 +272,7 @@ public class LanActivity extends BaseTitleActivity implements AdapterView.OnItem
     }
 
     @Subscribe
-    public void onEvent(DeviceInfoEvent event) {
+    public void onEvent(NetworkChangedEvent event) {
         try {
             appendDeviceInfo();
         } catch (Exception e) {
@@ -278,7 +284,7 @@ public class LanActivity extends BaseTitleActivity implements AdapterView.OnItem
      * Scan progress and results; state 2 means a scan is running.
      */
     @Subscribe
-    public void onEvent(SmbScanEvent event) {
+    public void onEvent(ServiceEvent event) {
         // Consuming the event makes any other subscriber that receives this instance skip it. A
         // state other than 2 is treated as scan finished.
         if (event.isConsumed())
@@ -351,7 +357,7 @@ public class LanActivity extends BaseTitleActivity implements AdapterView.OnItem
     protected void onResume() {
         super.onResume();
 
-        if (SmbScanManager.getInstance().isScanning()) {
+        if (SmbDeviceManager.getInstance().isScanning()) {
             showScanning();
             startPolling();
         } else {

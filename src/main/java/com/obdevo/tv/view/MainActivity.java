@@ -73,27 +73,29 @@ public class MainActivity extends BaseTitleActivity implements View.OnFocusChang
     }
 
     /**
-     * Each row is inflated without a parent, scaled, then appended to downloadContainer.
+     * Each row is inflated without a parent, scaled, tagged with its item, then put into
+     * downloadContainer at index.
      */
-    private void addDownloadItem(DownloadItem item) {
+    final void addDownloadItem(DownloadItem item, int index) {
         View child = LayoutInflater.from(this).inflate(R.layout.downloading_item, null, false);
         TextView itemName = (TextView) child.findViewById(R.id.downloading_name);
         TextView itemInfo = (TextView) child.findViewById(R.id.downloading_info);
         ProgressBar itemProgress = (ProgressBar) child.findViewById(R.id.downloading_progress);
-        itemName.setText(item.name);
-        itemInfo.setText(item.info);
+        itemName.setText(item.title);
+        itemInfo.setText(item.usedSize + " / " + item.totalSize);
         // ProgressBar clamps the value to 0..max, so out-of-range progress values do not throw.
-        itemProgress.setProgress(item.progress);
+        itemProgress.setProgress(item.percent);
 
+        child.setTag(item);
         ViewUtil.scaleView(child);
-        downloadContainer.addView(child);
+        downloadContainer.addView(child, index);
     }
 
     /**
      * Acts only when catalogs exist and the list is non-empty. It reveals the clean tile or the
      * uninstall tile but never hides the other one.
      */
-    private void showAppPrompt(List<AppItem> items) {
+    final void showAppPrompt(List<AppItem> items) {
         if (AppCatalogManager.getInstance().hasCatalogs() && items != null && items.size() > 0) {
             WkHelperPrompt helper = WkHelperPrompt.getInstance();
             if (helper.shouldShowPrompt(items)) {
@@ -339,7 +341,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnFocusChang
     }
 
     private void startAria() {
-        AriaManager.getInstance().loadTasks(new MainAriaCallback(this));
+        AriaManager.getInstance().loadActiveTasks(new MainAriaCallback(this));
     }
 
     @Override

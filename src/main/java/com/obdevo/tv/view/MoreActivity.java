@@ -63,13 +63,14 @@ public class MoreActivity extends BaseTitleActivity implements View.OnFocusChang
     }
 
     /**
-     * The item_apps tile is shown only while catalogs exist. This is re-run on AppListMessage.
+     * The Essential tile (item_settings) is shown only while catalogs exist; the Settings tile
+     * always shows. This is re-run on AppListMessage.
      */
     private void refreshSettingVisibility() {
         if (!AppCatalogManager.getInstance().hasCatalogs()) {
-        	itemSetting.setVisibility(View.GONE);
+        	itemEssential.setVisibility(View.GONE);
         } else {
-        	itemSetting.setVisibility(View.VISIBLE);
+        	itemEssential.setVisibility(View.VISIBLE);
         }
     }
 
@@ -106,7 +107,7 @@ public class MoreActivity extends BaseTitleActivity implements View.OnFocusChang
     }
 
     private void watchDownloads() {
-    	AriaManager.getInstance().loadTasks(new MoreAriaCallback(this));
+    	AriaManager.getInstance().loadActiveTasks(new MoreAriaCallback(this));
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.R;
 import com.obdevo.tv.business.browse.FileItem;
@@ -29,7 +30,7 @@ import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.TaskPoster;
 import com.obdevo.tv.util.ViewUtil;
 import com.obdevo.tv.view.adapter.TabPagerAdapter;
-import com.obdevo.tv.view.category.Category;
+import com.obdevo.tv.view.model.CategoryType;
 import com.obdevo.tv.view.component.PhotoFragment;
 import com.obdevo.tv.view.dialog.ConfirmDialog;
 import com.obdevo.tv.view.dialog.MessageDialog;
@@ -97,7 +98,7 @@ public class PhotoViewActivity extends FragmentActivity
         sendServiceAction();
         
         AnalyticsHelper.onEvent("category_index",
-                "index", Category.Photo.name().toUpperCase());
+                "index", CategoryType.Image.name().toUpperCase());
     }
 
 	private void sendServiceAction() {
@@ -127,9 +128,11 @@ public class PhotoViewActivity extends FragmentActivity
     		for (Fragment f : this.pageItems) {
     			PhotoFragment photo = (PhotoFragment) f;
     			String url = photo.getImageUrl();
-    			// Pages without an image URL have nothing to evict and are skipped.
+    			// Pages without an image URL have nothing to evict and are skipped. The cache keys
+    			// are the loaded URI plus the size, as ImageLoaderHelper loaded it.
     			if(!TextUtils.isEmpty(url)){
-    				ImageLoader.getInstance().getMemoryCache().remove(url);
+    				MemoryCacheUtils.removeFromCache(url.startsWith("http") ? url : "file://" + url,
+    						ImageLoader.getInstance().getMemoryCache());
     			}
 			}
     	}
@@ -153,9 +156,10 @@ public class PhotoViewActivity extends FragmentActivity
     private void loadPhotos() {
 
     	String photoPath = getIntent().getStringExtra("xb_ext_data");
-    	// With no data URI the name is an empty string. Opening is asynchronous, and results come
-    	// back through PictureOpenCallback.
-    	String photoName = getIntent().getData() != null ? getIntent().getData().getPath() : "";
+    	// With no data URI the name is an empty string. An SMB picture comes as its http stream
+    	// address, whose path is turned back into the smb:// path. Opening is asynchronous, and
+    	// results come back through PictureOpenCallback.
+    	String photoName = getIntent().getData() != null ? FileProvider.toLocalPath(getIntent().getData().getPath()) : "";
               
         PictureOpenHelper.getInstance().openAsync(
                 photoPath, photoName, 
@@ -245,7 +249,7 @@ public class PhotoViewActivity extends FragmentActivity
     		String filePath = ((PhotoFragment)f).getUrl();
             if(FileUtils.getStorageType( filePath) == FileProtocol.SMB){
                 info = FileProvider.toFileItem(
-                        SmbFileBusiness.getInstance().getHelper(filePath).getFileInfo(filePath));
+                        SmbFileBusiness.getInstance().getHelper(filePath).getFile(filePath));
             }else{
 	        	File file = new File(filePath);
 	            info = FileUtils.getFileInfo(file);
@@ -307,6 +311,9 @@ public class PhotoViewActivity extends FragmentActivity
         // With more than one photo, the current page is removed and the pager refreshed. Deleting
         // the only photo leaves the viewer instead of showing an empty pager.
         if (this.adapter.getCount() > 1) {
+            // Cleared while the index is valid: dropping the last page selects another one, and
+            // onPageSelected resets the rotation at the old index.
+            this.resetRotation();
             pageItems.remove(currentPosition);
             adapter.notifyDataSetChanged();
             this.updateControls();

@@ -16,7 +16,7 @@ class ReloadTimerTask extends TimerTask {
 	public void run() {
 		// Runs on the Timer thread; exceptions are logged so they don't end the Timer.
 		try {
-			activity.releaseWakeLock();
+			activity.loadCurrentPage();
 		} catch (Exception exception) {
 			Log.e(AppCatalogActivity.TAG, exception.getMessage());
 		}

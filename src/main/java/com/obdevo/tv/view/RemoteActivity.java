@@ -239,6 +239,16 @@ public class RemoteActivity extends BaseTitleActivity {
         }
     }
     
+    /**
+     * Shows the new state at once; the service reports the real one through the media listener.
+     * It must not post events itself, since it runs from one.
+     */
+    private void onNetworkStatusChanged(ServiceStateEvent event) {
+        boolean on = event.state == ServiceState.ON;
+        serverStatusView.setVisibility(on ? View.VISIBLE : View.GONE);
+        hintView.setVisibility(on ? View.GONE : View.VISIBLE);
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Enter toggles the server from anywhere on this screen, without the toggle button needing

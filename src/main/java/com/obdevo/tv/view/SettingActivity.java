@@ -64,7 +64,7 @@ public class SettingActivity extends BaseTitleActivity implements
      * The state comes from the label currently shown, not from preferences. The method returns the
      * new, flipped state.
      */
-    private boolean toggleValue(TextView view) {
+    final boolean toggleValue(TextView view) {
     	
         String value = view.getText().toString();
         boolean turnOn = !this.isEnabledText(value);
@@ -162,7 +162,7 @@ public class SettingActivity extends BaseTitleActivity implements
             Resources r = this.getBaseContext().getResources();
             
             this.sixthRowValue.setText(
-                    AppPreferences.getViewMode() == 0 ? 
+                    AppPreferences.isListViewMode() ? 
                             r.getString(R.string._list) : 
                             r.getString(R.string._grid));
         }

@@ -81,6 +81,7 @@ public class StartupActivity extends Activity {
 			// work.
 			new SplashLoadTask(this, start).execute();
 		}else {
+			initConfig();
 			dispatchLaunch();
 		}
 	}

@@ -399,10 +399,10 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
     final void startPlayer() {
         try {
             // wait for last playback to finish
-            if (playerState != PlayerState.PLAYER_IDLE) {
-                // Woken by notify in onCompletion or onError, or by an interrupt, which is only
-                // logged.
-                synchronized (lock) {
+            synchronized (lock) {
+                // Woken by notify in onCompletion or onError, which set the idle state under the
+                // same lock, or by an interrupt, which is only logged.
+                while (playerState != PlayerState.PLAYER_IDLE) {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {
@@ -421,8 +421,9 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
                 playbackManager.setLastPosition(defaultValue);
             }
 
-            videoView.start();
+            // Set before the start, so an error reported at once by start() finds it and ends it.
             setPlayerState(PlayerState.PLAYER_PREPARING);
+            videoView.start();
             // after preparing, switches state to PLAYER_PREPARED
 
             playStarted = true;
@@ -603,9 +604,9 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
         AnalyticsHelper.onEvent("video", "state", "SUCCESS");
         // Wakes a startPlayer waiting for this playback to end.
         synchronized (lock) {
+            setPlayerState(PlayerState.PLAYER_IDLE);
             lock.notify();
         }
-        setPlayerState(PlayerState.PLAYER_IDLE);
     }
 
     @Override
@@ -630,9 +631,9 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
             showErrorMessage(arg0);
         }
         synchronized (lock) {
+            setPlayerState(PlayerState.PLAYER_IDLE);
             lock.notify();
         }
-        setPlayerState(PlayerState.PLAYER_IDLE);
         return true;
     }
 

@@ -50,7 +50,7 @@ public class VolumeActivity extends BaseTitleActivity {
     /**
      * The view fields are overwritten on each call, so they refer only to the last item added.
      */
-    private void addItemView(Context context, DownloadItem item) {
+    final void addItemView(Context context, DownloadItem item) {
         inflater = LayoutInflater.from(context);
         itemView = inflater.inflate(R.layout.item_browse, null, false);
 
@@ -67,32 +67,32 @@ public class VolumeActivity extends BaseTitleActivity {
         actionView = itemView.findViewById(R.id.cmd_delete);
         // The internal-storage entry, matched by its title text, gets no progress, size or delete
         // action.
-        if (!item.title.equals(GlobalApplication.appContext.getString(R.string.browse_inner))) {
-            roundProgress.setProgress(item.progress);
+        if (!item.title.equals(GlobalApplication.appContext.getString(R.string.volume_internal))) {
+            roundProgress.setProgress(item.percent);
             nameText.setVisibility(View.VISIBLE);
             sizeText.setVisibility(View.VISIBLE);
-            nameText.append(item.nameInfo);
-            sizeText.append(item.sizeInfo);
+            nameText.append(item.usedSize);
+            sizeText.append(item.totalSize);
             actionView.setTag(item);
             actionView.setVisibility(View.VISIBLE);
             actionView.setFocusable(true);
             actionView.setOnClickListener(new VolumeDeleteClickListener(this));
         }
-        iconView.setImageResource(item.iconResId);
+        iconView.setImageResource(item.iconRes);
         titleText4.setText(item.title);
         ViewUtil.scaleView(itemView);
         itemContainer.addView(itemView);
     }
 
     /**
-     * Compares the lists in order by key and sizeInfo. The same instance counts as equal.
+     * Compares the lists in order by path and used size. The same instance counts as equal.
      */
-    private boolean isSameList(List<DownloadItem> oldList, List<DownloadItem> newList) {
+    final boolean isSameList(List<DownloadItem> oldList, List<DownloadItem> newList) {
         if (oldList.size() == newList.size()) {
             if (oldList != newList) {
                 for (int i = 0; i < oldList.size(); i++) {
-                    if (!oldList.get(i).key.equals(newList.get(i).key)
-                            || !oldList.get(i).sizeInfo.equals(newList.get(i).sizeInfo)) {
+                    if (!oldList.get(i).path.equals(newList.get(i).path)
+                            || !oldList.get(i).usedSize.equals(newList.get(i).usedSize)) {
                         return false;// 有一个存储卡状态不一致就返回false
                     }
                 }
@@ -103,11 +103,11 @@ public class VolumeActivity extends BaseTitleActivity {
         return false;// 存储卡数不同表示有增加或减少，可直接返回false
     }
 
-    private void logCategory(CategoryType category) {
+    final void logCategory(CategoryType category) {
         AnalyticsHelper.onEvent("category_index", "index", category.name().toUpperCase());
     }
 
-    private void setContentVisible(boolean isList) {
+    final void setContentVisible(boolean isList) {
         if (isList) {
             contentView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);

@@ -19,10 +19,10 @@ class VolumeDeleteClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		activity.logCategory(CategoryType.Remote);
-		// The clicked view's tag must hold a DownloadItem; its path names the file to delete.
+		// The clicked view's tag must hold a DownloadItem; its volume becomes the shared root
+		// (AppContext.delete sets the root, it deletes nothing), then the FTP screen opens.
 		File file = new File(((DownloadItem) view.getTag()).path);
 		AppContext.delete(file);
-		// Selecting Remote again after the delete shows that category's list anew.
 		activity.onCategoryClick(CategoryType.Remote);
 	}
 }

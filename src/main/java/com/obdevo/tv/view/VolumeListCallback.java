@@ -23,7 +23,7 @@ class VolumeListCallback implements ResultCallback<List<DownloadItem>> {
 
 			// A null or empty result shows the empty-content state instead of the list.
 			if (results != null && results.size()!= 0) {
-				activity.setContentVisible(false);
+				activity.setContentVisible(true);
 				// Views are rebuilt only when the list changed, so an identical repeated result
 				// leaves the existing views and focus alone.
 				if (!activity.isSameList(activity.items, results)) {
@@ -36,7 +36,7 @@ class VolumeListCallback implements ResultCallback<List<DownloadItem>> {
 					activity.itemContainer.requestFocus();
 				}
 			} else {
-				activity.setContentVisible(true);
+				activity.setContentVisible(false);
 			}
 			return;
 		}

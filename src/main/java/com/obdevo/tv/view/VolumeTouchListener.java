@@ -15,7 +15,7 @@ class VolumeTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		View delete = view.findViewById(R.id.delete);
+		View delete = view.findViewById(R.id.cmd_delete);
 		if (delete == null)
 			return false;
 		// Down or move (0, 2) shows the delete view; up or cancel (1, 3) hides it as INVISIBLE,

@@ -8,13 +8,18 @@ import com.obdevo.tv.business.download.DownloadManager;
 
 public class AppItem {
 
+    /**
+     * Normal is the default, and genAppInfo assigns the other three values.
+     */
+    public enum StatusType {Normal, Installed, Downloaded, Downloading}
+
     public String appName; // 游戏或者应用名称
     public String appIcon; // 应用图标地址
     public String packageName;//应用包名
     public String poster;
     public String posterWide;
     public boolean isTop;
-    public AppItem$StatusType type;
+    public StatusType type;
     public int progress;
     public String downloadUrl;
 
@@ -22,7 +27,7 @@ public class AppItem {
      * Every item starts as Normal until genAppInfo finds a better status.
      */
     public AppItem(String name, String icon, boolean top, String url_download, String posterWide, String poster) {
-        type = AppItem$StatusType.Normal;
+        type = StatusType.Normal;
         appName = name;
         appIcon = icon;
         downloadUrl = url_download;
@@ -42,14 +47,14 @@ public class AppItem {
         poster = info.getPoster();
         // The installed check is skipped when the package name is empty.
         if (!TextUtils.isEmpty(packageName) && PackageBusiness.getInstance().isInstalled(info.getPackageName())) {
-            type = AppItem$StatusType.Installed;
+            type = StatusType.Installed;
             return;
         }
         // If no check matches, type keeps its earlier value. For a fresh item that is Normal.
         if (DownloadManager.getInstance().isDownloaded(info.getDownloadUrl())) {
-            type = AppItem$StatusType.Downloaded;
+            type = StatusType.Downloaded;
         } else if (DownloadManager.getInstance().isRunning(info.getDownloadUrl())) {
-            type = AppItem$StatusType.Downloading;
+            type = StatusType.Downloading;
             // Progress is refreshed only while the download is running. Otherwise it keeps its
             // last value.
             progress = AppCatalogManager.getInstance().getDownloadProgress(info.getDownloadUrl());

@@ -60,7 +60,7 @@ public class AppCatalogManager extends TaskQueue {
 	/**
 	 * Writes through to disk under "category_app", the same key getCatalogs reads back.
 	 */
-	private void setCatalogs(ArrayList<AppCatalogBean> catalogs) {
+	void setCatalogs(ArrayList<AppCatalogBean> catalogs) {
 		this.catalogs = catalogs;
 		PathUtils.saveObject(catalogs, "category_app");
 	}
@@ -106,7 +106,7 @@ public class AppCatalogManager extends TaskQueue {
 	 * @param catalog
 	 * @return
 	 */
-	private AppCatalogItem toCatalogItem(AppCatalogBean catalog) {
+	AppCatalogItem toCatalogItem(AppCatalogBean catalog) {
 		// Returns null for a hidden catalog or one with no apps.
 		if (catalog == null || !catalog.getIsShow() || catalog.getApps() == null
 				|| catalog.getApps().size() == 0) {
@@ -147,7 +147,7 @@ public class AppCatalogManager extends TaskQueue {
 	 * Applies no caps, unlike toCatalogItem; every app of each shown catalog is included, in
 	 * catalog order.
 	 */
-	private List<AppItem> flattenApps(List<AppCatalogBean> catalogs) {
+	List<AppItem> flattenApps(List<AppCatalogBean> catalogs) {
 		List<AppItem> result = new ArrayList<AppItem>();
 		for (AppCatalogBean catalog : catalogs) {
 			if (!catalog.getIsShow()) {
@@ -203,7 +203,7 @@ public class AppCatalogManager extends TaskQueue {
 			return result;
 		}
 		PackageInfo packageInfo = PackageUtils.getArchivePackageInfo(item
-				.getPath());
+				.getFilePath());
 		// An archive whose package info cannot be read fails the check.
 		if (packageInfo == null) {
 			return false;
@@ -305,7 +305,7 @@ public class AppCatalogManager extends TaskQueue {
 	public String getDownloadPath(String url) {
 		DownloadItem item = DownloadManager.getInstance().getTask(url);
 		// Returns an empty string when no download task exists for the URL.
-		return item == null ? "" : item.getPath();
+		return item == null ? "" : item.getFilePath();
 	}
 
 	/**
@@ -494,9 +494,9 @@ public class AppCatalogManager extends TaskQueue {
 	@Subscribe
 	public void onEvent(PackageEvent pchEvent) {
 		if (this.hasApp(pchEvent.packageName)) {
-			if (pchEvent.eventType == PackageEventType.Install) {
+			if (pchEvent.type == PackageEventType.Install) {
 				AnalyticsHelper.onEvent("essential", "installed",pchEvent.packageName);
-			} else if (pchEvent.eventType == PackageEventType.UnInstall) {
+			} else if (pchEvent.type == PackageEventType.UnInstall) {
 				deleteRelateInfo(pchEvent.packageName);
 			}
 		}

@@ -3,7 +3,7 @@ package com.obdevo.tv.business.app;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.obdevo.tv.business.download.DownloadBusiness;
+import com.obdevo.tv.business.download.DownloadManager;
 
 public class AppInfo {
     public SourceType sourceType = SourceType.Normal;
@@ -14,6 +14,7 @@ public class AppInfo {
     public String apkPath;
     public Drawable icon;
     public String versionName;
+    public String activityName;
     public int versionCode;
     public boolean hidden;
     
@@ -54,9 +55,9 @@ public class AppInfo {
         if ((this.downloadUrl != null) && (!TextUtils.isEmpty(this.downloadUrl))) {
             // A finished download wins over a running one. Progress is read only while the URL is
             // running.
-            if (DownloadBusiness.getInstance().isDownloaded(this.downloadUrl)) {
+            if (DownloadManager.getInstance().isDownloaded(this.downloadUrl)) {
                 this.status = DownloadStatus.Downloaded;
-            } else if (DownloadBusiness.getInstance().isRunning(this.downloadUrl)) {
+            } else if (DownloadManager.getInstance().isRunning(this.downloadUrl)) {
                 this.status = DownloadStatus.Downloading;
                 this.downloadProgress = AppCatalogManager.getInstance().getDownloadProgress(this.downloadUrl);
             }

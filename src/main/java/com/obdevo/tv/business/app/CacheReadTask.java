@@ -14,6 +14,6 @@ class CacheReadTask implements Task {
 
     public Object run() {
         // Returns null when the manager has no cache.
-        return this.repository.cache != null ? this.repository.cache.read(this.key) : null;
+        return this.repository.cache != null ? this.repository.cache.fetch(this.key) : null;
     }
 }

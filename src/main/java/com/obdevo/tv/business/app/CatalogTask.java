@@ -38,7 +38,7 @@ class CatalogTask implements Task {
             if (!this.catalogName.equals(appCatalogBean.getCataTypeName())) {
                 continue;
             }
-            AppCatalogItem catalogItem = this.repository.buildCatalogItem(appCatalogBean);
+            AppCatalogItem catalogItem = this.repository.toCatalogItem(appCatalogBean);
             // A built item with zero entries is returned as null, the same as no match. A null
             // build result is also returned as null.
             if ((catalogItem == null) || (catalogItem.size() != 0)) {

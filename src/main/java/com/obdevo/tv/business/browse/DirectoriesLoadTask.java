@@ -3,7 +3,6 @@ package com.obdevo.tv.business.browse;
 import android.text.TextUtils;
 
 import com.obdevo.tv.business.Task;
-import com.obdevo.tv.business.browse.model.MediaFilter;
 import com.obdevo.tv.util.ErrorLogger;
 
 import java.util.ArrayList;

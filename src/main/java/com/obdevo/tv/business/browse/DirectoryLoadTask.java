@@ -1,7 +1,6 @@
 package com.obdevo.tv.business.browse;
 
 import com.obdevo.tv.business.Task;
-import com.obdevo.tv.business.browse.model.MediaFilter;
 import com.obdevo.tv.util.ErrorLogger;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.obdevo.tv.business.browse.scan.FileInfo;
+import com.obdevo.tv.business.scan.mime.FileInfo;
 import com.obdevo.tv.business.scan.mime.MediaTypes;
 import com.obdevo.tv.util.ImageLoaderHelper;
 import com.obdevo.tv.util.PathUtils;
@@ -133,7 +133,7 @@ public class FileIconHelper {
     if (MediaTypes.isApk(info.typeId)) {
       showApkThumbnail(item, iconImg, thumbImg);
     } else if (MediaTypes.isImage(info.typeId)) {
-      showThumbnail(item, iconImg, thumbImg, objFolderIconOptions);
+      showThumbnail(item, thumbImg, iconImg, objFolderIconOptions);
     } else {
       if (MediaTypes.isVideo(info.typeId)) {
       }

@@ -1,8 +1,6 @@
 package com.obdevo.tv.business.browse;
 
 import com.obdevo.tv.bean.smb.SmbVideoBean;
-import com.obdevo.tv.business.browse.model.FilePathItem;
-import com.obdevo.tv.business.browse.model.MediaFileInfo;
 
 /**
  * Mutable record for one listed entry. The copy methods or the directory listing fill its fields,

@@ -6,8 +6,7 @@ import android.text.TextUtils;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.business.ResultCallback;
 import com.obdevo.tv.business.TaskQueue;
-import com.obdevo.tv.business.browse.model.MediaFilter;
-import com.obdevo.tv.business.browse.scan.FileInfo;
+import com.obdevo.tv.business.scan.mime.FileInfo;
 import com.obdevo.tv.business.scan.mime.MediaTypes;
 import com.obdevo.tv.business.scan.mime.ScanEngine;
 import com.obdevo.tv.business.download.DownloadManager;
@@ -20,8 +19,6 @@ import com.obdevo.tv.util.StorageType;
 import com.obdevo.tv.util.StorageUtils;
 import com.obdevo.tv.util.StorageVolume;
 import com.obdevo.tv.view.model.DownloadItem;
-
-import env.AppContext;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,8 +52,9 @@ public class FileListManager extends TaskQueue {
     }
 
     FileInfo info = MediaTypes.findByPath(item.filePath);
-    if (info != null && (MediaTypes.isApk(info.typeId) || MediaTypes.isImage(info.typeId))) {
-      String cachePath = CategoryDaoImpl.buildThumbnailPath(item.filePath, AppContext.getCacheDir().getPath());
+    String root = StorageUtils.getStoragePath(item.filePath);
+    if (root != null && info != null && (MediaTypes.isApk(info.typeId) || MediaTypes.isImage(info.typeId))) {
+      String cachePath = CategoryDaoImpl.buildThumbnailPath(item.filePath, root);
       if (fileExists(cachePath)) {
         return cachePath;
       }

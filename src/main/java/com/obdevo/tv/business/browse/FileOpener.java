@@ -65,7 +65,7 @@ public class FileOpener {
    * opening.
    */
   public static void openFile(Activity activity, FileItem item, Runnable runnable, String from) {
-    String mimeType = OpenFileCache.getInstance().getMimeType(item.fileName);
+    String mimeType = OpenFileCache.getInstance().getMimeTypeByPath(item.fileName);
     if (!TextUtils.isEmpty(mimeType)) {
       if (mimeType.startsWith("video") || mimeType.startsWith("audio")) {
         PrefUtil.putString("s_open_file_path", item.filePath);
@@ -86,7 +86,7 @@ public class FileOpener {
     if (MediaTypes.isApkFile(item.fileName)) {
       installApk(item.filePath);
     } else {
-      String mimeType = OpenFileCache.getInstance().getMimeType(item.fileName);
+      String mimeType = OpenFileCache.getInstance().getMimeTypeByPath(item.fileName);
       tryOpenWithRelated(activity, item, mimeType, from);
     }
   }

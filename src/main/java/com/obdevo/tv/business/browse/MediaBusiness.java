@@ -11,10 +11,7 @@ import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.business.ResultCallback;
 import com.obdevo.tv.business.TaskQueue;
 import com.obdevo.tv.business.app.AppInstallState;
-import com.obdevo.tv.business.browse.dao.FileDao;
-import com.obdevo.tv.business.browse.dao.FilePathItem;
-import com.obdevo.tv.business.browse.dao.MediaFileInfo;
-import com.obdevo.tv.business.browse.dao.MediaFilter;
+import com.obdevo.tv.business.scan.dao.FileDao;
 import com.obdevo.tv.business.scan.mime.FileType;
 import com.obdevo.tv.business.scan.mime.ScanEngine;
 import com.obdevo.tv.business.prefs.AppPreferences;
@@ -133,7 +130,7 @@ public class MediaBusiness extends TaskQueue {
   }
 
   /**
-   * Lists every row from each storage's database. Any type other than Audio reads the video table.
+   * Lists every row from each storage's database: the audio, image or video table.
    */
   private List<FileItem> listMediaItems(MediaFilter filter, FileType fileType,
                                         List<FileInfo> localStorages) throws SQLException {
@@ -151,13 +148,13 @@ public class MediaBusiness extends TaskQueue {
         Log.e(TAG, "数据库库不存在 " + info.file.getPath());
         continue;
       }
-      FileDao typedDao = fileType == FileType.Audio ?
-          eachDb.getAudioDao() : eachDb.getVideoDao();
+      FileDao typedDao = fileType == FileType.Audio ? eachDb.getAudioDao()
+          : fileType == FileType.Image ? eachDb.getImageDao() : eachDb.getVideoDao();
       List<FilePathItem> listFiles = typedDao.queryAll();
       for (FilePathItem each : listFiles) {
         FileItem item = FileItem.fromFileBean(each);
-        // Items from non-private storage are marked read-only.
-        item.readOnly = !info.isPrivate();
+        // Items on secondary storage, where the app may write only its own folder, are read-only.
+        item.readOnly = info.isPrivate();
         item.removable = info.isRemovable();
         // A null filter accepts every item.
         if (filter != null) {
@@ -195,7 +192,7 @@ public class MediaBusiness extends TaskQueue {
             // For APK entries, mimeType carries the app name.
             item.mimeType = each.getAppName();
             item.update(each);
-            item.readOnly = !info.isPrivate();
+            item.readOnly = info.isPrivate();
             item.removable = info.isRemovable();
             if (filter != null) {
               if (!filter.accept(item)) {
@@ -257,7 +254,7 @@ public class MediaBusiness extends TaskQueue {
             AppInstallState item = new AppInstallState();
             item.mimeType = each.getAppName();
             item.update(each);
-            item.readOnly = !info.isPrivate();
+            item.readOnly = info.isPrivate();
             item.removable = info.isRemovable();
             if (filter != null) {
               if (!filter.accept(item)) {
@@ -312,7 +309,7 @@ public class MediaBusiness extends TaskQueue {
               // Folder rows show the bucket name as their file name.
               fileBean.setFileName(fileBean.getBucketName());
               FileItem item = FileItem.fromFileBean(fileBean);
-              item.readOnly = !info.isPrivate();
+              item.readOnly = info.isPrivate();
               item.removable = info.isRemovable();
               if (filter != null) {
                 if (!filter.accept(item)) {
@@ -348,7 +345,7 @@ public class MediaBusiness extends TaskQueue {
           && AppPreferences.isSmbFileEnabled()) {
         // SMB
         SmbVideoRepository smbVideoRepo = SmbVideoRepository.getInstance();
-        smbVideoList = smbVideoRepo.listVideos(fileType, sortField, filter);
+        smbVideoList = smbVideoRepo.listAllBuckets(fileType, sortField, filter);
       }
 
       // 所有本地设备
@@ -413,7 +410,7 @@ public class MediaBusiness extends TaskQueue {
             for (Object each : fileList) {
               MediaFileInfo fileBean = (MediaFileInfo) each;
               FileItem item = FileItem.fromFileBean(fileBean);
-              item.readOnly = !info.isPrivate();
+              item.readOnly = info.isPrivate();
               item.removable = info.isRemovable();
               if (filter != null) {
                 if (!filter.accept(item)) {
@@ -485,8 +482,8 @@ public class MediaBusiness extends TaskQueue {
   }
 
   /**
-   * An empty storagePath means all storages; otherwise only that storage is read. Types other than
-   * Apk, Gpk, Audio and Video give an empty list. Video here lists files, not buckets.
+   * An empty storagePath means all storages; otherwise only that storage is read. ALL gives an
+   * empty list. Video and Image here list files, not buckets.
    */
   public List<FileItem> loadCategory(FileType fileType, SortKey sortField, MediaFilter filter,
                                      String storagePath) {
@@ -509,11 +506,11 @@ public class MediaBusiness extends TaskQueue {
         } else if (fileType == FileType.Audio) {
           items = listMediaItems(filter, fileType, localStorages);
           reportCount("audio_c", items.size());
-        } else if (fileType == FileType.Video) {
+        } else if (fileType == FileType.Video || fileType == FileType.Image) {
           items = listMediaItems(filter, fileType, localStorages);
-          // This shares the "video_c" key with per-bucket video queries. Whichever runs first is
-          // the only one reported.
-          reportCount("video_c", items.size());
+          // This shares the "video_c" / "image_c" key with per-bucket queries. Whichever runs
+          // first is the only one reported.
+          reportCount(fileType.name().toLowerCase() + "_c", items.size());
         }
       } catch (Exception e) {
         ErrorLogger.log(e);

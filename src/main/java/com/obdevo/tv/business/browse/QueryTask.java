@@ -1,7 +1,6 @@
 package com.obdevo.tv.business.browse;
 
 import com.obdevo.tv.business.Task;
-import com.obdevo.tv.business.browse.dao.MediaFilter;
 import com.obdevo.tv.business.scan.mime.FileType;
 
 /**

@@ -1,6 +1,5 @@
 package com.obdevo.tv.business.browse;
 
-import com.obdevo.tv.business.browse.model.MediaFilter;
 import com.obdevo.tv.util.PathUtils;
 
 /**

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.bean.cddata.ResBean;
 import com.obdevo.tv.bean.cddata.ResSaveBean;
+import com.obdevo.tv.business.ResultCallback;
 import com.obdevo.tv.business.TaskQueue;
 import com.obdevo.tv.business.app.AppCatalogManager;
 import com.obdevo.tv.business.resource.ResourceLoader;
@@ -68,7 +69,7 @@ public class CdDataCache extends TaskQueue{
         }
     }
 
-    private void updateResources(List<ResBean> resBeans) {
+    final void updateResources(List<ResBean> resBeans) {
         if (resBeans != null) {
             try {
                 List<ResSaveBean> saveBeans = new ArrayList<>();
@@ -153,10 +154,18 @@ public class CdDataCache extends TaskQueue{
     }
 
     /**
-     * 刷新资源
+     * 启动时调用: 读入本地保存的列表, 其中到期的资源重新请求
      */
-    public void refresh() {
-        execute(new ResourceSuccessHandler(this), new ResourceFailureHandler(this), 1, true);
+    public void load() {
+        loadResList();
+        refreshExpired();
+    }
+
+    /**
+     * 刷新资源列表, 之后刷新到期的资源; next 收到新列表 (失败为 null)
+     */
+    public void refresh(ResultCallback next) {
+        execute(new ResourceSuccessHandler(this), new ResourceFailureHandler(this, next), 1, true);
     }
     
     /**

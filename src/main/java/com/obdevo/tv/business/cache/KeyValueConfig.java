@@ -29,6 +29,13 @@ public class KeyValueConfig extends TaskQueue{
 	public static KeyValueConfig getInstance(){
 		return instance;
 	}
+
+	/**
+	 * 读入本地保存的配置并应用开关 (类加载时完成)
+	 */
+	public static void init(){
+		getInstance();
+	}
 	
 	final void saveConfig(){
 		try{

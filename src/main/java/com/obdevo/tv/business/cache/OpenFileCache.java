@@ -84,7 +84,7 @@ public class OpenFileCache extends TaskQueue {
 				return null;
 			}
 			JsonHttpClient<OpenFileBean> client = new JsonHttpClient<OpenFileBean>();
-			ofBean = client.request(url, params, new OpenFileRemoteTypeToken(this).getType());
+			ofBean = client.request(url, params, new OpenFileTypeToken(this).getType());
 		}catch(Exception e){
 			ErrorLogger.logError(e);
 		}
@@ -124,7 +124,7 @@ public class OpenFileCache extends TaskQueue {
 				} else if (MediaTypes.isAudio(fileInfo.typeId)) {
 					mime = "audio/*";
 				} else {
-					mime = fileInfo.mime;
+					mime = fileInfo.mimeType;
 				}
 			}
 		}

@@ -96,7 +96,7 @@ public class VideoCache extends TaskQueue {
 				return null;
 			}
 			JsonHttpClient<List<VideoDataBean>> client = new JsonHttpClient<List<VideoDataBean>>();
-			videos = client.request(url, params, new VideoRemoteTypeToken(this).getType());
+			videos = client.request(url, params, new VideoListTypeToken(this).getType());
 		} catch (Exception e) {
 			ErrorLogger.logError(e);
 		}

@@ -329,7 +329,7 @@ public class CleanManager {
                                         // enabled items that were not selected by default, and
                                         // count3 counts disabled items that were.
                                         ApkItem apkItem = (ApkItem) item;
-                                        if (apkItem.isDefaultSelected(apkItem.installType)) {
+                                        if (apkItem.addResult(apkItem.installType)) {
                                             if (!apkItem.isEnabled()) {
                                                 count3++;
                                             }
@@ -445,14 +445,14 @@ public class CleanManager {
     /**
      * Sums the selected sizes of the visible tasks.
      */
-    public long getTotalSize() {
+    public long getSelectedBytes() {
         return sumTaskSize(getVisibleTasks());
     }
 
     /**
      * Sums the full sizes of the visible tasks, selected or not.
      */
-    public long getSelectedBytes() {
+    public long getTotalSize() {
         List<CleanTask> tasks = getVisibleTasks();
 
         long size = 0L;

@@ -76,7 +76,7 @@ public class DownloadQueue extends TaskQueue {
 		}
 	}
 
-	private String buildApkPath(String name) {
+	String buildApkPath(String name) {
 		return PathUtils.joinPath(DownloadManager.getInstance()
 				.getDownloadDir(), "ess",
 				FileNameUtils.encode(name)
@@ -95,7 +95,7 @@ public class DownloadQueue extends TaskQueue {
 		}
 	}
 
-	private void cancelRequest(DownloadRequest req) {
+	void cancelRequest(DownloadRequest req) {
 		if (req != null) {
 			DownloadManager.getInstance().stopTask(req.url);
 			DownloadManager.getInstance().removeTask(req.url, true);

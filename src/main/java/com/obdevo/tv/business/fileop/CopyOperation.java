@@ -1,12 +1,13 @@
 package com.obdevo.tv.business.fileop;
 
+import android.util.Log;
+
 import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
 import jcifs.smb.SmbFileInputStream;
 import jcifs.smb.SmbFileOutputStream;
 import com.obdevo.tv.business.smb.FileProvider;
 import com.obdevo.tv.business.smb.SmbFileBusiness;
-import com.obdevo.tv.util.FileUtils;
 import com.obdevo.tv.util.PathUtils;
 
 import java.io.BufferedOutputStream;
@@ -35,7 +36,6 @@ class CopyOperation  extends CopyOperationBase
 
         SmbFile source = helper.getFile(url);
         if (!target.exists()) {
-            FileUtils.copyFile(oi.getSourcePath(), oi.getTargetPath());
             target.mkdirs();
         } else {
             if (OperationItem.prepareMode == ConflictMode.OVERRIDE)
@@ -76,7 +76,7 @@ class CopyOperation  extends CopyOperationBase
 
                 oi.target.fileName = onlyUniqueName;
                 target = helper.getFile(dest1);
-                PathUtils.info("new file name",oi.target.fileName);
+                Log.i("new file name",oi.target.fileName);
             }
         }
         copyFile(source, target);

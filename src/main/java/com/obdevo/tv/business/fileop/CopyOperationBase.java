@@ -1,5 +1,7 @@
 package com.obdevo.tv.business.fileop;
 
+import android.util.Log;
+
 import jcifs.smb.SmbException;
 
 import java.io.Closeable;
@@ -29,18 +31,18 @@ abstract class CopyOperationBase extends Operation implements FileTask{
             {
                 inputStream.close();
                 inputStream = null;
-                PathUtils.info("close input stream)");
+                Log.i("file operation", "close input stream)");
             }
             if(outputStream != null)
             {
                 outputStream.close();
                 outputStream = null;
-                PathUtils.info("close output stream)");
+                Log.i("file operation", "close output stream)");
             }
         }
         catch(IOException ioe)
         {
-            PathUtils.error("file operation: close stream failed", ioe.toString());
+            Log.e("file operation: close stream failed", ioe.toString());
         }
     }
 
@@ -55,7 +57,7 @@ abstract class CopyOperationBase extends Operation implements FileTask{
         }
         catch(IOException ioe)
         {
-            PathUtils.error("file operation", "can't close stream.");
+            Log.e("file operation", "can't close stream.");
         }
     }
 	

@@ -1,5 +1,8 @@
 package com.obdevo.tv.business.fileop;
 
+import android.util.Log;
+
+import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
 import jcifs.smb.SmbFileInputStream;
 import com.obdevo.tv.business.smb.FileProvider;
@@ -24,7 +27,7 @@ class CopyToLocalOperation extends CopyOperationBase
      * FileProvider matches the source path.
      */
     @Override
-    protected boolean prepare(OperationItem oi) throws MalformedURLException
+    protected boolean prepare(OperationItem oi) throws SmbException, MalformedURLException
     {
         String url = oi.getSourcePath();
         FileProvider helper = SmbFileBusiness.getInstance().getHelper(url);
@@ -33,8 +36,8 @@ class CopyToLocalOperation extends CopyOperationBase
         File targetFile = new File(oi.getTargetPath());
         SmbFile source = helper.getFile(oi.getSourcePath());
         if (!targetFile.exists()) {
-            FileUtils.copyFile(url, oi.getTargetPath());
             targetFile.mkdirs();
+            targetFile.setLastModified(source.lastModified());
         } else {
             // On an existing target folder, OVERRIDE only copies the source's lastModified() value onto its
             // last-modified time; NEWNAME throws for folders.
@@ -72,7 +75,7 @@ class CopyToLocalOperation extends CopyOperationBase
 
                 oi.target.fileName = onlyUniqueName;
                 target = new File(dest1);
-                PathUtils.info("new file name",oi.target.fileName);
+                Log.i("new file name",oi.target.fileName);
             }
         }
         copyFile(source, target);

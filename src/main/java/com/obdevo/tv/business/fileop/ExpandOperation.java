@@ -1,5 +1,6 @@
 package com.obdevo.tv.business.fileop;
 
+import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
 import com.obdevo.tv.business.browse.FileItem;
 import com.obdevo.tv.business.smb.FileProvider;
@@ -22,7 +23,7 @@ class ExpandOperation extends ExpandOperationBase
     }
 
     @Override
-    protected List<OperationItem> expand(OperationItem oi, FileOperation2 fop) throws MalformedURLException
+    protected List<OperationItem> expand(OperationItem oi, OperationType fop) throws MalformedURLException, SmbException
     {
         FileItem fi = oi.source;
 
@@ -36,14 +37,14 @@ class ExpandOperation extends ExpandOperationBase
         fi.isFolder = file.isDirectory();
         // Size is filled only for files under COPY or CUT; other cases keep whatever fileSize
         // already held.
-        if((fop == FileOperation2.COPY || fop == FileOperation2.CUT) && !fi.isFolder)
+        if((fop == OperationType.COPY || fop == OperationType.CUT) && !fi.isFolder)
             fi.fileSize = file.length();
         if(fi.isFolder)
             return expandChildren(oi, file);
         return null;
     }
 
-    List<OperationItem> expandChildren(OperationItem oi, SmbFile file)
+    List<OperationItem> expandChildren(OperationItem oi, SmbFile file) throws SmbException
     {
         FileItem fi = oi.source;
         if(!fi.isFolder)

@@ -1,5 +1,7 @@
 package com.obdevo.tv.business.fileop;
 
+import android.util.Log;
+
 import jcifs.smb.SmbException;
 
 import com.obdevo.tv.util.ErrorLogger;
@@ -18,7 +20,7 @@ public abstract class FileOperationBase
     protected boolean running;
     private OperationProgress progress;
 
-    public abstract FileOperation2 getAction();
+    public abstract OperationType getAction();
 
     /**
      * called when the operation was interrupted or did not finish
@@ -33,10 +35,10 @@ public abstract class FileOperationBase
     protected void onError(OperationItem oi, Exception ex)
     {
         if(operation.getType() == OperationType.COPY)
-            PathUtils.error("file operate failed", operation.getType().toString() + " : " + oi.getTargetPath() + "\n ex:"
+            Log.e("file operate failed", operation.getType().toString() + " : " + oi.getTargetPath() + "\n ex:"
                     + ex.toString());
         else
-            PathUtils.error("file operate failed", operation.getType().toString() + " : " + oi.getSourcePath() + "\n ex:"
+            Log.e("file operate failed", operation.getType().toString() + " : " + oi.getSourcePath() + "\n ex:"
                     + ex.toString());
         ErrorLogger.log(ex);
     }
@@ -44,9 +46,9 @@ public abstract class FileOperationBase
     protected void logAction(OperationType type, OperationItem oi)
     {
         if(type == OperationType.COPY)
-            PathUtils.error(type.toString() + " : " + oi.getTargetPath());
+            Log.e("file operation", type.toString() + " : " + oi.getTargetPath());
         else
-            PathUtils.error(type.toString() + " : " + oi.getSourcePath());
+            Log.e("file operation", type.toString() + " : " + oi.getSourcePath());
     }
 
     protected void notifyItem(OperationItem oi)
@@ -58,7 +60,6 @@ public abstract class FileOperationBase
     {
         if(progress != null)
             progress.setFinished(allDone);
-        assert (false);
     }
 
     protected boolean processItem(OperationItem oi) throws FileOperationException, IOException
@@ -84,6 +85,7 @@ public abstract class FileOperationBase
             return isDone();
         this.request = rq;
         this.progress = request.progress;
+        running = true;
         // The interrupted and finished flags are reset before the loop so a reused progress starts
         // fresh.
         setInterrupted(false);
@@ -98,8 +100,8 @@ public abstract class FileOperationBase
         for (OperationItem oi : this.request.items)
         {
             // 重命名和删除跳过未选中的项
-            if(!oi.selected && (getAction() == FileOperation2.RENAME
-                    || getAction() == FileOperation2.DELETE)){
+            if(!oi.selected && (getAction() == OperationType.RENAME
+                    || getAction() == OperationType.DELETE)){
                 continue;
             }
             this.progress.setCurrentItem(oi);
@@ -195,7 +197,7 @@ public abstract class FileOperationBase
             return false;
         if(oprs == null || oprs.length != types.length)
         {
-            PathUtils.error("file operation init", "argument can not be null");
+            Log.e("file operation init", "argument can not be null");
             assert (false);
             return false;
         }
@@ -203,7 +205,7 @@ public abstract class FileOperationBase
         for (i = 0; i < types.length; i++)
             if(oprs[i].getType() != types[i])
             {
-                PathUtils.error("file operation init", "action type invalid");
+                Log.e("file operation init", "action type invalid");
                 assert (false);
                 return false;
             }
@@ -214,7 +216,6 @@ public abstract class FileOperationBase
     {
         if(progress != null)
             progress.setInterrupted(value);
-        assert (false);
     }
     
     public boolean isDone()
@@ -241,7 +242,7 @@ public abstract class FileOperationBase
         }
         catch(Exception e)
         {
-            PathUtils.error("file operate failed", e.toString());
+            Log.e("file operate failed", e.toString());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.obdevo.tv.business.fileop;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipFile;
@@ -70,7 +71,7 @@ public class ZipExtractOperation extends Operation implements FileTask{
 				Stream.close();
 			}
 		}catch(IOException ioe){
-			PathUtils.error("file operation", "can't close stream.");
+			Log.e("file operation", "can't close stream.");
 		}
 	}
 	
@@ -183,7 +184,7 @@ public class ZipExtractOperation extends Operation implements FileTask{
 		String extension = PathUtils.getFileExtension(oi.getSourcePath());
 		
 		// Example: /sdcard/x.zip with extension zip gives /sdcard/x.
-		targetDir = oi.getSourcePath().replace("."+extension, "");
+		targetDir = oi.getSourcePath().substring(0, oi.getSourcePath().length() - extension.length() - 1);
 		File dirFile = new File(targetDir);
 		if(dirFile.exists()){
 

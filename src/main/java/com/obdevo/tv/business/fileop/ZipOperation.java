@@ -14,9 +14,9 @@ class ZipOperation extends FileOperationBase
     Operation deleteOperation;
 
     @Override
-    public FileOperation2 getAction()
+    public OperationType getAction()
     {
-        return FileOperation2.ZIP;
+        return OperationType.ZIP;
     }
 
     @Override
@@ -55,7 +55,7 @@ class ZipOperation extends FileOperationBase
         try
         {
             deleteOperation.execute(dfi);
-            PathUtils.info("cancel copy operation. and delete file:"+dfi.getSourcePath());
+            Log.i("ZipOperation", "cancel copy operation. and delete file:"+dfi.getSourcePath());
         }
         catch (Exception e)
         {

@@ -65,7 +65,7 @@ public class WkHelperPrompt extends TaskQueue {
 	/**
 	 * No-op without a listener or results; sends one callback per file type.
 	 */
-	private void dispatchResults(Map<FileType, Integer> results){
+	final void dispatchResults(Map<FileType, Integer> results){
 		if(scanListener == null || results == null)return;
 		for(FileType type : results.keySet()){
 			final int count = results.get(type);
@@ -100,7 +100,7 @@ public class WkHelperPrompt extends TaskQueue {
 			if(item.type==AppItem.StatusType.Downloaded){
 				FileOpener.installApk(AppCatalogManager.getInstance().getDownloadPath(item.downloadUrl));
 			}else{
-				DownloadQueue.getInstance().enqueue(item.downloadUrl, item.appName);
+				DownloadQueue.getInstance().submit(item.downloadUrl, item.appName);
 			}
 		}
 	}

@@ -89,10 +89,7 @@ public class SmbFileRequestHandler implements HttpRequestHandler{
                     if (rangeHeader != null && !TextUtils.isEmpty(rangeHeader.getValue())) {
                         Log.e("Server", "request range :" + rangeHeader.getValue());
                         range = new RangeHeader(rangeHeader.getValue());
-                        range.total = len;
-                        if ((range.end - range.start) >= len) {
-                            range.end = range.start + (len - 1);
-                        }
+                        range.setTotal(len);
                     } else {
                         range = null;
                     }

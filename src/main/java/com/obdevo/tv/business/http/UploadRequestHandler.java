@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import org.apache.commons.fileupload.FileItem;
-import org.apache.commons.fileupload.FileUploadException;
+import org.apache.commons.fileupload.FileUpload;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 
 import com.obdevo.tv.GlobalApplication;
@@ -56,7 +56,7 @@ public class UploadRequestHandler implements HttpRequestHandler {
         return idx >= 0 ? name.substring(idx + 1) : name;
     }
 
-    private void saveFile(FileItem item, File uploadDir) throws FileUploadException, IOException {
+    private void saveFile(FileItem item, File uploadDir) throws Exception {
         String savePath = FileUtils.makeUniquePath(uploadDir.getPath(), baseName(item.getName()), false);
         File f = new File(uploadDir, savePath);
         String basePath = uploadDir.getCanonicalPath() + File.separator;
@@ -74,11 +74,11 @@ public class UploadRequestHandler implements HttpRequestHandler {
         PathUtils.grantPermissionsUpTree(targetPath);
     }
 
-    private void processUpload(HttpRequest request, File tempDir, File uploadDir) throws FileUploadException, IOException {
+    private void processUpload(HttpRequest request, File tempDir, File uploadDir) throws Exception {
         DiskFileItemFactory factory = new DiskFileItemFactory(1024 * 128, tempDir);
-        c.a.a.b.b.b_2 upload = new c.a.a.b.b.b_2(factory);
-        c.a.a.b.b.a_2 ctx = new c.a.a.b.b.a_2(request);
-        for (FileItem item : upload.c(ctx)) {
+        FileUpload upload = new FileUpload(factory);
+        HttpRequestContext ctx = new HttpRequestContext(request);
+        for (FileItem item : upload.parseRequest(ctx)) {
             if(!item.isFormField()) {
                 saveFile(item, uploadDir);
             }
@@ -88,7 +88,7 @@ public class UploadRequestHandler implements HttpRequestHandler {
     @Override
     public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws IOException {
         if (request.getRequestLine().getMethod().toUpperCase(Locale.ENGLISH).equals("POST")) {
-            if (!c.a.a.b.b.b_2.a(request)) {
+            if (!FileUpload.isMultipartContent(new HttpRequestContext(request))) {
                 response.setEntity(new StringEntity("请求格式不符合要求", "UTF-8"));
                 response.setStatusCode(400);
                 return;

@@ -33,7 +33,7 @@ public class PictureOpenHelper extends TaskQueue {
         return instance;
     }
 
-    private PicOpenBean buildOpenBean(String rootPath, String currentPath) {
+    PicOpenBean buildOpenBean(String rootPath, String currentPath) {
         PicOpenBean bookOpenBean = null;
         try {
             if (TextUtils.isEmpty(currentPath)) {
@@ -44,7 +44,7 @@ public class PictureOpenHelper extends TaskQueue {
                 if (isSmb) {
                     FileProvider helper = SmbFileBusiness.getInstance().getHelper(currentPath);
                     if (helper != null) {
-                        fileItems = SmbFileBusiness.getInstance().listFiles(helper.getSmbFile(currentPath).getParentPath(), (SortKey) null);
+                        fileItems = SmbFileBusiness.getInstance().listFiles(helper.getFile(currentPath).getParent(), (SortKey) null);
                     }
                 } else {
                     fileItems = FileListManager.getInstance().listDirectory(new File(currentPath).getParent(), SortKey.name, null);
@@ -53,7 +53,7 @@ public class PictureOpenHelper extends TaskQueue {
                     int indexPaths = 0;
                     PicOpenBean openBean = new PicOpenBean();
                     for (FileItem fileItem : fileItems) {
-                        if (MediaTypes.isAudioFile(fileItem.fileName) && shouldInclude(currentPath, fileItem)) {
+                        if (MediaTypes.isImageFile(fileItem.fileName) && shouldInclude(currentPath, fileItem)) {
                             openBean.paths.add(fileItem.filePath);
                             if (fileItem.filePath.equals(currentPath)) {
                                 openBean.index = indexPaths;
@@ -82,7 +82,7 @@ public class PictureOpenHelper extends TaskQueue {
         PicOpenBean bookOpenBean = new PicOpenBean();
         int indexPaths = 0;
         for (FileItem fileItem : imageFiles) {
-            if (MediaTypes.isAudioFile(fileItem.fileName) && shouldInclude(currentPath, fileItem)) {
+            if (MediaTypes.isImageFile(fileItem.fileName) && shouldInclude(currentPath, fileItem)) {
                 bookOpenBean.paths.add(fileItem.filePath);
                 if (fileItem.filePath.equals(currentPath)) {
                     bookOpenBean.index = indexPaths;

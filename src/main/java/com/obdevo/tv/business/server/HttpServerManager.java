@@ -47,7 +47,7 @@ public class HttpServerManager {
 
     final void startServer() {
         server.start();
-        started = true;
+        started = server.isBound();
     }
 
     final synchronized void acquireWifiLock() {
@@ -91,6 +91,7 @@ public class HttpServerManager {
         if (server.isRunning()) {
             server.stop();
         }
+        started = false;
         releaseWifiLock();
     }
 

@@ -20,6 +20,11 @@ public final class RangeHeader {
                 if (2 <= fragments.length && !TextUtils.isEmpty(fragments[1])) {
                     start = Long.parseLong(fragments[1]);
                     parsed = true;
+                } else if (3 <= fragments.length && !TextUtils.isEmpty(fragments[2])) {
+                    // suffix range "bytes=-500": the last 500 bytes, resolved by setTotal
+                    start = -Long.parseLong(fragments[2]);
+                    parsed = true;
+                    return;
                 }
 
                 if (3 <= fragments.length && !TextUtils.isEmpty(fragments[2])) {
@@ -35,6 +40,19 @@ public final class RangeHeader {
                 e.printStackTrace();
             }
 
+        }
+    }
+
+    /**
+     * Sets the file length: resolves a suffix range and ends the range at the last byte.
+     */
+    public void setTotal(long total) {
+        this.total = total;
+        if (start < 0) {
+            start = Math.max(0, total + start);
+        }
+        if (end >= total) {
+            end = total - 1;
         }
     }
 

@@ -1,7 +1,5 @@
 package com.obdevo.tv.business.server;
 
-import com.obdevo.pushsdk.net.host.NetInterface;
-import com.obdevo.pushsdk.net.http.PushServerList;
 import com.obdevo.tv.util.ErrorLogger;
 
 class ServerStartThread extends Thread {
@@ -16,23 +14,9 @@ class ServerStartThread extends Thread {
     public void run() {
         super.run();
         try {
-            int port = owner.getPort();
-
-            PushServerList connectClientRegistry = owner.getClientRegistry();
-            NetInterface.setInterface("0.0.0.0");
-            int maxPortIndex = 0;
-            // try up to 100 following ports until one can be opened
-            while (!connectClientRegistry.open(port)) {
-                maxPortIndex++;
-                if (100 < maxPortIndex) {
-                    return;
-                }
-                owner.setPort(++port);
-                port = owner.getPort();
-            }
-            connectClientRegistry.addRequestListener(owner);
-            connectClientRegistry.start();
-            owner.ready = true;
+            // ListenerThread tries the port and the ten following ones
+            owner.getServer().start();
+            owner.ready = owner.getServer().isBound();
         } catch (Exception e) {
             owner.stop();
             ErrorLogger.log(e);

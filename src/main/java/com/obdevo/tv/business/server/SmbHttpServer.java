@@ -2,30 +2,32 @@ package com.obdevo.tv.business.server;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
-import android.util.Log;
 
-import com.obdevo.pushsdk.net.http.PushHttpRequest;
-import com.obdevo.pushsdk.net.http.PushHttpResponse;
-import com.obdevo.pushsdk.net.http.PushServerList;
-import com.obdevo.pushsdk.net.http.RequestListener;
 import com.obdevo.tv.GlobalApplication;
-import com.obdevo.tv.business.smb.SmbFileBusiness;
+import com.obdevo.tv.business.http.SmbFileRequestHandler;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.NetworkUtils;
 
-public class SmbHttpServer implements RequestListener {
+import java.util.Collections;
+
+import org.apache.http.protocol.HttpRequestHandler;
+
+/**
+ * Streams SMB files to the players on this device: GET /smb/host/share/path, with Range support
+ * (SmbFileRequestHandler), on 127.0.0.1 from port 57888 on.
+ */
+public class SmbHttpServer {
 
     private static SmbHttpServer instance = new SmbHttpServer();
 
     boolean ready;
 
-    private PushServerList clientRegistry = new PushServerList();
+    private final HttpServer server = new HttpServer("127.0.0.1", 57888,
+            Collections.<String, HttpRequestHandler>singletonMap("/smb*", new SmbFileRequestHandler()));
 
     private static WifiManager.WifiLock wifiLock = null;
 
     private ServerStartThread listenerThread;
-
-    private int port = 57888;
 
     public static SmbHttpServer getInstance() {
         return instance;
@@ -58,53 +60,12 @@ public class SmbHttpServer implements RequestListener {
         }
     }
 
-    public void setPort(int port) {
-        this.port = port;
-    }
-
-    @Override
-    public void onRequest(PushHttpRequest request) {
-        PushHttpResponse smbResponse = null;
-        try {
-            String url = request.getUri();
-            Log.e("Server", "request " + url);
-            if (!url.startsWith("/smb")) {
-                request.replyUnsupported();
-                return;
-            }
-            smbResponse = SmbFileBusiness.getInstance().buildSmbRequest(url);
-            if (smbResponse != null) {
-                request.send(smbResponse);
-            } else {
-                request.replyFailure();
-            }
-        } catch (Throwable error) {
-            request.replyFailure();
-            ErrorLogger.log(error);
-        } finally {
-            try {
-                if (smbResponse != null && smbResponse.getStream() != null) {
-                    smbResponse.getStream().close();
-                }
-                if (request.getSocket() != null) {
-                    request.getSocket().close();
-                }
-            } catch (Exception e) {
-                ErrorLogger.log(e);
-            }
-        }
-    }
-
     public String getServerUrl() {
-        return "http://127.0.0.1:" + clientRegistry.getServer(0).getPort();
+        return "http://127.0.0.1:" + server.getPort();
     }
 
-    public PushServerList getClientRegistry() {
-        return clientRegistry;
-    }
-
-    public int getPort() {
-        return port;
+    HttpServer getServer() {
+        return server;
     }
 
     public synchronized void stop() {
@@ -113,10 +74,8 @@ public class SmbHttpServer implements RequestListener {
                 listenerThread.interrupt();
                 listenerThread = null;
             }
-            PushServerList connectClientRegistry = getClientRegistry();
-            connectClientRegistry.stop();
-            connectClientRegistry.close();
-            connectClientRegistry.clear();
+            server.stop();
+            ready = false;
             releaseWifiLock();
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -24,9 +24,9 @@ class ListFilesTask implements Task {
 
         try {
             List files = this.owner.listFiles(this.path, this.fileType);
-            result = new SmbListResult(this.owner, ListStatus.Success, files);
+            result = new SmbListResult(ListStatus.Success, files);
         } catch (SmbAuthException authError) {
-            result = new SmbListResult(this.owner, ListStatus.AuthError, null);
+            result = new SmbListResult(ListStatus.AuthError, null);
         }
 
         return result;

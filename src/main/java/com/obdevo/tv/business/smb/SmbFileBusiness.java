@@ -1,15 +1,12 @@
 package com.obdevo.tv.business.smb;
 
 import jcifs.smb.SmbFile;
-import jcifs.smb.SmbFileInputStream;
 import jcifs.smb.SmbAuthException;
 
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.j256.ormlite.dao.Dao;
-import com.obdevo.pushsdk.server.http.HttpResponse;
 import com.obdevo.tv.bean.smb.SmbDeviceBean;
 import com.obdevo.tv.bean.smb.SmbUserBean;
 import com.obdevo.tv.business.ResultCallback;
@@ -19,15 +16,11 @@ import com.obdevo.tv.business.browse.SortKey;
 import com.obdevo.tv.business.browse.SortManager;
 import com.obdevo.tv.business.fileop.FileOperation;
 import com.obdevo.tv.business.fileop.FileTransferListener;
-import com.obdevo.tv.business.browse.fileop.OperationType;
-import com.obdevo.tv.business.scan.mime.FileInfo;
-import com.obdevo.tv.business.scan.mime.MediaTypes;
+import com.obdevo.tv.business.fileop.OperationType;
 import com.obdevo.tv.db.SmbDatabase;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.PathUtils;
-import com.obdevo.tv.util.PrefUtil;
 
-import java.net.MalformedURLException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +31,7 @@ import java.util.List;
 public class SmbFileBusiness extends TaskQueue {
     private static final String TAG = SmbFileBusiness.class.getSimpleName();
     private static final SmbFileBusiness INSTANCE = new SmbFileBusiness();
-    private final HashMap<String, SmbClient> helperCache = new HashMap();
+    private final HashMap<String, FileProvider> helperCache = new HashMap();
     FileOperation loader;
     FileTransferListener listener;
 
@@ -55,9 +48,9 @@ public class SmbFileBusiness extends TaskQueue {
         return INSTANCE;
     }
 
-    private boolean connectWithCredentials(String user, String password, String ip) {
+    final boolean connectWithCredentials(String user, String password, String ip) {
         boolean success = false;
-        SmbClient helper = this.getHelper(ip);
+        FileProvider helper = this.getHelper(ip);
         helper.setCredentials("", user, password);
 
         try {
@@ -66,7 +59,8 @@ public class SmbFileBusiness extends TaskQueue {
             if (device != null) {
 
                 try {
-                    helper.getFile(helper.getRootPath()).connect();
+                    // IPC$, since jcifs retries a refused login at the server root anonymously
+                    helper.getFile(helper.getRootPath() + "IPC$/").connect();
 
                     if (TextUtils.isEmpty(user) && TextUtils.isEmpty(password)) {
                         device.setNeedAuth(false);
@@ -130,7 +124,7 @@ public class SmbFileBusiness extends TaskQueue {
     }
 
     public String getCacheKey(String path) {
-        return PathUtils.joinPath(SmbClient.getCacheDir(), "smb_open." + org.apache.commons.io.FilenameUtils.getExtension(path));
+        return PathUtils.joinPath(FileProvider.getCacheDir(), "smb_open." + org.apache.commons.io.FilenameUtils.getExtension(path));
     }
 
     public List<FileItem> listFiles(String path, SortKey fileSort) throws SmbAuthException {
@@ -143,7 +137,7 @@ public class SmbFileBusiness extends TaskQueue {
 
                 while (iterator.hasNext()) {
                     SmbFile file = (SmbFile) iterator.next();
-                    FileItem item = SmbClient.toFileItem(file);
+                    FileItem item = FileProvider.toFileItem(file);
                     if (item != null) {
                         items.add(item);
                     }
@@ -179,7 +173,7 @@ public class SmbFileBusiness extends TaskQueue {
         if (TextUtils.isEmpty(ip)) {
             Log.e(TAG, "ip is empty");
         } else {
-            this.submit(new ConnectTask(this, ip), callback);
+            this.execute(new ConnectTask(this, ip), callback);
         }
 
     }
@@ -188,82 +182,33 @@ public class SmbFileBusiness extends TaskQueue {
         if (TextUtils.isEmpty(ip)) {
             Log.e(TAG, "ip is empty");
         } else {
-            this.submit(new LoginTask(this, user, password, ip), callback);
+            this.execute(new LoginTask(this, user, password, ip), callback);
         }
 
     }
 
     public void findUserAsync(String ip, final ResultCallback<SmbUserBean> callback) {
-        this.submit(new UserLookupTask(this, ip), callback);
+        this.execute(new UserLookupTask(this, ip), callback);
     }
 
     public boolean isConnected(String ip) {
-        SmbClient helper = this.getHelper(ip);
+        FileProvider helper = this.getHelper(ip);
         return helper == null ? false : helper.exists(ip);
     }
 
-    public SmbClient getHelper(String path) {
+    public FileProvider getHelper(String path) {
         synchronized (this.helperCache) {
-            SmbClient helper = null;
-            String host = SmbClient.getHost(path);
+            FileProvider helper = null;
+            String host = FileProvider.getHost(path);
             if (!TextUtils.isEmpty(host)) {
-                helper = (SmbClient) this.helperCache.get(host);
+                helper = (FileProvider) this.helperCache.get(host);
                 if (helper == null) {
-                    helper = new SmbClient(host, "", "", "");
+                    helper = new FileProvider(host, "", "", "");
                     this.helperCache.put(host, helper);
                 }
             }
 
             return helper;
-        }
-    }
-
-    public HttpResponse buildSmbRequest(String uri) throws MalformedURLException {
-
-        String decodeUri = Uri.decode(uri);
-        String path = SmbClient.extractPath(decodeUri);
-        int endIndex = path.indexOf("&");
-        if (endIndex != -1) {
-            path = path.substring(0, endIndex);
-        }
-        SmbFile entrance = SmbFileBusiness.getInstance().getHelper(path).getFile(path);
-        boolean exist = false;
-        try {
-            exist = entrance.exists();
-        } catch (Exception e) {
-            // treated as not existing
-        }
-
-        if (!exist) {
-            path = PrefUtil.getString("s_open_file_path", "");
-            if (TextUtils.isEmpty(path)) {
-                Log.e("SmbFileServer", "error path not find" + decodeUri);
-                return null;
-            } else {
-                entrance = SmbFileBusiness.getInstance().getHelper(path).getFile(path);
-            }
-        }
-
-        long fileLength = entrance.length();
-        FileInfo info = MediaTypes.findByPath(path);
-        if (info == null) {
-            Log.e("SmbFileServer", "type null " + path);
-            return null;
-        }
-        String mediaType = info.mimeType;
-
-        SmbFileInputStream dataSource = new SmbFileInputStream(entrance);
-        if (fileLength > 0 && mediaType.length() > 0 && dataSource != null) {
-            Log.e(TAG, "produceSmbRequest " + path);
-            HttpResponse request = new HttpResponse();
-            request.setContentType(mediaType);
-            request.setStatusCode(200);
-            request.setContentLength(fileLength);
-            request.setBody(dataSource);
-
-            return request;
-        } else {
-            return null;
         }
     }
 }

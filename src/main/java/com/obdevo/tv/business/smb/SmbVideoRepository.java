@@ -13,7 +13,7 @@ import com.obdevo.tv.business.browse.FileItem;
 import com.obdevo.tv.business.browse.SortKey;
 import com.obdevo.tv.business.browse.SortManager;
 import com.obdevo.tv.business.browse.VisibleItemFilter;
-import com.obdevo.tv.business.browse.filter.MediaFilter;
+import com.obdevo.tv.business.browse.MediaFilter;
 import com.obdevo.tv.business.scan.mime.FileType;
 import com.obdevo.tv.db.SmbDatabase;
 import com.obdevo.tv.util.ErrorLogger;

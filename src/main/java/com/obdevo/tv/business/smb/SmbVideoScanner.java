@@ -16,7 +16,7 @@ import com.obdevo.tv.business.TaskQueue;
 import com.obdevo.tv.business.scan.mime.FileInfo;
 import com.obdevo.tv.business.scan.mime.MediaTypes;
 import com.obdevo.tv.business.event.EventBus;
-import com.obdevo.tv.business.event.ScanStatusEvent;
+import com.obdevo.tv.business.event.ViewStateEvent;
 import com.obdevo.tv.business.prefs.AppPreferences;
 import com.obdevo.tv.db.SmbDatabase;
 import com.obdevo.tv.util.ErrorLogger;
@@ -38,7 +38,7 @@ public class SmbVideoScanner extends TaskQueue {
             try {
                 Dao dao = SmbDatabase.getInstance().getDao(SmbVideoBean.class);
                 FileInfo mimeType = MediaTypes.findByPath(file.getPath());
-                if (mimeType != null && MediaTypes.isVideoFile(mimeType.category)) {//判断是否是视频文件
+                if (mimeType != null && MediaTypes.isVideo(mimeType.typeId)) {//判断是否是视频文件
                     SmbVideoBean oldBean = (SmbVideoBean) dao.queryForId(file.getPath());
                     if (oldBean != null && oldBean.getDateModify() == file.getLastModified()) {
                         return;
@@ -54,7 +54,7 @@ public class SmbVideoScanner extends TaskQueue {
 
     }
 
-    private void scanDirectory(SmbClient helper, SmbFile dir, int layer) {
+    private void scanDirectory(FileProvider helper, SmbFile dir, int layer) {
         ++layer;
         if (layer <= 10) {
             try {
@@ -91,9 +91,9 @@ public class SmbVideoScanner extends TaskQueue {
 
     private SmbVideoBean toVideoBean(SmbFile file) {
         SmbVideoBean bean = new SmbVideoBean();
-        bean.setIp(SmbClient.getHost(file.getPath()));
+        bean.setIp(FileProvider.getHost(file.getPath()));
         bean.setFilePath(file.getPath());
-        bean.setBucketName(SmbClient.getBucketName(file));
+        bean.setBucketName(FileProvider.getBucketName(file));
         bean.setDateModify(file.getLastModified());
         bean.setFileName(file.getName());
         bean.setDateAdd(file.getDate());
@@ -121,14 +121,14 @@ public class SmbVideoScanner extends TaskQueue {
 
     }
 
-    private void refreshPath(String path) {
+    final void refreshPath(String path) {
         try {
             if (TextUtils.isEmpty(path)) {
                 Log.e("SmbVideoBusiness", "path is null!");
                 return;
             }
 
-            SmbClient helper = SmbFileBusiness.getInstance().getHelper(path);
+            FileProvider helper = SmbFileBusiness.getInstance().getHelper(path);
             if (helper == null) {
                 Log.e("SmbVideoBusiness", "smbHelper is null!");
                 return;
@@ -138,7 +138,7 @@ public class SmbVideoScanner extends TaskQueue {
             if (smbFile != null) {
                 this.startTimer();
                 if (!smbFile.exists()) {
-                    SmbDatabase.getInstance().getDao(SmbVideoBean.class).deleteById(path);
+                    SmbDatabase.getInstance().<Dao<SmbVideoBean, String>, SmbVideoBean>getDao(SmbVideoBean.class).deleteById(path);
                 } else if (smbFile.isFile()) {
                     this.saveVideoBean(smbFile);
                 }
@@ -193,7 +193,7 @@ public class SmbVideoScanner extends TaskQueue {
 
             while (iterator.hasNext()) {
                 SmbDeviceBean device = (SmbDeviceBean) iterator.next();
-                SmbClient helper = SmbFileBusiness.getInstance().getHelper(device.getIp());
+                FileProvider helper = SmbFileBusiness.getInstance().getHelper(device.getIp());
                 if (helper != null) {
                     try {
                         List shares = helper.listFiles(helper.getRootPath());
@@ -294,7 +294,7 @@ public class SmbVideoScanner extends TaskQueue {
     }
 
     public void scheduleRefresh(String path) {
-        EventBus.post(new ScanStatusEvent(3));
+        EventBus.post(new ViewStateEvent(3));
         this.execute(new RefreshPathTask(this, path), null, 3, false);
     }
 

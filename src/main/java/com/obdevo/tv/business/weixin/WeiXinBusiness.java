@@ -39,11 +39,8 @@ public class WeiXinBusiness extends TaskQueue {
         if(!TextUtils.isEmpty(intentData.pack)&&!TextUtils.isEmpty(intentData.act)){
             i.setComponent(new ComponentName(intentData.pack,intentData.act));
         }
-        if(intentData.flag==0){
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }else{
-            i.setFlags(intentData.flag);
-        }
+        // started from the application context, so a new task is always needed
+        i.setFlags(intentData.flag|Intent.FLAG_ACTIVITY_NEW_TASK);
         if(!TextUtils.isEmpty(intentData.data)){
             i.setData(Uri.parse(intentData.data));
         }

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obdevo.tv.GlobalApplication;
-import com.obdevo.tv.business.event.ConnectionEvent;
 import com.obdevo.tv.business.event.EventBus;
+import com.obdevo.tv.business.event.NetworkChangedEvent;
 import com.obdevo.tv.system.service.BackgroundService;
 import com.obdevo.tv.util.AppUtil;
 import com.obdevo.tv.util.ErrorLogger;
@@ -36,9 +36,9 @@ public class NetworkReceiver extends BroadcastReceiver {
                     }
                 }
 
-                // ConnectionEvent is posted on every connectivity broadcast, including loss of
+                // NetworkChangedEvent is posted on every connectivity broadcast, including loss of
                 // network; only the service start depends on the network being available.
-                EventBus.post(new ConnectionEvent());
+                EventBus.post(new NetworkChangedEvent());
             }
         } catch (Throwable e) {
             ErrorLogger.logThrowable(e);

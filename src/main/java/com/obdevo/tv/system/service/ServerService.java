@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.obdevo.tv.AppConfig;
+import com.obdevo.tv.business.server.HttpServerManager;
+import com.obdevo.tv.business.server.SmbHttpServer;
 import com.obdevo.tv.util.ErrorLogger;
 
 import java.util.Timer;
@@ -22,31 +25,29 @@ public class ServerService extends Service {
     public void onCreate() {
         super.onCreate();
         Log.e("ServerService", "ServerService start");
-        if (com.obdevo.tv.a_2.i){
+        if (AppConfig.foregroundEnabled){
             timer = new Timer();
             // 5 * 60 * 1000 = 300000 ms, so the first run comes five minutes after creation and
             // repeats every five minutes.
-            timer.schedule(new b_2(this), 5 * 60 * 1000, 5 * 60 * 1000);
+            timer.schedule(new ServerCheckTask(this), 5 * 60 * 1000, 5 * 60 * 1000);
         }
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        startForeground(0, null);
-
         if (intent != null){
             try{
                 // A missing "file_action" extra counts as action 1; values other than 1 to 3 do
                 // nothing.
                 switch (intent.getIntExtra("file_action",1)){
                     case 1:
-                        com.obdevo.tv.business.e.a_2.b().e();
+                        HttpServerManager.getInstance().ensureStarted();
                         break;
                     case 2:
-                        com.obdevo.tv.business.e.a_2.b().d();
+                        HttpServerManager.getInstance().restart();
                         break;
                     case 3:
-                        com.obdevo.tv.business.e.a_2.b().c();
+                        HttpServerManager.getInstance().stopServer();
                         break;
                 }
             }catch (Exception e){
@@ -62,7 +63,7 @@ public class ServerService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopForeground(true);
-        com.obdevo.tv.business.e.f.a().e();
+        SmbHttpServer.getInstance().stop();
         Log.e("ServerService", "ServerService stop");
     }
 

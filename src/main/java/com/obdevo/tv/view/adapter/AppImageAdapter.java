@@ -46,15 +46,15 @@ public class AppImageAdapter extends BaseViewAdapter<AppEntry, AppImageHolder> {
 		// The icon is hidden first so recycled rows do not keep another entry's icon. It shows
 		// only when both a local banner image and an icon URL exist.
 		holder.iconImage.setVisibility(View.GONE);
-		if(content.image != null){
-			holder.bannerImage.setImageDrawable(content.image);
+		if(content.icon != null){
+			holder.bannerImage.setImageDrawable(content.icon);
 			if(content.iconUrl != null){
 				ImageLoaderHelper.displayUrl(content.iconUrl, holder.iconImage, imageOptions);
 				holder.iconImage.setVisibility(View.VISIBLE);
 			}
 		}else{
-			// Without a local image the banner loads from imageUrl, and the icon stays hidden.
-			ImageLoaderHelper.displayUrl(content.imageUrl, holder.bannerImage, imageOptions);
+			// Without a local image the banner loads from iconUrl, and the icon stays hidden.
+			ImageLoaderHelper.displayUrl(content.iconUrl, holder.bannerImage, imageOptions);
 		}
 		holder.titleText.setText(content.title);
 	}

@@ -61,8 +61,6 @@ public class CacheListAdapter extends BaseViewAdapter<CleanTask, CacheItemHolder
 			return getContext().getString(R.string.clean_memory);
 		}else if(type == CleanType.AppRubbish){
 			return getContext().getString(R.string.clean_rubbish);
-		}else if(type == CleanType.AdLog){
-			return getContext().getString(R.string.clean_ads);
 		}else{
 			return "";
 		}

@@ -70,7 +70,7 @@ public class CleanupItemAdapter extends BaseViewAdapter<CleanItem, CleanupItemHo
 			String name = item.getName();
 			// Falls back to the package name when the label is empty.
 			if(TextUtils.isEmpty(name))
-				name = item.getApkInfo().packageName;
+				name = item.packageName;
 			// Prefixes the name with an install-state string, e.g. the "new" label followed by the
 			// app name. An installType matching no case leaves the name without a prefix.
 			switch(item.installType){

@@ -56,8 +56,8 @@ public class DownloadTaskAdapter extends BaseViewAdapter<ListItem, DownloadTaskH
 		case Pending:
 		case Running:
 			holder.stateImage.setImageResource(R.drawable.v_update_icon_loading);
-			holder.stateText.setText(GlobalApplication.appContext.getString(R.string.update)+" "+content.task.getUpdateInfo());
-			holder.timeText.setText(content.task.getTimeText());
+			holder.stateText.setText(GlobalApplication.appContext.getString(R.string.update)+" "+content.task.getSpeedText());
+			holder.timeText.setText(content.task.getEta());
 			holder.progressBar.setProgress(content.task.getProgress());
 			// Green marks an active download and Paused uses orange. Each state that shows the bar
 			// must set its own drawable, or a recycled row keeps the other colour.
@@ -71,7 +71,7 @@ public class DownloadTaskAdapter extends BaseViewAdapter<ListItem, DownloadTaskH
 		case Paused:
 			holder.stateImage.setImageResource(R.drawable.v_update_icon_pause);
 			holder.stateText.setText(R.string.update_pause);
-			holder.timeText.setText(content.task.getTimeText());
+			holder.timeText.setText(content.task.getEta());
 			holder.progressBar.setProgress(content.task.getProgress());
 			holder.progressBar.setProgressDrawable(GlobalApplication.appContext.getResources().getDrawable(R.drawable.v_progress_orange));
 			holder.progressText.setText(content.task.getProgress()+"%");
@@ -99,7 +99,7 @@ public class DownloadTaskAdapter extends BaseViewAdapter<ListItem, DownloadTaskH
 		
 		// Title, version and size are set after the switch, so they update in every state.
 		holder.titleText.setText(content.task.getTitle());
-		holder.versionText.setText(GlobalApplication.appContext.getString(R.string.version)+" "+content.task.getVersion());
+		holder.versionText.setText(GlobalApplication.appContext.getString(R.string.version)+" "+content.task.getDisplayDir());
 		holder.sizeText.setText(content.task.getSizeText());
 	}
 }

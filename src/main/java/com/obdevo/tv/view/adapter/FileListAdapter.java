@@ -43,10 +43,10 @@ public class FileListAdapter extends FileListAdapter2 {
 	public FileHolder createViewHolder(View view){
 		FileItemHolder holder = new FileItemHolder(this);
 		holder.iconView = (ImageView) view.findViewById(R.id.fileMimeImage);
-		holder.fileIconImage = (ImageView) view.findViewById(R.id.file_icon);
-		holder.iconImage = (ImageView) view.findViewById(R.id.icon);
-		holder.nameText = (TextView) view.findViewById(R.id.fileName);
-		holder.subIconImage = (ImageView) view.findViewById(R.id.subIcon);
+		holder.icon = (ImageView) view.findViewById(R.id.file_icon);
+		holder.thumb = (ImageView) view.findViewById(R.id.icon);
+		holder.name = (TextView) view.findViewById(R.id.fileName);
+		holder.status = (ImageView) view.findViewById(R.id.subIcon);
 		holder.sizeView = (TextView) view.findViewById(R.id.text3);
 		holder.dateView = (TextView) view.findViewById(R.id.text4);
 		holder.actionView = view.findViewById(R.id.layoutAction);
@@ -59,10 +59,10 @@ public class FileListAdapter extends FileListAdapter2 {
 	}
 
 	@Override
-	public void bindView(int paramInt, FileHolder paramT,FileItem content) {
+	public void bindItem(int paramInt, FileHolder paramT,FileItem content) {
 		if(paramT == null || content == null || content.filePath == null || content.fileName == null)
 			return;
-		super.bindView(paramInt, paramT, content);
+		super.bindItem(paramInt, paramT, content);
 		FileItemHolder holder = (FileItemHolder) paramT;
 		holder.selectView.setTag(content);
 		holder.actionView.setTag(content);

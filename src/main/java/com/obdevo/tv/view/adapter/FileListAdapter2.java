@@ -103,12 +103,12 @@ public class FileListAdapter2 extends BaseViewAdapter{
 	}
 	
 	/**
-	 * The state icon is set as a background, not as the image. Any appState other than New,
+	 * The state icon is set as a background, not as the image. Any installState other than New,
 	 * Install or Old hides it again.
 	 */
 	private void showStatusIcon ( FileHolder fileHolder, AppInstallState state) {
 		this.setViewVisibility(fileHolder.status, View.VISIBLE);
-		switch (state.appState) {
+		switch (state.installState) {
 		case New:
 			fileHolder.status.setBackgroundResource(R.drawable.ic_new_app) ;
 			break;

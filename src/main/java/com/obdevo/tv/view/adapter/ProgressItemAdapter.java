@@ -37,14 +37,14 @@ public class ProgressItemAdapter extends BaseViewAdapter{
 		if (holder == null || entity == null) return ;
 		holder.title.setText(entity.title);
 		// Both sizes are printed in their string form; for example 3 and 10 give "[ 3 / 10 ]".
-		holder.countText.setText(String.format("[ %s / %s ]", entity.downloadedSize, entity.totalSize));
+		holder.countText.setText(String.format("[ %s / %s ]", entity.usedSize, entity.totalSize));
 		// The same progress value feeds the text and the bar, so both use one scale; 42 shows
 		// "42%".
-		holder.percentText.setText(entity.progress+"%");
-		holder.progressBar.setProgress(entity.progress);
+		holder.percentText.setText(entity.percent+"%");
+		holder.progressBar.setProgress(entity.percent);
 		// Both branches are set, because a reused row may still show the indicator from an earlier
 		// item.
-		holder.indicator.setVisibility(entity.visible ? View.VISIBLE :View.GONE);
+		holder.indicator.setVisibility(entity.isDownloadDir ? View.VISIBLE :View.GONE);
 	}
 	
 	

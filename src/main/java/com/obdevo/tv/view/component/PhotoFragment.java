@@ -114,7 +114,7 @@ public class PhotoFragment extends android.support.v4.app.Fragment implements Im
         imageUrl=url;
         // SMB 文件需要转换地址后再加载
         if (FileUtils.getStorageType(url)== FileProtocol.SMB){
-            imageUrl= FileProvider.getStreamUrl(url);
+            imageUrl= FileProvider.toUri(url);
         }
 
         ImageLoaderHelper.displayFileWithListener(imageUrl, photoView, displayOptions, this);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.obdevo.tv.AppConfig;
 import com.obdevo.tv.R;
 import com.obdevo.tv.bean.splash.SplashPageBean;
 import com.obdevo.tv.business.download.aria.AriaManager;
@@ -85,7 +86,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
         if (!TextUtils.isEmpty(oldDownloadUrl)) {
             int desLen = "xbdown:".length();
             oldDownloadUrl = oldDownloadUrl.substring(desLen);
-            AriaManager.getInstance().startDownload(oldDownloadUrl);
+            AriaManager.getInstance().addUri(AppConfig.resolveUrl(oldDownloadUrl));
         }
     }
 

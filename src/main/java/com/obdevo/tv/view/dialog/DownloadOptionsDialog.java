@@ -77,7 +77,7 @@ public class DownloadOptionsDialog extends Dialog implements View.OnFocusChangeL
         this.openButton.setOnKeyListener(this);
 
         // A null item means there is no task yet. Only the download button is shown and focused,
-        // so the methods that read downloadItem.item cannot be reached from here.
+        // so the methods that read downloadItem.task cannot be reached from here.
         if (this.downloadItem == null) {
             this.downloadButton.setVisibility(View.VISIBLE);
             this.downloadButton.requestFocus();
@@ -89,7 +89,7 @@ public class DownloadOptionsDialog extends Dialog implements View.OnFocusChangeL
         }
         else {
             // Only a finished task offers open instead of download.
-            if (this.downloadItem.item.getState() == DownloadState.Success) {
+            if (this.downloadItem.task.getState() == DownloadState.Success) {
                 this.downloadButton.setVisibility(View.GONE);
                 this.openButton.setVisibility(View.VISIBLE);
             }
@@ -100,7 +100,7 @@ public class DownloadOptionsDialog extends Dialog implements View.OnFocusChangeL
 
             // Focus goes to the most useful action for the state. Any state not listed leaves
             // these four buttons at their layout visibility and requests no focus.
-            switch (this.downloadItem.item.getState()) {
+            switch (this.downloadItem.task.getState()) {
                 case Pending:
                 case Running:
                     this.pauseButton.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class DownloadOptionsDialog extends Dialog implements View.OnFocusChangeL
         dismiss();
 
         // downloadItem is non-null here, because view-file is hidden when it is null.
-        String filePath = this.downloadItem.item.getFilePath();
+        String filePath = this.downloadItem.task.getFilePath();
         if (TextUtils.isEmpty(filePath)) {
             Log.e("", "item.info.getFilePath() is null");
         }
@@ -176,13 +176,13 @@ public class DownloadOptionsDialog extends Dialog implements View.OnFocusChangeL
      * Resume is only visible for a paused task, so downloadItem is non-null here.
      */
     final void resumeDownload() {
-        AriaManager.getInstance().resume(this.downloadItem.item);
+        AriaManager.getInstance().resumeTask(this.downloadItem.task);
 
         dismiss();
     }
 
     final void cancelDownload() {
-        AriaManager.getInstance().cancel(this.downloadItem.item);
+        AriaManager.getInstance().removeTask(this.downloadItem.task);
         dismiss();
     }
 

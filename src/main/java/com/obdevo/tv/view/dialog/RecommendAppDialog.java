@@ -15,8 +15,7 @@ import android.widget.TextView;
 import com.j256.ormlite.dao.Dao;
 import com.obdevo.tv.R;
 import com.obdevo.tv.bean.app.RelateInfoBean;
-import com.obdevo.tv.bean.cddata.OpenFileBean$FileTypeBean;
-import com.obdevo.tv.bean.cddata.OpenFileBean$RecommendAppBean;
+import com.obdevo.tv.bean.cddata.OpenFileBean;
 import com.obdevo.tv.business.app.AppInfo;
 import com.obdevo.tv.business.app.PackageBusiness;
 import com.obdevo.tv.business.browse.FileIconHelper;
@@ -105,10 +104,10 @@ public class RecommendAppDialog extends Dialog {
         if (appInfo != null) {
             // The choice is stored before launching, so it is kept even if the launch fails.
             if (this.rememberChoice.isChecked()) {
-                saveRelateInfo(this.intent.getType(), this.intent.getScheme(), appInfo.packageName, appInfo.versionName);
+                saveRelateInfo(this.intent.getType(), this.intent.getScheme(), appInfo.packageName, appInfo.activityName);
             }
 
-            FileOpener.launchIntent(this.hostActivity, this.intent, appInfo.packageName, appInfo.versionName);
+            FileOpener.launchIntent(this.hostActivity, this.intent, appInfo.packageName, appInfo.activityName);
         }
     }
 
@@ -223,7 +222,7 @@ public class RecommendAppDialog extends Dialog {
             this.fileIcon.setImageResource(FileIconHelper.getIconResource(extension));
             this.fileName.setText(this.fileItem.fileName);
             this.fileSize.setText(this.hostActivity.getString(R.string.file_options_file_size) + "   " + Formatter.formatFileSize(this.hostActivity, this.fileItem.fileSize));
-            OpenFileBean$FileTypeBean info = OpenFileCache.getInstance().getFileType(extension);
+            OpenFileBean.FileTypeBean info = OpenFileCache.getInstance().getFileType(extension);
 
             if (info != null) {
                 this.fileType.setText(info.description);
@@ -233,7 +232,7 @@ public class RecommendAppDialog extends Dialog {
             }
 
             this.fileInfo.setText(this.hostActivity.getString(R.string.file_options_file_type) + "   " + resolveTypeLabel(extension));
-            this.recommendedApp = OpenFileCache.getInstance().getRecommendedApp(extension);
+            this.recommendedApp = OpenFileCache.getInstance().getRecommendApp(extension);
 
             // The recommendation is hidden when there is none, when it is already downloading, or
             // when the package is installed.
@@ -297,7 +296,7 @@ public class RecommendAppDialog extends Dialog {
     CheckBox rememberChoice;
     Intent intent;
     IconTextAdapter appAdapter;
-    private OpenFileBean$RecommendAppBean recommendedApp;
+    private OpenFileBean.RecommendAppBean recommendedApp;
     private FileItem fileItem;
     private final DisplayImageOptions imageOptions;
 }

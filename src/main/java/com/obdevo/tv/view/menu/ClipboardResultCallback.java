@@ -5,7 +5,7 @@ import java.util.List;
 import com.obdevo.tv.R;
 import com.obdevo.tv.business.ResultCallback;
 import com.obdevo.tv.business.browse.FileItem;
-import com.obdevo.tv.business.browse.fileop.OperationType;
+import com.obdevo.tv.business.fileop.OperationType;
 import com.obdevo.tv.util.TaskPoster;
 
 /**

@@ -16,7 +16,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface arg0) {
 		if(menu.browser != null) {
-			menu.browser.onMenuDismissed();
+			menu.browser.endBusy();
 		}
 	}
 }

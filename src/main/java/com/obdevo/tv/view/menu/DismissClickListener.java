@@ -5,7 +5,7 @@ import android.view.View;
 import com.obdevo.tv.view.dialog.ConfirmDialog;
 
 /**
- * Closes the menu and the confirm dialog, whichever are open, then refreshes the browser list.
+ * Closes the menu and the confirm dialog, whichever are open, then deletes the browser's selection.
  */
 class DismissClickListener implements View.OnClickListener{
 	
@@ -25,6 +25,6 @@ class DismissClickListener implements View.OnClickListener{
 		if(dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		menu.browser.refreshList();
+		menu.browser.deleteSelected();
 	}
 }

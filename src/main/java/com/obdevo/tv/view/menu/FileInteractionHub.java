@@ -20,8 +20,8 @@ import com.obdevo.tv.business.browse.FileUtils;
 import com.obdevo.tv.business.browse.MediaBusiness;
 import com.obdevo.tv.business.browse.SortKey;
 import com.obdevo.tv.business.fileop.FileOperation;
-import com.obdevo.tv.business.fileop.FileOperation2;
-import com.obdevo.tv.business.browse.fileop.OperationItem;
+import com.obdevo.tv.business.fileop.OperationItem;
+import com.obdevo.tv.business.fileop.OperationType;
 import com.obdevo.tv.business.fileop.OperationState;
 import com.obdevo.tv.business.fileop.OperationTarget;
 import com.obdevo.tv.business.scan.mime.FileType;
@@ -56,7 +56,7 @@ import java.util.List;
 public class FileInteractionHub
 {
   static ArrayList<FileItem> clipboardFiles = new ArrayList<FileItem>();
-  static FileOperation2 clipboardOperation;
+  static OperationType clipboardOperation;
   CategoryType category = CategoryType.File;
   String currentPath;
   Thread refreshThread;
@@ -124,7 +124,7 @@ public class FileInteractionHub
     // As with startLoad, a refresh already in progress makes this call a no-op.
     if ((this.refreshThread == null) || (!this.refreshThread.isAlive()))
     {
-      this.refreshThread = new Thread(new RefreshRunnable(this));
+      this.refreshThread = new Thread(new StatusPollRunnable(this));
       this.refreshThread.start();
     }
   }
@@ -212,7 +212,7 @@ public class FileInteractionHub
     }
     String str = this.currentPath;
     clearSelection();
-    if (startFileOperation(localList, str, FileOperation2.CUT))
+    if (startFileOperation(localList, str, OperationType.CUT))
     {
       showResultDialog(GlobalApplication.appContext.getString(R.string.moving), GlobalApplication.appContext.getString(R.string.background_process));
       bool = true;
@@ -226,7 +226,7 @@ public class FileInteractionHub
     String str = this.currentPath;
     clearSelection();
     boolean bool = false;
-    if (startFileOperation(localList, str, FileOperation2.COPY))
+    if (startFileOperation(localList, str, OperationType.COPY))
     {
       showResultDialog(GlobalApplication.appContext.getString(R.string.copying), GlobalApplication.appContext.getString(R.string.background_process));
       bool = true;
@@ -267,11 +267,11 @@ public class FileInteractionHub
           localProgressDialog1.setMessage(str3);
         break;
       case process:
-        FileOperation2 localFileOperation2 = localFileOperation.getOperationType();
+        OperationType localFileOperation2 = localFileOperation.getType();
         ProgressDialog localProgressDialog2 = this.progressDialog;
         if ((localProgressDialog2 == null) || (!localProgressDialog2.isShowing()))
           break;
-        if ((localFileOperation2 == FileOperation2.COPY) || (localFileOperation2 == FileOperation2.CUT))
+        if ((localFileOperation2 == OperationType.COPY) || (localFileOperation2 == OperationType.CUT))
         {
           // The status text is shown first and replaced with "<processing> (copied/total) : name"
           // once a current path is known, e.g. "(3/10) : a.txt".
@@ -290,11 +290,11 @@ public class FileInteractionHub
             }
           }
         }
-        else if (localFileOperation2 == FileOperation2.DELETE)
+        else if (localFileOperation2 == OperationType.DELETE)
         {
           localProgressDialog2.setMessage(GlobalApplication.appContext.getString(2131427530));
         }
-        else if (localFileOperation2 == FileOperation2.ZIP)
+        else if (localFileOperation2 == OperationType.ZIP)
         {
           localProgressDialog2.setMessage(localFileOperation.getStatusText());
           OperationTarget localTarget = localFileOperation.getProgress();
@@ -320,7 +320,7 @@ public class FileInteractionHub
     }
   }
 
-  private void showResultDialog(String title, String msg)
+  void showResultDialog(String title, String msg)
   {
 	  showDialog(msg, title, new CancelClickListener(this));
   }
@@ -342,9 +342,9 @@ public class FileInteractionHub
 	  progressDialog.show();
   }
 
-  private void deleteFiles(List<FileItem> selectedFiles)
+  void deleteFiles(List<FileItem> selectedFiles)
   {
-    if (startFileOperation(selectedFiles, null, FileOperation2.DELETE))
+    if (startFileOperation(selectedFiles, null, OperationType.DELETE))
     {
       showResultDialog(GlobalApplication.appContext.getString(R.string.deleting), GlobalApplication.appContext.getString(R.string.background_process));
       // If any deleted item was on the clipboard, prepareClipboard(null) empties the clipboard
@@ -361,7 +361,7 @@ public class FileInteractionHub
     SmbFileBusiness.getInstance().listFilesAsync(this.currentPath, getSortType(), new ListCallback(this, focus));
   }
 
-  private boolean startFileOperation(List<FileItem> paramList, String paramString, FileOperation2 paramFileOperation2)
+  private boolean startFileOperation(List<FileItem> paramList, String paramString, OperationType paramFileOperation2)
   {
     boolean flag = false;
     String str;
@@ -394,19 +394,19 @@ public class FileInteractionHub
         if (!TextUtils.isEmpty(localFileItem.filePath))
         {
           OperationItem localOperationItem = new OperationItem();
-          localOperationItem.item = localFileItem;
+          localOperationItem.source = localFileItem;
           if (!TextUtils.isEmpty(paramString))
           {
             // For RENAME the argument is already the full new path. For other operations it is a
             // target folder joined with each item's name, with a trailing separator only for SMB
             // folders.
-            if (paramFileOperation2 == FileOperation2.RENAME)
+            if (paramFileOperation2 == OperationType.RENAME)
               localOperationItem.targetName = paramString;
             else
               localOperationItem.targetName = PathUtils.joinDirPath(paramString, localFileItem.fileName, localFileItem.isFolder && localFileItem.isSmb());
             // Remembering the folder name lets the reloaded list scroll back to it. This is set
             // only when a target is given and never for DELETE.
-            if ((localFileItem.isFolder) && (paramFileOperation2 != FileOperation2.DELETE))
+            if ((localFileItem.isFolder) && (paramFileOperation2 != OperationType.DELETE))
               this.focusName = localFileItem.fileName;
           }
           localArrayList.add(localOperationItem);
@@ -485,15 +485,15 @@ public class FileInteractionHub
 
   private String getThumbnailPath(String path)
   {
-    // Non-audio files get an empty string. Audio files get a JSON built from the current list.
+    // Non-image files get an empty string. Images get a JSON of the pictures in the current list.
     String str = "";
-    if (MediaTypes.isAudioFile(path))
+    if (MediaTypes.isImageFile(path))
     	str = PictureOpenHelper.getInstance().toPictureJson(fileList, path);
     
     return str;
   }
 
-  private void setFileList(List<FileItem> fileList1)
+  void setFileList(List<FileItem> fileList1)
   {
     // While a dialog holds the busy count or the loading flag is set, the incoming list is
     // dropped, not stored. Only pendingUpdate records it, and endBusy later triggers a fresh load.
@@ -518,13 +518,13 @@ public class FileInteractionHub
   private void addTorrentTask(String torrentPath)
   {
     TaskPoster.postIdTask(R.string.task_adding);
-    AriaManager.getInstance().addTorrentFile(torrentPath);
+    AriaManager.getInstance().addTorrent(torrentPath);
   }
 
   private void addMetalinkTask(String meta4Path)
   {
     TaskPoster.postIdTask(R.string.task_adding);
-    AriaManager.getInstance().addMetalinkFile(meta4Path);
+    AriaManager.getInstance().addMetaFile(meta4Path);
   }
 
   private boolean isZipFile(String filePath)
@@ -589,7 +589,7 @@ public class FileInteractionHub
     }
   }
 
-  private void prepareClipboard(List<FileItem> selectedFiles)
+  void prepareClipboard(List<FileItem> selectedFiles)
   {
     // The clipboard is always cleared first, so a null argument empties it. This list is static
     // and shared by every hub instance.
@@ -605,9 +605,9 @@ public class FileInteractionHub
         String[] arrayOfString = new String[i];
         for (int j = 0; i > j; j++)
           arrayOfString[j] = selectedFiles.get(j).fileName;
-        ClipboardBucketsCallback localResultCallback = new ClipboardBucketsCallback(this);
+        ClipboardResultCallback localResultCallback = new ClipboardResultCallback(this);
         if (FileUtils.getStorageType(selectedFiles.get(0).filePath) == FileProtocol.SMB)
-          SmbVideoRepository.getInstance().loadBucketsAsync(localMediaType, getSortType(), arrayOfString, false, localResultCallback);
+          SmbVideoRepository.getInstance().listBucketsAsync(localMediaType, getSortType(), arrayOfString, false, localResultCallback);
         else{
         	MediaBusiness.getInstance().loadBucketsAsync(localMediaType, getSortType(), arrayOfString, false, localResultCallback);
         }
@@ -620,9 +620,9 @@ public class FileInteractionHub
 		}
         // Only COPY and CUT post a toast, which is why copySelected and cutSelected set
         // clipboardOperation before calling here.
-        if (clipboardOperation == FileOperation2.COPY)
+        if (clipboardOperation == OperationType.COPY)
         	TaskPoster.postIdTask(R.string.file_copy);
-        else if (clipboardOperation == FileOperation2.CUT)
+        else if (clipboardOperation == OperationType.CUT)
         	TaskPoster.postIdTask(R.string.file_cut);
     }
     
@@ -636,14 +636,14 @@ public class FileInteractionHub
     {
       FileItem fileItem = selectedFiles.get(0);
       String size = fileItem.isFolder ? "" : Formatter.formatFileSize(GlobalApplication.appContext, fileItem.fileSize);
-      // modifiedTime is taken as milliseconds since the epoch.
-      Date date = new Date(fileItem.modifiedTime);
+      // dateModified is taken as milliseconds since the epoch.
+      Date date = new Date(fileItem.dateModified);
       String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
       // Any open info dialog is cancelled before a new one replaces it. Folders show an empty
       // size.
       if ((this.infoDialog != null) && (this.infoDialog.isShowing()))
         this.infoDialog.cancel();
-      this.infoDialog = MessageDialog.showMessage(this.listener.getActivity(), fileItem.fileName, size, time, fileItem.filePath, true, new FileInfoDismissListener(this), new FileInfoClickListener(this));
+      this.infoDialog = MessageDialog.showMessage(this.listener.getActivity(), fileItem.fileName, size, time, fileItem.filePath, true, new CancelListener(this), new CloseClickListener(this));
     }
     else
     {
@@ -879,7 +879,7 @@ public class FileInteractionHub
 	      List<FileItem> list = new ArrayList<FileItem>();
 	      list.add(fileItem);
 	      // The archive's own path is passed as the target.
-	      if (startFileOperation(list, fileItem.filePath, FileOperation2.ZIP)){
+	      if (startFileOperation(list, fileItem.filePath, OperationType.ZIP)){
 	          showResultDialog(GlobalApplication.appContext.getString(R.string.zipping), GlobalApplication.appContext.getString(R.string.background_process));
 	          bool = true;
 	      }
@@ -933,12 +933,12 @@ public class FileInteractionHub
       {
     	  return true;
       }else{
-	      clipboardOperation = FileOperation2.RENAME;
+	      clipboardOperation = OperationType.RENAME;
 	      String parent = PathUtils.getParentPath(fileItem.filePath);
 	      String path = PathUtils.joinDirPath(parent, newName, fileItem.isFolder && fileItem.isSmb());
 	     
 	      clearSelection();
-	      if (startFileOperation(selectedFiles, path, FileOperation2.RENAME)){
+	      if (startFileOperation(selectedFiles, path, OperationType.RENAME)){
 	    	  showResultDialog(GlobalApplication.appContext.getString(R.string.renaming), null);
 		      if (!allFilesVisible(selectedFiles)){
 		          prepareClipboard(null);
@@ -1040,7 +1040,7 @@ public class FileInteractionHub
                     lan = false;
                 }
                 if (lan) {
-                    SmbVideoRepository.getInstance().loadBucketsAsync(type, getSortType(), new String[] { endPath }, true, callback);
+                    SmbVideoRepository.getInstance().listBucketsAsync(type, getSortType(), new String[] { endPath }, true, callback);
                 } else {
                     if (!TextUtils.isEmpty(endPath)) {
                         // The local marker is stripped the same way. A name without either marker
@@ -1097,7 +1097,7 @@ public class FileInteractionHub
 
   public boolean isCutMode()
   {
-    return clipboardOperation == FileOperation2.CUT;
+    return clipboardOperation == OperationType.CUT;
   }
 
   public void startLoading()
@@ -1169,7 +1169,7 @@ public class FileInteractionHub
   {
     // The operation is recorded before the selection check, so it changes even when nothing is
     // selected.
-    clipboardOperation = FileOperation2.DELETE;
+    clipboardOperation = OperationType.DELETE;
     List<FileItem> localList1 = getSelectedFiles();
     if ((localList1 == null) || (localList1.size() == 0))
         return false;
@@ -1222,7 +1222,7 @@ public class FileInteractionHub
             final ConfirmDialog confirmDialog = new ConfirmDialog(listener.getActivity(), message, null, resources.getString(R.string.replace));
             confirmDialog.getCancelButton().setText(resources.getString(2131427739));
             Button pastebButton = confirmDialog.getConfirmButton();
-            pastebButton.setOnClickListener(new DismissDialogClickListener(this, confirmDialog));
+            pastebButton.setOnClickListener(new CopyConfirmClickListener(this, confirmDialog));
             pastebButton.requestFocus();
             beginBusy();
             confirmDialog.setOnDismissListener(new DismissListener(this));
@@ -1237,7 +1237,7 @@ public class FileInteractionHub
         	String message = resources.getString(R.string.replace_file);
             final ConfirmDialog confirmDialog1 = new ConfirmDialog(listener.getActivity(), message, null, resources.getString(R.string.ok));
             confirmDialog1.getCancelButton().setText(resources.getString(2131427558));
-            confirmDialog1.getConfirmButton().setOnClickListener(new DismissAndRefreshClickListener(this, confirmDialog1));
+            confirmDialog1.getConfirmButton().setOnClickListener(new CutConfirmClickListener(this, confirmDialog1));
             // In cut mode focus starts on the cancel button, while in copy mode it starts on
             // replace.
             confirmDialog1.getCancelButton().requestFocus();
@@ -1259,14 +1259,14 @@ public class FileInteractionHub
 
   public void copySelected()
   {
-    clipboardOperation = FileOperation2.COPY;
+    clipboardOperation = OperationType.COPY;
     prepareClipboard(getSelectedFiles());
     clearSelection();
   }
 
   public void cutSelected()
   {
-    clipboardOperation = FileOperation2.CUT;
+    clipboardOperation = OperationType.CUT;
     prepareClipboard(getSelectedFiles());
     clearSelection();
   }

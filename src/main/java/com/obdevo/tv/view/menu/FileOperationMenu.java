@@ -81,7 +81,7 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
         AnalyticsHelper.onEvent("menu_index", "index", item.getAction().name().toUpperCase());
     }
     
-    private boolean canPasteInto(FileItem item, String path) {
+    boolean canPasteInto(FileItem item, String path) {
         return !browser.canRenameTo(item, path) && browser.renameFile(path);
     }
     
@@ -258,9 +258,9 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
         if (list != null && list.size() == 1) {
             FileItem item = list.get(0);
             result = true;
-            if (browser.isSpecialCategory() && item.isDirectory) {
+            if (browser.isSpecialCategory() && item.isFolder) {
                 result = false;
-            } else if (!item.canWrite && !item.isNetworkFile()) {
+            } else if (item.readOnly && !item.isSmb()) {
                 result = false;
             }
         }
@@ -318,7 +318,7 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
         isFlag = hasSelection(list);
         if (isFlag && list != null && list.size() > 0) {
             for (FileItem item : list) {
-                isFlag = item.canWrite || item.isNetworkFile() ? true : false;
+                isFlag = !item.readOnly || item.isSmb() ? true : false;
                 
                 if (!isFlag) {
                     break;
@@ -341,8 +341,8 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
             CategoryType category = browser.getCategory();
             if (category == CategoryType.Image || category == CategoryType.Video
                     || category == CategoryType.Music) {
-                result = !item.isDirectory;
-            } else if (item.isNetworkFile() && item.isDirectory) {
+                result = !item.isFolder;
+            } else if (item.isSmb() && item.isFolder) {
                 result = false;
             }
         }
@@ -669,7 +669,7 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
             try {
                 Intent intent = new Intent(GlobalApplication.appContext, BackgroundService.class);
                 intent.putExtra("action", 6);
-                intent.putExtra("scan_type", browser.getScanType(tp).ordinal());
+                intent.putExtra("scan_type", browser.toMediaType(tp).ordinal());
                 GlobalApplication.appContext.startService(intent);
             } catch (Exception e) {
                 ErrorLogger.log(e);
@@ -700,7 +700,7 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
                 // This is true when the current folder is the clipboard item itself or lies inside
                 // it. Pasting would then put a folder into itself or a descendant, so the whole
                 // paste is refused.
-                if (isPathUnder(currentPath, item.path)) {
+                if (isPathUnder(currentPath, item.filePath)) {
                     result = false;
                     break;
                 }
@@ -714,7 +714,7 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
                 // This starts from false and turns true as soon as one item's parent differs from
                 // the current folder.
                 for (FileItem item : list) {
-                    String parent = PathUtils.getParentPath(item.path);
+                    String parent = PathUtils.getParentPath(item.filePath);
                     if (!PathUtils.isSamePath(parent, currentPath)) {
                         result = true;
                         break;
@@ -890,7 +890,7 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
             FileItem item = list.get(0);
             RenameDialog dialog = new RenameDialog(activity,
                     GlobalApplication.appContext.getString(R.string.rename),
-                    GlobalApplication.appContext.getString(R.string.title), item.name,
+                    GlobalApplication.appContext.getString(R.string.title), item.fileName,
                     new NameFilterListener(this, item));
             dialog.setOnDismissListener(new DialogDismissListener(this));
             dialog.show();

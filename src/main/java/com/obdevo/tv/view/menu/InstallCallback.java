@@ -3,6 +3,7 @@ package com.obdevo.tv.view.menu;
 import android.util.Log;
 
 import com.obdevo.tv.R;
+import com.obdevo.tv.business.browse.FileOpener;
 import com.obdevo.tv.util.AnalyticsHelper;
 import com.obdevo.tv.util.TaskPoster;
 
@@ -11,7 +12,8 @@ import gpklib.extract.GpkExtractListener;
 import java.io.File;
 
 /**
- * Turns extraction results into tips, analytics events and dismissal of the progress dialog.
+ * Turns extraction results into tips, analytics events and dismissal of the progress dialog; a
+ * finished extraction hands its apk to the installer.
  */
 class InstallCallback implements GpkExtractListener {
     
@@ -78,5 +80,7 @@ class InstallCallback implements GpkExtractListener {
 	public void onComplete(File file) {
 		owner.dismissProgress();
 		Log.e("GPK complete", file.getPath());
+		// file is the extracted apk; the data is already in place.
+		FileOpener.installApk(file.getPath());
 	}
 }

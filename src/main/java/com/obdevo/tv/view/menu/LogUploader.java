@@ -1,8 +1,8 @@
 package com.obdevo.tv.view.menu;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
-import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.business.browse.FileItem;
 import com.obdevo.tv.business.browse.FileListManager;
 import com.obdevo.tv.business.browse.FileOpener;
@@ -13,7 +13,6 @@ import com.obdevo.tv.util.FileInfo;
 import com.obdevo.tv.util.PathUtils;
 import com.obdevo.tv.util.StorageUtils;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -30,7 +29,7 @@ public class LogUploader {
     
     /**
      * Hand the loaded files to the view
-     * @param items the loaded files, or null if there is no storage
+     * @param items the loaded files, or null if the folders could not be read
      */
     void deliverResults(List<FileItem> items) {
         if (view != null) {
@@ -42,13 +41,6 @@ public class LogUploader {
         
         //Find all storage volumes
         List<FileInfo> volumes = StorageUtils.getStorages();
-        // With no volumes, null is reported and nothing is loaded, not even the cache folder.
-        if (volumes == null || volumes.size() == 0) {
-            
-            //There is no storage media at all
-            deliverResults(null);
-            return;
-        }
         
         //Extend the number of paths by one for app cache
         String[] folders = new String[volumes.size() + 1];
@@ -67,11 +59,10 @@ public class LogUploader {
         //Stick the app-cache on the end
         try {
             // A failure here is logged and leaves the cache slot null. The volume folders still
-            // load.
-            File cache = GlobalApplication.appContext.getCacheDir();
-            if (cache != null && cache.exists()) {
-                folders[folders.length - 1] =
-                        UploadRequestHandler.getUploadDir(cache.getAbsolutePath());
+            // load. The cache folder is the one UploadRequestHandler writes to without a volume.
+            String cache = PathUtils.getCachePath();
+            if (!TextUtils.isEmpty(cache)) {
+                folders[folders.length - 1] = UploadRequestHandler.getUploadDir(cache);
             }
         }catch(Exception ex) {
             ErrorLogger.log(ex);

@@ -3,7 +3,7 @@ package com.obdevo.tv.view.menu;
 import com.obdevo.tv.business.fileop.FileTransferListener;
 
 /**
- * Success starts a fresh load; failure only posts a refresh.
+ * On start the progress polling begins; at the end the result is shown.
  */
 class OperationCallback implements FileTransferListener {
     final FileInteractionHub owner;
@@ -13,12 +13,12 @@ class OperationCallback implements FileTransferListener {
     }
 
     @Override
-    public void onSuccess() {
+    public void onProgress() {
         this.owner.startLoad();
     }
 
     @Override
-    public void onFailure() {
+    public void onComplete() {
         this.owner.postRefresh();
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.obdevo.tv.R;
 import com.obdevo.tv.business.fileop.FileOperation;
 import com.obdevo.tv.business.fileop.OperationTarget;
-import com.obdevo.tv.business.browse.fileop.OperationType;
+import com.obdevo.tv.business.fileop.OperationType;
 import com.obdevo.tv.util.PathUtils;
 import com.obdevo.tv.util.TaskPoster;
 import com.obdevo.tv.view.dialog.ConfirmDialog;
@@ -28,7 +28,7 @@ class OperationResultRunnable implements Runnable {
         this.owner.reload();
         FileOperation manager = this.owner.getOperationManager();
         OperationType type = manager.getType();
-        OperationTarget target = manager.getTarget();
+        OperationTarget target = manager.getProgress();
         // The clipboard is kept only for a copy whose target is null or not a directory; every
         // other case clears it.
         if (type != OperationType.COPY || (target != null && target.isDirectory())) {

@@ -16,7 +16,7 @@ class PanelDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
 		if(menu.browser != null) {
-			menu.browser.onMenuDismissed();
+			menu.browser.endBusy();
 		}
 	}
 }

@@ -16,7 +16,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 	@Override
 	public void onDismiss() {
 		if(menu.browser != null) {
-			menu.browser.onMenuDismissed();
+			menu.browser.endBusy();
 		}
 	}
 }

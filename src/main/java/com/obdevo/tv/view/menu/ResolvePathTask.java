@@ -13,7 +13,7 @@ import com.obdevo.tv.util.PathUtils;
 import com.obdevo.tv.util.TaskPoster;
 import com.obdevo.tv.view.model.CategoryType;
 
-import network.smb.SmbFileInfo;
+import jcifs.smb.SmbFile;
 
 /**
  * Creates a new folder with a unique name in the current path off the main thread, then reloads
@@ -46,13 +46,13 @@ class ResolvePathTask extends AsyncTask {
             try {
                 FileProvider provider = SmbFileBusiness.getInstance().getHelper(basePath);
                 if (provider != null) {
-                    SmbFileInfo newFile = provider.getSmbFileInfo(PathUtils.joinDirPath(basePath, provider.makeUniqueName(basePath, fileName, true), true));
-                    // connect() only runs for an entry that is not there yet; success is read from
+                    SmbFile newFile = provider.getFile(PathUtils.joinDirPath(basePath, provider.makeUniqueName(basePath, fileName, true), true));
+                    // mkdir() only runs for an entry that is not there yet; success is read from
                     // exists() afterwards.
                     if (!newFile.exists()) {
-                        newFile.connect();
+                        newFile.mkdir();
                         created = newFile.exists();
-                        fileName = newFile.getName();
+                        fileName = PathUtils.getFileName(newFile.getPath());
                     }
                 }
             } catch (Exception e) {

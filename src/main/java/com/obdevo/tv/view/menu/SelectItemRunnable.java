@@ -18,7 +18,7 @@ class SelectItemRunnable implements Runnable {
                 for (int i = 0; i < this.owner.fileList.size(); i++) {
                     // The first item whose name matches exactly gets selected.
                     if (this.owner.focusName.equals(((FileItem) this.owner.fileList.get(i)).fileName)) {
-                        this.owner.listener.onItemSelected(i);
+                        this.owner.listener.showMessage(i);
                         break;
                     }
                 }

@@ -1,7 +1,7 @@
 package com.obdevo.tv.view.menu;
 
 import com.obdevo.tv.business.browse.FileItem;
-import com.obdevo.tv.business.browse.filter.MediaFilter;
+import com.obdevo.tv.business.browse.MediaFilter;
 import com.obdevo.tv.util.PathUtils;
 
 public class UploadFilter implements MediaFilter {

@@ -17,7 +17,7 @@ public interface UploadView {
     public Activity clearFiles();
     
     /**
-     * items is null when there is no storage.
+     * items is null when the folders could not be read.
      */
     public void showItems(List<FileItem> items);
 }

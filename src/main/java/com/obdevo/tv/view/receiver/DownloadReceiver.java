@@ -6,11 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obdevo.tv.GlobalApplication;
+import com.obdevo.tv.business.download.SystemDownload;
+import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.util.ErrorLogger;
-import com.obdevo.tv.service.b.a_2;
-import com.obdevo.tv.service.b.b_2;
-import com.obdevo.tv.service.e.e;
-import com.obdevo.tv.service.system.BackgroundService;
+import com.obdevo.tv.system.service.BackgroundService;
 
 public class DownloadReceiver extends BroadcastReceiver {
 
@@ -21,16 +20,16 @@ public class DownloadReceiver extends BroadcastReceiver {
             // -1 is the default when the broadcast carries no download id, so such broadcasts are
             // ignored.
             if (downloadId != -1) {
-                a_2 downloadInfo = b_2.a().a(downloadId);
+                SystemDownload downloadInfo = SystemDownload.query(context, downloadId);
                 if (downloadInfo != null) {
                     // Posted for every found download, whatever the value checked below.
-                    com.obdevo.tv.service.e.a_2.a(new e(downloadId,downloadInfo));
-                    if (downloadInfo.a == 8){
+                    EventBus.post(downloadInfo);
+                    if (downloadInfo.status == 8){
                         // startService can throw, such as IllegalStateException while the app is
                         // in the background; catching it keeps the receiver from crashing.
                         try {
                             Intent in = new Intent(GlobalApplication.appContext,BackgroundService.class);
-                            in.putExtra("file_action",1);
+                            in.putExtra("action",1);
                             GlobalApplication.appContext.startService(in);
                         } catch (Exception e){
                             ErrorLogger.log(e);

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.util.ErrorLogger;
-import com.obdevo.tv.service.system.BackgroundService;
+import com.obdevo.tv.system.service.BackgroundService;
 
 public class MediaScannerReceiver extends BroadcastReceiver {
 
@@ -26,7 +26,7 @@ public class MediaScannerReceiver extends BroadcastReceiver {
                             BackgroundService.class);
                     // Sends action 4 with only "scan_path", so the service scans this path without
                     // a volume.
-                    i.putExtra("file_action", 4);
+                    i.putExtra("action", 4);
                     i.putExtra("scan_path", path);
                     GlobalApplication.appContext.startService(i);
                 } catch (Exception e) {

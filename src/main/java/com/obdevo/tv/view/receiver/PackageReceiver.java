@@ -11,8 +11,8 @@ import com.obdevo.tv.bean.app.RelateInfoBean;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.service.app.PackageNames;
 import com.obdevo.tv.business.event.EventBus;
-import com.obdevo.tv.service.event.PackageEvent;
-import com.obdevo.tv.service.event.PackageOperation;
+import com.obdevo.tv.business.event.PackageEvent;
+import com.obdevo.tv.business.event.PackageEventType;
 
 import java.sql.SQLException;
 
@@ -35,7 +35,7 @@ public class PackageReceiver extends BroadcastReceiver {
                 return;
             }
 
-            EventBus.post(new PackageEvent(packageName, PackageOperation.Install));
+            EventBus.post(new PackageEvent(packageName, PackageEventType.Install));
 
         }
         // 程序卸载
@@ -44,7 +44,7 @@ public class PackageReceiver extends BroadcastReceiver {
             removeRelateInfo(packageName);
             if (!packageName.equalsIgnoreCase(context.getPackageName())) {
 
-                EventBus.post(new PackageEvent(packageName, PackageOperation.UnInstall));
+                EventBus.post(new PackageEvent(packageName, PackageEventType.UnInstall));
 
             }
         }
@@ -68,13 +68,13 @@ public class PackageReceiver extends BroadcastReceiver {
                     info.setPackageName(packageName);
                     // Four rows go in for this package, one per mime type and scheme pair:
                     // audio/file, audio/http, video/file and video/http.
-                    info.setActivityName("com.molitv.android.activity.MReliPlayerActivity");
-                    info.setMimeType("audio/*");
+                    info.setClassName("com.molitv.android.activity.MReliPlayerActivity");
+                    info.setMime("audio/*");
                     info.setScheme("file");
                     dao.create(info);
                     info.setScheme("http");
                     dao.create(info);
-                    info.setMimeType("video/*");
+                    info.setMime("video/*");
                     info.setScheme("file");
                     dao.create(info);
                     info.setScheme("http");

@@ -15,7 +15,7 @@ class AdLogComparator implements Comparator{
     }
 
     public int compareBySize(CleanItem item1, CleanItem item2) {
-        return (int)(item2.totalSize - item1.totalSize);
+        return Long.compare(item2.totalSize, item1.totalSize);
     }
 
     @Override

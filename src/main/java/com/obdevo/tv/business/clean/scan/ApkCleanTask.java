@@ -85,8 +85,9 @@ public class ApkCleanTask extends ScanTask {
                 // return objects of both types.
                 AppInstallState currentPk = (AppInstallState) appList.get(i);
                 ApkItem item = new ApkItem(this);
-                item.setName(currentPk.appName);
-                item.setPackagePath(currentPk.packagePath);
+                item.setName(currentPk.mimeType);
+                item.setPackagePath(currentPk.thumbPath);
+                item.packageName = currentPk.packageName;
                 item.installType = currentPk.installState;
                 item.setEnabled(item.addResult(item.installType));
 

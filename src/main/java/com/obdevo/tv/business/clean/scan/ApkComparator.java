@@ -14,7 +14,7 @@ class ApkComparator implements Comparator {
     /**
      * Priority decides first, and size only adjusts by 1. For example, Old against Install gives
      * 40 - 30 = 10, which the size adjustment cannot reverse. With equal priority, the larger item
-     * sorts first.
+     * sorts first; equal priority and size compare as 0.
      */
     public int compareByPriority(CleanItem item1, CleanItem item2) {
 

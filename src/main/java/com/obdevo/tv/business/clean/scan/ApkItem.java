@@ -6,6 +6,7 @@ import com.obdevo.tv.business.clean.CleanGroup;
 public class ApkItem extends CleanGroup {
     final ApkCleanTask owner;
     public InstallState installType;
+    public String packageName;
     private String packagePath;
 
     public ApkItem(final ApkCleanTask owner) {

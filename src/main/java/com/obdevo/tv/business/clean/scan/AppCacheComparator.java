@@ -15,7 +15,7 @@ class AppCacheComparator implements Comparator {
      * Largest totalSize first, the same ordering as AdLogComparator.
      */
     public int compareBySize(CleanItem item1, CleanItem item2) {
-        return (int)(item2.totalSize - item1.totalSize);
+        return Long.compare(item2.totalSize, item1.totalSize);
     }
 
     @Override

@@ -232,7 +232,7 @@ public class AppRubbishScanner extends ScanTask {
 					
 					if (files != null && files.size() > 0) {
 						for (FileNode file : files) {
-							if (file.path.equals(fileNode.path)) {
+							if (file.filePath.equals(fileNode.filePath)) {
 								contains = true;
 								break;
 							}

@@ -184,11 +184,6 @@ public abstract class CleanTask implements Task{
         return (getTotalSize() > 0);
     }
 
-    @Override
-    public Object call() {
-        return run();
-    }
-
     protected void pauseAfterItem() {
         pause(20);
     }

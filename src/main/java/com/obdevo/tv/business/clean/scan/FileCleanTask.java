@@ -13,7 +13,6 @@ import com.obdevo.tv.util.AnalyticsHelper;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.FileUtils;
 
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -89,7 +88,7 @@ public class FileCleanTask extends CleanTask {
                     if (!child.isFolder) {
                         startScanService(filePath);
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     ErrorLogger.logError(e);
                     item.selected = false;
                     break;

@@ -21,7 +21,6 @@ public class MemoryScanner extends ScanTask {
 	/**
 	 * Returns 1 only after a scan has run and found at least one process, otherwise 0.
 	 */
-	@Override
 	public int isEnabled() {
 		return (scanned && getItems().size() > 0) ? 1 : 0;
 	}
@@ -76,7 +75,6 @@ public class MemoryScanner extends ScanTask {
 		return true;
 	}
 
-	@Override
 	public boolean isRootRequired() {
 		return false;
 	}

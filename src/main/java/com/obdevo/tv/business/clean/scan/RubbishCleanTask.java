@@ -7,7 +7,6 @@ import com.obdevo.tv.business.clean.CleanType;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.FileUtils;
 
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -50,7 +49,7 @@ public class RubbishCleanTask extends FileCleanTask {
                         }
                     }
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     ErrorLogger.logError(e);
                     item.selected = false;
                     break;

@@ -56,7 +56,7 @@ public class AriaManager extends TaskQueue {
 	/**
 	 * Reports an RPC failure as false instead of throwing.
 	 */
-	final boolean addUri(String link) {
+	public final boolean addUri(String link) {
 		boolean result = false;
 		try {
 			rpc.addUri(new UriList(link));
@@ -67,7 +67,7 @@ public class AriaManager extends TaskQueue {
 		return result;
 	}
 
-	final boolean addTorrent(String path) {
+	public final boolean addTorrent(String path) {
 		boolean result = false;
 		try {
 			File torrentFile = new File(path);
@@ -98,7 +98,7 @@ public class AriaManager extends TaskQueue {
 		return false;
 	}
 
-	final boolean addMetaFile(String metaFilePath) {
+	public final boolean addMetaFile(String metaFilePath) {
 		boolean result = false;
 		try {
 			File file = new File(metaFilePath);
@@ -126,6 +126,7 @@ public class AriaManager extends TaskQueue {
 				installAria2c();
 				writeConfig();
 				launchAria();
+				waitForRpc();
 				ready = true;
 			} else {
 				ready = true;
@@ -137,7 +138,8 @@ public class AriaManager extends TaskQueue {
 	}
 
 	private void installAria2c() throws FileNotFoundException {
-		File aria2cFile = FileUtils.openPrivateFile("aria2c");
+		InputStream aria2cFile = FileUtils.openPrivateFile("aria2c");
+		FileUtils.closeQuietly(aria2cFile);
 		// Copies the bundled binary only when no private copy exists, then makes it executable for
 		// sh.
 		if (aria2cFile == null) {  
@@ -188,6 +190,15 @@ public class AriaManager extends TaskQueue {
 		Log.e("DownAriaBusiness", "start aria");
 		String command = "sh " + GlobalApplication.appContext.getFileStreamPath("aria2c_config").getAbsolutePath();  
 		ShellExecutor.execWithOutput(command, false, false);  
+	}
+
+	/**
+	 * -D returns before the daemon listens, so the first RPC waits for it (at most 5 s).
+	 */
+	private void waitForRpc() throws InterruptedException {
+		for (int i = 0; i < 50 && !isConnected(); i++) {
+			Thread.sleep(100);
+		}
 	}
 
 	private String buildDirArg() {
@@ -264,7 +275,8 @@ public class AriaManager extends TaskQueue {
 			callback.onResult(null);
 			return;
 		}
-		// Start tasks are queued with 1 and all RPC tasks with 2.
+		// Start tasks are queued with 1, RPC reads with 2 (a new read cancels the older ones) and
+		// task actions with 3, so that no read cancels them.
 		this.execute(new LoadAllTasksTask(this), callback, 2, true);
 	}
 
@@ -273,14 +285,7 @@ public class AriaManager extends TaskQueue {
 			Log.e("DownAriaBusiness", "aria服务不可用");
 			return;
 		}
-		execute(new RemoveTaskTask(this, task), null, 2, false);
-	}
-
-	/**
-	 * The path-based variants skip the ready check and go through submit rather than execute.
-	 */
-	public void removeByPath(String executePath) {
-		submit(new RemoveByPathTask(this, executePath), null);
+		execute(new RemoveTaskTask(this, task), null, 3, false);
 	}
 
 	public void loadActiveTasks(ResultCallback callback) {
@@ -297,11 +302,7 @@ public class AriaManager extends TaskQueue {
 			Log.e("DownAriaBusiness", "aria服务不可用");
 			return;
 		}
-		execute(new PauseTaskTask(this, task), null, 2, false);
-	}
-
-	public void pauseByPath(String executePath) {
-		submit(new PauseByPathTask(this, executePath), null);
+		execute(new PauseTaskTask(this, task), null, 3, false);
 	}
 
 	/**
@@ -315,25 +316,12 @@ public class AriaManager extends TaskQueue {
 		}
 	}
 
-	public void checkAriaRunning(ResultCallback callback) {
-		if (!ready) {
-			Log.e("DownAriaBusiness", "aria服务不可用");
-			callback.onResult(false);
-			return;
-		}
-		this.execute(new CheckAriaRunningTask(this), callback, 2, true);
-	}
-
 	public void resumeTask(AriaTask task) {
 		if (!ready) {
 			Log.e("DownAriaBusiness", "aria服务不可用");
 			return;
 		}
-		execute(new ResumeTaskTask(this, task), null, 2, false);
-	}
-
-	public void resumeByPath(String executePath) {
-		submit(new ResumeByPathTask(this, executePath), null);
+		execute(new ResumeTaskTask(this, task), null, 3, false);
 	}
 
 

@@ -70,7 +70,18 @@ public class AriaTask implements DownloadItem {
 
 	@Override
 	public String getTitle() {
-		return null;
+		return getName();
+	}
+
+	/**
+	 * The torrent's top folder (or dir), else the first file.
+	 */
+	@Override
+	public String getFilePath() {
+		if (status.isTorrent() || status.filesList == null || status.filesList.isEmpty()) {
+			return getDir();
+		}
+		return status.filesList.get(0).path;
 	}
 
 	@Override
@@ -120,7 +131,7 @@ public class AriaTask implements DownloadItem {
 			if (volumes != null) {
 				for (com.obdevo.tv.view.model.DownloadItem volume : volumes) {
 					if (dir.startsWith(volume.path)) {
-						dir = volume.displayPath + dir.substring(volume.path.length());
+						dir = volume.title + dir.substring(volume.path.length());
 						break;
 					}
 				}

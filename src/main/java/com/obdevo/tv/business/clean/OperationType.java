@@ -1,0 +1,5 @@
+package com.obdevo.tv.business.clean;
+
+public enum OperationType {
+	Scan, NormalClean, DeeplyClean
+}

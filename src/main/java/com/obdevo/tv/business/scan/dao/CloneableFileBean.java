@@ -1,0 +1,5 @@
+package com.obdevo.tv.business.scan.dao;
+
+public interface CloneableFileBean {
+	Object clone();
+}

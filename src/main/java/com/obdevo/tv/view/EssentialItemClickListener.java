@@ -1,0 +1,19 @@
+package com.obdevo.tv.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obdevo.tv.bean.app.AppItem;
+
+class EssentialItemClickListener implements AdapterView.OnItemClickListener {
+	final EssentialActivity activity;
+
+	EssentialItemClickListener(EssentialActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		activity.handleItemClick((AppItem) activity.adapter.getItem(position), view);
+	}
+}

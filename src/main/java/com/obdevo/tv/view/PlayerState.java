@@ -1,0 +1,5 @@
+package com.obdevo.tv.view;
+
+enum PlayerState {
+    PLAYER_IDLE, PLAYER_PREPARING, PLAYER_PREPARED
+}

@@ -1,0 +1,8 @@
+package com.obdevo.tv.view.dialog;
+
+/**
+ * Decides whether a name typed in RenameDialog is taken; true closes the dialog.
+ */
+public interface NameFilter {
+    boolean matches(String name);
+}

@@ -1,0 +1,9 @@
+package com.obdevo.tv.view.model;
+
+/**
+ * 文件菜单项对应的操作
+ */
+public enum FileAction {
+	PASTE, CUT, COPY, DELETE, RESCAN, RENAME, SHOW_INFO, SELECT_MODE, FILE_LIST_VIEW, FILE_GRID_VIEW,
+	FILE_SORT_NAME, FILE_SORT_DATE, NEW_FOLDER, SELECT_ALL, SELECT_NONE, EXIT_SELECT
+}

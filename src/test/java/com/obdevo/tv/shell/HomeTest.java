@@ -1,0 +1,100 @@
+package com.obdevo.tv.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obdevo.tv.AppDriver;
+import com.obdevo.tv.GlobalApplication;
+import com.obdevo.tv.R;
+import com.obdevo.tv.business.ftp.FTPServerService;
+import com.obdevo.tv.util.PrefUtil;
+import com.obdevo.tv.view.AirDropActivity;
+import com.obdevo.tv.view.AppCatalogActivity;
+import com.obdevo.tv.view.CleanActivity;
+import com.obdevo.tv.view.FileExplorerActivity;
+import com.obdevo.tv.view.LanActivity;
+import com.obdevo.tv.view.MainActivity;
+import com.obdevo.tv.view.MoreActivity;
+import com.obdevo.tv.view.SettingActivity;
+import com.obdevo.tv.view.UnInstallActivity;
+import com.obdevo.tv.view.VolumeActivity;
+import com.obdevo.tv.view.model.CategoryType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class HomeTest {
+	private final AppDriver driver = new AppDriver();
+
+	private MainActivity home() {
+		return (MainActivity) driver.start(new Intent(GlobalApplication.appContext, MainActivity.class), 500);
+	}
+
+	@Test
+	public void tilesOpenTheirScreens() {
+		MainActivity main = home();
+		assertTrue(AppDriver.texts().contains("v1.0"));
+		assertTrue(main.findViewById(R.id.main_item_weixin).hasFocus());
+		int[] tiles = {R.id.main_item_weixin, R.id.main_item_file, R.id.main_item_lan, R.id.main_item_more,
+				R.id.main_item_essential, R.id.item_settings, R.id.item_apps, R.id.main_item_clean, R.id.main_item_ext1};
+		Class<?>[] screens = {AirDropActivity.class, VolumeActivity.class, LanActivity.class, MoreActivity.class,
+				AppCatalogActivity.class, SettingActivity.class, UnInstallActivity.class, CleanActivity.class,
+				FileExplorerActivity.class};
+		for (int i = 0; i < tiles.length; i++) {
+			main.findViewById(tiles[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+		assertEquals(CategoryType.Video.ordinal(), PrefUtil.getInt("s_category", -1));
+		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 500);
+		assertTrue(driver.current() instanceof AirDropActivity);
+	}
+
+	@Test
+	public void onlyTheFirstFiveVisibleTilesStayAndFocusWraps() {
+		MainActivity main = home();
+		ViewGroup menu = (ViewGroup) main.findViewById(R.id.main_menu_container);
+		List<View> visible = new ArrayList<>();
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if (menu.getChildAt(i).getVisibility() == View.VISIBLE) {
+				visible.add(menu.getChildAt(i));
+			}
+		}
+		assertEquals(5, visible.size());
+		assertEquals(View.GONE, main.findViewById(R.id.item_settings).getVisibility());
+		assertEquals(visible.get(0).getId(), visible.get(4).getNextFocusDownId());
+		assertEquals(visible.get(4).getId(), visible.get(0).getNextFocusUpId());
+		assertEquals(visible.get(0), visible.get(4).focusSearch(View.FOCUS_DOWN));
+		assertEquals(visible.get(4), visible.get(0).focusSearch(View.FOCUS_UP));
+	}
+
+	@Test
+	public void secondBackWithinTwoSecondsExitsAndStopsTheFtpServer() {
+		Activity main = home();
+		GlobalApplication.appContext.startService(new Intent(GlobalApplication.appContext, FTPServerService.class));
+		driver.settle(300);
+		assertTrue(FTPServerService.isRunning());
+		driver.key(KeyEvent.KEYCODE_BACK, 2500);
+		assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
+		driver.key(KeyEvent.KEYCODE_BACK, 100);
+		assertFalse("the first press has timed out", main.isFinishing());
+		driver.key(KeyEvent.KEYCODE_BACK, 300);
+		assertTrue(main.isFinishing());
+		assertFalse(FTPServerService.isRunning());
+	}
+}
