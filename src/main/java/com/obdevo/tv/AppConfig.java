@@ -30,6 +30,9 @@ public class AppConfig {
 	 */
 	public static String serverUrl = System.getProperty("obdevo.server");
 
+	/** The address the app's HTTP servers listen on, from the system property obdevo.listen (the build sets 127.0.0.1). */
+	public static String listenHost = System.getProperty("obdevo.listen", "0.0.0.0");
+
 	static {
 		init();
 	}

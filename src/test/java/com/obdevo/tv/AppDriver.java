@@ -40,6 +40,7 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,8 +59,17 @@ public class AppDriver {
 	public final List<Intent> external = new ArrayList<>();
 	private int serviceStartId;
 
+	/** Screens started in this JVM. The app's bus is static: those of earlier tests (another Application) leave it. */
+	private static final List<Activity> started = new ArrayList<>();
+
 	/** A run's device is on Wi-Fi with the address 127.0.0.1, so LAN discovery scans loopback only. */
 	public AppDriver() {
+		for (Activity old : started) {
+			if (old.getApplication() != RuntimeEnvironment.getApplication()) {
+				com.obdevo.tv.business.event.EventBus.unregister(old);
+			}
+		}
+		started.removeIf(old -> old.getApplication() != RuntimeEnvironment.getApplication());
 		useLoopbackNetwork();
 	}
 
@@ -104,10 +114,24 @@ public class AppDriver {
 		View top = topWindow();
 		if (top != null) {
 			long now = SystemClock.uptimeMillis();
-			top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+			boolean handled = top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
 			top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+			if (!handled) {
+				moveFocus(top, keyCode);
+			}
 		}
 		settle(settleMillis);
+	}
+
+	/** What the window does with an arrow key that no view handled: focus goes to the next view that way. */
+	private static void moveFocus(View top, int keyCode) {
+		int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+				: keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+		View focused = top.findFocus();
+		View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
+		if (next != null) {
+			next.requestFocus(direction);
+		}
 	}
 
 	/**
@@ -202,11 +226,11 @@ public class AppDriver {
 			info = resolve(new Intent(intent));
 		} else {
 			ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-			if (resolved != null && RuntimeEnvironment.getApplication().getPackageName().equals(resolved.activityInfo.packageName)) {
+			if (resolved != null) {
 				info = resolved.activityInfo;
 			}
 		}
-		if (info == null) {
+		if (info == null || !RuntimeEnvironment.getApplication().getPackageName().equals(info.packageName)) {
 			external.add(intent);
 			System.out.println("-> leaves the app: " + intent);
 			return;
@@ -236,6 +260,7 @@ public class AppDriver {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 		stack.add(controller);
 		controller.setup().windowFocusChanged(true);
+		started.add(controller.get());
 		if (previous != null) {
 			previous.stop();
 		}
@@ -259,7 +284,27 @@ public class AppDriver {
 				views.add(view);
 			}
 		}
+		// stacked as the window manager does: a screen's dialogs over it (even those shown before its own window), overlays on top
+		List<View> added = new ArrayList<>(views);
+		views.sort(Comparator.comparingInt((View v) -> type(v) >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW ? 1 : 0)
+				.thenComparingInt(v -> anchor(added, v)).thenComparingInt(AppDriver::type));
 		return views;
+	}
+
+	private static int type(View window) {
+		return window.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) window.getLayoutParams()).type : 0;
+	}
+
+	/** The place of the screen window that the window belongs to (same token), else its own. */
+	private static int anchor(List<View> windows, View window) {
+		Object token = type(window) == 0 ? null : ((WindowManager.LayoutParams) window.getLayoutParams()).token;
+		for (int i = 0; token != null && i < windows.size(); i++) {
+			if (type(windows.get(i)) == WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+					&& ((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).token == token) {
+				return i;
+			}
+		}
+		return windows.indexOf(window);
 	}
 
 	private View topWindow() {

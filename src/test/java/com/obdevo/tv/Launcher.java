@@ -2,6 +2,7 @@ package com.obdevo.tv;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 
 import org.junit.Test;
@@ -9,6 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
@@ -22,7 +26,8 @@ import stubs.MakerServer;
  * the screen to target/screens/NN.png and prints the resumed activity and its visible texts.
  * <p>
  * mvn -q test -Dtest=Launcher [-Dopen=Video -Dpath=/sdcard/Movies] [-Dkeys=DPAD_DOWN,DPAD_CENTER,BACK]
- * [-Dsmb=DIR: samba serves DIR's files on 127.0.0.1 as share "public"]
+ * [-Dsmb=DIR: samba serves DIR's files on 127.0.0.1 as share "public"] [-Dscreens=DIR instead of target/screens]
+ * [-Dstorage=DIR: the box's own storage is DIR]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +52,15 @@ public class Launcher {
 				intent.putExtra("path", System.getProperty("path"));
 			}
 			AppDriver driver = new AppDriver();
+			// a TV has no touch mode: the remote's cursor selects
+			ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+			// the box's own storage is mounted (Robolectric's default is "removed")
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			if (System.getProperty("storage") != null) {
+				ShadowEnvironment.setExternalStorageDirectory(new File(System.getProperty("storage")).toPath());
+			}
+			// Robolectric's MediaPlayer reads no media: every video source plays as two minutes without picture
+			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
 			driver.start(intent, settle);
 			report(driver, "launch");
 			String keys = System.getProperty("keys", "");
@@ -63,7 +77,7 @@ public class Launcher {
 	}
 
 	private void report(AppDriver driver, String what) throws Exception {
-		File png = new File(String.format("target/screens/%02d.png", step++));
+		File png = new File(System.getProperty("screens", "target/screens"), String.format("%02d.png", step++));
 		AppDriver.screenshot(png);
 		Activity activity = driver.current();
 		System.out.println("== " + what + " -> " + (activity == null ? "(none)" : activity.getClass().getSimpleName())

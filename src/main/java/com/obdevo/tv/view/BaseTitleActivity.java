@@ -82,6 +82,8 @@ public abstract class BaseTitleActivity extends Activity {
         // Every screen except MainActivity gets a back action on the title bar.
         if (!this.getClass().equals(MainActivity.class)) {
             setActionClickListener(new BaseBackClickListener(this));
+        } else {
+            titleBar.getActionView().setVisibility(View.GONE);
         }
     }
 

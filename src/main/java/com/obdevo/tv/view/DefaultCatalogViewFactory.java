@@ -13,9 +13,7 @@ import com.obdevo.tv.util.ImageLoaderHelper;
 /**
  * 应用市场的海报格子: 点击交给 onItemClicked, 焦点交给 onFocusChange
  */
-class DefaultCatalogViewFactory implements CatalogViewFactory, View.OnClickListener {
-	final AppCatalogActivity activity;
-
+class DefaultCatalogViewFactory extends ActivityHolder implements CatalogViewFactory {
 	DefaultCatalogViewFactory(AppCatalogActivity activity) {
 		this.activity = activity;
 	}
@@ -54,13 +52,8 @@ class DefaultCatalogViewFactory implements CatalogViewFactory, View.OnClickListe
 			ImageLoaderHelper.displayUrl(poster, posterView, activity.imageOptions);
 		}
 		activity.updateItemState(view, item);
-		view.setOnClickListener(this);
-		view.setOnFocusChangeListener(activity);
+		view.setOnClickListener(new ItemClickDelegate(this));
+		view.setOnFocusChangeListener(new FocusDelegate(this));
 		return view;
-	}
-
-	@Override
-	public void onClick(View view) {
-		activity.onItemClicked(view);
 	}
 }

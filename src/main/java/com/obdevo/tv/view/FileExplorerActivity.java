@@ -243,7 +243,8 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 								.formatFileSize(GlobalApplication.appContext,
 										fileItem.fileSize)));
 					} else {
-						if (AppConfig.smbPathEnabled) {
+						// Media buckets have no storage root (null), so they get no description.
+						if (AppConfig.smbPathEnabled && fileBrowser.getRootPath() != null) {
 							String description = null;
 							String path = fileItem.filePath; // 文件夹路径
 							String rootPath = fileBrowser.getRootPath();

@@ -23,7 +23,7 @@ import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.business.event.IndexedPathMessage;
 import com.obdevo.tv.business.event.ServiceState;
 import com.obdevo.tv.business.event.ServiceStateEvent;
-import com.obdevo.tv.business.event.StorageEvent;
+import com.obdevo.tv.business.event.ViewStateEvent;
 import com.obdevo.tv.business.browse.FileListManager;
 import com.obdevo.tv.business.ftp.FTPServerService;
 import com.obdevo.tv.business.helper.WkHelperPrompt;
@@ -409,12 +409,12 @@ public class MainActivity extends BaseTitleActivity implements View.OnFocusChang
     }
 
     @Subscribe
-    public void onEvent(StorageEvent event) {
+    public void onEvent(ViewStateEvent event) {
         if (event.isConsumed()) return;
 
         event.consume();
-        // Only types 2 and 7 rebind the scan listener; every other type is still consumed.
-        switch (event.getType()) {
+        // Only codes 2 (a path scanned) and 7 recount the files; every other code is still consumed.
+        switch (event.getCode()) {
         case 2:
         case 7:
             bindScanListener();

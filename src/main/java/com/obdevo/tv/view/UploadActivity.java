@@ -90,7 +90,9 @@ public class UploadActivity extends BaseTitleActivity implements View.OnFocusCha
 			needFocus = true;
 		}
 		// Null and empty lists both show the empty view. The adapter still receives the list as
-		// given, null included.
+		// given, null included. It gets the list first: an empty adapter leaves the list unfocusable.
+		this.uploadAdapter.setItems(fileList);
+		this.uploadAdapter.notifyDataSetChanged();
 		if(fileList == null || fileList.size() == 0) {
 			this.emptyView.setVisibility(View.VISIBLE);
 			this.listView.setVisibility(View.GONE);
@@ -101,8 +103,6 @@ public class UploadActivity extends BaseTitleActivity implements View.OnFocusCha
 				this.listView.requestFocus();
 			}
 		}
-		this.uploadAdapter.setItems(fileList);
-		this.uploadAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import com.obdevo.tv.util.TaskPoster;
 import com.obdevo.tv.view.component.TimeBar;
 import com.obdevo.tv.view.dialog.ActionSheet;
 import com.obdevo.tv.view.dialog.ConfirmDialog;
-import com.obdevo.tv.view.dialog.DialogHelper;
+import com.obdevo.pushsdk.tv.dialog.SilentDownDialog;
 import com.obdevo.tv.view.model.CategoryType;
 
 import java.util.Timer;
@@ -73,7 +73,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
     private TextView titleText3 = null;
     private TimeBar timeBar2 = null;
     private View pauseOverlay = null;
-    private DialogHelper loadingDialog;
+    private SilentDownDialog loadingDialog;
     private Timer progressTimer = null;
     private Timer hideTimer = null;
     private RelativeLayout bottomPanel = null;
@@ -437,7 +437,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
         AnalyticsHelper.onEvent("video", "plugin", "START");
 
         if (loadingDialog == null) {
-            loadingDialog = DialogHelper.show(GlobalApplication.appContext,
+            loadingDialog = SilentDownDialog.show(GlobalApplication.appContext,
                     getString(R.string.download_progress));
         }
     }

@@ -23,12 +23,16 @@ import com.obdevo.tv.R;
 import com.obdevo.tv.bean.app.AppItem;
 import com.obdevo.tv.business.app.AppCatalogManager;
 import com.obdevo.tv.business.event.AppListMessage;
+import com.obdevo.tv.business.prefs.AppPreferences;
 import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.util.ExtUriParser;
 import com.obdevo.tv.util.ParsedExtUri;
+import com.obdevo.tv.util.PrefUtil;
 import com.obdevo.tv.view.AppCatalogActivity;
 import com.obdevo.tv.view.EssentialActivity;
+import com.obdevo.tv.view.FileExplorerActivity;
 import com.obdevo.tv.view.UnInstallActivity;
+import com.obdevo.tv.view.model.CategoryType;
 import com.squareup.otto.Subscribe;
 
 import org.junit.After;
@@ -43,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +59,7 @@ import stubs.MakerServer;
 public class AppCatalogTest {
 	static final String URL = "bug://appstore.tvfiles.example:9082/appstore/";
 	static final String INSTALLED = "com.example.apps.installed";
+	static final String MUSIC = "com.example.apps.music";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -67,7 +73,7 @@ public class AppCatalogTest {
 		catalogFile = new File(tmp.getRoot(), "appstore/appCata/getAppList.action.json");
 		catalogFile.getParentFile().mkdirs();
 		Files.write(catalogFile.toPath(), ("[" + catalog("影音", true, app("极速播放器", "com.example.apps.player", true, "player")
-				+ "," + app("音乐台", "com.example.apps.music", false, "music"))
+				+ "," + app("音乐台", MUSIC, false, "music"))
 				+ "," + catalog("工具", true, app("已装应用", INSTALLED, false, "tool") + ","
 						+ "{\"appName\":\"卸载入口\",\"packageName\":\"\",\"downloadUrl\":\"ext:act:start_activity|data:"
 						+ UnInstallActivity.class.getName() + "\"}")
@@ -81,6 +87,8 @@ public class AppCatalogTest {
 	public void tearDown() {
 		PackageEventsTest.closeAll(driver);
 		AppConfig.serverUrl = null;
+		AppConfig.silentInstallEnabled = true;
+		AppPreferences.setRecommend(false);
 		server.stop();
 	}
 
@@ -143,7 +151,7 @@ public class AppCatalogTest {
 		AppCatalogManager.getInstance().loadPackageNames(names::add);
 		driver.settle(300);
 		assertEquals("[影音, 工具]", names.get(0).toString());
-		assertNotNull(AppCatalogManager.getInstance().findAppItem("com.example.apps.music"));
+		assertNotNull(AppCatalogManager.getInstance().findAppItem(MUSIC));
 	}
 
 	@Test
@@ -185,6 +193,49 @@ public class AppCatalogTest {
 		cell(activity, "卸载入口").performClick();
 		driver.settle(500);
 		assertTrue(driver.current() instanceof UnInstallActivity);
+	}
+
+	@Test
+	public void downloadedCellInstallsAndTurnsInstalledWhenThePackageArrives() throws Exception {
+		File apk = new File(tmp.getRoot(), "appstore/apk/music.apk");
+		apk.getParentFile().mkdirs();
+		try (InputStream in = getClass().getResourceAsStream("/apps/music.apk")) {
+			Files.copy(in, apk.toPath());
+		}
+		AppConfig.silentInstallEnabled = false;
+		loadCatalog();
+		Activity activity = driver.start(new Intent(RuntimeEnvironment.getApplication(), AppCatalogActivity.class), 1500);
+		cell(activity, "音乐台").performClick();
+		for (int i = 0; i < 50 && ((AppItem) cell(activity, "音乐台").getTag()).type != AppItem.StatusType.Downloaded; i++) {
+			driver.settle(100);
+		}
+		View music = cell(activity, "音乐台");
+		assertEquals(View.VISIBLE, music.findViewById(R.id.item_icon).getVisibility());
+		// the finished download opens the installer by itself, a click on the cell opens it again
+		driver.settle(500);
+		int installers = driver.external.size();
+		music.performClick();
+		driver.settle(100);
+		assertEquals(installers + 1, driver.external.size());
+		assertEquals("application/vnd.android.package-archive", driver.external.get(installers).getType());
+
+		installApp(MUSIC, "Music");
+		for (int i = 0; i < 50 && ((AppItem) cell(activity, "音乐台").getTag()).type != AppItem.StatusType.Installed; i++) {
+			driver.settle(100);
+		}
+		assertEquals(AppItem.StatusType.Installed, ((AppItem) cell(activity, "音乐台").getTag()).type);
+	}
+
+	@Test
+	public void apkCategoryOffersTheCatalogAppsNotYetInstalled() {
+		installApp(INSTALLED, "Installed");
+		loadCatalog();
+		AppPreferences.setRecommend(true);
+		PrefUtil.putInt("s_category", CategoryType.Apk.ordinal());
+		driver.start(new Intent(RuntimeEnvironment.getApplication(), FileExplorerActivity.class), 1500);
+		List<String> texts = AppDriver.texts();
+		assertTrue(texts.toString(), texts.containsAll(List.of("极速播放器", "音乐台")));
+		assertFalse(texts.contains("已装应用"));
 	}
 
 	@Test

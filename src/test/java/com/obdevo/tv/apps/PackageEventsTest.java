@@ -41,10 +41,11 @@ import java.util.List;
 public class PackageEventsTest {
 	private final AppDriver driver = new AppDriver();
 
-	/** Finishes the screens left open, so that none stays subscribed to the bus. */
+	/** Finishes the screens left open, so that none stays subscribed to the bus; the setting is static too. */
 	@After
 	public void closeScreens() {
 		closeAll(driver);
+		AppPreferences.setAutoRemoveApk(false);
 	}
 
 	static void closeAll(AppDriver driver) {

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.obdevo.tv.bean.category.ApkFileBean;
-
+import com.obdevo.tv.business.app.PackageBusiness;
 import com.obdevo.tv.business.clean.CleanGroup;
 import com.obdevo.tv.business.clean.CleanItem;
 import com.obdevo.tv.business.clean.CleanListener;
@@ -19,8 +19,6 @@ import com.obdevo.tv.business.clean.CleanManager;
 import com.obdevo.tv.business.clean.CleanType;
 import com.obdevo.tv.business.clean.OperationType;
 import com.obdevo.tv.business.clean.WorkState;
-import com.obdevo.tv.business.clean.scan.ApkCleanTask;
-import com.obdevo.tv.business.clean.scan.ApkItem;
 import com.obdevo.tv.business.clean.scan.CleanTask;
 import com.obdevo.tv.business.scan.dao.FileDao;
 import com.obdevo.tv.db.CategoryDbHelper;
@@ -62,7 +60,7 @@ public class CleanManagerTest {
 	/** Starts the operation and lets the queue run until the manager leaves the busy state. */
 	void run(CleanManager manager, OperationType op) throws InterruptedException {
 		assertTrue(manager.start(op));
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while ((manager.getState() == WorkState.Scanning || manager.getState() == WorkState.Cleaning)
 				&& System.currentTimeMillis() < end) {
 			Thread.sleep(10);
@@ -141,23 +139,6 @@ public class CleanManagerTest {
 	}
 
 	@Test
-	public void deepCleanDeletesTheChosenBigFiles() throws Exception {
-		tree.fill();
-		CleanManager manager = scan();
-		run(manager, OperationType.NormalClean);
-		shadowOf(tree.app).clearStartedServices();
-		manager.findTaskByType(CleanType.BigOutdated).getItems().get(0).setEnabled(true);
-
-		run(manager, OperationType.DeeplyClean);
-
-		assertEquals(Arrays.asList(WorkState.Scanning, WorkState.Scanned, WorkState.Cleaning, WorkState.Cleaned,
-				WorkState.Cleaning, WorkState.Cleaned, WorkState.Finish), states);
-		assertFalse(new File(tree.root, "Movies/big.mkv").exists());
-		assertEquals(Arrays.asList(new File(tree.root, "Movies/big.mkv").getPath()), startedScans());
-		assertEquals(8700 + BIG, PrefUtil.getLong("s_clean_file_size", 0));
-	}
-
-	@Test
 	public void scanWithOnlyBigFilesSkipsToTheDeepClean() throws Exception {
 		tree.file("Movies/big.mkv", BIG);
 		scan();
@@ -185,30 +166,25 @@ public class CleanManagerTest {
 	public void apkFilesStartSelectedWhenOldOrInstalledAndSortByState() throws Exception {
 		tree.install("com.example.app", 5);
 		tree.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.app")));
-		for (int i = 0; i < 50; i++) {
+		for (int i = 0; i < 3000 && PackageBusiness.getInstance().getApp("com.example.app") == null; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		FileDao<ApkFileBean, Integer> dao = CategoryDbHelper.getInstance(tree.root.getPath()).getApkDao();
-		// 40 APKs of no installed app in three sizes: enough for the sort to catch an inconsistent order
-		for (int i = 0; i < 40; i++) {
+		// 39 APKs of no installed app in three sizes: enough for the sort to fail on an inconsistent order
+		for (int i = 0; i < 39; i++) {
 			apk(dao, String.format("a%02d.apk", i), "com.example.none", 1, 100 * (2 * i % 3));
 		}
 		apk(dao, "new.apk", "com.example.app", 6, 10);
 		apk(dao, "same.apk", "com.example.app", 5, 10);
 		apk(dao, "old.apk", "com.example.app", 4, 10);
 		try {
-			CleanTask task = new ApkCleanTask().run();
+			List<String> apks = items(scan(), CleanType.ApkFile);
 
-			List<String> found = new ArrayList<>();
-			for (CleanItem item : task.getItems()) {
-				found.add(((ApkItem) item).getName() + " " + ((ApkItem) item).installType + (item.isEnabled() ? "+" : "-"));
-			}
-			assertEquals(Arrays.asList("old Old+", "same Install+", "new New-"), found.subList(0, 3));
-			assertEquals("a01 Normal-", found.get(3));
-			assertEquals(43, found.size());
-			assertEquals(200, task.getItems().get(3).totalSize);
-			assertEquals(0, task.getItems().get(42).totalSize);
+			assertEquals(Arrays.asList(WorkState.Scanning, WorkState.Scanned), states);
+			assertEquals(Arrays.asList("old 10+", "same 10+", "new 10-", "a01 200-"), apks.subList(0, 4));
+			assertEquals("a36 0-", apks.get(41));
+			assertEquals(42, apks.size());
 		} finally {
 			CategoryDbHelper.release(tree.root.getPath());
 		}

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.obdevo.tv.AppDriver;
 import com.obdevo.tv.R;
+import com.obdevo.tv.business.clean.CleanManager;
 import com.obdevo.tv.util.PrefUtil;
 import com.obdevo.tv.view.CleanActivity;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -40,12 +42,22 @@ public class CleanScreenTest {
 	@Before
 	public void setUp() throws Exception {
 		tree = new CleanTree().fill();
-		activity = driver.start(new Intent(tree.app, CleanActivity.class), 1500);
+		activity = driver.start(new Intent(tree.app, CleanActivity.class), 300);
+		settle(activity);
+	}
+
+	/** Lets the screen work until its scan or clean is over. */
+	void settle(Activity screen) {
+		CleanManager manager = ReflectionHelpers.getField(screen, "cleanTask");
+		for (long end = System.currentTimeMillis() + 60000; manager.isBusy() && System.currentTimeMillis() < end; ) {
+			driver.settle(100);
+		}
+		driver.settle(300);
 	}
 
 	void click(int id) {
 		activity.findViewById(id).performClick();
-		driver.settle(500);
+		settle(activity);
 	}
 
 	void clickRow(int listId, int position) {
@@ -121,10 +133,10 @@ public class CleanScreenTest {
 	/** Whether the screen, left after a scan (and a clean), asked for a full media rescan (action 1). */
 	boolean leaveRescans(boolean clean) {
 		ActivityController<CleanActivity> screen = Robolectric.buildActivity(CleanActivity.class).setup();
-		driver.settle(1000);
+		settle(screen.get());
 		if (clean) {
 			screen.get().findViewById(R.id.bottom).performClick();
-			driver.settle(1000);
+			settle(screen.get());
 		}
 		screen.pause().stop().destroy();
 		for (Intent intent : shadowOf(tree.app).getAllStartedServices()) {

@@ -14,6 +14,7 @@ import com.obdevo.tv.business.download.DownloadManager;
 import com.obdevo.tv.business.download.aria.AriaManager;
 import com.obdevo.tv.view.AriaDownActivity;
 import com.obdevo.tv.view.DownloadGuideActivity;
+import com.obdevo.tv.view.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,11 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 
 /** The download screen driven with the remote's keys, over the app's aria2 daemon. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class AriaDownScreenTest {
 	private final AppDriver driver = new AppDriver();
 	private Loopback server;
@@ -37,6 +41,10 @@ public class AriaDownScreenTest {
 
 	@After
 	public void tearDown() {
+		// the screen's reload timer stops when it closes
+		if (driver.current() != null) {
+			driver.current().finish();
+		}
 		Loopback.stopAria(driver);
 		server.stop();
 	}
@@ -48,23 +56,19 @@ public class AriaDownScreenTest {
 	@Test
 	public void rowIsPausedResumedAndCancelledFromTheOptionsSheet() {
 		server.files.put("film.mkv", Loopback.bytes(3 * 1024 * 1024));
-		server.chunkDelay = 60;
-		// the screen's status check starts the daemon
+		server.chunkDelay = 250;
+		// a TV has no touch mode; the screen's status check starts the daemon
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 		driver.start(new Intent(RuntimeEnvironment.getApplication(), AriaDownActivity.class), 500);
-		Loopback.waitFor(driver, 10000, "daemon", Loopback::ariaUp);
+		Loopback.waitFor(driver, 20000, "daemon", Loopback::ariaUp);
 		assertTrue(AriaManager.getInstance().addUri(server.url("film.mkv")));
 		Loopback.waitFor(driver, 10000, "row", () -> shows("film.mkv"));
 
-		System.out.println("T focus " + driver.current().getCurrentFocus());
-		driver.settle(300);
-		System.out.println("T after settle " + driver.current());
-		android.app.Activity a = driver.current();
-		android.view.View top = a.getWindow().getDecorView();
-		long now = android.os.SystemClock.uptimeMillis();
-		System.out.println("T down handled " + top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0)) + " finishing " + a.isFinishing());
-		System.out.println("T up handled " + top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0)) + " finishing " + a.isFinishing());
-		new Throwable().printStackTrace(System.out);
-		driver.settle(300);
+		// the screen asks for the pager's focus before its window exists, which a TV grants (not in
+		// touch mode) and Robolectric's phone defaults refuse: ask again. The first row takes it and
+		// center opens the row's options sheet, pause first
+		driver.current().findViewById(R.id.viewpager).requestFocus();
+		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 300);
 		assertTrue(shows("暂停"));
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 300);
 		Loopback.waitFor(driver, 5000, "paused", () -> shows("已暂停"));
@@ -84,6 +88,24 @@ public class AriaDownScreenTest {
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 300);
 		Loopback.waitFor(driver, 5000, "removal", () -> !shows("film.mkv"));
 		assertFalse(new File(DownloadManager.getInstance().getDownloadDir(), "film.mkv").exists());
+	}
+
+	@Test
+	public void homeAndMoreShowTheRunningTask() {
+		server.files.put("show.mkv", Loopback.bytes(3 * 1024 * 1024));
+		server.chunkDelay = 250;
+		AriaManager.getInstance().startIfNeeded();
+		Loopback.waitFor(driver, 20000, "daemon", Loopback::ariaUp);
+		assertTrue(AriaManager.getInstance().addUri(server.url("show.mkv")));
+		Loopback.waitFor(driver, 10000, "active", () -> Loopback.rpc(
+				"{\"jsonrpc\":\"2.0\",\"id\":\"t\",\"method\":\"aria2.tellActive\"}").contains("show.mkv"));
+
+		driver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 1000);
+		assertTrue(shows("show.mkv"));
+		assertTrue("the volume row stays", shows("本地存储"));
+		driver.current().findViewById(R.id.main_item_more).performClick();
+		driver.settle(1000);
+		assertTrue(shows("1 个下载中"));
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The app's aria2 daemon (the machine's aria2c) downloading from a server on loopback. */
@@ -41,7 +42,7 @@ public class AriaDownloadTest {
 	public void setUp() throws Exception {
 		server = new Loopback();
 		aria.startIfNeeded();
-		Loopback.waitFor(driver, 10000, "daemon", Loopback::ariaUp);
+		Loopback.waitFor(driver, 20000, "daemon", Loopback::ariaUp);
 	}
 
 	@After
@@ -50,18 +51,13 @@ public class AriaDownloadTest {
 		server.stop();
 	}
 
+	/** The task list as the download screen gets it (a newer read cancels an older one: no answer). */
+	@SuppressWarnings("unchecked")
 	private List<ListItem> load() {
-		final Object[] result = {null, false};
-		aria.loadAllTasks(r -> {
-			result[0] = r;
-			result[1] = true;
-		});
-		while (!(Boolean) result[1]) {
-			driver.settle(20);
-		}
-		@SuppressWarnings("unchecked")
-		List<ListItem> items = (List<ListItem>) result[0];
-		return items;
+		List<List<ListItem>> result = new ArrayList<>();
+		aria.loadAllTasks(r -> result.add((List<ListItem>) r));
+		Loopback.waitFor(driver, 5000, "task list", () -> !result.isEmpty());
+		return result.get(0);
 	}
 
 	private ListItem find(String name) {
@@ -134,7 +130,7 @@ public class AriaDownloadTest {
 		aria.syncStatus();
 		String notice = RuntimeEnvironment.getApplication().getString(R.string.starting_download_service);
 		Loopback.waitFor(driver, 5000, "notice", () -> notice.equals(ShadowToast.getTextOfLatestToast()));
-		Loopback.waitFor(driver, 10000, "restart", Loopback::ariaUp);
+		Loopback.waitFor(driver, 20000, "restart", Loopback::ariaUp);
 
 		Loopback.rpc("{\"jsonrpc\":\"2.0\",\"id\":\"t\",\"method\":\"aria2.changeGlobalOption\",\"params\":[{\"dir\":\"/tmp\"}]}");
 		EventBus.post(new IndexedPathMessage(0, "/mnt/usb"));

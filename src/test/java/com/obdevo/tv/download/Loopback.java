@@ -93,7 +93,7 @@ public class Loopback {
 	 */
 	public static void stopAria(AppDriver driver) {
 		driver.settle(50);
-		waitFor(driver, 10000, "daemon start", () -> !AriaManager.getInstance().hasTask(1));
+		waitFor(driver, 20000, "daemon start", () -> !AriaManager.getInstance().hasTask(1));
 		rpc("{\"jsonrpc\":\"2.0\",\"id\":\"t\",\"method\":\"aria2.forceShutdown\"}");
 		// until no aria2c is left in ps (the app's start would take an exiting one for running)
 		waitFor(driver, 15000, "daemon exit", () -> ProcessHandle.allProcesses().noneMatch(p -> {

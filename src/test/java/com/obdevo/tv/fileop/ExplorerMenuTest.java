@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.obdevo.tv.AppDriver;
 import com.obdevo.tv.R;
 import com.obdevo.tv.business.browse.FileItem;
+import com.obdevo.tv.business.fileop.FileOperation;
 import com.obdevo.tv.util.PrefUtil;
 import com.obdevo.tv.util.StorageUtils;
 import com.obdevo.tv.view.FileExplorerActivity;
@@ -85,6 +86,14 @@ public class ExplorerMenuTest {
 		return names;
 	}
 
+	/** Lets the screen work: an operation it started runs to its end, then the list reloads. */
+	private void settle() {
+		driver.settle(500);
+		for (long end = System.currentTimeMillis() + 60000; FileOperation.getInstance().isRunning() && System.currentTimeMillis() < end; )
+			driver.settle(100);
+		driver.settle(500);
+	}
+
 	/** Moves the list's cursor onto the named entry, as the arrow keys do. */
 	private void focus(String name) {
 		AbsListView list = ReflectionHelpers.getField(activity, "currentListView");
@@ -137,7 +146,7 @@ public class ExplorerMenuTest {
 			for (int i = 0; i < titles.size(); i++) {
 				if (titles.get(i).startsWith(title)) {
 					list.performItemClick(list.getChildAt(i), i, i);
-					driver.settle(1000);
+					settle();
 					return;
 				}
 			}
@@ -150,7 +159,7 @@ public class ExplorerMenuTest {
 		for (Button button : find(top(), Button.class, new ArrayList<>())) {
 			if (button.getText().toString().equals(text)) {
 				button.performClick();
-				driver.settle(1000);
+				settle();
 				return;
 			}
 		}
@@ -229,7 +238,8 @@ public class ExplorerMenuTest {
 		assertEquals("新建文件夹成功", ShadowToast.getTextOfLatestToast());
 		menu("新建文件夹");
 		assertTrue(new File(root, "新建文件夹(1)").isDirectory());
-		assertTrue(names().contains("新建文件夹(1)"));
+		AbsListView list = ReflectionHelpers.getField(activity, "currentListView");
+		assertEquals(position("新建文件夹(1)"), list.getSelectedItemPosition());
 	}
 
 	@Test
@@ -269,7 +279,7 @@ public class ExplorerMenuTest {
 		hub().reload();
 		driver.settle(500);
 		open("pack.zip");
-		driver.settle(1000);
+		settle();
 		assertEquals("x", FileOperationTest.read(new File(root, "pack/inner/x.txt")));
 		assertTrue(names().contains("pack"));
 

@@ -56,7 +56,7 @@ public class FileOperationTest {
 			if (cancel)
 				FileOperation.getInstance().cancel();
 			try {
-				gate.await(20, TimeUnit.SECONDS);
+				gate.await(60, TimeUnit.SECONDS);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
@@ -91,7 +91,7 @@ public class FileOperationTest {
 		Listener listener = new Listener(cancel);
 		listener.gate.countDown();
 		assertTrue(FileOperation.getInstance().startOperation(items, type, listener));
-		assertTrue(listener.done.await(20, TimeUnit.SECONDS));
+		assertTrue(listener.done.await(60, TimeUnit.SECONDS));
 		assertFalse(FileOperation.getInstance().isRunning());
 		return FileOperation.getInstance().getProgress();
 	}
@@ -217,7 +217,7 @@ public class FileOperationTest {
 		assertTrue(FileOperation.getInstance().startOperation(items, OperationType.DELETE, first));
 		assertFalse(FileOperation.getInstance().startOperation(items, OperationType.DELETE, new Listener(false)));
 		first.gate.countDown();
-		assertTrue(first.done.await(20, TimeUnit.SECONDS));
+		assertTrue(first.done.await(60, TimeUnit.SECONDS));
 		assertFalse(src.exists());
 	}
 

@@ -48,7 +48,15 @@ public class LanScreenTest {
 	}
 
 	private void open() {
-		activity = driver.start(new Intent(RuntimeEnvironment.getApplication(), LanActivity.class), 3000);
+		activity = driver.start(new Intent(RuntimeEnvironment.getApplication(), LanActivity.class), 2000);
+		settleScan();
+	}
+
+	/** A device scan takes as long as the host lets it. */
+	private void settleScan() {
+		for (int i = 0; i < 60 && SmbDeviceManager.getInstance().isScanning(); i++) {
+			driver.settle(500);
+		}
 	}
 
 	private GridView grid() {
@@ -85,7 +93,8 @@ public class LanScreenTest {
 		assertTrue(AppDriver.texts().contains("重新扫描"));
 		ListView menu = (ListView) top().findViewById(R.id.menu_list);
 		menu.performItemClick(menu.getChildAt(0), 0, 0);
-		driver.settle(2000);
+		driver.settle(500);
+		settleScan();
 		assertEquals(2, grid().getCount());
 		assertTrue(AppDriver.texts().contains("LOCALHOST"));
 	}

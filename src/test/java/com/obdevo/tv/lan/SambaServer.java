@@ -1,5 +1,8 @@
 package com.obdevo.tv.lan;
 
+import jcifs.smb.NtlmPasswordAuthentication;
+import jcifs.smb.SmbFile;
+
 import java.io.File;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -39,6 +42,13 @@ public final class SambaServer {
 		if (dir != null) {
 			return new File(dir);
 		}
+		// smbd shares its port (SO_REUSEPORT): another test JVM's server would answer part of the calls
+		for (int i = 0; i < 3000 && listening(); i++) {
+			Thread.sleep(100);
+		}
+		if (listening()) {
+			throw new IllegalStateException(HOST + ":445 is served by another smbd");
+		}
 		File root = Files.createTempDirectory("lan-samba").toFile();
 		for (String sub : new String[] {"public", "secure", "private", "state", "lock", "cache", "pid", "log", "ncalrpc"}) {
 			new File(root, sub).mkdirs();
@@ -73,6 +83,8 @@ public final class SambaServer {
 		for (int i = 0; i < 100 && !listening(); i++) {
 			Thread.sleep(100);
 		}
+		// the first share listing starts samba's RPC helpers (seconds): not in the first test's time
+		new SmbFile("smb://" + HOST + "/", NtlmPasswordAuthentication.ANONYMOUS).list();
 		System.setProperty(KEY, r);
 		return root;
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.obdevo.tv.AppDriver;
@@ -14,7 +15,9 @@ import com.obdevo.tv.business.browse.FileItem;
 import com.obdevo.tv.business.browse.SortKey;
 import com.obdevo.tv.business.fileop.FileOperation;
 import com.obdevo.tv.business.fileop.FileTransferListener;
+import com.obdevo.tv.business.prefs.AppPreferences;
 import com.obdevo.tv.business.scan.mime.FileType;
+import com.obdevo.tv.business.server.HttpServerManager;
 import com.obdevo.tv.business.server.SmbHttpServer;
 import com.obdevo.tv.business.smb.FileProvider;
 import com.obdevo.tv.business.smb.ListStatus;
@@ -24,15 +27,20 @@ import com.obdevo.tv.business.smb.SmbListResult;
 import com.obdevo.tv.business.smb.SmbVideoRepository;
 import com.obdevo.tv.business.smb.SmbVideoScanner;
 import com.obdevo.tv.db.SmbDatabase;
+import com.obdevo.tv.system.service.ServerService;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,6 +60,8 @@ public class SmbShareTest {
 		AppDriver.useLoopbackNetwork();
 		SmbFileBusiness.getInstance().getHelper(SambaServer.HOST).setCredentials("", "", "");
 		SmbDatabase.getInstance().clearSmbDevices();
+		FileUtils.cleanDirectory(SambaServer.publicDir());
+		FileUtils.cleanDirectory(SambaServer.secureDir());
 		write(SambaServer.publicDir(), "b.txt", "bravo");
 		write(SambaServer.publicDir(), "a.txt", "0123456789");
 		new File(SambaServer.publicDir(), "dir").mkdirs();
@@ -62,16 +72,21 @@ public class SmbShareTest {
 		Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Device scan, then the video index it starts. */
+	/** Device scan, then the video index it starts (after one that an earlier test left running). */
 	private static List<SmbDeviceBean> scan() throws Exception {
+		awaitVideoScan();
 		Await<List<SmbDeviceBean>> devices = new Await<>();
 		SmbDeviceManager.getInstance().refreshDevices(devices);
 		List<SmbDeviceBean> found = devices.get();
+		awaitVideoScan();
+		return found;
+	}
+
+	private static void awaitVideoScan() throws InterruptedException {
 		for (int i = 0; i < 500 && SmbVideoScanner.getInstance().isScanning(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		return found;
 	}
 
 	private static SmbListResult list(String path) throws Exception {
@@ -130,6 +145,7 @@ public class SmbShareTest {
 
 	@Test
 	public void devicesFoundHaveTheirVideosIndexed() throws Exception {
+		AppPreferences.setSmbFileEnabled(true);
 		write(new File(SambaServer.publicDir(), "dir"), "movie.mp4", "not really a movie");
 		scan();
 		List<SmbVideoBean> videos = SmbVideoScanner.getInstance().listAll();
@@ -176,6 +192,26 @@ public class SmbShareTest {
 		assertEquals("206 bytes 6-9/10 6789", get(url, "bytes=6-"));
 		assertEquals("404 ", get(FileProvider.toUri(ROOT + "public/none.txt"), null));
 		SmbHttpServer.getInstance().stop();
+	}
+
+	@Test
+	public void serverServiceStartsAndStopsTheHttpServer() throws Exception {
+		ServerService service = Robolectric.buildService(ServerService.class).create().get();
+		service.onStartCommand(new Intent().putExtra("file_action", 1), 0, 1);
+		String url = HttpServerManager.getInstance().getServerUrl() + "/smb/" + SambaServer.HOST + "/public/a.txt";
+		assertEquals("200 0123456789", get(url, null));
+		int port = HttpServerManager.getInstance().getPort();
+		service.onStartCommand(new Intent().putExtra("file_action", 3), 0, 2);
+		assertFalse(HttpServerManager.getInstance().isStarted());
+		boolean refused = false;
+		for (int i = 0; i < 50 && !refused; i++) {
+			try (Socket socket = new Socket(SambaServer.HOST, port)) {
+				Thread.sleep(20);
+			} catch (ConnectException e) {
+				refused = true;
+			}
+		}
+		assertTrue(refused);
 	}
 
 	private static String get(String url, String range) {

@@ -11,9 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,8 +23,12 @@ import com.obdevo.tv.AppDriver;
 import com.obdevo.tv.R;
 import com.obdevo.tv.business.browse.FileItem;
 import com.obdevo.tv.business.picture.PictureOpenHelper;
+import com.obdevo.tv.business.server.SmbHttpServer;
+import com.obdevo.tv.business.smb.FileProvider;
+import com.obdevo.tv.lan.SambaServer;
 import com.obdevo.tv.view.adapter.TabPagerAdapter;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -121,6 +127,12 @@ public class PhotoViewerTest {
 		driver.key(KeyEvent.KEYCODE_BACK, 300);
 		assertFalse(activity.findViewById(R.id.media_toolbar).isShown());
 		assertEquals(activity, driver.current());
+		long now = SystemClock.uptimeMillis();
+		photo().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		photo().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 20, 20, 0));
+		driver.settle(500);
+		assertTrue("a tap toggles the toolbar", activity.findViewById(R.id.media_toolbar).isShown());
+		driver.key(KeyEvent.KEYCODE_BACK, 300);
 
 		driver.key(KeyEvent.KEYCODE_MENU, 300);
 		click(R.id.scale_to_crop);
@@ -157,6 +169,22 @@ public class PhotoViewerTest {
 		}
 		open("c.png", PictureOpenHelper.getInstance().toPictureJson(items, new File(dir, "c.png").getPath()));
 		assertEquals("2/2", counter());
+	}
+
+	@Test
+	public void anSmbPictureShowsThePicturesOfItsShareFolder() throws Exception {
+		File share = new File(SambaServer.publicDir(), "pics");
+		FileUtils.copyDirectory(dir, share);
+		SmbHttpServer.getInstance().start();
+		try {
+			// as the opener hands a LAN picture on: its stream address
+			activity = driver.start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(
+					FileProvider.toUri("smb://" + SambaServer.HOST + "/public/pics/b.png")), "image/*"), 3000);
+			assertEquals("2/3", counter());
+		} finally {
+			SmbHttpServer.getInstance().stop();
+			FileUtils.deleteDirectory(share);
+		}
 	}
 
 	@Test

@@ -1,13 +1,17 @@
 package com.obdevo.tv.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,6 +43,7 @@ import java.nio.file.Files;
  * stand-in, whose MediaPlayer plays the media info a test gives its path.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class VideoPlayerTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -75,6 +81,14 @@ public class VideoPlayerTest {
 		driver.settle(1000);
 	}
 
+	/** Back as a user leaves the player: the first press only hides the controls of a playing video. */
+	private void leave() {
+		for (int i = 0; i < 2 && driver.current() != null; i++) {
+			driver.key(KeyEvent.KEYCODE_BACK, 300);
+		}
+		assertNull(driver.current());
+	}
+
 	private int prepared() {
 		return (int) ShadowLog.getLogsForTag("VideoPlay").stream().filter(l -> l.msg.equals("onPrepared")).count();
 	}
@@ -90,6 +104,29 @@ public class VideoPlayerTest {
 		driver.settle(3000);
 		assertTrue(activity.findViewById(R.id.play_button).isShown());
 		assertEquals(0, player().getDuration());
+	}
+
+	@Test
+	public void anHttpAddressIsPlayedWhole() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:9/影片/海边.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		activity = driver.start(new Intent(Intent.ACTION_VIEW).setDataAndType(
+				Uri.parse("http://127.0.0.1:9/%E5%BD%B1%E7%89%87/%E6%B5%B7%E8%BE%B9.mp4"), "video/*"), 1000);
+		assertEquals("海边.mp4", text(R.id.fullscreen_title_bar));
+		assertTrue(player().isPlaying());
+	}
+
+	@Test
+	public void theControlsHideWhilePlayingAndATapShowsThem() throws Exception {
+		play(video("trip.mp4", 200000));
+		View controls = activity.findViewById(R.id.bottom_panel);
+		assertTrue(controls.isShown());
+		assertTrue(text(R.id.time_bar).matches("\\d\\d:\\d\\d"));
+		driver.settle(3000);
+		assertFalse(controls.isShown());
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 640, 360, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 640, 360, 0));
+		assertTrue(controls.isShown());
 	}
 
 	@Test
@@ -111,11 +148,11 @@ public class VideoPlayerTest {
 		assertTrue(player().getCurrentPosition() >= position);
 
 		// the saved position was used; leaving while playing saves the new one, the cancel button starts over
-		activity.finish();
-		driver.settle(300);
+		leave();
 		play(video);
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
 		driver.settle(1000);
+		assertTrue(player().isPlaying());
 		assertTrue(player().getCurrentPosition() < 2);
 	}
 
@@ -134,13 +171,36 @@ public class VideoPlayerTest {
 		assertEquals(0, bar.getProgress());
 		assertTrue(player().getCurrentPosition() < 2);
 
-		// a clip of 3 seconds steps by 1 and stops at its end
+		// a paused clip of 3 seconds steps by 1 and stops at its end (playing, the end completes it)
+		leave();
 		play(video("clip.mp4", 3000));
 		bar = (SeekBar) activity.findViewById(R.id.seek_bar);
+		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 0);
 		for (int i = 0; i < 5; i++) {
 			driver.key(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
 		}
 		assertEquals(3, bar.getProgress());
+		assertEquals(3, player().getCurrentPosition());
+	}
+
+	@Test
+	public void buttonsAndTheBarSeek() throws Exception {
+		play(video("trip.mp4", 200000));
+		activity.findViewById(R.id.next_button).performClick();
+		driver.settle(100);
+		int position = player().getCurrentPosition();
+		assertTrue(position >= 3);
+		activity.findViewById(R.id.prev_button).performClick();
+		driver.settle(100);
+		assertTrue(player().getCurrentPosition() < position);
+
+		// a touch in the middle of the bar seeks to half the duration
+		SeekBar bar = (SeekBar) activity.findViewById(R.id.seek_bar);
+		long now = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 5, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 5, 0));
+		driver.settle(100);
+		assertTrue(Math.abs(player().getCurrentPosition() - 100) <= 2);
 	}
 
 	@Test
@@ -168,6 +228,9 @@ public class VideoPlayerTest {
 		assertTrue(AppDriver.texts().contains("上次播放时硬件解码出错，这次改用软件解码吗？"));
 		assertEquals(1, prepared());
 		confirm();
+		// the position of the run that died is offered next
+		assertTrue(AppDriver.texts().contains("从上次停止的位置继续播放吗？"));
+		confirm();
 		assertEquals(1, VideoBusiness.getInstance().getDecodeMode());
 		assertTrue(player().isPlaying());
 	}
@@ -179,6 +242,7 @@ public class VideoPlayerTest {
 		play(broken);
 		assertEquals("播放出错", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.findViewById(R.id.play_button).isShown());
+		leave();
 
 		File odd = video("odd.mp4", 200000);
 		ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(odd.getPath())).scheduleErrorAtOffset(1000, 100, 0);

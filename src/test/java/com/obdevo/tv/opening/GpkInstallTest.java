@@ -20,6 +20,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.obdevo.tv.R;
+import com.obdevo.tv.business.app.AppInfo;
+import com.obdevo.tv.business.app.PackageBusiness;
 import com.obdevo.tv.business.gpk.GpkInstaller;
 import com.obdevo.tv.util.StorageUtils;
 import com.obdevo.tv.view.dialog.ConfirmDialog;
@@ -93,7 +95,7 @@ public class GpkInstallTest {
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
-	private static void installGame(int versionCode) {
+	private static void installGame(int versionCode) throws InterruptedException {
 		PackageInfo info = new PackageInfo();
 		info.packageName = "com.example.game";
 		info.versionCode = versionCode;
@@ -101,6 +103,11 @@ public class GpkInstallTest {
 		info.applicationInfo.packageName = "com.example.game";
 		shadowOf(app().getPackageManager()).installPackage(info);
 		app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+		// the app's list may still hold the version of an earlier test until the event is handled
+		waitFor("the installed version", () -> {
+			AppInfo game = PackageBusiness.getInstance().getApp("com.example.game");
+			return game != null && game.versionCode == versionCode;
+		});
 	}
 
 	@Test

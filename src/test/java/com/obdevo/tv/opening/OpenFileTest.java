@@ -190,12 +190,12 @@ public class OpenFileTest {
 			Files.write(new File(app().getFilesDir(), "resList2").toPath(), ("[{\"resName\": \"res_open_file\", \"resUrl\": "
 					+ "\"bug://appstore.example:9082/appstore/appstore/getOpenFile.action\", \"resTime\": 86400}]").getBytes());
 			CdDataCache.getInstance().load();
-			waitFor("the open-file data", () -> OpenFileCache.getInstance().getFileType("epub") != null);
+			// the cache may hold the data of an earlier run: the saved file tells that this one fetched it
+			waitFor("the open-file data", () -> new File(app().getFilesDir(), "res_open_file").length() > 0);
 			OpenFileCache cache = OpenFileCache.getInstance();
 			assertEquals("application/epub+zip", cache.getMimeTypeByPath("/books/novel.epub"));
 			assertEquals("文档阅读器", cache.getRecommendApp("epub").title);
 			assertNull(cache.getRecommendApp("txt"));
-			assertTrue(new File(app().getFilesDir(), "res_open_file").isFile());
 
 			FileOpener.openFileByType(activity, file("novel.epub"), null);
 			RecommendAppDialog dialog = dialog();

@@ -6,16 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.obdevo.tv.AppConfig;
 import com.obdevo.tv.AppDriver;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.R;
+import com.obdevo.tv.bean.app.AppItem;
+import com.obdevo.tv.business.cache.CdDataCache;
+import com.obdevo.tv.business.config.ConfigManager;
+import com.obdevo.tv.business.event.AppListMessage;
+import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.business.ftp.FTPServerService;
 import com.obdevo.tv.util.PrefUtil;
+import com.obdevo.tv.util.StorageUtils;
 import com.obdevo.tv.view.AirDropActivity;
 import com.obdevo.tv.view.AppCatalogActivity;
 import com.obdevo.tv.view.CleanActivity;
@@ -27,15 +39,22 @@ import com.obdevo.tv.view.SettingActivity;
 import com.obdevo.tv.view.UnInstallActivity;
 import com.obdevo.tv.view.VolumeActivity;
 import com.obdevo.tv.view.model.CategoryType;
+import com.obdevo.tv.view.receiver.MediaScannerReceiver;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import stubs.MakerServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -63,6 +82,60 @@ public class HomeTest {
 		assertEquals(CategoryType.Video.ordinal(), PrefUtil.getInt("s_category", -1));
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 500);
 		assertTrue(driver.current() instanceof AirDropActivity);
+	}
+
+	@Test
+	public void countsFollowTheScansAndTheAppListRevealsATile() throws Exception {
+		MakerServer server = new MakerServer(new File("stubs/server/data"), 0);
+		AppConfig.serverUrl = server.start();
+		try {
+			StorageUtils.refreshVolumes();
+			FileUtils.writeStringToFile(new File(GlobalApplication.appContext.getFilesDir(), "resList2"), "[]", StandardCharsets.UTF_8);
+			CdDataCache.getInstance().load();
+			ConfigManager.getInstance().load(null);
+			driver.settle(2500);
+			MainActivity main = home();
+			assertTrue(AppDriver.texts().contains("本地存储"));
+			assertEquals(View.VISIBLE, main.findViewById(R.id.item_apps).getVisibility());
+			assertEquals("0", ((TextView) main.findViewById(R.id.main_count_video)).getText().toString());
+
+			File movie = new File(Environment.getExternalStorageDirectory(), "Movies/a.mp4");
+			FileUtils.writeByteArrayToFile(movie, new byte[200_000]);
+			// as the system delivers it (Robolectric drops the manifest filter's file scheme)
+			new MediaScannerReceiver().onReceive(GlobalApplication.appContext,
+					new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(movie)));
+			TextView videos = (TextView) main.findViewById(R.id.main_count_video);
+			for (int i = 0; i < 50 && !"1".equals(videos.getText().toString()); i++) {
+				driver.settle(200);
+			}
+			assertEquals("1", videos.getText().toString());
+
+			AppItem helper = new AppItem("助手", null, false, null, null, null);
+			helper.packageName = "com.wukongtv.wkhelper";
+			EventBus.post(new AppListMessage(Collections.singletonList(helper)));
+			driver.settle(100);
+			assertEquals(View.VISIBLE, main.findViewById(R.id.main_item_clean).getVisibility());
+			assertEquals("only five tiles stay", View.GONE, main.findViewById(R.id.main_item_more).getVisibility());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void titleBarShowsClockWifiLevelAndABackActionOffHome() {
+		WifiManager wifi = (WifiManager) GlobalApplication.appContext.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi.getConnectionInfo()).setRssi(-60);
+		MainActivity main = home();
+		assertFalse(AppDriver.texts().contains("返回"));
+		assertEquals(R.drawable.status_icon_wifi_3, shadowOf(main.findViewById(R.id.title_wifi).getBackground()).getCreatedFromResId());
+		main.findViewById(R.id.main_item_more).performClick();
+		driver.settle(300);
+		Activity more = driver.current();
+		assertTrue(AppDriver.texts().contains("更多"));
+		assertTrue(((TextView) more.findViewById(R.id.title_time)).getText().toString().matches("\\d\\d:\\d\\d"));
+		more.findViewById(R.id.title_action).performClick();
+		driver.settle(300);
+		assertTrue(driver.current() instanceof MainActivity);
 	}
 
 	@Test

@@ -89,13 +89,18 @@ public class StartupTest {
 
 	@Test
 	public void launchShowsTheSplashTwoSecondsWhileTheConfigLoadsThenHome() {
+		long start = System.nanoTime();
 		AppDriver driver = new AppDriver();
-		assertTrue(driver.start(AppDriver.launcherIntent(), 300) instanceof StartupActivity);
+		assertTrue(driver.start(AppDriver.launcherIntent(), 0) instanceof StartupActivity);
 		assertTrue(AppDriver.texts().contains("文件管理"));
-		driver.key(KeyEvent.KEYCODE_BACK, 1000);
+		driver.key(KeyEvent.KEYCODE_BACK, 0);
 		assertTrue("Back is blocked", driver.current() instanceof StartupActivity);
-		driver.settle(1500);
+		while (!(driver.current() instanceof MainActivity) && System.nanoTime() - start < 20_000_000_000L) {
+			driver.settle(100);
+		}
 		assertTrue(driver.current() instanceof MainActivity);
+		assertTrue("the splash stays 2 s", System.nanoTime() - start >= 2_000_000_000L);
+		driver.settle(1000);
 		assertTrue(backgroundServiceRunning());
 		assertTrue("the splash page was fetched for the next start", SplashBusiness.getInstance().hasCustomSplash());
 	}

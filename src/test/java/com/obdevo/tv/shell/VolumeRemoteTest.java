@@ -87,9 +87,11 @@ public class VolumeRemoteTest {
 		assertTrue(FTPServerService.isRunning());
 		assertTrue(AppDriver.texts().contains(FTPServerService.getAddress()));
 		assertTrue(AppDriver.texts().contains("关闭远程管理"));
+		assertTrue("the title shows the FTP state", remote.findViewById(R.id.title_ftp_status).isShown());
 
 		network(ConnectivityManager.TYPE_MOBILE);
 		assertFalse("a mobile network stops the server", FTPServerService.isRunning());
+		assertFalse(remote.findViewById(R.id.title_ftp_status).isShown());
 		assertTrue(AppDriver.texts().contains("请先连接无线网络"));
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 300);
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, driver.external.get(driver.external.size() - 1).getAction());

@@ -6,17 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.obdevo.tv.AppDriver;
 import com.obdevo.tv.R;
+import com.obdevo.tv.business.browse.FileItem;
 import com.obdevo.tv.business.server.HttpServerManager;
 import com.obdevo.tv.util.NetworkUtils;
+import com.obdevo.tv.util.PathUtils;
+import com.obdevo.tv.util.StorageUtils;
 import com.obdevo.tv.view.AirDropActivity;
 import com.obdevo.tv.view.UploadActivity;
 import com.obdevo.tv.view.WechatGuideActivity;
 import com.obdevo.tv.view.WeiXinActivity;
+import com.obdevo.tv.view.dialog.RecommendAppDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -44,34 +51,58 @@ public class TransferScreensTest {
 	@Test
 	public void uploadScreenShowsAddressAndListsOpensAndDeletesReceivedFile() throws Exception {
 		driver.start(new Intent(app, AirDropActivity.class), 300);
-		System.out.println("DBG0 " + driver.current() + " focus=" + driver.current().getCurrentFocus() + " " + AppDriver.texts());
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 2500);
-		System.out.println("DBG1 " + driver.current() + " ext=" + driver.external);
 		assertTrue(driver.current() instanceof UploadActivity);
 		int port = HttpServerManager.getInstance().getPort();
-		System.out.println("DBG " + AppDriver.texts() + " ip=" + NetworkUtils.getLocalIpAddress() + " started=" + HttpServerManager.getInstance().isStarted());
 		assertTrue(AppDriver.texts().contains(NetworkUtils.getLocalIpAddress() + ":" + port));
 
+		assertEquals(200, post(port, "收到.txt").getResponseCode());
+		driver.settle(2500);
+		assertTrue(AppDriver.texts().contains("收到.txt"));
+
+		// the remote: the list took the focus, so OK opens the first file and RIGHT moves to its delete target
+		ListView list = (ListView) driver.current().findViewById(R.id.list_view);
+		File received = new File(((FileItem) list.getItemAtPosition(0)).filePath);
+		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 1000);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof RecommendAppDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(AppDriver.texts().contains("收到.txt"));
+		driver.key(KeyEvent.KEYCODE_BACK, 300);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		driver.key(KeyEvent.KEYCODE_DPAD_RIGHT, 300);
+		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 500);
+		assertFalse(received.exists());
+		assertTrue(AppDriver.texts().contains(app.getString(R.string.upload_empty)));
+	}
+
+	@Test
+	public void withoutStorageTheFileIsReceivedIntoTheCacheAndListed() throws Exception {
+		// the card is gone: its volume no longer exists and nothing is mounted
+		File card = Environment.getExternalStorageDirectory();
+		ShadowEnvironment.setExternalStorageDirectory(new File(card, "gone").toPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		StorageUtils.refreshVolumes();
+		try {
+			driver.start(new Intent(app, UploadActivity.class), 500);
+			assertEquals(200, post(HttpServerManager.getInstance().getPort(), "缓存.txt").getResponseCode());
+			driver.settle(2500);
+			assertTrue(AppDriver.texts().contains("缓存.txt"));
+			ListView list = (ListView) driver.current().findViewById(R.id.list_view);
+			assertTrue(((FileItem) list.getItemAtPosition(0)).filePath.startsWith(PathUtils.getCachePath()));
+		} finally {
+			ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			StorageUtils.refreshVolumes();
+		}
+	}
+
+	private static HttpURLConnection post(int port, String fileName) throws Exception {
 		HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/upload").openConnection();
 		post.setDoOutput(true);
 		post.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
 		try (OutputStream out = post.getOutputStream()) {
-			out.write(UploadServerTest.multipart("收到.txt", "hello"));
+			out.write(UploadServerTest.multipart(fileName, "hello"));
 		}
-		assertEquals(200, post.getResponseCode());
-		driver.settle(2500);
-		assertTrue(AppDriver.texts().contains("收到.txt"));
-
-		ListView list = (ListView) driver.current().findViewById(R.id.list_view);
-		list.getChildAt(0).findViewById(R.id.layoutAction).performClick();
-		driver.settle(300);
-		assertFalse(driver.external.isEmpty());
-
-		File received = new File(((com.obdevo.tv.business.browse.FileItem) list.getItemAtPosition(0)).filePath);
-		list.getChildAt(0).findViewById(R.id.layoutSelect).performClick();
-		driver.settle(500);
-		assertFalse(received.exists());
-		assertTrue(AppDriver.texts().contains(app.getString(R.string.upload_empty)));
+		return post;
 	}
 
 	@Test

@@ -177,9 +177,7 @@ public class UploadServerTest {
 			for (int p = 56789; p <= 56799; p++) {
 				take(taken, p);
 			}
-			System.out.println("DBG taken=" + taken.size());
 			manager.ensureStarted();
-			System.out.println("DBG started=" + manager.isStarted() + " port=" + manager.getPort());
 			assertFalse(manager.isStarted());
 		} finally {
 			for (ServerSocket s : taken) {

@@ -10,7 +10,7 @@ import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.FileNameUtils;
 import com.obdevo.tv.util.PathUtils;
-import com.obdevo.tv.view.dialog.DialogHelper;
+import com.obdevo.pushsdk.tv.dialog.SilentDownDialog;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -131,6 +131,6 @@ public class DownloadQueue extends TaskQueue {
 	DownloadRequest current;
 	int totalCount;
 	int completedCount;
-	DialogHelper progressDialog;
+	SilentDownDialog progressDialog;
 	private Timer timer;
 }

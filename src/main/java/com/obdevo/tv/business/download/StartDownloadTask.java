@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.R;
-import com.obdevo.tv.view.dialog.DialogHelper;
+import com.obdevo.pushsdk.tv.dialog.SilentDownDialog;
 
 /**
  * Shows or reuses the shared progress dialog for this request, then asks DownloadService to fetch
@@ -25,7 +25,7 @@ class StartDownloadTask implements Runnable {
 		// Only the first request creates the dialog and starts the watchdog timer. Later requests
 		// reuse both and reset the bar to zero.
 		if (controller.progressDialog == null) {
-			controller.progressDialog = DialogHelper.show(GlobalApplication.appContext, String.format(GlobalApplication.appContext.getString(R.string.download_message), request.name));
+			controller.progressDialog = SilentDownDialog.show(GlobalApplication.appContext, String.format(GlobalApplication.appContext.getString(R.string.download_message), request.name));
 			controller.startTimer();
 		} else {
 			controller.progressDialog.setMessage(String.format(GlobalApplication.appContext.getString(R.string.download_message), request.name));

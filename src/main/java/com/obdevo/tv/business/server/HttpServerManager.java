@@ -5,6 +5,7 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.util.Log;
 
+import com.obdevo.tv.AppConfig;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.business.http.ActionRequestHandler;
 import com.obdevo.tv.business.http.AssetRequestHandler;
@@ -38,7 +39,7 @@ public class HttpServerManager {
         handlers.put("/upload", new UploadRequestHandler());
         handlers.put("/action*", new ActionRequestHandler());
         handlers.put("*", new AssetRequestHandler());
-        server = new HttpServer("0.0.0.0", port, handlers);
+        server = new HttpServer(AppConfig.listenHost, port, handlers);
     }
 
     public static HttpServerManager getInstance() {

@@ -3,6 +3,7 @@ package com.obdevo.tv.business.server;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
+import com.obdevo.tv.AppConfig;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.business.http.SmbFileRequestHandler;
 import com.obdevo.tv.util.ErrorLogger;
@@ -14,7 +15,7 @@ import org.apache.http.protocol.HttpRequestHandler;
 
 /**
  * Streams SMB files to the players on this device: GET /smb/host/share/path, with Range support
- * (SmbFileRequestHandler), on 127.0.0.1 from port 57888 on.
+ * (SmbFileRequestHandler), from port 57888 on, on AppConfig.listenHost.
  */
 public class SmbHttpServer {
 
@@ -22,7 +23,7 @@ public class SmbHttpServer {
 
     boolean ready;
 
-    private final HttpServer server = new HttpServer("127.0.0.1", 57888,
+    private final HttpServer server = new HttpServer(AppConfig.listenHost, 57888,
             Collections.<String, HttpRequestHandler>singletonMap("/smb*", new SmbFileRequestHandler()));
 
     private static WifiManager.WifiLock wifiLock = null;

@@ -28,7 +28,7 @@ class ProgressCallback implements FileTransferListener, Runnable {
     @Override
     public void onComplete() {
         this.parent.owner.postRefresh();
-
+        GlobalApplication.runOnMainThread(this);
     }
 
     /**

@@ -3,13 +3,13 @@ package com.obdevo.tv.view.menu;
 import com.umeng.update.UmengDownloadListener;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.R;
-import com.obdevo.tv.view.dialog.DialogHelper;
+import com.obdevo.pushsdk.tv.dialog.SilentDownDialog;
 
 /**
  * Shows the progress of an update download in one dialog, created at start.
  */
 public class UpdateDownloadListener implements UmengDownloadListener{
-	private DialogHelper progressDialog;
+	private SilentDownDialog progressDialog;
 	@Override
 	public void OnDownloadEnd(int arg0, String arg1) {
 		// Cleared at the end so the next download creates a new dialog.
@@ -23,7 +23,7 @@ public class UpdateDownloadListener implements UmengDownloadListener{
 	public void OnDownloadStart() {
 		// A repeated start keeps the existing dialog.
 		if(progressDialog == null){
-			progressDialog = DialogHelper.show(GlobalApplication.appContext, 
+			progressDialog = SilentDownDialog.show(GlobalApplication.appContext, 
 	            String.format(GlobalApplication.appContext.getString(R.string.upgrade_progress), GlobalApplication.appContext.getString(R.string.xb_title)));
 		}
 	}

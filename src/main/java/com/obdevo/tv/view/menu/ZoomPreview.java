@@ -64,10 +64,10 @@ public class ZoomPreview {
         params.height = sourceView.getHeight();
         
         //Offset the container so the image sits over the source view
+        container.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int horizMargin = container.getMeasuredWidth() - imageView.getMeasuredWidth();
-        // Half the size difference between container and image, using sizes from the last layout
-        // pass. A 240-wide container around a 200-wide image gives 20, so the container starts 20
-        // left of the source.
+        // Half the size difference between container and image. A 240-wide container around a
+        // 200-wide image gives 20, so the container starts 20 left of the source.
         horizMargin /= 2;
         int vertMargin = container.getMeasuredHeight() - imageView.getMeasuredHeight();
         vertMargin /= 2;

@@ -23,7 +23,7 @@ class ApkComparator implements Comparator {
 
         if (item1.totalSize > item2.totalSize) {
             diff += -1;
-        } else {
+        } else if (item1.totalSize < item2.totalSize) {
             diff += 1;
         }
         return diff;

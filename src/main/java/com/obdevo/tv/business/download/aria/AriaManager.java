@@ -177,6 +177,7 @@ public class AriaManager extends TaskQueue {
 	}
 
 	private void ensureSessionFile() {
+		sessionPath = GlobalApplication.appContext.getFileStreamPath("aria_session").getPath();
 		try {
 			if (!new File(sessionPath).exists()) {
 				GlobalApplication.appContext.openFileOutput("aria_session", Context.MODE_PRIVATE).close();
