@@ -173,6 +173,8 @@ public class UploadServerTest {
 			assertEquals(302, open("/").getResponseCode());
 
 			// every port of the range taken: nothing is bound and the server is not flagged started
+			// (after the restart thread's own second has passed, so it cannot bind a port meanwhile)
+			driver.settle(1500);
 			manager.stopServer();
 			for (int p = 56789; p <= 56799; p++) {
 				take(taken, p);
