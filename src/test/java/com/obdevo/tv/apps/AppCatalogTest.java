@@ -22,6 +22,7 @@ import com.obdevo.tv.AppDriver;
 import com.obdevo.tv.R;
 import com.obdevo.tv.bean.app.AppItem;
 import com.obdevo.tv.business.app.AppCatalogManager;
+import com.obdevo.tv.business.app.PackageBusiness;
 import com.obdevo.tv.business.event.AppListMessage;
 import com.obdevo.tv.business.prefs.AppPreferences;
 import com.obdevo.tv.business.event.EventBus;
@@ -34,6 +35,8 @@ import com.obdevo.tv.view.FileExplorerActivity;
 import com.obdevo.tv.view.UnInstallActivity;
 import com.obdevo.tv.view.model.CategoryType;
 import com.squareup.otto.Subscribe;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -219,10 +222,14 @@ public class AppCatalogTest {
 		assertEquals(installers + 1, driver.external.size());
 		assertEquals("application/vnd.android.package-archive", driver.external.get(installers).getType());
 
+		// the installer is done: the app knows the package, and the catalog reloads when it shows again
 		installApp(MUSIC, "Music");
-		for (int i = 0; i < 50 && ((AppItem) cell(activity, "音乐台").getTag()).type != AppItem.StatusType.Installed; i++) {
+		for (int i = 0; i < 50 && !PackageBusiness.getInstance().isInstalled(MUSIC); i++) {
 			driver.settle(100);
 		}
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+		driver.settle(700);
 		assertEquals(AppItem.StatusType.Installed, ((AppItem) cell(activity, "音乐台").getTag()).type);
 	}
 

@@ -1,6 +1,5 @@
 package com.obdevo.tv.download;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +36,8 @@ public class AriaDownScreenTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new Loopback();
+		// a TV has no touch mode: the remote's cursor selects
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 	}
 
 	@After
@@ -57,8 +58,7 @@ public class AriaDownScreenTest {
 	public void rowIsPausedResumedAndCancelledFromTheOptionsSheet() {
 		server.files.put("film.mkv", Loopback.bytes(3 * 1024 * 1024));
 		server.chunkDelay = 250;
-		// a TV has no touch mode; the screen's status check starts the daemon
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+		// the screen's status check starts the daemon
 		driver.start(new Intent(RuntimeEnvironment.getApplication(), AriaDownActivity.class), 500);
 		Loopback.waitFor(driver, 20000, "daemon", Loopback::ariaUp);
 		assertTrue(AriaManager.getInstance().addUri(server.url("film.mkv")));
@@ -86,8 +86,8 @@ public class AriaDownScreenTest {
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 300);
 		assertTrue(shows(RuntimeEnvironment.getApplication().getString(R.string.cancel_task_confirmation_question)));
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 300);
-		Loopback.waitFor(driver, 5000, "removal", () -> !shows("film.mkv"));
-		assertFalse(new File(DownloadManager.getInstance().getDownloadDir(), "film.mkv").exists());
+		File file = new File(DownloadManager.getInstance().getDownloadDir(), "film.mkv");
+		Loopback.waitFor(driver, 5000, "removal", () -> !shows("film.mkv") && !file.exists());
 	}
 
 	@Test

@@ -97,8 +97,8 @@ public class AriaDownloadTest {
 		assertArrayEquals(body, Files.readAllBytes(file.toPath()));
 
 		aria.removeTask(done.task);
-		Loopback.waitFor(driver, 10000, "removal", () -> find("movie.bin") == null);
-		assertFalse(file.exists());
+		// the files go after aria2 has dropped the task
+		Loopback.waitFor(driver, 10000, "removal", () -> find("movie.bin") == null && !file.exists());
 	}
 
 	@Test
