@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.obdevo.tv.Await;
 import com.obdevo.tv.business.browse.FileItem;
 import com.obdevo.tv.business.browse.FileListManager;
 import com.obdevo.tv.business.browse.SortKey;
@@ -34,7 +35,7 @@ public class BrowseTest {
 	}
 
 	private static List<FileItem> list(String path, SortKey key) throws Exception {
-		Storage.Await<List<FileItem>> result = new Storage.Await<>();
+		Await<List<FileItem>> result = new Await<>();
 		FileListManager.getInstance().loadDirectory(path, key, new VisibleItemFilter(), result);
 		return result.get();
 	}
@@ -67,7 +68,7 @@ public class BrowseTest {
 		Storage storage = new Storage();
 		storage.file("one/z.txt", 1);
 		storage.file("two/a.txt", 1);
-		Storage.Await<List<FileItem>> result = new Storage.Await<>();
+		Await<List<FileItem>> result = new Await<>();
 		FileListManager.getInstance().loadDirectories(new String[] { storage.root + "/one", null, storage.root + "/two" },
 				SortKey.name, null, result);
 		assertEquals(List.of("z.txt", "a.txt"), names(result.get()));
@@ -76,7 +77,7 @@ public class BrowseTest {
 	@Test
 	public void volumeRowsDescribeEachStorage() throws Exception {
 		Storage storage = new Storage();
-		Storage.Await<List<DownloadItem>> result = new Storage.Await<>();
+		Await<List<DownloadItem>> result = new Await<>();
 		FileListManager.getInstance().loadVolumes(result);
 		List<DownloadItem> volumes = result.get();
 		assertEquals(1, volumes.size());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.BitmapFactory;
 
+import com.obdevo.tv.Await;
 import com.obdevo.tv.bean.category.VideoFileBean;
 import com.obdevo.tv.business.app.AppInstallState;
 import com.obdevo.tv.business.browse.FileItem;
@@ -48,19 +49,19 @@ public class MediaScanTest {
 	}
 
 	private static List<FileItem> buckets(FileType type) throws Exception {
-		Storage.Await<List<FileItem>> result = new Storage.Await<>();
+		Await<List<FileItem>> result = new Await<>();
 		MediaBusiness.getInstance().loadCategoryAsync(type, SortKey.name, null, result);
 		return result.get();
 	}
 
 	private static List<FileItem> bucket(FileType type, String name) throws Exception {
-		Storage.Await<List<FileItem>> result = new Storage.Await<>();
+		Await<List<FileItem>> result = new Await<>();
 		MediaBusiness.getInstance().loadBucketsAsync(type, SortKey.name, new String[] { name }, false, result);
 		return result.get();
 	}
 
 	private static List<FileItem> flat(FileType type) throws Exception {
-		Storage.Await<List<FileItem>> result = new Storage.Await<>();
+		Await<List<FileItem>> result = new Await<>();
 		MediaBusiness.getInstance().loadBucketAsync(type, SortKey.date, null, result);
 		return result.get();
 	}

@@ -1,12 +1,10 @@
 package com.obdevo.tv.explorer;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.obdevo.tv.business.ResultCallback;
 import com.obdevo.tv.business.TaskQueue;
 import com.obdevo.tv.business.event.ViewStateEvent;
 import com.obdevo.tv.util.StorageUtils;
@@ -85,26 +83,5 @@ final class Storage {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("still busy");
-	}
-
-	/** A callback whose result the test waits for. */
-	static final class Await<T> implements ResultCallback<T> {
-		private volatile boolean done;
-		private T value;
-
-		@Override
-		public void onResult(T result) {
-			value = result;
-			done = true;
-		}
-
-		T get() throws InterruptedException {
-			for (int i = 0; i < 1500 && !done; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-			}
-			assertTrue("no result", done);
-			return value;
-		}
 	}
 }

@@ -1,4 +1,4 @@
-package com.obdevo.tv.lan;
+package com.obdevo.tv;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +10,7 @@ import com.obdevo.tv.business.ResultCallback;
 /**
  * A callback whose result a test waits for, running the main looper meanwhile.
  */
-final class Await<T> implements ResultCallback<T> {
+public final class Await<T> implements ResultCallback<T> {
 	private volatile boolean done;
 	private T value;
 
@@ -20,7 +20,7 @@ final class Await<T> implements ResultCallback<T> {
 		done = true;
 	}
 
-	T get() throws InterruptedException {
+	public T get() throws InterruptedException {
 		for (int i = 0; i < 1500 && !done; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
