@@ -31,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -341,7 +343,13 @@ public class AppDriver {
 		Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.BLACK);
-		for (View window : windows()) {
+		List<View> windows = windows();
+		// the window manager gives the top window the focus, so its focused control shows as such
+		if (!windows.isEmpty() && !windows.get(windows.size() - 1).hasWindowFocus()) {
+			((ShadowViewRootImpl) Shadow.extract(windows.get(windows.size() - 1).getParent())).callWindowFocusChanged(true);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (View window : windows) {
 			int w = window.getWidth() > 0 ? window.getWidth() : WIDTH;
 			int h = window.getHeight() > 0 ? window.getHeight() : HEIGHT;
 			int x = 0, y = 0;

@@ -21,6 +21,9 @@ import com.obdevo.tv.business.app.AppInstallState;
 import com.obdevo.tv.business.app.InstallState;
 import com.obdevo.tv.business.app.PackageBusiness;
 import com.obdevo.tv.business.prefs.AppPreferences;
+import com.obdevo.tv.business.scan.mime.ScanEngine;
+import com.obdevo.tv.db.CategoryDbHelper;
+import com.obdevo.tv.util.StorageUtils;
 import com.obdevo.tv.view.UnInstallActivity;
 
 import org.junit.After;
@@ -100,10 +103,15 @@ public class PackageEventsTest {
 
 	@Test
 	public void installedApkIsRemovedWithAToastOnlyWhenAutoRemoveIsOn() throws Exception {
-		File apk = new File(app().getExternalFilesDir(null), "pending.apk");
+		StorageUtils.refreshVolumes();
+		String root = StorageUtils.getStorageRoots()[0];
+		File apk = new File(root, "pending.apk");
 		try (InputStream in = getClass().getResourceAsStream("/apps/pending.apk")) {
 			Files.copy(in, apk.toPath());
 		}
+		ScanEngine.getInstance().scanAll();
+		awaitScan();
+		assertEquals(1, CategoryDbHelper.getInstance(root).getApkDao().queryAll().size());
 		AppPreferences.setAutoRemoveApk(false);
 		PackageBusiness.getInstance().installApk(apk.getPath());
 		driver.settle(100);
@@ -119,6 +127,9 @@ public class PackageEventsTest {
 		driver.settle(500);
 		assertFalse(apk.exists());
 		assertEquals("Pending 安装成功，已删除安装包", ShadowToast.getTextOfLatestToast());
+		// the service's folder update drops the deleted file's row
+		awaitScan();
+		assertEquals(0, CategoryDbHelper.getInstance(root).getApkDao().queryAll().size());
 	}
 
 	@Test
@@ -129,6 +140,12 @@ public class PackageEventsTest {
 		assertEquals(InstallState.Install, state("com.example.apps.state", 5));
 		assertEquals(InstallState.Old, state("com.example.apps.state", 4));
 		assertEquals(InstallState.Normal, state("com.example.apps.absent", 5));
+	}
+
+	private void awaitScan() {
+		do {
+			driver.settle(100);
+		} while (ScanEngine.getInstance().isScanning());
 	}
 
 	private static InstallState state(String pkg, int versionCode) {

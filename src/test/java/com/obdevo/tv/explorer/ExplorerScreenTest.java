@@ -219,6 +219,30 @@ public class ExplorerScreenTest {
 		assertEquals(1, CategoryDbHelper.getInstance(storage.root.getPath()).getVideoDao().queryAll().size());
 	}
 
+	/** Below the storage's root the menu scans the folder and then every storage again; in a category, that type. */
+	@Test
+	public void rescanFromASubfolderAndFromTheVideoCategory() throws Exception {
+		File trip = storage.file("Movies/trip.mp4", 200_000);
+		open(CategoryType.File, storage.root.getPath());
+		enter("Movies");
+		storage.file("Music/song.mp3", 5_000);
+		menu("重新扫描");
+		awaitScan();
+		CategoryDbHelper db = CategoryDbHelper.getInstance(storage.root.getPath());
+		assertEquals(1, db.getVideoDao().queryAll().size());
+		assertEquals(1, db.getAudioDao().queryAll().size());
+
+		open(CategoryType.Video, "");
+		assertEquals(List.of("MOVIES"), names());
+		assertTrue(trip.delete());
+		storage.file("Clips/clip.mp4", 200_000);
+		menu("重新扫描");
+		awaitScan();
+		driver.settle(500);
+		assertEquals(List.of("CLIPS"), names());
+		assertEquals(1, db.getAudioDao().queryAll().size());
+	}
+
 	@Test
 	public void scanStateMountAndEjectReachTheScreen() throws Exception {
 		storage.file("a.txt", 10);
