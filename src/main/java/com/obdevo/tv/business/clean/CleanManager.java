@@ -63,8 +63,9 @@ public class CleanManager {
     /**
      * Only Done tasks add to the totals. Tasks that cannot clean add their whole size to
      * normalSize. The others add only their selected size to the big file and persisted totals.
+     * The queue's two worker threads report here, one at a time.
      */
-    void onTaskUpdated(CleanTask task) {
+    synchronized void onTaskUpdated(CleanTask task) {
         if (task.getState() == TaskState.Done) {
             if (!task.canClean()) {
                 normalSize += task.getTotalSize();
