@@ -27,6 +27,8 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.obdevo.tv.business.scan.mime.ScanEngine;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -273,6 +275,14 @@ public class AppDriver {
 			return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
 		} catch (Exception e) {
 			return null;
+		}
+	}
+
+	/** Settles until the media scanner (ScanEngine) has no job left. */
+	public void awaitScan() {
+		settle(200);
+		while (ScanEngine.getInstance().isScanning()) {
+			settle(100);
 		}
 	}
 

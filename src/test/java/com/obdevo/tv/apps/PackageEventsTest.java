@@ -110,7 +110,7 @@ public class PackageEventsTest {
 			Files.copy(in, apk.toPath());
 		}
 		ScanEngine.getInstance().scanAll();
-		awaitScan();
+		driver.awaitScan();
 		assertEquals(1, CategoryDbHelper.getInstance(root).getApkDao().queryAll().size());
 		AppPreferences.setAutoRemoveApk(false);
 		PackageBusiness.getInstance().installApk(apk.getPath());
@@ -128,7 +128,7 @@ public class PackageEventsTest {
 		assertFalse(apk.exists());
 		assertEquals("Pending 安装成功，已删除安装包", ShadowToast.getTextOfLatestToast());
 		// the service's folder update drops the deleted file's row
-		awaitScan();
+		driver.awaitScan();
 		assertEquals(0, CategoryDbHelper.getInstance(root).getApkDao().queryAll().size());
 	}
 
@@ -140,12 +140,6 @@ public class PackageEventsTest {
 		assertEquals(InstallState.Install, state("com.example.apps.state", 5));
 		assertEquals(InstallState.Old, state("com.example.apps.state", 4));
 		assertEquals(InstallState.Normal, state("com.example.apps.absent", 5));
-	}
-
-	private void awaitScan() {
-		do {
-			driver.settle(100);
-		} while (ScanEngine.getInstance().isScanning());
 	}
 
 	private static InstallState state(String pkg, int versionCode) {

@@ -24,7 +24,6 @@ import com.obdevo.tv.business.event.PackageEventType;
 import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.business.event.ViewStateEvent;
 import com.obdevo.tv.business.prefs.AppPreferences;
-import com.obdevo.tv.business.scan.mime.ScanEngine;
 import com.obdevo.tv.db.CategoryDbHelper;
 import com.obdevo.tv.system.service.BackgroundService;
 import com.obdevo.tv.util.PrefUtil;
@@ -112,14 +111,7 @@ public class ExplorerScreenTest {
 	private void service(int action) {
 		GlobalApplication.appContext.startService(new Intent(GlobalApplication.appContext, BackgroundService.class)
 				.putExtra("action", action));
-		awaitScan();
-	}
-
-	private void awaitScan() {
-		driver.settle(200);
-		while (ScanEngine.getInstance().isScanning()) {
-			driver.settle(100);
-		}
+		driver.awaitScan();
 	}
 
 	/** MENU, then the item of that title in the right panel's first or second column. */
@@ -215,7 +207,7 @@ public class ExplorerScreenTest {
 		menu("按日期排序");
 		assertEquals(List.of("Movies", "b.txt", "a.txt"), names());
 		menu("重新扫描");
-		awaitScan();
+		driver.awaitScan();
 		assertEquals(1, CategoryDbHelper.getInstance(storage.root.getPath()).getVideoDao().queryAll().size());
 	}
 
@@ -227,7 +219,7 @@ public class ExplorerScreenTest {
 		enter("Movies");
 		storage.file("Music/song.mp3", 5_000);
 		menu("重新扫描");
-		awaitScan();
+		driver.awaitScan();
 		CategoryDbHelper db = CategoryDbHelper.getInstance(storage.root.getPath());
 		assertEquals(1, db.getVideoDao().queryAll().size());
 		assertEquals(1, db.getAudioDao().queryAll().size());
@@ -237,7 +229,7 @@ public class ExplorerScreenTest {
 		assertTrue(trip.delete());
 		storage.file("Clips/clip.mp4", 200_000);
 		menu("重新扫描");
-		awaitScan();
+		driver.awaitScan();
 		driver.settle(500);
 		assertEquals(List.of("CLIPS"), names());
 		assertEquals(1, db.getAudioDao().queryAll().size());
@@ -261,7 +253,7 @@ public class ExplorerScreenTest {
 
 		storage.file("Movies/trip.mp4", 200_000);
 		GlobalApplication.appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(storage.root)));
-		awaitScan();
+		driver.awaitScan();
 		assertEquals(1, CategoryDbHelper.getInstance(storage.root.getPath()).getVideoDao().queryAll().size());
 
 		GlobalApplication.appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.fromFile(storage.root)));
