@@ -123,7 +123,7 @@ public class GpkExtractor {
                 if (entry.getName().contains("..")) {
                     return BROKEN;
                 }
-                if (entry != apkEntry && !entry.isDirectory()) {
+                if (!entry.getName().equals(apkEntry.getName()) && !entry.isDirectory()) {
                     dataSize += Math.max(entry.getSize(), 0);
                 }
             }
@@ -151,7 +151,7 @@ public class GpkExtractor {
                 File out = new File(externalDir, entry.getName());
                 if (entry.isDirectory()) {
                     out.mkdirs();
-                } else if (entry != apkEntry) {
+                } else if (!entry.getName().equals(apkEntry.getName())) {
                     out.getParentFile().mkdirs();
                     if (!copy(zip, entry, out, gpk, target)) {
                         return CANCELLED;

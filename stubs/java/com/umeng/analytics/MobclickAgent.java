@@ -1,4 +1,5 @@
-// Stand-in for the Umeng analytics SDK (not served): events go to the log, online config params are empty.
+// Stand-in for the Umeng analytics SDK (not served): events go to the log; an online config param is the
+// system property umeng.<key> (for example -Dumeng.enable_wow=1), empty when unset.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -21,7 +22,7 @@ public class MobclickAgent {
     }
 
     public static String getConfigParams(Context context, String key) {
-        return "";
+        return System.getProperty("umeng." + key, "");
     }
 
     public static void onResume(Context context) {

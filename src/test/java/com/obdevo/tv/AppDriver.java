@@ -85,8 +85,10 @@ public class AppDriver {
 		shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
 		shadowOf(wifi).setConnectionInfo(info);
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		NetworkInfo wifiNetwork = ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiNetwork);
+		shadowOf(cm).setActiveNetworkInfo(wifiNetwork);
 	}
 
 	private ShadowApplication app() {

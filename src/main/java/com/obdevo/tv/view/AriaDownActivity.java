@@ -43,6 +43,7 @@ public class AriaDownActivity extends BaseTitleActivity {
 
     void showDetailDialog(ListItem item) {
         detailDialog = new DownloadOptionsDialog(this, item);
+        detailDialog.setOwnerActivity(this);
         detailDialog.show();
     }
 

@@ -156,7 +156,7 @@ public abstract class BaseTitleActivity extends Activity {
             String localAddress = this.getString(R.string.cur_machine_ip_name) + NetworkUtils.getLocalIpAddress();
             // The styled span starts at the current title length; for example, a 4-character title
             // is styled from index 4 to the end.
-            int srcLen = titleBar.getTitleView().getText().length();
+            int srcLen = titleText.length();
             // Model and hotspot texts are cut to 20 characters plus "..."; the IP address is never
             // shortened.
             if(deviceInfo.length() > 20) {
@@ -169,7 +169,8 @@ public abstract class BaseTitleActivity extends Activity {
             SpannableString ss = new SpannableString(info);
             ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_title_special)), srcLen, info.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             ss.setSpan(new AbsoluteSizeSpan(ViewUtil.scaleSize(32)), srcLen, info.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            setTitle(ss);
+            // shown without recording it, so the next call starts again from the plain title
+            titleBar.getTitleView().setText(ss);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.obdevo.tv.download;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +12,10 @@ import com.obdevo.tv.AppDriver;
 import com.obdevo.tv.R;
 import com.obdevo.tv.business.download.DownloadManager;
 import com.obdevo.tv.business.download.aria.AriaManager;
+import com.obdevo.tv.util.PrefUtil;
 import com.obdevo.tv.view.AriaDownActivity;
 import com.obdevo.tv.view.DownloadGuideActivity;
+import com.obdevo.tv.view.FileExplorerActivity;
 import com.obdevo.tv.view.MainActivity;
 
 import org.junit.After;
@@ -88,6 +91,29 @@ public class AriaDownScreenTest {
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 300);
 		File file = new File(DownloadManager.getInstance().getDownloadDir(), "film.mkv");
 		Loopback.waitFor(driver, 5000, "removal", () -> !shows("film.mkv") && !file.exists());
+	}
+
+	@Test
+	public void finishedRowOpensTheFileAndShowsItsFolder() {
+		server.files.put("notes.pdf", Loopback.bytes(2048));
+		driver.start(new Intent(RuntimeEnvironment.getApplication(), AriaDownActivity.class), 500);
+		Loopback.waitFor(driver, 20000, "daemon", Loopback::ariaUp);
+		assertTrue(AriaManager.getInstance().addUri(server.url("notes.pdf")));
+		File file = new File(DownloadManager.getInstance().getDownloadDir(), "notes.pdf");
+		Loopback.waitFor(driver, 10000, "download", () -> file.length() == 2048);
+		// the finished page; its sheet opens on open, then view file
+		driver.current().findViewById(R.id.viewpager).requestFocus();
+		driver.key(KeyEvent.KEYCODE_DPAD_RIGHT, 1500);
+		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 300);
+		driver.key(KeyEvent.KEYCODE_DPAD_RIGHT, 100);
+		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 1000);
+		assertTrue(driver.current() instanceof FileExplorerActivity);
+		assertEquals(file.getParent(), PrefUtil.getString("s_exp_cur_file_path", null));
+
+		driver.key(KeyEvent.KEYCODE_BACK, 1000);
+		driver.key(KeyEvent.KEYCODE_MENU, 300);
+		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 1000);
+		assertTrue("the open-with dialog", shows("以视频打开"));
 	}
 
 	@Test

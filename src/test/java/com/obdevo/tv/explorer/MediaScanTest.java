@@ -84,7 +84,7 @@ public class MediaScanTest {
 
 		scanAll(storage);
 
-		assertEquals(List.of(3, 1), storage.codes);
+		assertEquals(List.of(3, 2), storage.codes);
 		assertEquals(List.of("KIDS", "MOVIES"), names(buckets(FileType.Video)));
 		assertTrue(buckets(FileType.Video).get(0).isFolder);
 		assertEquals(List.of("trip.mp4"), names(bucket(FileType.Video, "MOVIES")));

@@ -8,11 +8,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.view.ViewGroup;
+import android.view.KeyEvent;
 
 import com.obdevo.tv.AppConfig;
 import com.obdevo.tv.AppDriver;
-import com.obdevo.tv.R;
 import com.obdevo.tv.business.cache.CdDataCache;
 import com.obdevo.tv.business.prefs.AppPreferences;
 import com.obdevo.tv.util.StorageUtils;
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -56,6 +56,7 @@ public class RecommendedVideosTest {
 		try {
 			Intent videos = AppDriver.launcherIntent().putExtra("open", "Video").putExtra("path", tmp.getRoot().getPath());
 			AppDriver driver = new AppDriver();
+			ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 			driver.start(videos, 3000);
 			// the list fetched at this start shows on the next visit
 			driver.current().finish();
@@ -64,8 +65,8 @@ public class RecommendedVideosTest {
 			assertTrue(AppDriver.texts().toString(), AppDriver.texts().contains("海洋纪录片"));
 			assertTrue(AppDriver.texts().contains("儿童动画"));
 
-			((ViewGroup) driver.current().findViewById(R.id.category_container)).getChildAt(0).performClick();
-			driver.settle(300);
+			// no local videos: the row's first cell has the remote's focus
+			driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 300);
 			Intent started = driver.external.get(driver.external.size() - 1);
 			assertEquals("com.example.tv.player.PlayActivity", started.getComponent().getClassName());
 			assertEquals(Intent.ACTION_VIEW, started.getAction());

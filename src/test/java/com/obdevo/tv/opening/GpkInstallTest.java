@@ -121,6 +121,7 @@ public class GpkInstallTest {
 		assertEquals(new File(GpkInstaller.getTempDirPath(), "game.apk"), apk);
 		assertTrue(apk.isFile());
 		assertEquals(300 * 1024, new File(GpkInstaller.getExternalStorageRoot(), "Android/obb/com.example.game/main.obb").length());
+		assertFalse("the apk is no data", new File(GpkInstaller.getExternalStorageRoot(), "game.apk").exists());
 		assertFalse(shownDialog() instanceof ProgressDialog);
 
 		installGame(3);

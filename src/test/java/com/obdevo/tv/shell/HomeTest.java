@@ -20,12 +20,10 @@ import com.obdevo.tv.AppConfig;
 import com.obdevo.tv.AppDriver;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.R;
-import com.obdevo.tv.bean.app.AppItem;
 import com.obdevo.tv.business.cache.CdDataCache;
 import com.obdevo.tv.business.config.ConfigManager;
-import com.obdevo.tv.business.event.AppListMessage;
-import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.business.ftp.FTPServerService;
+import com.obdevo.tv.system.service.BackgroundService;
 import com.obdevo.tv.util.PrefUtil;
 import com.obdevo.tv.util.StorageUtils;
 import com.obdevo.tv.view.AirDropActivity;
@@ -46,12 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import stubs.MakerServer;
@@ -96,7 +94,9 @@ public class HomeTest {
 			driver.settle(2500);
 			MainActivity main = home();
 			assertTrue(AppDriver.texts().contains("本地存储"));
-			assertEquals(View.VISIBLE, main.findViewById(R.id.item_apps).getVisibility());
+			// the catalog lists the remote helper app: the cleaner's tile shows instead of the uninstaller's
+			assertEquals(View.VISIBLE, main.findViewById(R.id.main_item_clean).getVisibility());
+			assertEquals(View.GONE, main.findViewById(R.id.item_apps).getVisibility());
 			assertEquals("0", ((TextView) main.findViewById(R.id.main_count_video)).getText().toString());
 
 			File movie = new File(Environment.getExternalStorageDirectory(), "Movies/a.mp4");
@@ -109,13 +109,21 @@ public class HomeTest {
 				driver.settle(200);
 			}
 			assertEquals("1", videos.getText().toString());
+			// a whole scan (the start's, a mount's) recounts too
+			FileUtils.writeByteArrayToFile(new File(Environment.getExternalStorageDirectory(), "Clips/b.mp4"), new byte[200_000]);
+			GlobalApplication.appContext.startService(new Intent(GlobalApplication.appContext, BackgroundService.class).putExtra("action", 1));
+			for (int i = 0; i < 50 && !"2".equals(videos.getText().toString()); i++) {
+				driver.settle(200);
+			}
+			assertEquals("2", videos.getText().toString());
 
-			AppItem helper = new AppItem("助手", null, false, null, null, null);
-			helper.packageName = "com.wukongtv.wkhelper";
-			EventBus.post(new AppListMessage(Collections.singletonList(helper)));
-			driver.settle(100);
-			assertEquals(View.VISIBLE, main.findViewById(R.id.main_item_clean).getVisibility());
-			assertEquals("only five tiles stay", View.GONE, main.findViewById(R.id.main_item_more).getVisibility());
+			ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+			main.findViewById(R.id.main_item_weixin).requestFocus();
+			for (int i = 0; i < 3; i++) {
+				driver.key(KeyEvent.KEYCODE_DPAD_DOWN, 100);
+			}
+			driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 500);
+			assertTrue(driver.current() instanceof CleanActivity);
 		} finally {
 			server.stop();
 		}

@@ -114,6 +114,12 @@ public class StartupTest {
 		assertEquals(FileSource.Usb.ordinal(), PrefUtil.getInt("s_f_m", -1));
 		assertTrue("the config loads without the splash too", backgroundServiceRunning());
 
+		// a folder on no volume is its own root: BACK leaves it as a volume's root
+		AppDriver driver = new AppDriver();
+		assertTrue(driver.start(AppDriver.launcherIntent().putExtra("open", "File").putExtra("path", dir), 500) instanceof FileExplorerActivity);
+		driver.key(KeyEvent.KEYCODE_BACK, 500);
+		assertTrue(driver.current() instanceof VolumeActivity);
+
 		Intent file = AppDriver.launcherIntent().putExtra("open", "File");
 		assertTrue(new AppDriver().start(file, 500) instanceof VolumeActivity);
 		Intent unknown = AppDriver.launcherIntent().putExtra("open", "Game");

@@ -32,9 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -59,7 +63,8 @@ public class VolumeRemoteTest {
 		StorageUtils.refreshVolumes();
 		File movie = new File(usb, "movie.mp4");
 		assertTrue(usb.mkdirs() || usb.isDirectory());
-		assertTrue(movie.createNewFile());
+		Files.write(movie.toPath(), "film".getBytes());
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 
 		Activity volumes = driver.start(new Intent(GlobalApplication.appContext, VolumeActivity.class), 800);
 		ViewGroup rows = (ViewGroup) volumes.findViewById(R.id.item_container);
@@ -71,10 +76,17 @@ public class VolumeRemoteTest {
 		assertEquals(FileExplorerActivity.class.getName(), shadowOf(volumes).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(usb.getPath(), PrefUtil.getString("s_exp_cur_file_path", null));
 
-		rows.getChildAt(0).findViewById(R.id.cmd_delete).performClick();
-		assertEquals(RemoteActivity.class.getName(), shadowOf(volumes).getNextStartedActivity().getComponent().getClassName());
+		// DOWN from the card reaches its button, whose screen shares the volume over FTP (the device is on Wi-Fi)
+		driver.key(KeyEvent.KEYCODE_DPAD_DOWN, 100);
+		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 500);
+		assertTrue(driver.current() instanceof RemoteActivity);
 		assertEquals(usb, ftpserver.AppContext.getCurrentDir());
-		assertTrue(movie.exists());
+		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 500);
+		try (InputStream in = new URL(FTPServerService.getAddress() + "/movie.mp4").openStream()) {
+			assertEquals("film", new String(in.readAllBytes()));
+		}
+		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 500);
+		assertFalse(FTPServerService.isRunning());
 	}
 
 	@Test

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdevo.tv.AppDriver;
 import com.obdevo.tv.R;
@@ -72,6 +74,12 @@ public class TransferScreensTest {
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 500);
 		assertFalse(received.exists());
 		assertTrue(AppDriver.texts().contains(app.getString(R.string.upload_empty)));
+
+		// a network change shows the device info again, once
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		driver.settle(1500);
+		String title = ((TextView) driver.current().findViewById(R.id.title_text)).getText().toString();
+		assertEquals(title, 2, title.split("本机IP", -1).length);
 	}
 
 	@Test

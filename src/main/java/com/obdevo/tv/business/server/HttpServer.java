@@ -67,6 +67,8 @@ public class HttpServer {
         if (this.serverThread != null) {
             try {
                 closeQuietly(this.serverThread.serverSocket);
+                // the socket lets go of its port only when the listener has left accept()
+                this.serverThread.join();
             } catch (final Exception e) {
                 Log.e("stop http server", "Could not stop ServerSocket", e);
             }

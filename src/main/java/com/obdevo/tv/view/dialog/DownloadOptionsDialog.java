@@ -149,7 +149,7 @@ public class DownloadOptionsDialog extends Dialog implements View.OnFocusChangeL
         dismiss();
 
         // downloadItem is non-null here, because view-file is hidden when it is null.
-        String filePath = this.downloadItem.task.getFilePath();
+        String filePath = this.downloadItem.task.getDir();
         if (TextUtils.isEmpty(filePath)) {
             Log.e("", "item.info.getFilePath() is null");
         }

@@ -846,7 +846,8 @@ public class FileInteractionHub
           setCurrentPath("");
           break;
         case File:
-          this.rootPath = StorageUtils.getStoragePath(rootPath);
+          // a folder on no volume is its own root
+          this.rootPath = StorageUtils.getStoragePath(rootPath) == null ? rootPath : StorageUtils.getStoragePath(rootPath);
           setCurrentPath(rootPath);
           break;
         case Lan:

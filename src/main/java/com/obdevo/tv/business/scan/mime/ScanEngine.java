@@ -56,22 +56,22 @@ public class ScanEngine extends TaskQueue {
 	}
 
 	public void scanAll() {
-		start(new RefreshAllJob(this), 1, null);
+		start(new RefreshAllJob(this), 2, null);
 	}
 
 	/**
 	 * 清空全部记录和缩略图后重新扫描
 	 */
 	public void rescanAll() {
-		start(new RemoveAllJob(this), 1, new RefreshAllJob(this));
+		start(new RemoveAllJob(this), 2, new RefreshAllJob(this));
 	}
 
 	public void scanType(FileType type) {
-		start(new RefreshTypeJob(this, type), 1, null);
+		start(new RefreshTypeJob(this, type), 2, null);
 	}
 
 	public void scanVolume(String volume) {
-		start(new VolumeScanJob(this, new String[] { volume }, null), 1, null);
+		start(new VolumeScanJob(this, new String[] { volume }, null), 2, null);
 	}
 
 	public void onVolumeMounted(String volume) {
