@@ -182,6 +182,13 @@ public class AppDriver {
 				launch(intent);
 				changed = true;
 			}
+			// a screen under the top one that ends itself (finish() while stopped) leaves at once
+			for (int i = stack.size() - 2; i >= 0; i--) {
+				if (stack.get(i).get().isFinishing()) {
+					stack.remove(i).destroy();
+					changed = true;
+				}
+			}
 			if (!stack.isEmpty() && current().isFinishing()) {
 				ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
 				top.pause().stop().destroy();

@@ -11,11 +11,16 @@ import android.os.Build;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.obdevo.tv.AppConfig;
 import com.obdevo.tv.AppDriver;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.R;
+import com.obdevo.tv.business.app.AppCatalogManager;
+import com.obdevo.tv.system.service.BackgroundService;
 import com.obdevo.tv.util.PrefUtil;
+import com.obdevo.tv.view.AppCatalogActivity;
 import com.obdevo.tv.view.FeedbackActivity;
 import com.obdevo.tv.view.VideoGuideActivity;
 import com.obdevo.tv.view.WeiXinActivity;
@@ -25,8 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.io.File;
 import java.time.Duration;
+
+import stubs.MakerServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -38,10 +47,32 @@ public class GuidesTest {
 	}
 
 	@Test
-	public void feedbackIsSentAfterConfirmAndRemembered() {
-		Activity feedback = open(FeedbackActivity.class);
-		feedback.findViewById(R.id.btn_few_feedback).performClick();
-		driver.settle(100);
+	public void feedbackFromTheCatalogIsSentAfterConfirmAndRemembered() throws Exception {
+		MakerServer server = new MakerServer(new File("stubs/server/data"), 0);
+		AppConfig.serverUrl = server.start();
+		try {
+			AppCatalogManager.getInstance().loadCategories();
+			for (int i = 0; i < 100 && AppCatalogManager.getInstance().hasRunningTasks(); i++) {
+				driver.settle(100);
+			}
+		} finally {
+			server.stop();
+		}
+		// the tools tab's fourth cell links to the feedback screen
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+		Activity catalog = open(AppCatalogActivity.class);
+		((ViewGroup) catalog.findViewById(R.id.pager_indicator)).getChildAt(0).requestFocus();
+		driver.key(KeyEvent.KEYCODE_DPAD_RIGHT, 300);
+		driver.key(KeyEvent.KEYCODE_DPAD_RIGHT, 1000);
+		driver.key(KeyEvent.KEYCODE_DPAD_DOWN, 300);
+		for (int i = 0; i < 3; i++) {
+			driver.key(KeyEvent.KEYCODE_DPAD_RIGHT, 100);
+		}
+		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 300);
+		Activity feedback = driver.current();
+		assertTrue(feedback instanceof FeedbackActivity);
+		feedback.findViewById(R.id.btn_few_feedback).requestFocus();
+		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 100);
 		assertTrue(AppDriver.texts().contains("确定提交反馈吗？"));
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 300);
 		assertTrue(PrefUtil.getValue("s_feedback_app", false));
@@ -64,8 +95,16 @@ public class GuidesTest {
 	}
 
 	@Test
-	public void wowReportsThenEnds() {
-		Activity wow = open(WowActivity.class);
+	public void wowOpensWhenTheOnlineParamSaysSoReportsThenEnds() {
+		System.setProperty("umeng.enable_wow", "1");
+		try {
+			GlobalApplication.appContext.startService(new Intent(GlobalApplication.appContext, BackgroundService.class));
+			driver.settle(100);
+		} finally {
+			System.clearProperty("umeng.enable_wow");
+		}
+		Activity wow = driver.current();
+		assertTrue(wow instanceof WowActivity);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
 		assertFalse(wow.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
