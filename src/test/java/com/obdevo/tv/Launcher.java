@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -41,7 +42,7 @@ import stubs.MakerServer;
  * mvn -q test -Dtest=Launcher [-Dopen=Video -Dpath=/sdcard/Movies] [-Dkeys=DPAD_DOWN,DPAD_CENTER,BACK]
  * [-Dsmb=DIR: samba serves DIR's files on 127.0.0.1 as share "public"] [-Dscreens=DIR instead of target/screens]
  * [-Dstorage=DIR: the box's own storage is DIR] [-Dusb=DIR,DIR: USB volumes mounted after the start; the key
- * EJECT ejects the last one]
+ * EJECT ejects the last one] (the key NETWORK sends the system's connectivity change)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,6 +121,9 @@ public class Launcher {
 				}
 				if (key.trim().equals("EJECT")) {
 					mount(UsbVolumes.mounted.get(UsbVolumes.mounted.size() - 1), false);
+					driver.settle(settle);
+				} else if (key.trim().equals("NETWORK")) {
+					RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 					driver.settle(settle);
 				} else {
 					driver.key(KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()), settle);
