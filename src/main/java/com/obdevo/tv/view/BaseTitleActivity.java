@@ -154,7 +154,7 @@ public abstract class BaseTitleActivity extends Activity {
             String deviceInfo = this.getString(R.string.device_model) + Build.MODEL;
             String internet = this.getString(R.string.connect_hotspot) + NetworkUtils.getApnName();
             String localAddress = this.getString(R.string.cur_machine_ip_name) + NetworkUtils.getLocalIpAddress();
-            // The styled span starts at the current title length; for example, a 4-character title
+            // The styled span starts at the plain title's length; for example, a 4-character title
             // is styled from index 4 to the end.
             int srcLen = titleText.length();
             // Model and hotspot texts are cut to 20 characters plus "..."; the IP address is never

@@ -846,8 +846,9 @@ public class FileInteractionHub
           setCurrentPath("");
           break;
         case File:
+          String volume = StorageUtils.getStoragePath(rootPath);
           // a folder on no volume is its own root
-          this.rootPath = StorageUtils.getStoragePath(rootPath) == null ? rootPath : StorageUtils.getStoragePath(rootPath);
+          this.rootPath = volume == null ? rootPath : volume;
           setCurrentPath(rootPath);
           break;
         case Lan:
