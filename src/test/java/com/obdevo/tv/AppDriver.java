@@ -161,6 +161,20 @@ public class AppDriver {
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
 		follow();
+		draw();
+	}
+
+	private Canvas frame;
+
+	/** The device draws its windows (Robolectric has no surface): a scroll that moves on in draw() ends. */
+	private void draw() {
+		if (frame == null) {
+			frame = new Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888));
+		}
+		for (View window : windows()) {
+			window.draw(frame);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void follow() {

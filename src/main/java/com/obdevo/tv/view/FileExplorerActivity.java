@@ -384,11 +384,6 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 
 				emptyView.setVisibility(View.VISIBLE);
 				networkNotice.setVisibility(View.GONE);
-				// a shortcut row shown before the list came back empty takes the focus, as
-				// showCategoryItems gives it when the empty page is already there
-				if (shortcutPanel.getVisibility() == View.VISIBLE) {
-					categoryContainer.requestFocus();
-				}
 			}
 
 			listVisible = false;

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.InputStream;
@@ -164,12 +166,10 @@ public class AppCatalogTest {
 		Activity activity = driver.start(new Intent(RuntimeEnvironment.getApplication(), AppCatalogActivity.class), 1500);
 		assertTrue(AppDriver.texts().containsAll(List.of("影音", "工具", "极速播放器", "音乐台")));
 		assertFalse(AppDriver.texts().contains("隐藏"));
-		// focus enters the tab row, then moves to the second tab
-		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.pager_indicator);
-		tabs.getChildAt(0).requestFocus();
-		driver.settle(300);
-		tabs.getChildAt(1).requestFocus();
-		driver.settle(1000);
+		// focus goes down from 返回 into the tab row, then right to the second tab
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+		driver.key(KeyEvent.KEYCODE_DPAD_DOWN, 300);
+		driver.key(KeyEvent.KEYCODE_DPAD_RIGHT, 1000);
 		assertTrue(AppDriver.texts().contains("已装应用"));
 
 		// Normal: download through DownloadService; a second click offers to cancel it

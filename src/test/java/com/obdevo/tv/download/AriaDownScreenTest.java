@@ -67,10 +67,10 @@ public class AriaDownScreenTest {
 		assertTrue(AriaManager.getInstance().addUri(server.url("film.mkv")));
 		Loopback.waitFor(driver, 10000, "row", () -> shows("film.mkv"));
 
-		// the screen asks for the pager's focus before its window exists, which a TV grants (not in
-		// touch mode) and Robolectric's phone defaults refuse: ask again. The first row takes it and
-		// center opens the row's options sheet, pause first
-		driver.current().findViewById(R.id.viewpager).requestFocus();
+		// the pager's early focus yields to the title's 返回 once the window leaves touch mode (it
+		// wants its rows, which come later): down reaches the first row, center opens its options
+		// sheet, pause first
+		driver.key(KeyEvent.KEYCODE_DPAD_DOWN, 100);
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 300);
 		assertTrue(shows("暂停"));
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 300);
@@ -101,17 +101,19 @@ public class AriaDownScreenTest {
 		assertTrue(AriaManager.getInstance().addUri(server.url("notes.pdf")));
 		File file = new File(DownloadManager.getInstance().getDownloadDir(), "notes.pdf");
 		Loopback.waitFor(driver, 10000, "download", () -> file.length() == 2048);
-		// the finished page; its sheet opens on open, then view file
-		driver.current().findViewById(R.id.viewpager).requestFocus();
+		// the finished page; its sheet opens on delete, left of it view file, then open
+		driver.key(KeyEvent.KEYCODE_DPAD_DOWN, 100);
 		driver.key(KeyEvent.KEYCODE_DPAD_RIGHT, 1500);
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 300);
-		driver.key(KeyEvent.KEYCODE_DPAD_RIGHT, 100);
+		driver.key(KeyEvent.KEYCODE_DPAD_LEFT, 100);
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 1000);
 		assertTrue(driver.current() instanceof FileExplorerActivity);
 		assertEquals(file.getParent(), PrefUtil.getString("s_exp_cur_file_path", null));
 
 		driver.key(KeyEvent.KEYCODE_BACK, 1000);
 		driver.key(KeyEvent.KEYCODE_MENU, 300);
+		driver.key(KeyEvent.KEYCODE_DPAD_LEFT, 100);
+		driver.key(KeyEvent.KEYCODE_DPAD_LEFT, 100);
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 1000);
 		assertTrue("the open-with dialog", shows("以视频打开"));
 	}

@@ -65,12 +65,13 @@ public class RecommendedVideosTest {
 			assertTrue(AppDriver.texts().toString(), AppDriver.texts().contains("海洋纪录片"));
 			assertTrue(AppDriver.texts().contains("儿童动画"));
 
-			// no local videos: the row's first cell has the remote's focus
+			// no local videos: the row's first cell has the remote's focus, RIGHT moves to the second
+			driver.key(KeyEvent.KEYCODE_DPAD_RIGHT, 100);
 			driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 300);
 			Intent started = driver.external.get(driver.external.size() - 1);
 			assertEquals("com.example.tv.player.PlayActivity", started.getComponent().getClassName());
 			assertEquals(Intent.ACTION_VIEW, started.getAction());
-			assertEquals("http://video.example/ocean.mp4", started.getDataString());
+			assertEquals("http://video.example/city.mp4", started.getDataString());
 		} finally {
 			server.stop();
 		}

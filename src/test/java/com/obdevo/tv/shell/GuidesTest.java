@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.obdevo.tv.AppConfig;
 import com.obdevo.tv.AppDriver;
@@ -58,20 +57,18 @@ public class GuidesTest {
 		} finally {
 			server.stop();
 		}
-		// the tools tab's fourth cell links to the feedback screen
+		// from 返回 down to the tabs, right to the tools tab; its fourth cell, below the tab, links to
+		// the feedback screen
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
-		Activity catalog = open(AppCatalogActivity.class);
-		((ViewGroup) catalog.findViewById(R.id.pager_indicator)).getChildAt(0).requestFocus();
+		open(AppCatalogActivity.class);
+		driver.key(KeyEvent.KEYCODE_DPAD_DOWN, 100);
 		driver.key(KeyEvent.KEYCODE_DPAD_RIGHT, 300);
 		driver.key(KeyEvent.KEYCODE_DPAD_RIGHT, 1000);
 		driver.key(KeyEvent.KEYCODE_DPAD_DOWN, 300);
-		for (int i = 0; i < 3; i++) {
-			driver.key(KeyEvent.KEYCODE_DPAD_RIGHT, 100);
-		}
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 300);
 		Activity feedback = driver.current();
 		assertTrue(feedback instanceof FeedbackActivity);
-		feedback.findViewById(R.id.btn_few_feedback).requestFocus();
+		driver.key(KeyEvent.KEYCODE_DPAD_DOWN, 100);
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 100);
 		assertTrue(AppDriver.texts().contains("确定提交反馈吗？"));
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER, 300);
@@ -89,7 +86,7 @@ public class GuidesTest {
 		Activity weixin = open(WeiXinActivity.class);
 		assertTrue(AppDriver.texts().contains("未绑定"));
 		assertTrue(AppDriver.texts().contains("扫描二维码绑定本机"));
-		weixin.findViewById(R.id.weixin_viewpage).requestFocus();
+		driver.key(KeyEvent.KEYCODE_DPAD_DOWN, 100);
 		driver.key(KeyEvent.KEYCODE_DPAD_RIGHT, 800);
 		assertFalse(weixin.findViewById(R.id.id_weixin_sub_hint).isShown());
 	}

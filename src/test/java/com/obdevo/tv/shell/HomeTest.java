@@ -118,7 +118,6 @@ public class HomeTest {
 			assertEquals("2", videos.getText().toString());
 
 			ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
-			main.findViewById(R.id.main_item_weixin).requestFocus();
 			for (int i = 0; i < 3; i++) {
 				driver.key(KeyEvent.KEYCODE_DPAD_DOWN, 100);
 			}
