@@ -171,9 +171,7 @@ public class AppDriver {
 		if (frame == null) {
 			frame = new Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888));
 		}
-		for (View window : windows()) {
-			window.draw(frame);
-		}
+		drawWindows(frame);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -382,7 +380,16 @@ public class AppDriver {
 			((ShadowViewRootImpl) Shadow.extract(windows.get(windows.size() - 1).getParent())).callWindowFocusChanged(true);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		for (View window : windows) {
+		drawWindows(canvas);
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** Draws every shown window at its place on the TV screen, bottom first. */
+	private static void drawWindows(Canvas canvas) {
+		for (View window : windows()) {
 			int w = window.getWidth() > 0 ? window.getWidth() : WIDTH;
 			int h = window.getHeight() > 0 ? window.getHeight() : HEIGHT;
 			int x = 0, y = 0;
@@ -398,10 +405,6 @@ public class AppDriver {
 			canvas.translate(x, y);
 			window.draw(canvas);
 			canvas.restore();
-		}
-		png.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 }

@@ -18,17 +18,12 @@ import org.robolectric.util.reflector.ForType;
  */
 @Implements(Resources.class)
 public class TvResources extends ShadowResources {
-	private static int defaultInTouchMode;
-
 	@RealObject
 	private Resources resources;
 
 	@Implementation
 	protected boolean getBoolean(int id) {
-		if (defaultInTouchMode == 0) {
-			defaultInTouchMode = Resources.getSystem().getIdentifier("config_defaultInTouchMode", "bool", "android");
-		}
-		return id != defaultInTouchMode && reflector(ResourcesReflector.class, resources).getBoolean(id);
+		return id != com.android.internal.R.bool.config_defaultInTouchMode && reflector(ResourcesReflector.class, resources).getBoolean(id);
 	}
 
 	@ForType(Resources.class)
