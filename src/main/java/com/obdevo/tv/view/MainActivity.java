@@ -92,11 +92,11 @@ public class MainActivity extends BaseTitleActivity implements View.OnFocusChang
     }
 
     /**
-     * Acts only when catalogs exist and the list is non-empty. It reveals the clean tile or the
-     * uninstall tile but never hides the other one.
+     * Acts only when the app tools are on, catalogs exist and the list is non-empty. It reveals the
+     * clean tile or the uninstall tile but never hides the other one.
      */
     final void showAppPrompt(List<AppItem> items) {
-        if (AppCatalogManager.getInstance().hasCatalogs() && items != null && items.size() > 0) {
+        if (AppConfig.showAppTools && AppCatalogManager.getInstance().hasCatalogs() && items != null && items.size() > 0) {
             WkHelperPrompt helper = WkHelperPrompt.getInstance();
             if (helper.shouldShowPrompt(items)) {
                 cleanItem.setVisibility(View.VISIBLE);

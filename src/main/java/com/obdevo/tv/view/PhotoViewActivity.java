@@ -118,6 +118,11 @@ public class PhotoViewActivity extends FragmentActivity
     protected void onDestroy() {
         super.onDestroy();
         
+        // A running slideshow's timer would go on advancing the destroyed screen.
+        if (this.slideshowTimer != null) {
+            this.slideshowTimer.cancel();
+            this.slideshowTimer = null;
+        }
         this.clearPhotoCache();
         System.gc();
     }

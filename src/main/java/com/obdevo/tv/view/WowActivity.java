@@ -35,6 +35,9 @@ public class WowActivity extends Activity {
 
 	public void onDestroy() {
 		super.onDestroy();
+		// Leaving early drops the pending report and kill, which would act on this ended screen.
+		delayHandler.removeCallbacks(exitTask);
+		killHandler.removeCallbacks(killTask);
 	}
 
 	public void onPause() {

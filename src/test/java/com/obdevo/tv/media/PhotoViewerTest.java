@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -156,6 +157,16 @@ public class PhotoViewerTest {
 		driver.settle(2600);
 		assertEquals("已经是最后一张了", ShadowToast.getTextOfLatestToast());
 		assertEquals("3/3", counter());
+	}
+
+	@Test
+	public void aScreenDestroyedDuringTheSlideshowIsNotAdvanced() {
+		open("a.png", null);
+		driver.key(KeyEvent.KEYCODE_MENU, 300);
+		click(R.id.slideshow);
+		ReflectionHelpers.callInstanceMethod(activity, "onDestroy");
+		driver.settle(2600);
+		assertEquals(0, ((ViewPager) activity.findViewById(R.id.vp_contains)).getCurrentItem());
 	}
 
 	@Test

@@ -129,6 +129,23 @@ public class HomeTest {
 	}
 
 	@Test
+	public void appToolsOffInConfigStayHiddenWhenTheAppListComes() throws Exception {
+		MakerServer server = new MakerServer(new File("stubs/server/data"), 0);
+		AppConfig.serverUrl = server.start();
+		AppConfig.showAppTools = false;
+		try {
+			ConfigManager.getInstance().load(null);
+			driver.settle(2500);
+			MainActivity main = home();
+			assertEquals(View.GONE, main.findViewById(R.id.main_item_clean).getVisibility());
+			assertEquals(View.GONE, main.findViewById(R.id.item_apps).getVisibility());
+		} finally {
+			AppConfig.showAppTools = true;
+			server.stop();
+		}
+	}
+
+	@Test
 	public void titleBarShowsClockWifiLevelAndABackActionOffHome() {
 		WifiManager wifi = (WifiManager) GlobalApplication.appContext.getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wifi.getConnectionInfo()).setRssi(-60);
