@@ -139,6 +139,16 @@ public class StartupTest {
 	}
 
 	@Test
+	public void splashLeftBeforeItsCountdownEndsLaunchesNothing() {
+		ConfigManager.getInstance().load(null);
+		AppDriver driver = new AppDriver();
+		driver.settle(2000);
+		driver.start(AppDriver.launcherIntent(), 500).finish();
+		driver.settle(5000);
+		assertEquals(0, mainResumes);
+	}
+
+	@Test
 	public void splashDownloadLinkOpensTheDownloads() {
 		ConfigManager.getInstance().load(null);
 		AppDriver driver = new AppDriver();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.obdevo.tv.view.AirDropActivity;
 import com.obdevo.tv.view.UploadActivity;
 import com.obdevo.tv.view.WechatGuideActivity;
 import com.obdevo.tv.view.WeiXinActivity;
+import com.obdevo.tv.view.adapter.FileListAdapter;
 import com.obdevo.tv.view.dialog.RecommendAppDialog;
 
 import org.junit.After;
@@ -38,6 +40,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -80,6 +83,23 @@ public class TransferScreensTest {
 		driver.settle(1500);
 		String title = ((TextView) driver.current().findViewById(R.id.title_text)).getText().toString();
 		assertEquals(title, 2, title.split("本机IP", -1).length);
+	}
+
+	@Test
+	public void aRecycledFirstRowShowsItsArrowAgain() {
+		FileListAdapter adapter = new FileListAdapter(app, null);
+		adapter.setItems(Arrays.asList(item("a.txt"), item("b.txt")));
+		ListView list = new ListView(app);
+		View row = adapter.getView(0, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.fileMimeImage).getVisibility());
+		assertEquals(View.VISIBLE, adapter.getView(1, row, list).findViewById(R.id.fileMimeImage).getVisibility());
+	}
+
+	private static FileItem item(String name) {
+		FileItem item = new FileItem();
+		item.fileName = name;
+		item.filePath = "/upload/" + name;
+		return item;
 	}
 
 	@Test

@@ -86,8 +86,7 @@ public class FileListAdapter extends FileListAdapter2 {
 			holder.sizeView.setText(size);
 			setViewVisibility(holder.sizeView, View.VISIBLE);
 		}
-		if(paramInt == 0)
-			holder.iconView.setVisibility(View.GONE);
+		setViewVisibility(holder.iconView, paramInt == 0 ? View.GONE : View.VISIBLE);
 		
 		// Return focus to the select view of the item that was selected before the refresh
 		if(selectedPosition > -1){

@@ -106,6 +106,13 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
         }
     }
 
+    // The activity is gone, so no later tick may launch from it.
+    @Override
+    protected void onDetachedFromWindow() {
+        stopCountdown();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Runs on the main thread. The timer is stopped before launching so later ticks cannot launch
      * again.

@@ -67,7 +67,7 @@ public class WifiSignal extends ImageView {
             if (timer != null) {
                 timer.cancel();
             }
-            wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             timer = new Timer();
             // The first check runs at once, then every 5 s at a fixed rate. updateSignal needs the
             // context to be an Activity.

@@ -10,14 +10,16 @@ import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.service.event.MountEvent;
 import com.obdevo.tv.service.system.BackgroundService;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 
 public class MountReceiver extends BroadcastReceiver {
 
     /**
-     * Static, so one pending delayed scan is shared by every receiver instance.
+     * Static, so the pending delayed scan of each volume path is shared by every receiver instance.
      */
-    private static Timer delayTimer;
+    private static final Map<String, Timer> delayTimers = new HashMap<String, Timer>();
 
 
     @Override
@@ -45,17 +47,20 @@ public class MountReceiver extends BroadcastReceiver {
     }
 
     private void scheduleVolumeScan(String path) {
+        Timer delayTimer = delayTimers.get(path);
         if (delayTimer != null) {
             delayTimer.cancel();
         }
         delayTimer = new Timer();
-        // The scan starts one second after mounting. A second mount within that second cancels the
-        // first, so only the latest path is scanned.
+        delayTimers.put(path, delayTimer);
+        // The scan starts one second after mounting. A second mount of the same path within that
+        // second cancels the first; other volumes keep their own pending scans.
         delayTimer.schedule(new MountDelayTask(MountReceiver.this, path), 1000);
     }
 
     private void notifyVolumeRemoved(String path) {
-        // An eject cancels any scan still waiting from a recent mount.
+        // An eject cancels this volume's scan still waiting from a recent mount.
+        Timer delayTimer = delayTimers.remove(path);
         if (delayTimer != null) {
             delayTimer.cancel();
         }
