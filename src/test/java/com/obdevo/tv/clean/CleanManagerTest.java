@@ -150,6 +150,20 @@ public class CleanManagerTest {
 		assertEquals(Arrays.asList(WorkState.Scanning, WorkState.Scanned, WorkState.Cleaned, WorkState.Finish), states);
 	}
 
+	@Test
+	public void resetAfterACleanLetsANewScanStart() throws Exception {
+		tree.fill();
+		CleanManager manager = scan();
+		run(manager, OperationType.NormalClean);
+		manager.reset();
+
+		assertEquals(WorkState.Waiting, manager.getState());
+		assertEquals(0, manager.getBigFileSize());
+		states.clear();
+		run(manager, OperationType.Scan);
+		assertEquals(Arrays.asList(WorkState.Scanning, WorkState.Scanned), states);
+	}
+
 	void apk(FileDao<ApkFileBean, Integer> dao, String name, String pkg, int versionCode, long size) throws Exception {
 		File file = tree.file("Download/" + name, size);
 		ApkFileBean bean = new ApkFileBean();

@@ -177,6 +177,8 @@ public class FileOperationTest {
 		File broken = write(box, "broken.zip", "not a zip");
 		assertFalse(run(OperationType.ZIP, broken.getPath(), false, item(broken.getPath(), false)).isValid());
 		assertFalse(new File(box, "broken").exists());
+		// a failed archive still counts as processed when a later one is extracted
+		assertEquals(2, run(OperationType.ZIP, zip.getPath(), false, item(broken.getPath(), false), item(zip.getPath(), false)).getProcessedCount());
 	}
 
 	@Test

@@ -413,6 +413,9 @@ public class CleanManager {
         stopTasks();
         scanner.release();
         cleaner.release();
+        state = WorkState.Waiting;
+        normalSize = 0L;
+        bigFileSize = 0L;
     }
 
     public int getSelectCount() {

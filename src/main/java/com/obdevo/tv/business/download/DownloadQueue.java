@@ -60,7 +60,7 @@ public class DownloadQueue extends TaskQueue {
 		}
 	}
 
-	final void processNext() {
+	final synchronized void processNext() {
 		synchronized (queue) {
 			if (queue.size() > 0) {
 				current = queue.poll();

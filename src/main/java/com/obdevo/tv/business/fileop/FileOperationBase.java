@@ -131,7 +131,7 @@ public abstract class FileOperationBase
             catch(Exception ex)
             {
                 onError(oi, ex);
-                this.progress.setDoneCount(this.progress.getDoneCount() + 1);
+                this.progress.setDoneCount(++done);
                 // INTERRUPT status ends the whole run; any other error records a code and moves on
                 // to the next item.
                 if(progress.status == OperationStatus.INTERRUPT)

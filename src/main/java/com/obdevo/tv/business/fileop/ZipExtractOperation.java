@@ -142,11 +142,12 @@ public class ZipExtractOperation extends Operation implements FileTask{
 			}
 			
 			zipFile.close();
-			AnalyticsHelper.onEvent("zip", "zip_stauts", ZipDef.ZipStatus.SUCCESS.name());
+			if (!task.interrupted)
+				AnalyticsHelper.onEvent("zip", "zip_stauts", ZipDef.ZipStatus.SUCCESS.name());
 		} catch(FileNotFoundException e){
 			
 			// Any failure deletes the target folder, marks the task not done and rethrows with a
-			// fixed message; the original exception is only logged.
+			// fixed message (a ZipException as it is); the original exception is only logged.
 			cleanupTarget();
 			task.done = false;
 			
@@ -159,7 +160,13 @@ public class ZipExtractOperation extends Operation implements FileTask{
 			task.done = false;
 			
 			ErrorLogger.log(e);
+			// stop() closing or nulling the streams under a read is a cancel, not an unzip error
+			if (task.interrupted)
+				throw new IOException(" unzip stopped ");
 			AnalyticsHelper.onEvent("zip", "zip_stauts", ZipDef.ZipStatus.ERROR.name());
+			// not a zip archive: execute reports it as NO_ZIP_FILE
+			if (e instanceof ZipException)
+				throw (ZipException) e;
 			AnalyticsHelper.onEvent("zip","zip_error",ZipDef.ZipErrorMsg.UNKNOW_ERROR.name());
 			
 			AnalyticsHelper.reportError(" ZIP ERROR :"+ e.getMessage());
@@ -219,6 +226,8 @@ public class ZipExtractOperation extends Operation implements FileTask{
 			}
 			
 		} else {
+			// the folder made above stays only for an archive that is there
+			dirFile.delete();
 			AnalyticsHelper.onEvent("zip","zip_error",ZipDef.ZipErrorMsg.FILE_NOT_FOUND.name());
 			throw new IOException("找不到文件!");
 		}

@@ -127,7 +127,7 @@ class ListenerThread extends Thread {
     @Override
     public void run() {
         Log.i("RequestListenerThread", "Listening on port " + this.serverSocket.getLocalPort());
-        Log.i("RequestListenerThread", "Thread.interrupted = " + Thread.interrupted());
+        Log.i("RequestListenerThread", "Thread.interrupted = " + isInterrupted());
         if (serverSocket != null) {
             while (!Thread.interrupted()) {
                 try {

@@ -18,10 +18,12 @@ class RestartTask implements Runnable {
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        if (!outer.server.isRunning()) {
-            outer.startServer();
-            outer.acquireWifiLock();
+        synchronized (outer) {
+            if (!outer.server.isRunning()) {
+                outer.startServer();
+                outer.acquireWifiLock();
+            }
+            outer.restarting = false;
         }
-        outer.restarting = false;
     }
 }

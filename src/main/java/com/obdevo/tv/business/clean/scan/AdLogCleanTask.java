@@ -110,8 +110,8 @@ public class AdLogCleanTask extends ScanTask {
 
             for (String path : storagePaths) {
                 String file = adLog.getPath();
-                // An absolute path is checked as is for every volume. A relative path is joined
-                // under each volume root in turn.
+                // An absolute path is checked as is, once. A relative path is joined under each
+                // volume root in turn.
                 if (!file.startsWith(File.separator)) {
                     file = PathUtils.joinPath(path, file);
                 }
@@ -122,6 +122,9 @@ public class AdLogCleanTask extends ScanTask {
                 if (node != null) {
                     item.addFile(node);
                     item.setEnabled(true);
+                }
+                if (adLog.getPath().startsWith(File.separator)) {
+                    break;
                 }
             }
 

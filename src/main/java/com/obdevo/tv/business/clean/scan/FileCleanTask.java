@@ -127,9 +127,10 @@ public class FileCleanTask extends CleanTask {
             item.state = TaskState.Doing;
             item.selected = true;
 
-            // The return value is ignored, so a cancellation inside one item is only seen at the
-            // next item's isCancelled check.
-            deleteItemFiles(item);
+            // A cancellation inside one item leaves it not Done and ends the run.
+            if (!deleteItemFiles(item)) {
+                return false;
+            }
 
             item.state = TaskState.Done;
 

@@ -39,13 +39,13 @@ public class RubbishCleanTask extends FileCleanTask {
                     CleanResult result = rubbishItem.getResult(child);
                     // A file with no recorded result is deleted. A file with a result is deleted
                     // only when it is checked. Folders are removed recursively with no rescan. For
-                    // files, the rescan starts before the delete.
+                    // files, the rescan starts after the delete.
                     if (result == null || result.checked) {
                         if (child.isFolder) {
                             FileUtils.deleteRecursive(filePath);
                         } else {
-                            startScanService(filePath);
                             FileUtils.deleteFile(filePath);
+                            startScanService(filePath);
                         }
                     }
 
