@@ -209,9 +209,9 @@ public class RoundProgressBar extends View
 	 */
 	public synchronized void setMax(int max)
 	{
-		if (max < 0)
+		if (max <= 0)
 		{
-			throw new IllegalArgumentException("max not less than 0");
+			throw new IllegalArgumentException("max not less than or equal to 0");
 		}
 		this.max = max;
 	}
