@@ -43,7 +43,9 @@ public class ExtUriParser {
             index = endEnc + 1;
         }
 
-        index += DATA_MARK.length();
+        if (uri.startsWith(DATA_MARK, index)) {
+            index += DATA_MARK.length();
+        }
         int startData = index;
         int endData = uri.indexOf(SEP_MARK, startData);
         if (endData < startData) {

@@ -156,6 +156,11 @@ public class FileUtils {
         File srcFile = new File(srcPathFile);
         File destDir = new File(dstDir);
         createDirKeepTime(srcFile, destDir);
+        try {
+            org.apache.commons.io.FileUtils.copyFileToDirectory(srcFile, destDir);
+        } catch (IOException e) {
+            ErrorLogger.log(e);
+        }
     }
 
     public static void deleteRecursive(File fileOrDirectory) throws IOException {

@@ -258,9 +258,10 @@ public class PackageUtils {
     public static List<AppInfo> queryActivities(Intent intent) {
         List<AppInfo> activities = new ArrayList<AppInfo>();
 
-        // MATCH_DEFAULT_ONLY limits the results to activities that accept CATEGORY_DEFAULT.
+        // MATCH_DEFAULT_ONLY limits the results to activities that accept CATEGORY_DEFAULT, which
+        // launcher activities need not declare, so a launcher query lists them all.
         List<ResolveInfo> packageInfos = packageManager.queryIntentActivities(intent,
-                PackageManager.MATCH_DEFAULT_ONLY);
+                intent.hasCategory(Intent.CATEGORY_LAUNCHER) ? 0 : PackageManager.MATCH_DEFAULT_ONLY);
 
         // 列出所有程序
         for (ResolveInfo packageInfo : packageInfos) {

@@ -258,14 +258,17 @@ public class PathUtils {
 	 */
 	public static <T> T loadObject(String fileName, Type typeOfT) {
 		T result = null;
+		FileInputStream is = null;
 		try {
-			FileInputStream is = GlobalApplication.appContext.openFileInput(fileName);
+			is = GlobalApplication.appContext.openFileInput(fileName);
 
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
 			result = gson.fromJson(new InputStreamReader(is), typeOfT);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
+		} finally {
+			IOUtils.closeQuietly(is);
 		}
 		return result;
 	}
@@ -352,13 +355,13 @@ public class PathUtils {
 	// chmod the path and its parents up to the cache dir, at most 10 levels up
 	public static void grantPermissionsUpTree(String path) {
 		String cachePath = getCachePath();
-		if (path.startsWith(cachePath)) {
+		if (!TextUtils.isEmpty(cachePath) && path.startsWith(cachePath)) {
 			String parentPath = path;
 			ShellExecutor.execCommand("chmod 775 " + parentPath, false);
 			// After the path itself, at most 10 parents are changed. The loop stops once the cache
 			// path itself has been changed.
 			int layerCount = 10;
-			while (layerCount > 0) {
+			while (layerCount > 0 && !parentPath.equals(cachePath)) {
 				parentPath = new File(parentPath).getParent();
 				ShellExecutor.execCommand("chmod 775 " + parentPath, false);
 				if (parentPath.equals(cachePath)) {

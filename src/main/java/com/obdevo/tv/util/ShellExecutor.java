@@ -38,20 +38,36 @@ public class ShellExecutor {
             }
             os.writeBytes("exit\n");
             os.flush();
-            result = process.waitFor();
             if (getOutput) {
                 osOut = new StringBuilder();
                 esOut = new StringBuilder();
                 osReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 esReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+                // Both pipes are read while the command runs, stderr on its own thread, so a full
+                // pipe cannot block the command before it exits.
+                final BufferedReader errReader = esReader;
+                final StringBuilder errOut = esOut;
+                Thread errorReader = new Thread() {
+                    @Override
+                    public void run() {
+                        try {
+                            String line;
+                            while ((line = errReader.readLine()) != null) {
+                                errOut.append(line);
+                            }
+                        } catch (IOException e) {
+                            // as below, whatever was read so far is kept
+                        }
+                    }
+                };
+                errorReader.start();
                 String s;
                 while ((s = osReader.readLine()) != null) {
                     osOut.append(s);
                 }
-                while ((s = esReader.readLine()) != null) {
-                    esOut.append(s);
-                }
+                errorReader.join();
             }
+            result = process.waitFor();
         } catch (IOException e) {
             // I/O failures are not logged; whatever output was read so far is returned
         } catch (Exception e) {

@@ -13,6 +13,8 @@ import com.obdevo.tv.business.download.DownloadState;
 import com.obdevo.tv.business.download.aria.AriaManager;
 import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.business.event.IndexedPathMessage;
+import com.obdevo.tv.util.ShellExecutor;
+import com.obdevo.tv.util.ShellResult;
 import com.obdevo.tv.view.model.ListItem;
 
 import org.junit.After;
@@ -122,6 +124,14 @@ public class AriaDownloadTest {
 		assertEquals(new File(DownloadManager.getInstance().getDownloadDir(), "show").getPath(), show.task.getDir());
 
 		assertFalse(aria.addTorrent(new File(dir, "missing.torrent").getPath()));
+	}
+
+	@Test(timeout = 60000)
+	public void shellCommandsReturnOutputLargerThanThePipe() {
+		ShellResult result = ShellExecutor.execCommand("seq 1 30000; seq 1 30000 >&2", false);
+		assertEquals(0, result.exitCode);
+		assertTrue(result.successMsg.endsWith("2999930000"));
+		assertTrue(result.errorMsg.endsWith("2999930000"));
 	}
 
 	@Test

@@ -127,6 +127,9 @@ public class FileOperationTest {
 		assertEquals("alpha", read(new File(copies, "src/a.txt")));
 		assertTrue(new File(copies, "src/empty").isDirectory());
 		assertTrue(new File(src, "sub/b.txt").exists());
+		// one file into a folder that copyFile makes
+		com.obdevo.tv.util.FileUtils.copyFile(new File(src, "a.txt").getPath(), new File(copies, "one").getPath());
+		assertEquals("alpha", read(new File(copies, "one/a.txt")));
 
 		File moved = tmp.newFolder("moved");
 		assertTrue(run(OperationType.CUT, moved.getPath(), false, item(src.getPath(), true)).isValid());

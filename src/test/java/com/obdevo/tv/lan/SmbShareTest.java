@@ -2,12 +2,14 @@ package com.obdevo.tv.lan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import com.obdevo.tv.AppConfig;
 import com.obdevo.tv.Await;
 import com.obdevo.tv.AppDriver;
 import com.obdevo.tv.bean.smb.SmbDeviceBean;
@@ -36,9 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.Socket;
@@ -46,6 +50,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -213,6 +219,26 @@ public class SmbShareTest {
 			}
 		}
 		assertTrue(refused);
+	}
+
+	@Test
+	public void serverServiceCancelsItsCheckTimerWhenDestroyed() throws Exception {
+		AppConfig.foregroundEnabled = true;
+		try {
+			ServiceController<ServerService> controller = Robolectric.buildService(ServerService.class).create();
+			Field field = ServerService.class.getDeclaredField("timer");
+			field.setAccessible(true);
+			Timer timer = (Timer) field.get(controller.get());
+			controller.destroy();
+			// a cancelled timer refuses new tasks
+			assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 1));
+		} finally {
+			AppConfig.foregroundEnabled = false;
+		}
 	}
 
 	private static String get(String url, String range) {

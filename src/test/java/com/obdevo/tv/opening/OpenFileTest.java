@@ -33,6 +33,7 @@ import com.obdevo.tv.business.cache.CdDataCache;
 import com.obdevo.tv.business.cache.OpenFileCache;
 import com.obdevo.tv.business.download.DownloadManager;
 import com.obdevo.tv.db.CommonDbHelper;
+import com.obdevo.tv.util.PackageUtils;
 import com.obdevo.tv.util.PrefUtil;
 import com.obdevo.tv.view.dialog.RecommendAppDialog;
 
@@ -130,6 +131,16 @@ public class OpenFileTest {
 
 	private static boolean shown(Dialog dialog, int id) {
 		return dialog.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void launcherQueryListsLauncherActivitiesWithoutTheDefaultCategory() throws Exception {
+		ComponentName game = handler("com.example.tv.game", "Game", "video/mp4");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app().getPackageManager()).addIntentFilterForActivity(game, launcher);
+		assertTrue(PackageUtils.queryActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
+				.stream().anyMatch(app -> game.getClassName().equals(app.activityName)));
 	}
 
 	@Test

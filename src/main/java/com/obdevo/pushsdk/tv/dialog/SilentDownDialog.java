@@ -37,11 +37,15 @@ public class SilentDownDialog extends Dialog {
 		Resources oldRes = ResourceUtils.getCurrentResources(context);
 		Resources pushRes = ResourceUtils.getSdkResources(context);
 		ResourceUtils.setResources(context, pushRes);
-		SilentDownDialog dialogPro = new SilentDownDialog(context);
-		dialogPro.setMessage(message);
-		dialogPro.setCancelable(false);
-		dialogPro.show();
-		ResourceUtils.setResources(context, oldRes);
+		SilentDownDialog dialogPro;
+		try {
+			dialogPro = new SilentDownDialog(context);
+			dialogPro.setMessage(message);
+			dialogPro.setCancelable(false);
+			dialogPro.show();
+		} finally {
+			ResourceUtils.setResources(context, oldRes);
+		}
 
 		return dialogPro;
 	}

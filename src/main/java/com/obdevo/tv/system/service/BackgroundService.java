@@ -81,6 +81,10 @@ public class BackgroundService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(mountReceiver!=null){
+            unregisterReceiver(mountReceiver);
+            mountReceiver=null;
+        }
         if(AppConfig.foregroundEnabled){
             stopForeground(true);
         }

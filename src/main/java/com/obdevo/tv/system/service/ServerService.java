@@ -62,6 +62,9 @@ public class ServerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         stopForeground(true);
         SmbHttpServer.getInstance().stop();
         Log.e("ServerService", "ServerService stop");
