@@ -3,6 +3,7 @@ package com.obdevo.tv.apps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -138,6 +140,9 @@ public class AppCatalogTest {
 
 	@Test
 	public void catalogIsFetchedSavedAndKeptWhenTheServerFails() throws Exception {
+		// nothing saved yet: no item
+		ReflectionHelpers.setField(AppCatalogManager.getInstance(), "catalogs", null);
+		assertNull(AppCatalogManager.getInstance().findAppItem(MUSIC));
 		EventBus.register(this);
 		try {
 			loadCatalog();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.obdevo.tv.Await;
 import com.obdevo.tv.business.browse.FileItem;
 import com.obdevo.tv.business.browse.FileListManager;
+import com.obdevo.tv.business.browse.FileUtils;
 import com.obdevo.tv.business.browse.SortKey;
 import com.obdevo.tv.business.browse.VisibleItemFilter;
 import com.obdevo.tv.business.prefs.AppPreferences;
@@ -61,6 +62,13 @@ public class BrowseTest {
 		assertTrue(names(list(dir, SortKey.name)).contains(".hidden"));
 		assertFalse(names(list(dir, SortKey.name)).contains("._b.txt"));
 		AppPreferences.setShowHiddenFiles(false);
+	}
+
+	@Test
+	public void fileInfoOfAnOrdinaryFileIsNeitherHiddenNorReadOnly() throws Exception {
+		FileItem item = FileUtils.getFileInfo(new Storage().file("dir/a.txt", 1));
+		assertFalse(item.isHidden);
+		assertFalse(item.readOnly);
 	}
 
 	@Test

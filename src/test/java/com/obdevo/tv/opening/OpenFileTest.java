@@ -185,6 +185,7 @@ public class OpenFileTest {
 		dialog.findViewById(R.id.open_as_video).performClick();
 		waitFor("video players", () -> shown(dialog, R.id.open_file_apps_container));
 		assertFalse(shown(dialog, R.id.open_with_panel));
+		assertTrue("the app's own entry", AppDriver.texts().contains("投屏播放"));
 		ViewGroup rows = (ViewGroup) dialog.findViewById(R.id.open_file_apps);
 		rows.getChildAt(0).performClick();
 		Intent intent = started();

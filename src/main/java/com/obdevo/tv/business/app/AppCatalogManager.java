@@ -145,10 +145,13 @@ public class AppCatalogManager extends TaskQueue {
 
 	/**
 	 * Applies no caps, unlike toCatalogItem; every app of each shown catalog is included, in
-	 * catalog order.
+	 * catalog order. No catalogs (nothing saved yet) give an empty list.
 	 */
 	List<AppItem> flattenApps(List<AppCatalogBean> catalogs) {
 		List<AppItem> result = new ArrayList<AppItem>();
+		if (catalogs == null) {
+			return result;
+		}
 		for (AppCatalogBean catalog : catalogs) {
 			if (!catalog.getIsShow()) {
 				continue;
@@ -364,6 +367,9 @@ public class AppCatalogManager extends TaskQueue {
 	public AppItem findAppItem(String packageName) {
 		// Unlike findAppByPackage, this falls back to the saved file through getCatalogs.
 		ArrayList<AppCatalogBean> catalogList = getCatalogs();
+		if (catalogList == null) {
+			return null;
+		}
 		for (AppCatalogBean catalog : catalogList) {
 			if (!catalog.getIsShow()) {
 				continue;

@@ -64,6 +64,7 @@ public class PackageBusiness extends TaskQueue {
                     "",
                     "");
             appInfo.refreshStatus();
+            result.add(appInfo);
         } else if (type.startsWith("image/")) {
             result = new ArrayList<AppInfo>();
             AppInfo appInfo = new AppInfo(
@@ -72,6 +73,7 @@ public class PackageBusiness extends TaskQueue {
                     "",
                     "");
             appInfo.refreshStatus();
+            result.add(appInfo);
         }
 
         return result;
@@ -86,25 +88,26 @@ public class PackageBusiness extends TaskQueue {
             oldApps = new ArrayList<AppInfo>();
         }
 
-        // Only the first matching entry is merged; the outer loop ends after it
+        // Every matching entry is merged; the outer loop walks a copy, as oldApps changes inside it
         outer:
-        for (AppInfo appInfo : oldApps) {
+        for (AppInfo appInfo : new ArrayList<AppInfo>(oldApps)) {
             for (AppInfo currentApp : currentApps) {
                 if (!appInfo.packageName.equals(currentApp.packageName)) {
                     continue;
                 }
 
-                // Both lists are changed inside their for-each loops. This works only because the
-                // labeled break leaves before the next iteration; without it,
+                // currentApps is changed inside its for-each loop. This works only because the
+                // labeled continue leaves it before its next iteration; without it,
                 // ConcurrentModificationException follows.
                 oldApps.remove(appInfo);
 
                 appInfo.installed = true;
                 appInfo.icon = currentApp.icon;
                 appInfo.versionName = currentApp.versionName;
+                appInfo.activityName = currentApp.activityName;
                 oldApps.add(appInfo);
                 currentApps.remove(currentApp);
-                break outer;
+                continue outer;
             }
         }
 

@@ -60,20 +60,22 @@ public class FileOpener {
   }
 
   /**
-   * Only video, audio and image types are opened here. Any other or unknown type runs the caller's
-   * runnable instead. Video and audio paths are also saved under "s_open_file_path" before
-   * opening.
+   * Only video, audio and image types are opened here. Any other or unknown type, or an open that
+   * fails, runs the caller's runnable instead. Video and audio paths are also saved under
+   * "s_open_file_path" before opening.
    */
   public static void openFile(Activity activity, FileItem item, Runnable runnable, String from) {
     String mimeType = OpenFileCache.getInstance().getMimeTypeByPath(item.fileName);
     if (!TextUtils.isEmpty(mimeType)) {
       if (mimeType.startsWith("video") || mimeType.startsWith("audio")) {
         PrefUtil.putString("s_open_file_path", item.filePath);
-        tryOpenWithRelated(activity, item, mimeType, from);
-        return;
+        if (tryOpenWithRelated(activity, item, mimeType, from)) {
+          return;
+        }
       } else if (mimeType.startsWith("image")) {
-        tryOpenWithRelated(activity, item, mimeType, from);
-        return;
+        if (tryOpenWithRelated(activity, item, mimeType, from)) {
+          return;
+        }
       }
     }
     runnable.run();
@@ -140,6 +142,7 @@ public class FileOpener {
       }
       result = true;
     } catch (Exception e) {
+      ErrorLogger.log(e);
     }
     return result;
   }

@@ -15,6 +15,7 @@ import java.io.FilenameFilter;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
 public class FileUtils {
@@ -56,8 +57,8 @@ public class FileUtils {
     FileItem item = null;
     if (target != null && target.exists()) {
       item = new FileItem();
-      item.isHidden = target.canRead();
-      item.readOnly = target.canWrite();
+      item.isHidden = target.isHidden();
+      item.readOnly = !target.canWrite();
       item.isNew = target.isHidden();
       item.fileName = target.getName();
       item.dateModified = target.lastModified();
@@ -121,12 +122,13 @@ public class FileUtils {
 
   public static String getFileDescription(String fileName) {
     String description = "";
+    BufferedReader br = null;
     try {
       // If reading or parsing fails, fileContent stays null and the next call tries again. That
       // call gets an empty description.
       if (fileContent == null) {
         InputStream open = GlobalApplication.appContext.getAssets().open("fileinfo/filecontent.json");
-        BufferedReader br = new BufferedReader(new InputStreamReader(open));
+        br = new BufferedReader(new InputStreamReader(open));
         StringBuilder builder = new StringBuilder();
         String string = "";
         while ((string = br.readLine()) != null) {
@@ -138,6 +140,8 @@ public class FileUtils {
       description = fileContent.optString(fileName, "");
     } catch (Exception e) {
       ErrorLogger.log(e);
+    } finally {
+      IOUtils.closeQuietly(br);
     }
     return description;
   }

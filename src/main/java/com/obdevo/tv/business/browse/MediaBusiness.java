@@ -447,7 +447,7 @@ public class MediaBusiness extends TaskQueue {
     for (int i = 0; i < fileTypes.length; i++) {
       if (FileType.Image == fileTypes[i] || FileType.Video == fileTypes[i]) {
         List<FileItem> listBucket = loadMergedItems(fileTypes[i], SortKey.date, filter);
-        result.put(fileTypes[i], listBucket.size());
+        result.put(fileTypes[i], listBucket == null ? 0 : listBucket.size());
       } else if (FileType.Apk == fileTypes[i]) {
         // The Apk count also includes GPK entries.
         List<FileItem> apkList = loadCategory(fileTypes[i], SortKey.date, filter, null);

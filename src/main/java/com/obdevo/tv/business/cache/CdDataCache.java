@@ -21,6 +21,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+
 public class CdDataCache extends TaskQueue{
     private static CdDataCache instance = new CdDataCache();
 
@@ -128,10 +130,13 @@ public class CdDataCache extends TaskQueue{
      * 从本地得到资源
      */
     private void loadResList() {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = GlobalApplication.appContext.openFileInput("resList2");
+            fis = GlobalApplication.appContext.openFileInput("resList2");
             resList = new Gson().fromJson(new InputStreamReader(fis), new ResourceListTypeToken(this).getType());
         } catch (Exception e) {
+        } finally {
+            IOUtils.closeQuietly(fis);
         }
     }
 

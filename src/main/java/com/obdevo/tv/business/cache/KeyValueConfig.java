@@ -15,6 +15,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 
+import org.apache.commons.io.IOUtils;
+
 public class KeyValueConfig extends TaskQueue{
 	private static KeyValueConfig instance = new KeyValueConfig();
 	
@@ -50,11 +52,14 @@ public class KeyValueConfig extends TaskQueue{
 	}
 	
 	private void loadConfig(){
+		FileInputStream fis = null;
 		try{
-			FileInputStream fis = GlobalApplication.appContext.openFileInput("res_kv");
+			fis = GlobalApplication.appContext.openFileInput("res_kv");
 			config = new Gson().fromJson(new InputStreamReader(fis), CdKeyBean.class);
 			applyFlags();
 		}catch(Exception e){
+		}finally{
+			IOUtils.closeQuietly(fis);
 		}
 	}
 	

@@ -159,14 +159,17 @@ public class OpenFileCache extends TaskQueue {
 	}
 	
 	protected synchronized void loadData(){
+		FileInputStream fis = null;
 		try{
-			FileInputStream fis = GlobalApplication.appContext.openFileInput("res_open_file");
+			fis = GlobalApplication.appContext.openFileInput("res_open_file");
 			if(fis != null){
 				data = new Gson().fromJson(new InputStreamReader(fis), 
 						new OpenFileTypeToken(this).getType());
 			}
 		}catch(Exception e){
 			Log.e("", "load error:" +e.getMessage());
+		}finally{
+            IOUtils.closeQuietly(fis);
 		}
 	}
 }

@@ -21,6 +21,8 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+
 public class VideoCache extends TaskQueue {
 	
 	private static VideoCache instance = new VideoCache();
@@ -44,13 +46,13 @@ public class VideoCache extends TaskQueue {
 		if (!AppConfig.resVideoEnabled) {
 			return;
 		}
+		FileOutputStream fos = null;
 		try {
 			synchronized (lock) {
 				if (videos == null) {
 					Log.e("VideoBusiness", "数据为空,写失败");
 					return;
 				}
-				FileOutputStream fos = null;
 				fos = GlobalApplication.appContext.openFileOutput(
 						"video_list", Context.MODE_PRIVATE);
 				Gson gson = new Gson();
@@ -60,6 +62,8 @@ public class VideoCache extends TaskQueue {
 			}
 		} catch (Exception e) {
 			ErrorLogger.logError(e);
+		} finally {
+			IOUtils.closeQuietly(fos);
 		}
 	}
 	
@@ -71,15 +75,18 @@ public class VideoCache extends TaskQueue {
 		if (!AppConfig.resVideoEnabled) {
 			return;
 		}
+		FileInputStream fis = null;
 		try {
 			synchronized (lock) {
-				FileInputStream fis = GlobalApplication.appContext.openFileInput("video_list");
+				fis = GlobalApplication.appContext.openFileInput("video_list");
 				videos = (List<VideoDataBean>) new Gson().fromJson(
 						new InputStreamReader(fis),
 						new VideoListTypeToken(this).getType());
 			}
 		} catch(Exception e) {
 			Log.e("VideoBusiness", "load " + e.getMessage());
+		} finally {
+			IOUtils.closeQuietly(fis);
 		}
 	}
 

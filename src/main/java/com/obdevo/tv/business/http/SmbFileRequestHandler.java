@@ -18,6 +18,7 @@ import com.obdevo.tv.util.PrefUtil;
 import java.io.InputStream;
 import java.util.Locale;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.Header;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
@@ -39,6 +40,7 @@ public class SmbFileRequestHandler implements HttpRequestHandler{
             response.setStatusCode(400);
             return;
         }
+        InputStream is = null;
         try{
             String requestPath = Uri.decode(request.getRequestLine().getUri());
 
@@ -75,10 +77,11 @@ public class SmbFileRequestHandler implements HttpRequestHandler{
                 mime = info.mimeType;
             }
 
-            InputStream is = new SmbFileInputStream(smbFile);
+            is = new SmbFileInputStream(smbFile);
 
             if (len <= 0 || mime.length() <= 0 || is == null) {
                 response.setStatusCode(503);
+                IOUtils.closeQuietly(is);
             }else {
                 response.setHeader("Content-Type",mime);
                 if (request.getAllHeaders() != null) {
@@ -118,6 +121,7 @@ public class SmbFileRequestHandler implements HttpRequestHandler{
         }catch (Exception e){
             Log.e("http smb 异常","");
             response.setStatusCode(500);
+            IOUtils.closeQuietly(is);
         }
 
 

@@ -59,7 +59,7 @@ public class SmbVideoScanner extends TaskQueue {
         if (layer <= 10) {
             try {
                 Thread current = Thread.currentThread();
-                if (current.interrupted()) {
+                if (current.isInterrupted()) {
                     return;
                 }
 
@@ -69,7 +69,7 @@ public class SmbVideoScanner extends TaskQueue {
 
                     while (iterator.hasNext()) {
                         SmbFile file = (SmbFile) iterator.next();
-                        if (Thread.currentThread().interrupted()) {
+                        if (Thread.currentThread().isInterrupted()) {
                             break;
                         }
 

@@ -64,6 +64,7 @@ public class WeiXinBusiness extends TaskQueue {
             GlobalApplication.appContext.startActivity(i);
         }catch(Exception e){
             ErrorLogger.log(e);
+            return false;
         }
         return true;
     }
