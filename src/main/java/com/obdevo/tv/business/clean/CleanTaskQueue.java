@@ -23,8 +23,8 @@ class CleanTaskQueue extends TaskQueue {
             task = new FileCleanTask();
         }
 
-        ((FileCleanTask) task).setItems(items);
-        ((FileCleanTask) task).setType(type);
+        task.setItems(items);
+        task.setType(type);
         // Each task reports progress and completion back to this queue.
         task.setListener(new CleanTaskCallback(this));
         return task;
