@@ -330,7 +330,7 @@ public class CleanManager {
                                         // enabled items that were not selected by default, and
                                         // count3 counts disabled items that were.
                                         ApkItem apkItem = (ApkItem) item;
-                                        if (apkItem.addResult(apkItem.installType)) {
+                                        if (apkItem.isSelectedByDefault(apkItem.installType)) {
                                             if (!apkItem.isEnabled()) {
                                                 count3++;
                                             }

@@ -89,7 +89,7 @@ public class ApkCleanTask extends ScanTask {
                 item.setPackagePath(currentPk.thumbPath);
                 item.packageName = currentPk.packageName;
                 item.installType = currentPk.installState;
-                item.setEnabled(item.addResult(item.installType));
+                item.setEnabled(item.isSelectedByDefault(item.installType));
 
                 String path = ((FileItem) appList.get(i)).filePath;
                 setLabel(path);

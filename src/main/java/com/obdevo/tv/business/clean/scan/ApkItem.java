@@ -17,7 +17,7 @@ public class ApkItem extends CleanGroup {
      * Decides whether the item starts enabled. Only Old and Install return true, and ApkCleanTask
      * passes this to setEnabled.
      */
-    public boolean addResult(InstallState installState) {
+    public boolean isSelectedByDefault(InstallState installState) {
         return ((installState == InstallState.Old) || (installState == InstallState.Install));
     }
 
