@@ -115,23 +115,23 @@ public class CleanManager {
                     if (type != CleanType.BigOutdated) {
                         otherSize += size;
                     }
-                    String countFiled = null;
+                    String countName = null;
 
                     switch (type) {
                         case AppCache:
-                            countFiled = CleanDef.TotalCount.AppCacheTotal.name();
+                            countName = CleanDef.TotalCount.AppCacheTotal.name();
                             break;
                         case ApkFile:
-                            countFiled = CleanDef.TotalCount.ApkFileTotal.name();
+                            countName = CleanDef.TotalCount.ApkFileTotal.name();
                             break;
                         case BigOutdated:
-                            countFiled = CleanDef.TotalCount.BigFileTotal.name();
+                            countName = CleanDef.TotalCount.BigFileTotal.name();
                             break;
                     }
 
-                    if (countFiled != null) {
+                    if (countName != null) {
                         AnalyticsHelper.onRangeEventWithSuffix(this, "clean1",
-                                "TotalCount", countFiled, 1, 1000, 5, task.getItems()
+                                "TotalCount", countName, 1, 1000, 5, task.getItems()
                                         .size());
                     }
 
@@ -171,7 +171,7 @@ public class CleanManager {
     private long sumTaskSize(List<CleanTask> tasks) {
         long totalSize = 0L;
 
-        if (tasks != null && tasks != null && tasks.size() > 0) {
+        if (tasks != null && tasks.size() > 0) {
             for (CleanTask task : tasks)
                 totalSize += task.getSelectedSize();
         }
@@ -323,29 +323,30 @@ public class CleanManager {
                             if (type == CleanType.ApkFile) {
                                 List<CleanItem> items = task.getItems();
                                 if (items != null) {
-                                    int count2 = 0;
-                                    int count3 = 0;
+                                    int userSelectCount = 0;
+                                    int userCancelCount = 0;
                                     for (CleanItem item : items) {
-                                        // Assumes every ApkFile item is an ApkItem. count2 counts
-                                        // enabled items that were not selected by default, and
-                                        // count3 counts disabled items that were.
+                                        // Assumes every ApkFile item is an ApkItem.
+                                        // userSelectCount counts enabled items that were not
+                                        // selected by default, and userCancelCount counts
+                                        // disabled items that were.
                                         ApkItem apkItem = (ApkItem) item;
                                         if (apkItem.isSelectedByDefault(apkItem.installType)) {
                                             if (!apkItem.isEnabled()) {
-                                                count3++;
+                                                userCancelCount++;
                                             }
                                         } else if (apkItem.isEnabled()) {
-                                            count2++;
+                                            userSelectCount++;
                                         }
                                     }
                                     AnalyticsHelper.onRangeEventWithSuffix(this,
                                             "clean1", "SelectCount",
                                             CleanDef.SelectCount.ApkFileUserSelect.name(), 0, 1000,
-                                            1, count2);
+                                            1, userSelectCount);
                                     AnalyticsHelper.onRangeEventWithSuffix(this,
                                             "clean1", "SelectCount",
                                             CleanDef.SelectCount.ApkFileUserCancelSelect.name(), 0,
-                                            1000, 1, count3);
+                                            1000, 1, userCancelCount);
                                 }
                             }
                         }
