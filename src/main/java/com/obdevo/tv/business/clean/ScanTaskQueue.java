@@ -16,7 +16,7 @@ class ScanTaskQueue extends TaskQueue {
 	@Override
 	protected CleanTask createTask(CleanType type, List items) {
 		// Scan tasks find their own items, so the passed items are ignored.
-		return createScanItem(type, items);
+		return createScanTask(type, items);
 	}
 
 	public CleanTask getScanTask(CleanType type) {
@@ -26,7 +26,7 @@ class ScanTaskQueue extends TaskQueue {
 	/**
 	 * Maps each type to its scanner; a type without one throws.
 	 */
-	protected ScanTask createScanItem(CleanType type, List<CleanItem> objs) {
+	protected ScanTask createScanTask(CleanType type, List<CleanItem> items) {
 		ScanTask task = null;
 		switch (type) {
 		case BigOutdated:
