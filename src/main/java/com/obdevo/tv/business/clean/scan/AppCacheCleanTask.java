@@ -54,14 +54,11 @@ public class AppCacheCleanTask extends ScanTask {
     }
 
     private void initCacheRoot() {
-        final String mounted = "mounted";
         String state = Environment.getExternalStorageState();
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        if (state.equals(mounted)) {
+        if (state.equals(Environment.MEDIA_MOUNTED)) {
             File file = Environment.getExternalStorageDirectory();
             if (file != null && file.exists()){
-                String root = PathUtils.joinPath(file.getPath(), "Android/data");
-                cacheRoot = root;
+                cacheRoot = PathUtils.joinPath(file.getPath(), "Android/data");
             }
         }
     }
