@@ -27,10 +27,10 @@ public class DownloadQueue extends TaskQueue {
 		EventBus.register(this);
 	}
 
-	private void enqueue(String fileId, String url) {
+	private void enqueue(String url, String name) {
 		synchronized (queue) {
-			if ((!fileId.equals(current.url)) && (!isQueued(fileId))) {
-				queue.add(new DownloadRequest(this, fileId, url));
+			if ((!url.equals(current.url)) && (!isQueued(url))) {
+				queue.add(new DownloadRequest(this, url, name));
 			}
 		}
 	}
@@ -42,10 +42,10 @@ public class DownloadQueue extends TaskQueue {
 		}
 	}
 
-	private boolean isQueued(String fileId) {
+	private boolean isQueued(String url) {
 		synchronized (queue) {
 			for (DownloadRequest req : queue) {
-				if (req.url.equals(fileId)) {
+				if (req.url.equals(url)) {
 					return true;
 				}
 			}
@@ -83,8 +83,8 @@ public class DownloadQueue extends TaskQueue {
 						+ ".apk");
 	}
 
-	public int getProgress(String fileId) {
-		DownloadItem task = DownloadManager.getInstance().getTask(fileId);
+	public int getProgress(String url) {
+		DownloadItem task = DownloadManager.getInstance().getTask(url);
 		return task == null ? 0 : task.getProgress();
 	}
 
@@ -108,15 +108,15 @@ public class DownloadQueue extends TaskQueue {
 		}
 	}
 
-	public synchronized boolean submit(String fileId, String url) {
+	public synchronized boolean submit(String url, String name) {
 		boolean rt = false;
 		try {
-			if (!TextUtils.isEmpty(fileId) && !TextUtils.isEmpty(url)) {
+			if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(name)) {
 				if (current == null) {
-					current = new DownloadRequest(this, fileId, url);
+					current = new DownloadRequest(this, url, name);
 					startRequest(current);
 				} else {
-					enqueue(fileId, url);
+					enqueue(url, name);
 				}
 				rt = true;
 			}
