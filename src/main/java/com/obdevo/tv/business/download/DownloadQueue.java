@@ -129,8 +129,8 @@ public class DownloadQueue extends TaskQueue {
 	private final Queue<DownloadRequest> queue = new LinkedList<DownloadRequest>();
 
 	DownloadRequest current;
-	int totalCount;
-	int completedCount;
+	int lastProgress;
+	int stalledTicks;
 	SilentDownDialog progressDialog;
 	private Timer timer;
 }

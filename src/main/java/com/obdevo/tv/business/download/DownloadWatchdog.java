@@ -5,8 +5,8 @@ import com.obdevo.tv.util.AnalyticsHelper;
 import java.util.TimerTask;
 
 /**
- * Timer tick that pushes current progress to the dialog. totalCount holds the last value seen and
- * completedCount counts ticks since it last changed.
+ * Timer tick that pushes current progress to the dialog. lastProgress holds the last value seen and
+ * stalledTicks counts ticks since it last changed.
  */
 class DownloadWatchdog extends TimerTask {
 
@@ -21,17 +21,17 @@ class DownloadWatchdog extends TimerTask {
 		if (controller.progressDialog != null && controller.current != null) {
 			int progress = controller.getProgress(controller.current.url);
 			controller.progressDialog.updateProgress(progress);
-			if (controller.totalCount == progress) {
+			if (controller.lastProgress == progress) {
 				// progress has not moved: give up after too many ticks
-				if (controller.completedCount++ > 1000) {
+				if (controller.stalledTicks++ > 1000) {
 					AnalyticsHelper.onEvent("down", "error", "TIMEOUT");
 					controller.cancelRequest(controller.current);
 					controller.processNext();
 				}
 			} else {
 				// Any movement in progress resets the stall count.
-				controller.totalCount = progress;
-				controller.completedCount = 0;
+				controller.lastProgress = progress;
+				controller.stalledTicks = 0;
 			}
 		}
 	}
