@@ -22,7 +22,6 @@ import com.obdevo.tv.util.StorageUtils;
 import com.obdevo.tv.util.TaskPoster;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -175,14 +174,7 @@ public class DownloadManager {
             if (AppCatalogManager.getInstance().isInstallValid(event.task)) {
                 new Timer().schedule(new PostDownloadTask(this, event), 100);
             } else {
-                try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
-                    FileUtils.deleteFile(event.task.getFilePath());
-                } catch (IOException e) {
-                    ErrorLogger.log(e);
-                }
+                FileUtils.deleteFile(event.task.getFilePath());
                 TaskPoster.postIdTask(R.string.msg_apk_invalid);
             }
         }
