@@ -9,7 +9,7 @@ import com.obdevo.tv.util.ErrorLogger;
 public class DownloadService extends Service {
 
     @Override
-    public IBinder onBind(Intent arg) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -19,24 +19,24 @@ public class DownloadService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent arg, int flags, int startId) {
-        if (arg != null) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
             try {
-                int action = arg.getIntExtra("down_action", 1);
+                int action = intent.getIntExtra("down_action", 1);
                 switch (action) {
                     case 2:
-                        String url = arg.getStringExtra("down_url");
-                        String path = arg.getStringExtra("down_path");
+                        String url = intent.getStringExtra("down_url");
+                        String path = intent.getStringExtra("down_path");
                         DownloadManager.getInstance().startTask(url, path);
                         break;
 
                     case 3:
-                        String urlStop = arg.getStringExtra("down_url");
+                        String urlStop = intent.getStringExtra("down_url");
                         DownloadManager.getInstance().stopTask(urlStop);
                         DownloadManager.getInstance().removeTask(urlStop, true);
                         break;
                     case 4:
-                        String urlDelete = arg.getStringExtra("down_url");
+                        String urlDelete = intent.getStringExtra("down_url");
                         DownloadManager.getInstance().removeTask(urlDelete, true);
                         break;
                 }
