@@ -149,7 +149,7 @@ class CopyOperation  extends CopyOperationBase
             }
         }
 
-        // D() of source and target are compared only after both streams are closed.
+        // The lengths of source and target are compared only after both streams are closed.
         if (source.length() != target.length()) {
             throw new FileOperationException("Failed to copy full contents from '"
                     + source + "' to '" + target + "'", ErrorCode.FILE_INCOMPLETABILITY);

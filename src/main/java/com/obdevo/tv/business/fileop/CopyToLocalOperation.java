@@ -157,7 +157,7 @@ class CopyToLocalOperation extends CopyOperationBase
             }
         }
 
-        // The source's D() value is compared with the written length after both streams are
+        // The source's length() is compared with the written length after both streams are
         // closed; a mismatch is FILE_INCOMPLETABILITY.
         if (source.length() != target.length()) {
             throw new FileOperationException("Failed to copy full contents from '"
