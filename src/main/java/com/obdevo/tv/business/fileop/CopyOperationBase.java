@@ -46,13 +46,13 @@ abstract class CopyOperationBase extends Operation implements FileTask{
         }
     }
 
-    protected void closeQuietly(Closeable Stream)
+    protected void closeQuietly(Closeable stream)
     {
         try
         {
-            if(Stream != null)
+            if(stream != null)
             {
-                Stream.close();
+                stream.close();
             }
         }
         catch(IOException ioe)

@@ -65,10 +65,10 @@ public class ZipExtractOperation extends Operation implements FileTask{
     	currentOut = null;
 	}
 	
-	protected void closeQuietly(Closeable Stream){
+	protected void closeQuietly(Closeable stream){
 		try {
-			if(Stream != null){
-				Stream.close();
+			if(stream != null){
+				stream.close();
 			}
 		}catch(IOException ioe){
 			Log.e("file operation", "can't close stream.");
@@ -83,22 +83,22 @@ public class ZipExtractOperation extends Operation implements FileTask{
 			 
 			// The first pass only sums the entries' getSize() values for getTotalSize; the second
 			// pass extracts.
-			Enumeration<ZipArchiveEntry> enumb = zipFile.getEntries();
+			Enumeration<ZipArchiveEntry> entries = zipFile.getEntries();
 			
-			while (enumb.hasMoreElements()) {
-				ZipArchiveEntry zipEnt = (ZipArchiveEntry) enumb.nextElement();
+			while (entries.hasMoreElements()) {
+				ZipArchiveEntry zipEnt = entries.nextElement();
 				totalSize += zipEnt.getSize();
 			}
 			 
-			enumb = zipFile.getEntries();
+			entries = zipFile.getEntries();
 			
-			while (enumb.hasMoreElements()) {
+			while (entries.hasMoreElements()) {
 				if(task.interrupted){
 					closeQuietly(currentIn);
 					closeQuietly(currentOut);
 					break;
 				}
-				ZipArchiveEntry zipEnt = (ZipArchiveEntry) enumb.nextElement();
+				ZipArchiveEntry zipEnt = entries.nextElement();
 				String fileName = zipEnt.getName();
 				// A replacement character means the name did not decode as UTF-8, so the bytes
 				// from getRawName() are decoded again as GBK.
