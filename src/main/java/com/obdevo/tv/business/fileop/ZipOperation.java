@@ -25,7 +25,6 @@ class ZipOperation extends FileOperationBase
         // Order matters: oprs[0] must be ZIP and oprs[1] DELETE.
         if(!checkArguments(oprs, new OperationType[]{OperationType.ZIP, OperationType.DELETE}))
             return false;
-        OperationItem oi = new OperationItem();
         operation = oprs[0];
         deleteOperation = oprs[1];
         Log.i("ZipOperation", "ZipOperation");
