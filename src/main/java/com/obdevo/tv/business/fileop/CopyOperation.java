@@ -71,11 +71,11 @@ class CopyOperation  extends CopyOperationBase
                 String onlyUniqueName = helper.makeUniqueName(parentPath, target.getName(),false);
                 // The trailing-separator flag follows the source path, so a source ending in
                 // File.separator yields a directory-style target path.
-                String dest1 = PathUtils.joinDirPath(parentPath, onlyUniqueName, sourcePath.endsWith(File.separator));
-                oi.target.filePath = dest1;
+                String newPath = PathUtils.joinDirPath(parentPath, onlyUniqueName, sourcePath.endsWith(File.separator));
+                oi.target.filePath = newPath;
 
                 oi.target.fileName = onlyUniqueName;
-                target = helper.getFile(dest1);
+                target = helper.getFile(newPath);
                 Log.i("new file name",oi.target.fileName);
             }
         }

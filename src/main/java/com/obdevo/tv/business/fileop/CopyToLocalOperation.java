@@ -70,11 +70,11 @@ class CopyToLocalOperation extends CopyOperationBase
                 // into oi.target, so later progress and cancel code see the renamed file.
                 String parent = target.getParent();
                 String onlyUniqueName = FileUtils.makeUniquePath(parent, target.getName(),false);
-                String dest1 = PathUtils.joinDirPath(parent, onlyUniqueName, sourcePath.endsWith(File.separator));
-                oi.target.filePath = dest1;
+                String newPath = PathUtils.joinDirPath(parent, onlyUniqueName, sourcePath.endsWith(File.separator));
+                oi.target.filePath = newPath;
 
                 oi.target.fileName = onlyUniqueName;
-                target = new File(dest1);
+                target = new File(newPath);
                 Log.i("new file name",oi.target.fileName);
             }
         }
