@@ -147,8 +147,7 @@ public abstract class FileOperationBase
                     // before the catch-all OTHER_IO.
                     if(ex instanceof FileOperationException)
                     {
-                        FileOperationException fEx = (FileOperationException) ex;
-                        this.progress.setErrorCode(fEx.errorCode);
+                        this.progress.setErrorCode(((FileOperationException) ex).errorCode);
                     }
                     else if(ex instanceof MalformedURLException)
                     {
