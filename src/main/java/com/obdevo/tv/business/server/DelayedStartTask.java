@@ -2,14 +2,14 @@ package com.obdevo.tv.business.server;
 
 class DelayedStartTask implements Runnable {
 
-    final HttpServerManager outer;
+    final HttpServerManager manager;
 
-    DelayedStartTask(HttpServerManager outer) {
-        this.outer = outer;
+    DelayedStartTask(HttpServerManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public void run() {
-        outer.ensureStarted();
+        manager.ensureStarted();
     }
 }

@@ -4,26 +4,26 @@ import com.obdevo.tv.util.ErrorLogger;
 
 class RestartTask implements Runnable {
 
-    final HttpServerManager outer;
+    final HttpServerManager manager;
 
-    RestartTask(HttpServerManager outer) {
-        this.outer = outer;
+    RestartTask(HttpServerManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public void run() {
-        outer.stopServer();
+        manager.stopServer();
         try {
             Thread.sleep(1000);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        synchronized (outer) {
-            if (!outer.server.isRunning()) {
-                outer.startServer();
-                outer.acquireWifiLock();
+        synchronized (manager) {
+            if (!manager.server.isRunning()) {
+                manager.startServer();
+                manager.acquireWifiLock();
             }
-            outer.restarting = false;
+            manager.restarting = false;
         }
     }
 }
