@@ -28,7 +28,7 @@ public class SmbHttpServer {
 
     private static WifiManager.WifiLock wifiLock = null;
 
-    private ServerStartThread listenerThread;
+    private ServerStartThread startThread;
 
     public static SmbHttpServer getInstance() {
         return instance;
@@ -71,9 +71,9 @@ public class SmbHttpServer {
 
     public synchronized void stop() {
         try {
-            if (listenerThread != null) {
-                listenerThread.interrupt();
-                listenerThread = null;
+            if (startThread != null) {
+                startThread.interrupt();
+                startThread = null;
             }
             server.stop();
             ready = false;
@@ -84,9 +84,9 @@ public class SmbHttpServer {
     }
 
     public synchronized boolean start() {
-        if (listenerThread == null) {
-            listenerThread = new ServerStartThread(this);
-            listenerThread.start();
+        if (startThread == null) {
+            startThread = new ServerStartThread(this);
+            startThread.start();
             acquireWifiLock();
             return true;
         }
