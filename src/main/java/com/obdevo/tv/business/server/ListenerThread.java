@@ -94,12 +94,10 @@ class ListenerThread extends Thread {
     }
 
     private ServerSocket bindServerSocket(String host, int startPort, int maxPort) {
-        ServerSocket v = null;
         for(int port = startPort;port <= maxPort; port++) {
             try {
                 InetAddress ifAddress = InetAddress.getByName(host);
-                v = new ServerSocket(port, 0, ifAddress);
-                return v;
+                return new ServerSocket(port, 0, ifAddress);
             } catch(IOException e) {
                 Log.e("", "createServerSocket failed,port:" + port);
             }
