@@ -12,11 +12,11 @@ public final class RangeHeader {
 
     public long total;
 
-    public RangeHeader(String headerStart) {
+    public RangeHeader(String header) {
         //"Content-Range: bytes 0-3/0", "Range: bytes=0-1"
-        if (!TextUtils.isEmpty(headerStart)) {
+        if (!TextUtils.isEmpty(header)) {
             try {
-                String[] fragments = headerStart.split(" |=|-|/");
+                String[] fragments = header.split(" |=|-|/");
                 if (2 <= fragments.length && !TextUtils.isEmpty(fragments[1])) {
                     start = Long.parseLong(fragments[1]);
                     parsed = true;
