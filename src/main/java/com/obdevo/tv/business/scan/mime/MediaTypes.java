@@ -179,11 +179,11 @@ public class MediaTypes {
         return extensionMap.get(extension.toLowerCase(Locale.ROOT));
     }
 
-    public static boolean isApk(int mimeType) {
-        return mimeType == APK;
+    public static boolean isApk(int typeId) {
+        return typeId == APK;
     }
 
-    public static boolean isGpk(int mimeType) {
-        return mimeType == GPK;
+    public static boolean isGpk(int typeId) {
+        return typeId == GPK;
     }
 }
