@@ -105,13 +105,13 @@ public class AriaTask implements DownloadItem {
 	}
 
 	public String getSizeText() {
-		long completeLength = 0;
+		long totalLength = 0;
 		try {
-			completeLength = Long.parseLong(status.totalLength);
+			totalLength = Long.parseLong(status.totalLength);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
-		return Formatter.formatFileSize(GlobalApplication.appContext, completeLength);
+		return Formatter.formatFileSize(GlobalApplication.appContext, totalLength);
 	}
 
 	public boolean isRemoved() {
