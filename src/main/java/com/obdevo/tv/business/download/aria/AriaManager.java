@@ -203,8 +203,7 @@ public class AriaManager extends TaskQueue {
 	}
 
 	private String buildDirArg() {
-		String arg = " --dir=" + resolveDir();
-		return arg;
+		return " --dir=" + resolveDir();
 	}
 	
 	/**
