@@ -62,8 +62,8 @@ public class DownloadTask extends DownloadCallback<File> implements
 		if (bean.getTotalSize() != total) {
 			bean.setTotalSize(total);
 			
-			final File p = new File(getWritePath());
-			if((p.getFreeSpace() - total) < 1024 * 1024){
+			final File writeFile = new File(getWritePath());
+			if((writeFile.getFreeSpace() - total) < 1024 * 1024){
 				logError("SPACE_FAIL");
 				TaskPoster.postIdTask(R.string.msg_down_space_drained);
 				stop();
