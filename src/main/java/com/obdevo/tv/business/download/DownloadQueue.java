@@ -109,7 +109,7 @@ public class DownloadQueue extends TaskQueue {
 	}
 
 	public synchronized boolean submit(String url, String name) {
-		boolean rt = false;
+		boolean result = false;
 		try {
 			if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(name)) {
 				if (current == null) {
@@ -118,12 +118,12 @@ public class DownloadQueue extends TaskQueue {
 				} else {
 					enqueue(url, name);
 				}
-				rt = true;
+				result = true;
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
-		return rt;
+		return result;
 	}
 
 	private final Queue<DownloadRequest> queue = new LinkedList<DownloadRequest>();
