@@ -165,18 +165,18 @@ public class AppRubbishScanner extends ScanTask {
 		// A shared path is cleaned only when every app using it is uninstalled
 		for (Map.Entry<String, List<AppPathBean>> entry : mapByPath.entrySet()) {
 			List<AppPathBean> list = entry.getValue();
-			int unistalledCount = 0;
+			int uninstalledCount = 0;
 			
 			for (AppPathBean bean : list) {
 				if (!PackageBusiness.getInstance().isInstalled(bean.getPackageName())) {
-					unistalledCount++;
+					uninstalledCount++;
 				}
 			}
 			
 			// Only the first bean of a path is kept, with its logic overwritten. For example,
 			// three apps share a path and two are uninstalled, so it becomes DontClean.
 			AppPathBean bean = list.get(0);
-			bean.setCleanLogic(unistalledCount == list.size() ? CleanLogic.Clean : CleanLogic.DontClean);
+			bean.setCleanLogic(uninstalledCount == list.size() ? CleanLogic.Clean : CleanLogic.DontClean);
 			
 			addToMap(mapByApp, bean.getAppName(), bean);
 		}
