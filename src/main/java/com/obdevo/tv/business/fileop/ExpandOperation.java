@@ -61,21 +61,21 @@ class ExpandOperation extends ExpandOperationBase
             if (stopped)
                 return null;
             OperationItem ci = new OperationItem();
-            FileItem i = new FileItem();
-            i.fileName = child.getName();
-            i.filePath = child.getPath();
-            i.isFolder = child.isDirectory();
-            ci.source = i;
+            FileItem item = new FileItem();
+            item.fileName = child.getName();
+            item.filePath = child.getPath();
+            item.isFolder = child.isDirectory();
+            ci.source = item;
             ci.owner = oi.owner;
             // Children get a target only when targetRoot is non-null; its path is targetRoot plus
             // the child name, in folder form when the child is a folder.
             if(targetRoot != null)
             {
-                i = new FileItem();
-                i.fileName = ci.source.fileName;
-                i.isFolder = ci.source.isFolder;
-                i.filePath = PathUtils.joinDirPath(targetRoot, i.fileName, i.isFolder);
-                ci.target = i;
+                item = new FileItem();
+                item.fileName = ci.source.fileName;
+                item.isFolder = ci.source.isFolder;
+                item.filePath = PathUtils.joinDirPath(targetRoot, item.fileName, item.isFolder);
+                ci.target = item;
             }
             items.add(ci);
         }
