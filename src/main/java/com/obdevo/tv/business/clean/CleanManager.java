@@ -291,7 +291,7 @@ public class CleanManager {
                 case Scan:
                     // Creates any missing scan tasks. The state moves to Scanning only if at least
                     // one task actually started.
-                    int count = scanner.scanAllTypes();
+                    int count = scanner.addAllScanTasks();
                     if (count > 0 && (count = scanner.startTasks(new ScanCallback(this))) > 0) {
                         result = true;
                         setState(WorkState.Scanning);

@@ -58,7 +58,7 @@ class ScanTaskQueue extends TaskQueue {
 		return task;
 	}
 
-	public int scanAllTypes() {
+	public int addAllScanTasks() {
 		getScanTask(CleanType.AppCache);
 		getScanTask(CleanType.ApkFile);
 		getScanTask(CleanType.Memory);
