@@ -45,9 +45,7 @@ public class GpkInstaller {
         String tempDir = getTempDirPath();
         if(!TextUtils.isEmpty(tempDir)){
             try {
-                File tempDirFile = new File(tempDir);
-                GpkLoadListener listener = new GpkLoadListener();
-                result = GpkLoader.load(tempDirFile, gpkFile, listener);
+                result = GpkLoader.load(new File(tempDir), gpkFile, new GpkLoadListener());
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
