@@ -38,8 +38,7 @@ public class SmbHttpServer {
         try {
             if (NetworkUtils.isWifiConnected()) {
                 if (wifiLock == null) {
-                    Context applicationContext = GlobalApplication.appContext;
-                    WifiManager wm = (WifiManager) applicationContext.getSystemService(Context.WIFI_SERVICE);
+                    WifiManager wm = (WifiManager) GlobalApplication.appContext.getSystemService(Context.WIFI_SERVICE);
                     wifiLock = wm.createWifiLock("xb_http_smb");
                     wifiLock.setReferenceCounted(false);
                 }
