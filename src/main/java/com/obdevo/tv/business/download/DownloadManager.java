@@ -96,8 +96,7 @@ public class DownloadManager {
                 return;
             }
 
-            CommonDbHelper dbHelper = CommonDbHelper.getInstance();
-            Dao dao = dbHelper.getDao(DownloadBean.class);
+            Dao dao = CommonDbHelper.getInstance().getDao(DownloadBean.class);
             List<DownloadBean> list = dao.queryForAll();
             DownloadBean bean;
             for (int i = 0, size = list.size(); i < size; i++) {

@@ -107,8 +107,7 @@ public class DownloadTask extends DownloadCallback<File> implements
 
 	private void saveToDb() {
 		try {
-			CommonDbHelper dbHelper = CommonDbHelper.getInstance();
-			Dao dao = dbHelper.getDao(DownloadBean.class);
+			Dao dao = CommonDbHelper.getInstance().getDao(DownloadBean.class);
 			dao.createOrUpdate(bean);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -169,8 +168,7 @@ public class DownloadTask extends DownloadCallback<File> implements
 
 	public synchronized void deleteTask(boolean deleteFile)
 			throws SQLException {
-		CommonDbHelper dbHelper = CommonDbHelper.getInstance();
-		Dao dao = dbHelper.getDao(DownloadBean.class);
+		Dao dao = CommonDbHelper.getInstance().getDao(DownloadBean.class);
 		dao.delete(bean);
 		if (deleteFile) {
 			try {
