@@ -25,8 +25,7 @@ public abstract class TaskQueue extends com.obdevo.tv.business.TaskQueue {
 			for (CleanTask task : tasks) {
 				if (task.getState() == TaskState.ToDo && task.enabled) {
 					++count;
-					FileOperationDialog notifier = new FileOperationDialog(this);
-					execute(task, notifier, -1, false);
+					execute(task, new FileOperationDialog(this), -1, false);
 				}
 			}
 		}
