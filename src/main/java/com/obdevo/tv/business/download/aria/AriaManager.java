@@ -311,8 +311,7 @@ public class AriaManager extends TaskQueue {
 	 */
 	public synchronized void startIfNeeded() {
 		if (!hasTask(1)) {
-			StartAriaTask startAria = new StartAriaTask(this);
-			execute(startAria, null, 1, true);
+			execute(new StartAriaTask(this), null, 1, true);
 		}
 	}
 
