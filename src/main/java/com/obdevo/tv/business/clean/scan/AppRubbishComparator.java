@@ -22,8 +22,8 @@ class AppRubbishComparator implements Comparator {
 	}
 	
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareSize((CleanItem) arg0, (CleanItem) arg1);
+	public int compare(Object o1, Object o2) {
+		return compareSize((CleanItem) o1, (CleanItem) o2);
 	}
 	
 }
