@@ -29,7 +29,7 @@ import java.util.zip.ZipException;
 public class ZipExtractOperation extends Operation implements FileTask{
 	
 	private String targetDir = null;
-	private OperationItem task;
+	private OperationItem item;
 	private  long extractedBytes = 1;
 	private  long totalSize;
 	
@@ -51,13 +51,13 @@ public class ZipExtractOperation extends Operation implements FileTask{
     }
 	
 	/**
-	 * Setting task.interrupted ends the unzip loops, closing the streams unblocks a pending read,
+	 * Setting item.interrupted ends the unzip loops, closing the streams unblocks a pending read,
 	 * and the partly extracted folder is deleted.
 	 */
 	@Override
 	public void stop() {
 		super.stop();
-		task.interrupted = true;
+		item.interrupted = true;
 		cleanupTarget();
 		closeQuietly(currentIn);
     	closeQuietly(currentOut);
@@ -93,7 +93,7 @@ public class ZipExtractOperation extends Operation implements FileTask{
 			entries = zipFile.getEntries();
 			
 			while (entries.hasMoreElements()) {
-				if(task.interrupted){
+				if(item.interrupted){
 					closeQuietly(currentIn);
 					closeQuietly(currentOut);
 					break;
@@ -130,8 +130,8 @@ public class ZipExtractOperation extends Operation implements FileTask{
 				// The loop ends on a 0 read as well as on -1.
 				while ((c = currentIn.read(readBuffer)) > 0) {
 					// An interrupted entry stops mid-file; the outer loop then leaves on
-					// task.interrupted.
-					if(Thread.currentThread().isInterrupted() || task.interrupted){
+					// item.interrupted.
+					if(Thread.currentThread().isInterrupted() || item.interrupted){
 						break;
 					}
 					extractedBytes += c;
@@ -142,14 +142,14 @@ public class ZipExtractOperation extends Operation implements FileTask{
 			}
 			
 			zipFile.close();
-			if (!task.interrupted)
+			if (!item.interrupted)
 				AnalyticsHelper.onEvent("zip", "zip_stauts", ZipDef.ZipStatus.SUCCESS.name());
 		} catch(FileNotFoundException e){
 			
-			// Any failure deletes the target folder, marks the task not done and rethrows with a
+			// Any failure deletes the target folder, marks the item not done and rethrows with a
 			// fixed message (a ZipException as it is); the original exception is only logged.
 			cleanupTarget();
-			task.done = false;
+			item.done = false;
 			
 			ErrorLogger.log(e);
 			AnalyticsHelper.onEvent("zip", "zip_stauts", ZipDef.ZipStatus.ERROR.name());
@@ -157,11 +157,11 @@ public class ZipExtractOperation extends Operation implements FileTask{
 			throw new FileNotFoundException("file not found");
 		} catch (Exception e) {
 			cleanupTarget();
-			task.done = false;
+			item.done = false;
 			
 			ErrorLogger.log(e);
 			// stop() closing or nulling the streams under a read is a cancel, not an unzip error
-			if (task.interrupted)
+			if (item.interrupted)
 				throw new IOException(" unzip stopped ");
 			AnalyticsHelper.onEvent("zip", "zip_stauts", ZipDef.ZipStatus.ERROR.name());
 			// not a zip archive: execute reports it as NO_ZIP_FILE
@@ -185,7 +185,7 @@ public class ZipExtractOperation extends Operation implements FileTask{
 	@Override
 	public boolean execute(OperationItem oi) throws IOException
 	{
-		task = oi;
+		item = oi;
 		oi.operation = this;
 		
 		String extension = PathUtils.getFileExtension(oi.getSourcePath());
