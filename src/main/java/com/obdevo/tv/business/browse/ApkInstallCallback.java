@@ -1,5 +1,6 @@
 package com.obdevo.tv.business.browse;
 
+import com.obdevo.tv.R;
 import com.obdevo.tv.business.ResultCallback;
 import com.obdevo.tv.business.app.PackageBusiness;
 import com.obdevo.tv.util.AnalyticsHelper;
@@ -19,7 +20,7 @@ final class ApkInstallCallback implements ResultCallback<Integer> {
   public void onResult(Integer result) {
     AnalyticsHelper.onEvent("install", "apk_silent_ret", String.valueOf(result));
     if (!result.equals(1)) {
-      TaskPoster.postIdTask(2131427634);
+      TaskPoster.postIdTask(R.string.apk_silent_install_failed);
       PackageBusiness.getInstance().installApk(apkPath);
     }
   }

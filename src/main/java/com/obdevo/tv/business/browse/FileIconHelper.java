@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.obdevo.tv.R;
 import com.obdevo.tv.business.scan.mime.FileInfo;
 import com.obdevo.tv.business.scan.mime.MediaTypes;
 import com.obdevo.tv.util.ImageLoaderHelper;
@@ -29,13 +30,13 @@ public class FileIconHelper {
    * Option sets are built once per helper and reused for every row it binds.
    */
   private DisplayImageOptions objApkIconOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer())
-      .showImageForEmptyUri(2130837649).showImageOnFail(2130837649).showImageOnLoading(2130837649).cacheInMemory(true).build();
+      .showImageForEmptyUri(R.drawable.ic_file_apk).showImageOnFail(R.drawable.ic_file_apk).showImageOnLoading(R.drawable.ic_file_apk).cacheInMemory(true).build();
 
   private DisplayImageOptions objFolderIconOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer())
-      .showImageForEmptyUri(2130837671).showImageOnFail(2130837671).showImageOnLoading(2130837671).cacheInMemory(true).build();
+      .showImageForEmptyUri(R.drawable.ic_file_picture).showImageOnFail(R.drawable.ic_file_picture).showImageOnLoading(R.drawable.ic_file_picture).cacheInMemory(true).build();
 
   private DisplayImageOptions objUnknownIconOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer())
-      .showImageForEmptyUri(2130837678).showImageOnFail(2130837678).showImageOnLoading(2130837678).cacheInMemory(true).build();
+      .showImageForEmptyUri(R.drawable.ic_file_video).showImageOnFail(R.drawable.ic_file_video).showImageOnLoading(R.drawable.ic_file_video).cacheInMemory(true).build();
 
   /**
    * Lookup order is the extension table, then the MediaTypes category, then a generic icon. For
@@ -50,17 +51,17 @@ public class FileIconHelper {
     FileInfo info = MediaTypes.findByExtension(extension);
     if (info != null) {
       if (MediaTypes.isVideo(info.typeId)) {
-        return 2130837678;
+        return R.drawable.ic_file_video;
       }
       if (MediaTypes.isAudio(info.typeId)) {
-        return 2130837668;
+        return R.drawable.ic_file_music;
       }
       if (MediaTypes.isImage(info.typeId)) {
-        return 2130837671;
+        return R.drawable.ic_file_picture;
       }
     }
     // Returned for anything that is neither listed nor recognised as video, audio or image.
-    return 2130837652;
+    return R.drawable.ic_file_default;
   }
 
   /**
@@ -142,57 +143,57 @@ public class FileIconHelper {
 
   static {
     // Entries here take precedence over the category icons in getIconResource.
-    registerIcons(new String[] { "mp3" }, 2130837666);
+    registerIcons(new String[] { "mp3" }, R.drawable.ic_file_mp3);
 
-    registerIcons(new String[] { "wma" }, 2130837680);
+    registerIcons(new String[] { "wma" }, R.drawable.ic_file_wma);
 
-    registerIcons(new String[] { "wav" }, 2130837679);
+    registerIcons(new String[] { "wav" }, R.drawable.ic_file_wav);
 
-    registerIcons(new String[] { "mid" }, 2130837664);
+    registerIcons(new String[] { "mid" }, R.drawable.ic_file_mid);
 
-    registerIcons(new String[] { "aac" }, 2130837648);
+    registerIcons(new String[] { "aac" }, R.drawable.ic_file_aac);
 
-    registerIcons(new String[] { "avi" }, 2130837650);
+    registerIcons(new String[] { "avi" }, R.drawable.ic_file_avi);
 
-    registerIcons(new String[] { "flac" }, 2130837654);
+    registerIcons(new String[] { "flac" }, R.drawable.ic_file_flac);
 
-    registerIcons(new String[] { "flv" }, 2130837655);
+    registerIcons(new String[] { "flv" }, R.drawable.ic_file_flv);
 
-    registerIcons(new String[] { "mkv" }, 2130837665);
+    registerIcons(new String[] { "mkv" }, R.drawable.ic_file_mkv);
 
-    registerIcons(new String[] { "mp4" }, 2130837667);
+    registerIcons(new String[] { "mp4" }, R.drawable.ic_file_mp4);
 
-    registerIcons(new String[] { "rmvb" }, 2130837675);
+    registerIcons(new String[] { "rmvb" }, R.drawable.ic_file_rmvb);
 
-    registerIcons(new String[] { "wmw" }, 2130837681);
+    registerIcons(new String[] { "wmw" }, R.drawable.ic_file_wmv);
 
-    registerIcons(new String[] { "gif" }, 2130837660);
+    registerIcons(new String[] { "gif" }, R.drawable.ic_file_gif);
 
-    registerIcons(new String[] { "jpg", "jpeg" }, 2130837662);
+    registerIcons(new String[] { "jpg", "jpeg" }, R.drawable.ic_file_jpg);
 
-    registerIcons(new String[] { "png" }, 2130837672);
+    registerIcons(new String[] { "png" }, R.drawable.ic_file_png);
 
     // Several plain-text extensions share one icon.
-    registerIcons(new String[] { "txt", "log", "xml", "ini", "lrc" }, 2130837677);
+    registerIcons(new String[] { "txt", "log", "xml", "ini", "lrc" }, R.drawable.ic_file_txt);
 
-    registerIcons(new String[] { "xsl", "xslx" }, 2130837653);
+    registerIcons(new String[] { "xsl", "xslx" }, R.drawable.ic_file_excel);
 
-    registerIcons(new String[] { "ppt", "pptx" }, 2130837673);
+    registerIcons(new String[] { "ppt", "pptx" }, R.drawable.ic_file_ppt);
 
-    registerIcons(new String[] { "doc", "docx" }, 2130837682);
+    registerIcons(new String[] { "doc", "docx" }, R.drawable.ic_file_word);
 
-    registerIcons(new String[] { "pdf" }, 2130837670);
+    registerIcons(new String[] { "pdf" }, R.drawable.ic_file_pdf);
 
-    registerIcons(new String[] { "zip" }, 2130837683);
+    registerIcons(new String[] { "zip" }, R.drawable.ic_file_zip);
 
-    registerIcons(new String[] { "mtz" }, 2130837676);
+    registerIcons(new String[] { "mtz" }, R.drawable.ic_file_theme);
 
-    registerIcons(new String[] { "rar" }, 2130837674);
+    registerIcons(new String[] { "rar" }, R.drawable.ic_file_rar);
 
-    registerIcons(new String[] { "apk" }, 2130837649);
+    registerIcons(new String[] { "apk" }, R.drawable.ic_file_apk);
 
-    registerIcons(new String[] { "gpk" }, 2130837661);
+    registerIcons(new String[] { "gpk" }, R.drawable.ic_file_gpk);
 
-    registerIcons(new String[] { "torrent", "meta4", "metalink" }, 2130837651);
+    registerIcons(new String[] { "torrent", "meta4", "metalink" }, R.drawable.ic_file_bt);
   }
 }

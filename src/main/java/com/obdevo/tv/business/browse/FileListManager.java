@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.obdevo.tv.GlobalApplication;
+import com.obdevo.tv.R;
 import com.obdevo.tv.business.ResultCallback;
 import com.obdevo.tv.business.TaskQueue;
 import com.obdevo.tv.business.scan.mime.FileInfo;
@@ -94,15 +95,15 @@ public class FileListManager extends TaskQueue {
     }
     DownloadItem item = new DownloadItem();
     if (volume.getStorageType() == StorageType.INTERNAL) {
-      item.iconRes = 2130837705;
-      item.title = GlobalApplication.appContext.getString(2131427611);
+      item.iconRes = R.drawable.vol_internal;
+      item.title = GlobalApplication.appContext.getString(R.string.volume_internal);
     } else {
       if (volume.isWritable()) {
-        item.iconRes = 2130837736;
+        item.iconRes = R.drawable.vol_usb;
       } else {
-        item.iconRes = 2130837829;
+        item.iconRes = R.drawable.vol_usb_readonly;
       }
-      item.title = GlobalApplication.appContext.getString(2131427612) + index;
+      item.title = GlobalApplication.appContext.getString(R.string.volume_usb) + index;
     }
 
     long freeSpace = volume.file.getFreeSpace();
@@ -128,7 +129,7 @@ public class FileListManager extends TaskQueue {
     List<DownloadItem> volumes = getVolumes();
     List<DownloadItem> visibles = new ArrayList<DownloadItem>();
     for (DownloadItem item : volumes) {
-      if (item.iconRes != 2130837736) {
+      if (item.iconRes != R.drawable.vol_usb) {
         item.isDownloadDir = isDownloadPath(item.path);
         visibles.add(item);
       }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.obdevo.tv.AppConfig;
+import com.obdevo.tv.R;
 import com.obdevo.tv.bean.app.RelateInfoBean;
 import com.obdevo.tv.business.app.PackageBusiness;
 import com.obdevo.tv.business.scan.mime.MediaTypes;
@@ -39,13 +40,13 @@ public class FileOpener {
       intent.setComponent(new ComponentName(packageName, className));
       String type = intent.getType();
       if (type.startsWith("audio/") || type.startsWith("video/")) {
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("oneshot", 0);
         intent.putExtra("configchange", 0);
       } else if (type.startsWith("text/")) {
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       } else if (type.startsWith("image/")) {
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("configchange", 0);
       }
       activity.startActivity(intent);
@@ -99,7 +100,7 @@ public class FileOpener {
    */
   public static void installApk(String filePath) {
     if (AppConfig.silentInstallEnabled && ShellExecutor.isRootAvailable()) {
-      TaskPoster.postIdTask(2131427633);
+      TaskPoster.postIdTask(R.string.apk_silent_installing);
       AnalyticsHelper.onEvent("install", "apk", "SILENT");
       PackageBusiness.getInstance().loadVersionCode(filePath, new ApkInstallCallback(filePath));
     } else {
@@ -118,7 +119,7 @@ public class FileOpener {
     boolean result = false;
     try {
       Intent startIntent = new Intent();
-      startIntent.setAction("android.intent.action.VIEW");
+      startIntent.setAction(Intent.ACTION_VIEW);
       String filePath = item.filePath;
       if (filePath.startsWith("smb://")) {
         startIntent.setDataAndType(Uri.parse(FileProvider.toUri(filePath)), mimeType);
