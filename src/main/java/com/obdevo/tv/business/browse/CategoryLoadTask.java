@@ -7,31 +7,31 @@ import com.obdevo.tv.util.ErrorLogger;
 import java.util.List;
 
 /**
- * Loads one category for a storage path. keyword holds that path.
+ * Loads one category for a storage path.
  */
 class CategoryLoadTask implements Task {
   final MediaBusiness owner;
   final FileType category;
   final SortKey sortType;
-  final String keyword;
+  final String storagePath;
 
   CategoryLoadTask(MediaBusiness owner, FileType category, SortKey sortType,
-                   String keyword) {
+                   String storagePath) {
     this.owner = owner;
     this.category = category;
     this.sortType = sortType;
-    this.keyword = keyword;
+    this.storagePath = storagePath;
   }
 
   @Override
   public Object run() {
     long startTime = System.currentTimeMillis();
     try {
-      List result = owner.loadCategory(category, sortType, owner.helper, keyword);
+      List result = owner.loadCategory(category, sortType, owner.visibleFilter, storagePath);
       // Apk results also include GPK entries. These are appended after the sorted APK list, so the
       // combined list is not sorted as a whole.
       if (category == FileType.Apk) {
-        List moreApps = owner.loadCategory(FileType.Gpk, sortType, owner.helper, keyword);
+        List moreApps = owner.loadCategory(FileType.Gpk, sortType, owner.visibleFilter, storagePath);
         if (moreApps != null && moreApps.size() > 0) {
           if (result == null) {
             return moreApps;

@@ -17,6 +17,6 @@ class CountTask implements Task {
 
   @Override
   public Object run() {
-    return owner.countByType(types, owner.helper);
+    return owner.countByType(types, owner.visibleFilter);
   }
 }

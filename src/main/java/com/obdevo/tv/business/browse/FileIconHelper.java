@@ -29,13 +29,13 @@ public class FileIconHelper {
   /**
    * Option sets are built once per helper and reused for every row it binds.
    */
-  private DisplayImageOptions objApkIconOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer())
+  private DisplayImageOptions apkIconOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer())
       .showImageForEmptyUri(R.drawable.ic_file_apk).showImageOnFail(R.drawable.ic_file_apk).showImageOnLoading(R.drawable.ic_file_apk).cacheInMemory(true).build();
 
-  private DisplayImageOptions objFolderIconOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer())
+  private DisplayImageOptions pictureIconOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer())
       .showImageForEmptyUri(R.drawable.ic_file_picture).showImageOnFail(R.drawable.ic_file_picture).showImageOnLoading(R.drawable.ic_file_picture).cacheInMemory(true).build();
 
-  private DisplayImageOptions objUnknownIconOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer())
+  private DisplayImageOptions videoIconOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer())
       .showImageForEmptyUri(R.drawable.ic_file_video).showImageOnFail(R.drawable.ic_file_video).showImageOnLoading(R.drawable.ic_file_video).cacheInMemory(true).build();
 
   /**
@@ -91,7 +91,7 @@ public class FileIconHelper {
     if (isExistingFile(item.thumbPath)) {
       setVisibilityIfChanged(thumbImg, View.VISIBLE);
       setVisibilityIfChanged(iconImg, View.GONE);
-      ImageLoaderHelper.displayFile(item.thumbPath, thumbImg, objApkIconOptions);
+      ImageLoaderHelper.displayFile(item.thumbPath, thumbImg, apkIconOptions);
     }
   }
 
@@ -134,7 +134,7 @@ public class FileIconHelper {
     if (MediaTypes.isApk(info.typeId)) {
       showApkThumbnail(item, iconImg, thumbImg);
     } else if (MediaTypes.isImage(info.typeId)) {
-      showThumbnail(item, thumbImg, iconImg, objFolderIconOptions);
+      showThumbnail(item, thumbImg, iconImg, pictureIconOptions);
     } else {
       if (MediaTypes.isVideo(info.typeId)) {
       }

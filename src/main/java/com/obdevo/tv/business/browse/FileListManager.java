@@ -237,15 +237,14 @@ public class FileListManager extends TaskQueue {
     }
 
     // Only the first internal volume is added.
-    int local = 0;
+    int localSize = 0;
     for (StorageVolume volume : volumeList) {
       if (volume.getStorageType() == StorageType.INTERNAL) {
         addVolumeItem(volumes, volume, 0);
-        local = 1;
+        localSize = 1;
         break;
       }
     }
-    int localSize = local;
     if (StorageUtils.internalVolumeCount != localSize) {
       AnalyticsHelper.onRangeEvent(this, "volume", "local_size", 0, 1, 1, localSize);
       StorageUtils.internalVolumeCount = localSize;

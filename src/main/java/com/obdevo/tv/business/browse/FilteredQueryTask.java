@@ -12,17 +12,17 @@ class FilteredQueryTask implements Task {
   final SortKey sortType;
   final String[] bucketNames;
   /**
-   * Passed as startLoadThumb, so this flag controls thumbnail scans of image results.
+   * Controls thumbnail scans of image results.
    */
-  final boolean recursive;
+  final boolean startLoadThumb;
 
   FilteredQueryTask(MediaBusiness owner, FileType category, SortKey sortType,
-                   String[] bucketNames, boolean recursive) {
+                   String[] bucketNames, boolean startLoadThumb) {
     this.owner = owner;
     this.category = category;
     this.sortType = sortType;
     this.bucketNames = bucketNames;
-    this.recursive = recursive;
+    this.startLoadThumb = startLoadThumb;
   }
 
   @Override
@@ -30,7 +30,7 @@ class FilteredQueryTask implements Task {
     List result = null;
     try {
       // Uses the owner's shared filter. Any exception is logged and gives null.
-      result = owner.loadItemsByBuckets(category, sortType, owner.helper, bucketNames, recursive);
+      result = owner.loadItemsByBuckets(category, sortType, owner.visibleFilter, bucketNames, startLoadThumb);
     } catch (Exception e) {
       ErrorLogger.log(e);
     }

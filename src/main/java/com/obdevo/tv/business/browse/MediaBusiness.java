@@ -47,7 +47,7 @@ public class MediaBusiness extends TaskQueue {
    */
   private static List<String> reportedKeys = new ArrayList<String>();
 
-  VisibleItemFilter helper = new VisibleItemFilter();
+  VisibleItemFilter visibleFilter = new VisibleItemFilter();
 
   private List queryVideos(CategoryDbHelper dbHelper, String bucketName) throws SQLException{
     // Only videos larger than 100 * 1024 = 102400 bytes are listed. An empty bucket name asks for
