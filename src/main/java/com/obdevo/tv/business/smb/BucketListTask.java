@@ -12,14 +12,14 @@ class BucketListTask implements Task {
     final FileType fileType;
     final SortKey fileSort;
     final String[] bucketNames;
-    final boolean ascending;
+    final boolean isBrowse;
 
     BucketListTask(SmbVideoRepository repository, FileType type, SortKey fileSort, String[] bucketNames, boolean isBrowse) {
         this.repository = repository;
         this.fileType = type;
         this.fileSort = fileSort;
         this.bucketNames = bucketNames;
-        this.ascending = isBrowse;
+        this.isBrowse = isBrowse;
     }
 
     @Override
@@ -27,7 +27,7 @@ class BucketListTask implements Task {
         List result = null;
 
         try {
-            result = this.repository.listBuckets(this.fileType, this.fileSort, this.repository.fileListing, this.bucketNames, this.ascending);
+            result = this.repository.listBuckets(this.fileType, this.fileSort, this.repository.visibleFilter, this.bucketNames, this.isBrowse);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -10,12 +10,12 @@ import java.util.List;
 class ListFilesTask implements Task {
     final SmbFileBusiness owner;
     final String path;
-    final SortKey fileType;
+    final SortKey fileSort;
 
-    ListFilesTask(SmbFileBusiness owner, String path, SortKey type) {
+    ListFilesTask(SmbFileBusiness owner, String path, SortKey fileSort) {
         this.owner = owner;
         this.path = path;
-        this.fileType = type;
+        this.fileSort = fileSort;
     }
 
     @Override
@@ -23,7 +23,7 @@ class ListFilesTask implements Task {
         SmbListResult result;
 
         try {
-            List files = this.owner.listFiles(this.path, this.fileType);
+            List files = this.owner.listFiles(this.path, this.fileSort);
             result = new SmbListResult(ListStatus.Success, files);
         } catch (SmbAuthException authError) {
             result = new SmbListResult(ListStatus.AuthError, null);

@@ -39,9 +39,9 @@ public class SmbFileBusiness extends TaskQueue {
     }
 
     private String prepareCache(final String path, FileOperation loader) {
-        final String path1 = this.getCacheKey(path);
-        loader.start(path, path1, OperationType.COPY, new LoaderListener(this, path1));
-        return path1;
+        final String cachePath = this.getCacheKey(path);
+        loader.start(path, cachePath, OperationType.COPY, new LoaderListener(this, cachePath));
+        return cachePath;
     }
 
     public static SmbFileBusiness getInstance() {
@@ -87,11 +87,11 @@ public class SmbFileBusiness extends TaskQueue {
     private void saveCredentials(String ip, String user, String password) {
         try {
             Dao dao = SmbDatabase.getInstance().getDao(SmbUserBean.class);
-            SmbUserBean user1 = new SmbUserBean();
-            user1.setIp(ip);
-            user1.setUser(user);
-            user1.setPassword(password);
-            dao.createOrUpdate(user1);
+            SmbUserBean userBean = new SmbUserBean();
+            userBean.setIp(ip);
+            userBean.setUser(user);
+            userBean.setPassword(password);
+            dao.createOrUpdate(userBean);
         } catch (SQLException e) {
             ErrorLogger.log(e);
         }
@@ -201,7 +201,7 @@ public class SmbFileBusiness extends TaskQueue {
             FileProvider helper = null;
             String host = FileProvider.getHost(path);
             if (!TextUtils.isEmpty(host)) {
-                helper = (FileProvider) this.helperCache.get(host);
+                helper = this.helperCache.get(host);
                 if (helper == null) {
                     helper = new FileProvider(host, "", "", "");
                     this.helperCache.put(host, helper);

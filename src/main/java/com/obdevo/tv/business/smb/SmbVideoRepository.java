@@ -27,9 +27,9 @@ import java.util.List;
 public class SmbVideoRepository extends TaskQueue {
     private static final String TAG = SmbVideoRepository.class.getSimpleName();
     private static final SmbVideoRepository INSTANCE = new SmbVideoRepository();
-    VisibleItemFilter fileListing = new VisibleItemFilter();
+    VisibleItemFilter visibleFilter = new VisibleItemFilter();
 
-    private List<SmbVideoBean> queryVideos(Dao<SmbVideoBean, String> dao, String bucketName, int minAlbumSize) throws SQLException {
+    private List<SmbVideoBean> queryVideos(Dao<SmbVideoBean, String> dao, String bucketName, int minFileSize) throws SQLException {
         QueryBuilder qb = dao.queryBuilder();
         Where where = null;
         boolean listFolder = TextUtils.isEmpty(bucketName);
@@ -37,8 +37,8 @@ public class SmbVideoRepository extends TaskQueue {
             qb = qb.selectColumns(new String[]{"file_name", "file_path", "bucket_name"}).groupBy("bucket_name");
         }
 
-        if (minAlbumSize > 0) {
-            where = qb.where().gt("file_size", minAlbumSize);
+        if (minFileSize > 0) {
+            where = qb.where().gt("file_size", minFileSize);
         }
 
         if (!listFolder) {
@@ -54,8 +54,7 @@ public class SmbVideoRepository extends TaskQueue {
 
     private List queryByBucket(String bucketName) throws SQLException {
         Dao videoDao = SmbDatabase.getInstance().getDao(SmbVideoBean.class);
-        List videoList = this.queryVideos(videoDao, bucketName, 0);
-        return videoList;
+        return this.queryVideos(videoDao, bucketName, 0);
     }
 
     public static SmbVideoRepository getInstance() {
@@ -96,11 +95,10 @@ public class SmbVideoRepository extends TaskQueue {
             result = new ArrayList();
 
             try {
-                String[] buckets = bucketNameList;
                 int count = bucketNameList.length;
 
                 for (int index = 0; index < count; ++index) {
-                    String bucket = buckets[index];
+                    String bucket = bucketNameList[index];
                     if (FileType.Video != fileType) {
                         throw new UnsupportedOperationException();
                     }
@@ -110,8 +108,8 @@ public class SmbVideoRepository extends TaskQueue {
                         Iterator iterator = videoList.iterator();
 
                         while (iterator.hasNext()) {
-                            SmbVideoBean oldBean = (SmbVideoBean) iterator.next();
-                            FileItem item = FileItem.fromSmbVideo(oldBean);
+                            SmbVideoBean bean = (SmbVideoBean) iterator.next();
+                            FileItem item = FileItem.fromSmbVideo(bean);
                             if (filter == null || filter.accept(item)) {
                                 result.add(item);
                             }

@@ -37,8 +37,8 @@ public class SmbVideoScanner extends TaskQueue {
         if (!PathUtils.isAppleDoubleFile(file.getName())) {
             try {
                 Dao dao = SmbDatabase.getInstance().getDao(SmbVideoBean.class);
-                FileInfo mimeType = MediaTypes.findByPath(file.getPath());
-                if (mimeType != null && MediaTypes.isVideo(mimeType.typeId)) {//判断是否是视频文件
+                FileInfo info = MediaTypes.findByPath(file.getPath());
+                if (info != null && MediaTypes.isVideo(info.typeId)) {//判断是否是视频文件
                     SmbVideoBean oldBean = (SmbVideoBean) dao.queryForId(file.getPath());
                     if (oldBean != null && oldBean.getDateModify() == file.getLastModified()) {
                         return;
@@ -58,8 +58,7 @@ public class SmbVideoScanner extends TaskQueue {
         ++layer;
         if (layer <= 10) {
             try {
-                Thread current = Thread.currentThread();
-                if (current.isInterrupted()) {
+                if (Thread.currentThread().isInterrupted()) {
                     return;
                 }
 
@@ -261,7 +260,7 @@ public class SmbVideoScanner extends TaskQueue {
 
     private void saveDevices() throws SQLException {
         SmbDatabase.getInstance().clearSmbVideoDevices();
-        Dao videoDao = SmbDatabase.getInstance().getDao(SmbVideoDeviceBean.class);
+        Dao deviceDao = SmbDatabase.getInstance().getDao(SmbVideoDeviceBean.class);
         List deviceList = SmbDeviceManager.getInstance().getDevices();
         if (deviceList != null) {
             Iterator iterator = deviceList.iterator();
@@ -271,7 +270,7 @@ public class SmbVideoScanner extends TaskQueue {
                 SmbVideoDeviceBean vDevice = new SmbVideoDeviceBean();
                 vDevice.setIp(device.getIp());
                 vDevice.setDeviceName(device.getDeviceName());
-                videoDao.create(vDevice);
+                deviceDao.create(vDevice);
             }
         }
 
