@@ -27,18 +27,18 @@ public class PictureOpenHelper extends TaskQueue {
 
     private static PictureOpenHelper instance = new PictureOpenHelper();
 
-    private VisibleItemFilter fileRepository = new VisibleItemFilter();
+    private VisibleItemFilter visibleFilter = new VisibleItemFilter();
 
     public static PictureOpenHelper getInstance() {
         return instance;
     }
 
-    PicOpenBean buildOpenBean(String rootPath, String currentPath) {
-        PicOpenBean bookOpenBean = null;
+    PicOpenBean buildOpenBean(String json, String currentPath) {
+        PicOpenBean result = null;
         try {
             if (TextUtils.isEmpty(currentPath)) {
                 Log.e("", "path is null");
-            } else if (TextUtils.isEmpty(rootPath)) {
+            } else if (TextUtils.isEmpty(json)) {
                 boolean isSmb = FileUtils.getStorageType(currentPath) == FileProtocol.SMB;
                 List<FileItem> fileItems = null;
                 if (isSmb) {
@@ -61,15 +61,15 @@ public class PictureOpenHelper extends TaskQueue {
                             indexPaths++;
                         }
                     }
-                    bookOpenBean = openBean;
+                    result = openBean;
                 }
             } else {
-                bookOpenBean = new Gson().fromJson(rootPath, PicOpenBean.class);
+                result = new Gson().fromJson(json, PicOpenBean.class);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        return bookOpenBean;
+        return result;
     }
 
     private boolean shouldInclude(String currentPath, FileItem fileItem) {
@@ -79,22 +79,22 @@ public class PictureOpenHelper extends TaskQueue {
     public String toPictureJson(List<FileItem> allPictureInCurrentDir, String currentPath) {
         List<FileItem> imageFiles = new ArrayList<FileItem>();
         imageFiles.addAll(allPictureInCurrentDir);
-        PicOpenBean bookOpenBean = new PicOpenBean();
+        PicOpenBean openBean = new PicOpenBean();
         int indexPaths = 0;
         for (FileItem fileItem : imageFiles) {
             if (MediaTypes.isImageFile(fileItem.fileName) && shouldInclude(currentPath, fileItem)) {
-                bookOpenBean.paths.add(fileItem.filePath);
+                openBean.paths.add(fileItem.filePath);
                 if (fileItem.filePath.equals(currentPath)) {
-                    bookOpenBean.index = indexPaths;
+                    openBean.index = indexPaths;
                 }
                 indexPaths++;
             }
         }
         Gson gson = new Gson();
-        return gson.toJson(bookOpenBean, PicOpenBean.class);
+        return gson.toJson(openBean, PicOpenBean.class);
     }
 
-    public void openAsync(final String path, String rootPath, ResultCallback callback) {
-        execute(new OpenPictureTask(this, path, rootPath), callback);
+    public void openAsync(final String json, String path, ResultCallback callback) {
+        execute(new OpenPictureTask(this, json, path), callback);
     }
 }
