@@ -55,7 +55,7 @@ public class AppCatalogManager extends TaskQueue {
 
 	// 本地缓存
 	private ArrayList<AppCatalogBean> catalogs;
-	AppCatalogFetcher cache = new AppCatalogFetcher();
+	AppCatalogFetcher fetcher = new AppCatalogFetcher();
 
 	/**
 	 * Writes through to disk under "category_app", the same key getCatalogs reads back.
@@ -73,9 +73,8 @@ public class AppCatalogManager extends TaskQueue {
 		if (catalogs != null) {
 			return catalogs;
 		}
-		ArrayList<AppCatalogBean> beans = (ArrayList<AppCatalogBean>) PathUtils.loadObject(
+		this.catalogs = (ArrayList<AppCatalogBean>) PathUtils.loadObject(
 				"category_app", new CatalogTypeToken(this).getType());
-		this.catalogs = beans;
 		return catalogs;
 	}
 

@@ -4,16 +4,16 @@ import com.obdevo.tv.business.Task;
 import com.obdevo.tv.business.appcatalog.AppLocalStore;
 
 class CacheReadTask implements Task {
-    final AppLocalStore key;
+    final AppLocalStore params;
     final AppCatalogManager repository;
 
-    CacheReadTask(AppCatalogManager manager, AppLocalStore key) {
+    CacheReadTask(AppCatalogManager manager, AppLocalStore params) {
         this.repository = manager;
-        this.key = key;
+        this.params = params;
     }
 
     public Object run() {
-        // Returns null when the manager has no cache.
-        return this.repository.cache != null ? this.repository.cache.fetch(this.key) : null;
+        // Returns null when the manager has no fetcher.
+        return this.repository.fetcher != null ? this.repository.fetcher.fetch(this.params) : null;
     }
 }

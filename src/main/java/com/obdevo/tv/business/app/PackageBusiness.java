@@ -286,8 +286,8 @@ public class PackageBusiness extends TaskQueue {
         execute(new ShareAppsTask(this, intent), resultCallback, 2, true);
     }
 
-    public void loadVersionCode(String packageName, ResultCallback<Integer> resultCallback) {
-        execute(new VersionCodeTask(this, packageName), resultCallback, 3, true);
+    public void installSilentAsync(String apkPath, ResultCallback<Integer> resultCallback) {
+        execute(new VersionCodeTask(this, apkPath), resultCallback, 3, true);
     }
     
     /**
@@ -364,12 +364,11 @@ public class PackageBusiness extends TaskQueue {
     }
 
     /**
-     * The argument is used as an archive path. It is recorded as pending before the installer
-     * starts.
+     * The archive is recorded as pending before the installer starts.
      */
-    public void installApk(String packageName) {
-        addPendingInstall(packageName);
-        PackageUtils.installApkFromFile(GlobalApplication.appContext, packageName);
+    public void installApk(String apkPath) {
+        addPendingInstall(apkPath);
+        PackageUtils.installApkFromFile(GlobalApplication.appContext, apkPath);
     }
 
     /**

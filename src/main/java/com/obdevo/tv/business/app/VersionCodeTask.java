@@ -4,12 +4,12 @@ import com.obdevo.tv.business.Task;
 import com.obdevo.tv.util.PackageUtils;
 
 class VersionCodeTask implements Task {
-    final String packageName;
+    final String apkPath;
     final PackageBusiness manager;
 
-    VersionCodeTask(PackageBusiness manager, String packageName) {
+    VersionCodeTask(PackageBusiness manager, String apkPath) {
         this.manager = manager;
-        this.packageName = packageName;
+        this.apkPath = apkPath;
     }
 
     /**
@@ -17,7 +17,7 @@ class VersionCodeTask implements Task {
      * and delete it.
      */
     public Object run() {
-        manager.addPendingInstall(packageName);
-        return PackageUtils.installPackage(packageName);
+        manager.addPendingInstall(apkPath);
+        return PackageUtils.installPackage(apkPath);
     }
 }

@@ -26,9 +26,8 @@ public class AppCatalogFetcher {
 			if(TextUtils.isEmpty(url)){
 				url = "bug://appstore.tvfiles.example:9082/appstore/appCata/getAppList.action";
 			}
-			List<AppCatalogBean> beans = client.request(url, 
+			return client.request(url, 
 					params, new CatalogListTypeToken().getType());
-			return beans;
 		}catch(HttpException e){
 			Log.e(TAG, "获取分类应用异常!", e);
 		}

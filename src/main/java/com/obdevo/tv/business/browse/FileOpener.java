@@ -102,7 +102,7 @@ public class FileOpener {
     if (AppConfig.silentInstallEnabled && ShellExecutor.isRootAvailable()) {
       TaskPoster.postIdTask(R.string.apk_silent_installing);
       AnalyticsHelper.onEvent("install", "apk", "SILENT");
-      PackageBusiness.getInstance().loadVersionCode(filePath, new ApkInstallCallback(filePath));
+      PackageBusiness.getInstance().installSilentAsync(filePath, new ApkInstallCallback(filePath));
     } else {
       AnalyticsHelper.onEvent("install", "apk", "NORMAL");
       PackageBusiness.getInstance().installApk(filePath);
