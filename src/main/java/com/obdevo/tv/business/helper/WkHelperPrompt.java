@@ -60,7 +60,7 @@ public class WkHelperPrompt extends TaskQueue {
 	 */
 	public void setScanListener(ScanResultListener scanListener) {
 		this.scanListener = scanListener;
-		registerScanListener();
+		countFiles();
 	}
 	/**
 	 * No-op without a listener or results; sends one callback per file type.
@@ -72,7 +72,7 @@ public class WkHelperPrompt extends TaskQueue {
 			scanListener.onScanResult(type, count);
 		}
 	}
-	private void registerScanListener(){
+	private void countFiles(){
 		MediaBusiness.getInstance().countAsync(new FileType[]{FileType.Apk,FileType.Video,FileType.Image,FileType.Audio}, new MediaScanCallback(this));
 	}
 	/**

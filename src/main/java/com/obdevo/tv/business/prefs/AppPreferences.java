@@ -24,31 +24,31 @@ public class AppPreferences {
     private static final String KEY_ENABLE_RECOMMEND = "s_recommend";
 
     public static void setViewMode(int mode) {
-        putInt2(KEY_FILE_VIEW_MODE, mode);
+        putInt(KEY_FILE_VIEW_MODE, mode);
     }
     
     public static void setSortKey(SortKey sortKey) {
-        putString2(KEY_SORT_BY, sortKey.name());
+        putString(KEY_SORT_BY, sortKey.name());
     }
 
     public static void setDefaultPath(String path){
-        putString2(KEY_DEF_D,path);
+        putString(KEY_DEF_D,path);
     }
 
-    private static void putInt2(String key, int value) {
+    private static void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
-    private static void putBoolean2(String key, Boolean value) {
+    private static void putBoolean(String key, Boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    private static void putString2(String key, String value) {
+    private static void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
     public static void setAutoRemoveApk(boolean autoRemove) {
-        putBoolean2(KEY_APP_AUTO_REMOVE, autoRemove);
+        putBoolean(KEY_APP_AUTO_REMOVE, autoRemove);
     }
 
     public static boolean isAutoRemoveApk() {
@@ -56,7 +56,7 @@ public class AppPreferences {
     }
 
     public static void setShowImageThumb(boolean show) {
-        putBoolean2(KEY_SHOW_S_IMAGE, show);
+        putBoolean(KEY_SHOW_S_IMAGE, show);
     }
 
     public static boolean isShowImageThumb() {
@@ -64,7 +64,7 @@ public class AppPreferences {
     }
 
     public static void setShowUpdateDialog(boolean show) {
-        putBoolean2(KEY_SHOW_UD, show);
+        putBoolean(KEY_SHOW_UD, show);
     }
 
     public static boolean isShowUpdateDialog() {
@@ -73,7 +73,7 @@ public class AppPreferences {
     }
 
     public static void setShowHiddenFiles(boolean show) {
-        putBoolean2(KEY_SHOW_H_FILE, show);
+        putBoolean(KEY_SHOW_H_FILE, show);
     }
 
     public static boolean isShowHiddenFiles() {
@@ -81,7 +81,7 @@ public class AppPreferences {
     }
 
     public static void setRecommend(boolean show) {
-        putBoolean2(KEY_ENABLE_RECOMMEND, show);
+        putBoolean(KEY_ENABLE_RECOMMEND, show);
     }
 
     public static boolean isRecommend() {
@@ -94,7 +94,7 @@ public class AppPreferences {
     }
 
     public static void setSmbFileEnabled(boolean enable) {
-        putBoolean2(KEY_ENABLE_SMB, enable);
+        putBoolean(KEY_ENABLE_SMB, enable);
     }
 
     public static boolean isListViewMode() {
