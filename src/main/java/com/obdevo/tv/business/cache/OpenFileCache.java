@@ -109,8 +109,7 @@ public class OpenFileCache extends TaskQueue {
 			return "";
 		}
 		String mime = "";
-		OpenFileCache ofBusiness = getInstance();
-		FileTypeBean fileType = ofBusiness.getFileType(extension);
+		FileTypeBean fileType = getInstance().getFileType(extension);
 		if (fileType != null) {
 			mime = fileType.mime;
 		}

@@ -47,9 +47,9 @@ public class SmbFileRequestHandler implements HttpRequestHandler{
             Log.e("Server", "smb request: " +requestPath);
 
             String path = FileProvider.toLocalPath(requestPath);
-            int indexPlus = path.indexOf("&");
-            if(indexPlus!=-1)
-                path = path.substring(0,indexPlus);
+            int ampIndex = path.indexOf("&");
+            if(ampIndex!=-1)
+                path = path.substring(0,ampIndex);
             SmbFile smbFile = SmbFileBusiness.getInstance().getHelper(path).getFile(path);
             boolean isFileExist =false;
             try {

@@ -32,13 +32,13 @@ public class ResourceLoader {
         CdKeyBean kvBeans = null;
         CdDataCache cache = CdDataCache.getInstance();
         // A non-empty value stored under "res_kv" is used as the whole request address.
-        String lastJson = cache.getResUrl("res_kv");
+        String savedUrl = cache.getResUrl("res_kv");
         String url;
         // a cached address replaces the default one
-        if (TextUtils.isEmpty(lastJson)) {
+        if (TextUtils.isEmpty(savedUrl)) {
             url = "bug://appstore.example:9082/appstore/appstore/getResKv.action";
         } else {
-            url = lastJson;
+            url = savedUrl;
         }
         try {
             JsonHttpClient<CdKeyBean> jsonHttpClient = new JsonHttpClient<CdKeyBean>();
