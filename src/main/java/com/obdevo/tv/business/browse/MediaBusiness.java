@@ -523,7 +523,7 @@ public class MediaBusiness extends TaskQueue {
   public void loadCategoryAsync(FileType fileType, SortKey sortField, MediaFilter filter,
                                 ResultCallback callback) {
     // Kind 1 covers category and storage loads, 2 covers counts and 3 covers bucket queries.
-    // isLoaded depends on these numbers.
+    // isLoadingBuckets depends on these numbers.
     execute(new QueryTask(this, fileType, sortField, filter),
         callback, 1, true);
   }
@@ -550,7 +550,7 @@ public class MediaBusiness extends TaskQueue {
   /**
    * Asks the queue about kind 3, the kind used only by loadBucketsAsync.
    */
-  public boolean isLoaded() {
+  public boolean isLoadingBuckets() {
     return hasTask(3);
   }
 }

@@ -599,7 +599,7 @@ public class FileInteractionHub
       FileType localMediaType = toMediaType(getCategory());
       // At media root level the selected items are bucket names. The clipboard is filled later by
       // the callback, not here, and the protocol is decided from the first item only.
-      if ((localMediaType != null) && (!MediaBusiness.getInstance().isLoaded()))
+      if ((localMediaType != null) && (!MediaBusiness.getInstance().isLoadingBuckets()))
       {
         int i = selectedFiles.size();
         String[] arrayOfString = new String[i];
