@@ -178,7 +178,7 @@ public class SmbShareTest {
 			}
 		});
 		assertTrue(done.await(20, TimeUnit.SECONDS));
-		File cached = new File(SmbFileBusiness.getInstance().getCacheKey(path));
+		File cached = new File(SmbFileBusiness.getInstance().getCachePath(path));
 		assertEquals("smb_open.txt", cached.getName());
 		assertEquals("0123456789", new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8));
 	}

@@ -39,7 +39,7 @@ public class SmbFileBusiness extends TaskQueue {
     }
 
     private String prepareCache(final String path, FileOperation loader) {
-        final String cachePath = this.getCacheKey(path);
+        final String cachePath = this.getCachePath(path);
         loader.start(path, cachePath, OperationType.COPY, new LoaderListener(this, cachePath));
         return cachePath;
     }
@@ -123,7 +123,7 @@ public class SmbFileBusiness extends TaskQueue {
         return user;
     }
 
-    public String getCacheKey(String path) {
+    public String getCachePath(String path) {
         return PathUtils.joinPath(FileProvider.getCacheDir(), "smb_open." + org.apache.commons.io.FilenameUtils.getExtension(path));
     }
 

@@ -38,7 +38,7 @@ class ProgressCallback implements FileTransferListener, Runnable {
     public void run() {
         OperationTarget target = this.parent.owner.getOperationManager().getProgress();
         if (target != null && target.isValid()) {
-            FileItem copy = FileUtils.getFileInfo(new File(SmbFileBusiness.getInstance().getCacheKey(this.parent.item.filePath)));
+            FileItem copy = FileUtils.getFileInfo(new File(SmbFileBusiness.getInstance().getCachePath(this.parent.item.filePath)));
             copy.fileName = this.parent.item.fileName;
             FileOpener.openFileByType(this.parent.owner.listener.getActivity(), copy, null);
         }
