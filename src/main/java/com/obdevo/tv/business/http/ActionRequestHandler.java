@@ -11,6 +11,7 @@ import com.obdevo.tv.util.PackageUtils;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
@@ -38,7 +39,7 @@ public class ActionRequestHandler implements HttpRequestHandler {
 
             if (path.equals("/action")) {
 
-                response.setStatusCode(200);
+                response.setStatusCode(HttpStatus.SC_OK);
                 ActionResult actionResult = new ActionResult();
                 fillDeviceInfo(actionResult);
                 actionResult.isOk = true;
@@ -47,7 +48,7 @@ public class ActionRequestHandler implements HttpRequestHandler {
 
                 response.setEntity(new StringEntity(jsonResult, "utf-8"));
             } else if (path.equals("/action/get_device_info")) {
-                response.setStatusCode(200);
+                response.setStatusCode(HttpStatus.SC_OK);
                 ActionGetDeviceInfo actionResult = new ActionGetDeviceInfo();
                 actionResult.deviceName = Build.MODEL;
                 fillDeviceInfo(actionResult);
@@ -55,12 +56,12 @@ public class ActionRequestHandler implements HttpRequestHandler {
                 String jsonResult = g.toJson(actionResult);
                 response.setEntity(new StringEntity(jsonResult, "utf-8"));
             } else {
-                response.setStatusCode(400);
+                response.setStatusCode(HttpStatus.SC_BAD_REQUEST);
             }
 
         } catch (Exception e) {
             // gson error etc
-            response.setStatusCode(503);
+            response.setStatusCode(HttpStatus.SC_SERVICE_UNAVAILABLE);
         }
 
     }

@@ -16,6 +16,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.AbstractHttpEntity;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.protocol.HttpContext;
@@ -35,7 +36,7 @@ public class AssetRequestHandler implements HttpRequestHandler {
         if (method.equals("GET")) {
             String path = Uri.decode(request.getRequestLine().getUri());
             if (TextUtils.isEmpty(path) || path.equalsIgnoreCase("/")) {
-                response.setStatusCode(302);
+                response.setStatusCode(HttpStatus.SC_MOVED_TEMPORARILY);
                 response.setHeader("Location", "/upload.html");
             } else if (path.startsWith("/")) {
                 String file = "html" + path;
@@ -52,12 +53,12 @@ public class AssetRequestHandler implements HttpRequestHandler {
                         mime = "application/octet-stream";
                     }
                     response.setHeader("Content-Type", mime);
-                    response.setStatusCode(200);
+                    response.setStatusCode(HttpStatus.SC_OK);
                     AbstractHttpEntity entity = new InputStreamEntity(is, -1);
                     entity.setChunked(true);
                     response.setEntity(entity);
                 } catch (IOException e) {
-                    response.setStatusCode(404);
+                    response.setStatusCode(HttpStatus.SC_NOT_FOUND);
                     Log.e("html file request", "找不到文件 " + file);
                 }
             }

@@ -22,6 +22,7 @@ import org.apache.commons.io.IOUtils;
 import org.apache.http.Header;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
@@ -37,7 +38,7 @@ public class SmbFileRequestHandler implements HttpRequestHandler{
     public void handle(HttpRequest request, HttpResponse response, HttpContext context) {
         String method = request.getRequestLine().getMethod().toUpperCase(Locale.ENGLISH);
         if (!method.equals("GET")) {
-            response.setStatusCode(400);
+            response.setStatusCode(HttpStatus.SC_BAD_REQUEST);
             return;
         }
         InputStream is = null;
@@ -64,7 +65,7 @@ public class SmbFileRequestHandler implements HttpRequestHandler{
                     Log.e("SmbFileServer","error path not find"+ requestPath);
                 }
                 if(smbFile==null ||!smbFile.exists()){
-                    response.setStatusCode(404);
+                    response.setStatusCode(HttpStatus.SC_NOT_FOUND);
                     return;
                 }
             }
@@ -80,7 +81,7 @@ public class SmbFileRequestHandler implements HttpRequestHandler{
             is = new SmbFileInputStream(smbFile);
 
             if (len <= 0 || mime.length() <= 0 || is == null) {
-                response.setStatusCode(503);
+                response.setStatusCode(HttpStatus.SC_SERVICE_UNAVAILABLE);
                 IOUtils.closeQuietly(is);
             }else {
                 response.setHeader("Content-Type",mime);
@@ -106,12 +107,12 @@ public class SmbFileRequestHandler implements HttpRequestHandler{
                         if (range.start > 0 && is.skip(range.start) != range.start) {
                             Log.e("Range skip invalid", "");
                         }
-                        response.setStatusCode(206);
+                        response.setStatusCode(HttpStatus.SC_PARTIAL_CONTENT);
                         response.setEntity(new InputStreamEntity(is, len));
 
                     } else {
 
-                        response.setStatusCode(200);
+                        response.setStatusCode(HttpStatus.SC_OK);
                         response.setEntity(new InputStreamEntity(is, len));
 
                     }
@@ -120,7 +121,7 @@ public class SmbFileRequestHandler implements HttpRequestHandler{
 
         }catch (Exception e){
             Log.e("http smb 异常","");
-            response.setStatusCode(500);
+            response.setStatusCode(HttpStatus.SC_INTERNAL_SERVER_ERROR);
             IOUtils.closeQuietly(is);
         }
 

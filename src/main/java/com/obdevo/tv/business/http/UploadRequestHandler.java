@@ -23,6 +23,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
@@ -90,7 +91,7 @@ public class UploadRequestHandler implements HttpRequestHandler {
         if (request.getRequestLine().getMethod().toUpperCase(Locale.ENGLISH).equals("POST")) {
             if (!FileUpload.isMultipartContent(new HttpRequestContext(request))) {
                 response.setEntity(new StringEntity("请求格式不符合要求", "UTF-8"));
-                response.setStatusCode(400);
+                response.setStatusCode(HttpStatus.SC_BAD_REQUEST);
                 return;
             }
 
@@ -99,7 +100,7 @@ public class UploadRequestHandler implements HttpRequestHandler {
             if (TextUtils.isEmpty(storageRoot)) {
                 Log.e("file upload", "no disk");
                 response.setEntity(new StringEntity("没有可写的磁盘", "UTF-8"));
-                response.setStatusCode(503);
+                response.setStatusCode(HttpStatus.SC_SERVICE_UNAVAILABLE);
                 return;
             }
             String tempDirStr = getTempDir(storageRoot);
@@ -116,22 +117,22 @@ public class UploadRequestHandler implements HttpRequestHandler {
             }
             
             if (!tempDir.isDirectory() || !uploadDir.isDirectory()) {
-                response.setStatusCode(503);
+                response.setStatusCode(HttpStatus.SC_SERVICE_UNAVAILABLE);
                 response.setEntity(new StringEntity("创建文件传输缓存目录失败", "UTF-8"));
                 return;
             }
 
             try {
                 processUpload(request, tempDir, uploadDir);
-                response.setStatusCode(200);
+                response.setStatusCode(HttpStatus.SC_OK);
                 response.setEntity(new StringEntity("ok", "UTF-8"));
             } catch (Exception e) {
                 ErrorLogger.log(e);
-                response.setStatusCode(507);
+                response.setStatusCode(HttpStatus.SC_INSUFFICIENT_STORAGE);
                 response.setEntity(new StringEntity(e.toString(), "UTF-8"));
             }
         } else {
-            response.setStatusCode(400);
+            response.setStatusCode(HttpStatus.SC_BAD_REQUEST);
             response.setEntity(new StringEntity("文件传输只支持POST请求", "UTF-8"));
         }
     }
