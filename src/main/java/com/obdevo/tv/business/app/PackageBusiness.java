@@ -177,7 +177,7 @@ public class PackageBusiness extends TaskQueue {
     }
 
     /**
-     * If PackageUtils cannot read the archive, nothing is recorded, and installPendingApk will not
+     * If PackageUtils cannot read the archive, nothing is recorded, and removeInstalledApk will not
      * find this path.
      */
     final void addPendingInstall(String apkPath) {
@@ -214,11 +214,11 @@ public class PackageBusiness extends TaskQueue {
     }
 
     /**
-     * hasApp is passed as the debug flag. Catalog apps therefore have their archive removed
+     * hasApp is passed as the catalogApp flag. Catalog apps therefore have their archive removed
      * whatever the auto-remove setting, and no success hint is shown for them.
      */
     private void refreshDownloadState(String packageName) {
-        installPendingApk(packageName, AppCatalogManager.getInstance().hasApp(packageName));
+        removeInstalledApk(packageName, AppCatalogManager.getInstance().hasApp(packageName));
     }
 
     /**
@@ -294,7 +294,7 @@ public class PackageBusiness extends TaskQueue {
      * The GpkInstaller temp directory is always deleted first. Returns true only when a pending
      * entry was found and none of the steps below threw.
      */
-    public boolean installPendingApk(String packageName, boolean debug) {
+    public boolean removeInstalledApk(String packageName, boolean catalogApp) {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
@@ -305,7 +305,7 @@ public class PackageBusiness extends TaskQueue {
             FileUtils.deleteFile(tempDir);
         }
 
-        if (debug || AppPreferences.isAutoRemoveApk()) {
+        if (catalogApp || AppPreferences.isAutoRemoveApk()) {
             PendingInstall pendingInstall = findPendingInstall(packageName);
             if(pendingInstall == null) {
                 return false;
@@ -322,9 +322,9 @@ public class PackageBusiness extends TaskQueue {
                 intent.putExtra("action", 11);
                 intent.putExtra("scan_path", pendingInstall.apkPath);
                 GlobalApplication.appContext.startService(intent);
-                // The success hint is shown only when debug is false. It falls back to the archive
-                // file name when no title is known.
-                if(!debug) {
+                // The success hint is shown only when catalogApp is false. It falls back to the
+                // archive file name when no title is known.
+                if(!catalogApp) {
                     String appName = null;
                     AppInfo appInfo = PackageBusiness.getInstance().getApp(packageName);
                     if(appInfo != null && !TextUtils.isEmpty(appInfo.title)) {

@@ -1,7 +1,7 @@
 package com.obdevo.tv.business.app;
 
 /**
- * Archive path kept for a package until installPendingApk consumes it.
+ * Archive path kept for a package until removeInstalledApk consumes it.
  */
 class PendingInstall {
     public String packageName;

@@ -13,7 +13,7 @@ class VersionCodeTask implements Task {
     }
 
     /**
-     * The archive is recorded as pending before installing, so a later installPendingApk can find
+     * The archive is recorded as pending before installing, so a later removeInstalledApk can find
      * and delete it.
      */
     public Object run() {
