@@ -81,7 +81,7 @@ public class FileUtils {
    */
   public static boolean existsPath(String path) {
     if (FileProtocol.SD == FileUtils.getStorageType(path)) {
-      java.io.File file = new java.io.File(path);
+      File file = new File(path);
       return file.exists();
     } else if (FileProtocol.SMB == FileUtils.getStorageType(path)) {
       return existsInSmb(path);
@@ -127,12 +127,12 @@ public class FileUtils {
       // If reading or parsing fails, fileContent stays null and the next call tries again. That
       // call gets an empty description.
       if (fileContent == null) {
-        InputStream open = GlobalApplication.appContext.getAssets().open("fileinfo/filecontent.json");
-        br = new BufferedReader(new InputStreamReader(open));
+        InputStream in = GlobalApplication.appContext.getAssets().open("fileinfo/filecontent.json");
+        br = new BufferedReader(new InputStreamReader(in));
         StringBuilder builder = new StringBuilder();
-        String string = "";
-        while ((string = br.readLine()) != null) {
-          builder.append(string);
+        String line = "";
+        while ((line = br.readLine()) != null) {
+          builder.append(line);
         }
         fileContent = new JSONObject(builder.toString());
       }
