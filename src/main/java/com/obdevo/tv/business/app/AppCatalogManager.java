@@ -73,7 +73,7 @@ public class AppCatalogManager extends TaskQueue {
 		if (catalogs != null) {
 			return catalogs;
 		}
-		this.catalogs = (ArrayList<AppCatalogBean>) PathUtils.loadObject(
+		this.catalogs = PathUtils.loadObject(
 				"category_app", new CatalogTypeToken(this).getType());
 		return catalogs;
 	}

@@ -79,7 +79,7 @@ public class VideoCache extends TaskQueue {
 		try {
 			synchronized (lock) {
 				fis = GlobalApplication.appContext.openFileInput("video_list");
-				videos = (List<VideoDataBean>) new Gson().fromJson(
+				videos = new Gson().fromJson(
 						new InputStreamReader(fis),
 						new VideoListTypeToken(this).getType());
 			}

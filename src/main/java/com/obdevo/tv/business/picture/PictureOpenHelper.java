@@ -44,7 +44,7 @@ public class PictureOpenHelper extends TaskQueue {
                 if (isSmb) {
                     FileProvider helper = SmbFileBusiness.getInstance().getHelper(currentPath);
                     if (helper != null) {
-                        fileItems = SmbFileBusiness.getInstance().listFiles(helper.getFile(currentPath).getParent(), (SortKey) null);
+                        fileItems = SmbFileBusiness.getInstance().listFiles(helper.getFile(currentPath).getParent(), null);
                     }
                 } else {
                     fileItems = FileListManager.getInstance().listDirectory(new File(currentPath).getParent(), SortKey.name, null);
