@@ -12,7 +12,7 @@ public interface FileListView {
 
   public void showMessage(int msgId);
 
-  public void showFiles(List<FileItem> objFileList);
+  public void showFiles(List<FileItem> files);
 
   public void setLoading(boolean loading);
 
