@@ -28,25 +28,25 @@ public class ThumbnailHelper {
 	public static int thumbWidth = 144;
 	public static int thumbHeight = 144;
 
-	public static void saveAppIcon(String filePathWithoutExt, String filePath) {
-		compressBitmapToFile(getAppIconBitmap(filePathWithoutExt), CompressFormat.PNG, filePath);
+	public static void saveAppIcon(String apkPath, String destPath) {
+		compressBitmapToFile(getAppIconBitmap(apkPath), CompressFormat.PNG, destPath);
 	}
 
 	/**
 	 * Null when the archive has no readable info or its icon is not a BitmapDrawable.
 	 */
-	public static Bitmap getAppIconBitmap(String filePathWithoutExt) {
+	public static Bitmap getAppIconBitmap(String apkPath) {
 		Bitmap bitmap = null;
-		Drawable drawable = getAppIconDrawable(filePathWithoutExt);
+		Drawable drawable = getAppIconDrawable(apkPath);
 		if (drawable instanceof BitmapDrawable) {
 			bitmap = ((BitmapDrawable) drawable).getBitmap();
 		}
 		return bitmap;
 	}
 
-	public static Drawable getAppIconDrawable(String filePathWithoutExt) {
+	public static Drawable getAppIconDrawable(String apkPath) {
 		PackageManager pm = GlobalApplication.appContext.getPackageManager();
-		ApplicationInfo appInfo = PackageUtils.getArchiveApplicationInfo(filePathWithoutExt);
+		ApplicationInfo appInfo = PackageUtils.getArchiveApplicationInfo(apkPath);
 		return appInfo != null ? appInfo.loadIcon(pm) : null;
 	}
 
@@ -182,7 +182,7 @@ public class ThumbnailHelper {
 			result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			canvas.setBitmap(result);
 			canvas.drawColor(android.graphics.Color.TRANSPARENT);
-			canvas.drawBitmap(scaledBitmap, (int) ((width - bmpWidth) / 2), (int) ((height - bmpHeight) / 2), paint);
+			canvas.drawBitmap(scaledBitmap, (width - bmpWidth) / 2, (height - bmpHeight) / 2, paint);
 		} else {
 			result = Bitmap.createBitmap(width, height, width == width && height == height
 					&& (scaledBitmap.getConfig() != null) ? scaledBitmap.getConfig() : Bitmap.Config.ARGB_8888);
@@ -191,14 +191,14 @@ public class ThumbnailHelper {
 			// 截取图像区域
 			if (bmpWidth > width) {
 				// Centre crop: for a width of 216, marginX is 36 and columns 36 to 180 are kept.
-				int marginX = (int) ((bmpWidth - width) / 2);
+				int marginX = (bmpWidth - width) / 2;
 				src.set(marginX, 0, marginX + width, bmpHeight);
-				int marginY = (int) ((height - bmpHeight) / 2);
+				int marginY = (height - bmpHeight) / 2;
 				dest.set(0, marginY, width, height - marginY);
 			} else {
-				int marginY = (int) ((bmpHeight - height) / 2);
+				int marginY = (bmpHeight - height) / 2;
 				src.set(0, marginY, bmpWidth, marginY + height);
-				int marginX = (int) ((width - bmpWidth) / 2);
+				int marginX = (width - bmpWidth) / 2;
 				dest.set(marginX, 0, width - marginX, height);
 			}
 			canvas.drawBitmap(scaledBitmap, src, dest, paint);
