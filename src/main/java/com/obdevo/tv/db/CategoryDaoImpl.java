@@ -74,7 +74,7 @@ public class CategoryDaoImpl<T, ID> implements FileDao<T, ID> {
 	/**
 	 * Only the first element's type is checked, so the list must hold one type.
 	 */
-	private void fixFilePaths(List<T> itemList) {
+	private void prefixFilePaths(List<T> itemList) {
 		if (itemList != null && !itemList.isEmpty()) {
 			T item = itemList.get(0);
 			if (isFileItem(item)) {
@@ -100,7 +100,7 @@ public class CategoryDaoImpl<T, ID> implements FileDao<T, ID> {
 		return path;
 	}
 	
-	private void fixThumbPaths(List<T> itemList) {
+	private void prefixThumbPaths(List<T> itemList) {
 		if (itemList != null && !itemList.isEmpty()) {
 			T item = itemList.get(0);
 			if (isThumbItem(item)) {
@@ -146,7 +146,7 @@ public class CategoryDaoImpl<T, ID> implements FileDao<T, ID> {
 	}
 	
 	
-	private void fixAllPaths(T item) {
+	private void stripAllPaths(T item) {
 		stripFilePath(item);
 		stripThumbPath(item);
 	}
@@ -206,7 +206,7 @@ public class CategoryDaoImpl<T, ID> implements FileDao<T, ID> {
 		}
 		// Paths are stripped on a clone, so the caller's object keeps its absolute paths.
 		T clonedItem = cloneItem(item);
-		fixAllPaths(clonedItem);
+		stripAllPaths(clonedItem);
 		return dao.create(clonedItem);
 	}
 
@@ -224,8 +224,8 @@ public class CategoryDaoImpl<T, ID> implements FileDao<T, ID> {
 		List<T> itemList = where.query();
 		// Rows come back with relative paths and are turned back into absolute ones before
 		// returning.
-		fixFilePaths(itemList);
-		fixThumbPaths(itemList);
+		prefixFilePaths(itemList);
+		prefixThumbPaths(itemList);
 		return itemList;
 	}
 	
@@ -242,8 +242,8 @@ public class CategoryDaoImpl<T, ID> implements FileDao<T, ID> {
 			value = PathUtils.escapeSingleQuote(relativePath(path, getRootPath()));
 		}
 		List<T> itemList = dao.queryForEq(fieldName, value);
-		fixFilePaths(itemList);
-		fixThumbPaths(itemList);
+		prefixFilePaths(itemList);
+		prefixThumbPaths(itemList);
 		return itemList;
 	}
 
@@ -269,8 +269,8 @@ public class CategoryDaoImpl<T, ID> implements FileDao<T, ID> {
 	@Override
 	public List<T> queryAll() throws SQLException {
 		List<T> itemList = dao.queryForAll();
-		fixFilePaths(itemList);
-		fixThumbPaths(itemList);
+		prefixFilePaths(itemList);
+		prefixThumbPaths(itemList);
 		return itemList;
 	}
 }
