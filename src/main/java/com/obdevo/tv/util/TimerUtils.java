@@ -9,13 +9,13 @@ public class TimerUtils {
 	}
 	
 	/**
-	 * Logs at error level and returns the milliseconds elapsed since mStartTime.
+	 * Logs at error level and returns the milliseconds elapsed since startTime.
 	 */
-	public static long logRunTime(String logTXT,long mStartTime){
+	public static long logRunTime(String label,long startTime){
 		
-		long mEndTime = System.currentTimeMillis();
-		long mRunTime = mEndTime - mStartTime;
-		Log.e("SpeedLogUtils", logTXT+" run time = " + mRunTime);
-		return mRunTime;
+		long endTime = System.currentTimeMillis();
+		long runTime = endTime - startTime;
+		Log.e("SpeedLogUtils", label+" run time = " + runTime);
+		return runTime;
 	}
 }

@@ -17,8 +17,8 @@ final class UpdateListener implements UmengUpdateListener {
     }
 
     @Override
-    public void onUpdateReturned(int i, UpdateResponse updateResponse) {
-        switch (i) {
+    public void onUpdateReturned(int status, UpdateResponse updateResponse) {
+        switch (status) {
             case 0:
             {
                 UmengUpdateAgent.setDownloadListener(AnalyticsHelper.downloadListener);

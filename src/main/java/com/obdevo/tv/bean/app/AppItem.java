@@ -26,11 +26,11 @@ public class AppItem {
     /**
      * Every item starts as Normal until genAppInfo finds a better status.
      */
-    public AppItem(String name, String icon, boolean top, String url_download, String posterWide, String poster) {
+    public AppItem(String name, String icon, boolean top, String downloadUrl, String posterWide, String poster) {
         type = StatusType.Normal;
         appName = name;
         appIcon = icon;
-        downloadUrl = url_download;
+        this.downloadUrl = downloadUrl;
         this.poster = poster;
         this.posterWide = posterWide;
         isTop = top;
