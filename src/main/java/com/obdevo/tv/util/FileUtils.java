@@ -24,7 +24,7 @@ public class FileUtils {
      * @param id 资源id
      * @return 可读取此资源的流对象
      */
-    public static InputStream openRawResource2(int id) {
+    public static InputStream openRawResource(int id) {
         // Returns null when the resource cannot be opened, because any exception is swallowed.
         // Callers must check for null before reading, and must close the stream themselves.
         InputStream is = null;

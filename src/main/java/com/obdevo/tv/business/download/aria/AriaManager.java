@@ -143,7 +143,7 @@ public class AriaManager extends TaskQueue {
 		// Copies the bundled binary only when no private copy exists, then makes it executable for
 		// sh.
 		if (aria2cFile == null) {  
-			InputStream is = FileUtils.openRawResource2(R.raw.aria2c);                             
+			InputStream is = FileUtils.openRawResource(R.raw.aria2c);                             
 			if (is != null) {
 				FileUtils.copyStream(is, GlobalApplication.appContext.openFileOutput("aria2c", Context.MODE_PRIVATE));
 			}
