@@ -13,6 +13,6 @@ final class ResourceToastTask implements Runnable {
     @Override
     public void run() {
         Context context = GlobalApplication.appContext;
-        TaskPoster.postPathTask(context.getResources().getString(resId));
+        TaskPoster.showToast(context.getResources().getString(resId));
     }
 }

@@ -5,16 +5,16 @@ import android.text.TextUtils;
 import com.obdevo.tv.GlobalApplication;
 
 public class TaskPoster {
-	public static void postIdTask(int resourceId) {
+	public static void showToast(int resourceId) {
 		GlobalApplication.runOnMainThread(new ResourceToastTask(resourceId));
 	}
 
 	/**
-	 * Tasks run on the main thread. A null or empty path posts nothing.
+	 * Tasks run on the main thread. A null or empty message posts nothing.
 	 */
-	public static void postPathTask(String filePath) {
-		if (!TextUtils.isEmpty(filePath)) {
-			GlobalApplication.runOnMainThread(new ToastTask(filePath));
+	public static void showToast(String message) {
+		if (!TextUtils.isEmpty(message)) {
+			GlobalApplication.runOnMainThread(new ToastTask(message));
 		}
 	}
 

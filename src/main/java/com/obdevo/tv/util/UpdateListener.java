@@ -27,12 +27,12 @@ final class UpdateListener implements UmengUpdateListener {
             }
             case 1:
                 if (notifyUser) {
-                    TaskPoster.postIdTask(R.string.check_update_no);
+                    TaskPoster.showToast(R.string.check_update_no);
                 }
                 break;
             case 3:
                 if (notifyUser) {
-                    TaskPoster.postIdTask(R.string.update_without_wifi);
+                    TaskPoster.showToast(R.string.update_without_wifi);
                 }
                 if (AnalyticsHelper.downloadListener != null) {
                     AnalyticsHelper.downloadListener.OnDownloadEnd(0, "");

@@ -87,7 +87,7 @@ public class AppCatalogActivity extends BaseTitleActivity implements View.OnFocu
                         progressBar.setVisibility(View.VISIBLE);
                         progressBar.setProgress(0);
                     }else{
-                        TaskPoster.postIdTask(R.string.cc_error_load_again);
+                        TaskPoster.showToast(R.string.cc_error_load_again);
                     }
                     break;
             }

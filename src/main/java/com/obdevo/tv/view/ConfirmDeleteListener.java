@@ -29,7 +29,7 @@ class ConfirmDeleteListener implements View.OnClickListener {
         if (FileOperation.getInstance().start(path, null, OperationType.DELETE, null)) {
             activity.deleteCurrentPhoto();
         } else {
-            TaskPoster.postIdTask(R.string.photo_delete_busy);
+            TaskPoster.showToast(R.string.photo_delete_busy);
         }
     }
 }

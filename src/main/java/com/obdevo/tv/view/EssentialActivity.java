@@ -100,7 +100,7 @@ public class EssentialActivity extends BaseTitleActivity implements
                         progressBar.setProgress(0);
                     } else {
                         // 无法下载，提示一下
-                        TaskPoster.postIdTask(R.string.text_essential_no_sdcard);
+                        TaskPoster.showToast(R.string.text_essential_no_sdcard);
                     }
                     break;
                 }

@@ -181,7 +181,7 @@ public class PhotoViewActivity extends FragmentActivity
             viewPager.setCurrentItem(currentPosition + 1);
         } else {
             this.stopSlideshow();
-            TaskPoster.postIdTask(R.string._photo_no_more_desc);
+            TaskPoster.showToast(R.string._photo_no_more_desc);
         }
     }
 	

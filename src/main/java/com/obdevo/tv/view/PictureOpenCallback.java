@@ -27,7 +27,7 @@ class PictureOpenCallback implements ResultCallback<PicOpenBean> {
             return;
         }
         if (result == null || result.paths.isEmpty()) {
-            TaskPoster.postIdTask(R.string.photo_open_fail);
+            TaskPoster.showToast(R.string.photo_open_fail);
             activity.finish();
             return;
         }

@@ -66,7 +66,7 @@ public class RemoteActivity extends BaseTitleActivity {
         if ( !isAddressUsable(address)) {
             // open the Wi-Fi settings, report a failure if they cannot be opened
             if (!this.initTitleBar()) {
-                TaskPoster.postIdTask(R.string.wifi_open_failed);
+                TaskPoster.showToast(R.string.wifi_open_failed);
             }
             
             return;

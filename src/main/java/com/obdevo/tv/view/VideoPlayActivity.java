@@ -122,37 +122,37 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
     private void showErrorMessage(int what) {
         switch (what) {
             case 100:
-                TaskPoster.postIdTask(R.string.play_err_format);
+                TaskPoster.showToast(R.string.play_err_format);
                 break;
             case 200:
-                TaskPoster.postIdTask(R.string.play_err_play_context);
+                TaskPoster.showToast(R.string.play_err_play_context);
                 break;
             case -110:
-                TaskPoster.postIdTask(R.string.play_err_not_in_playback_state);
+                TaskPoster.showToast(R.string.play_err_not_in_playback_state);
                 break;
             case 301:
-                TaskPoster.postIdTask(R.string.play_err_io_err);
+                TaskPoster.showToast(R.string.play_err_io_err);
                 break;
             case 302:
-                TaskPoster.postIdTask(R.string.play_err_file_not_found);
+                TaskPoster.showToast(R.string.play_err_file_not_found);
                 break;
             case 303:
-                TaskPoster.postIdTask(R.string.play_err_permission_denied);
+                TaskPoster.showToast(R.string.play_err_permission_denied);
                 break;
             case 513:
             case 543:
             case 546:
-                TaskPoster.postIdTask(R.string.play_err_decode_failed);
+                TaskPoster.showToast(R.string.play_err_decode_failed);
                 break;
             case -1007:
-                TaskPoster.postIdTask(R.string.play_err_no_auth);
+                TaskPoster.showToast(R.string.play_err_no_auth);
                 break;
             case -1004:
             case 305:
-                TaskPoster.postIdTask(R.string.play_err_http_err);
+                TaskPoster.showToast(R.string.play_err_http_err);
                 break;
             default:
-                TaskPoster.postIdTask(R.string.play_err_unknown);
+                TaskPoster.showToast(R.string.play_err_unknown);
         }
 
     }
@@ -456,7 +456,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
 
             AnalyticsHelper.onEvent("video", "plugin", "SUCCESS");
         } else {
-            TaskPoster.postPathTask(getString(R.string.plugin_fail));
+            TaskPoster.showToast(getString(R.string.plugin_fail));
 
             AnalyticsHelper.onEvent("video", "plugin", "FAIL");
         }

@@ -31,6 +31,6 @@ class VisibleVolumesCallback implements ResultCallback<List<DownloadItem>> {
         }
         DownloadItem volume = volumes.get(next);
         AppPreferences.setDefaultPath(volume.path);
-        TaskPoster.postPathTask(activity.getString(R.string.setting_default_path_set, volume.title));
+        TaskPoster.showToast(activity.getString(R.string.setting_default_path_set, volume.title));
     }
 }

@@ -335,7 +335,7 @@ public class PackageBusiness extends TaskQueue {
 
                     String hints = String.format(GlobalApplication.appContext.getString(R.string
                             .app_install_success), appName);
-                    TaskPoster.postPathTask(hints);
+                    TaskPoster.showToast(hints);
                 }
 
                 return true;

@@ -20,7 +20,7 @@ final class ApkInstallCallback implements ResultCallback<Integer> {
   public void onResult(Integer result) {
     AnalyticsHelper.onEvent("install", "apk_silent_ret", String.valueOf(result));
     if (!result.equals(1)) {
-      TaskPoster.postIdTask(R.string.apk_silent_install_failed);
+      TaskPoster.showToast(R.string.apk_silent_install_failed);
       PackageBusiness.getInstance().installApk(apkPath);
     }
   }

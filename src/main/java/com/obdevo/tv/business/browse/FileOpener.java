@@ -100,7 +100,7 @@ public class FileOpener {
    */
   public static void installApk(String filePath) {
     if (AppConfig.silentInstallEnabled && ShellExecutor.isRootAvailable()) {
-      TaskPoster.postIdTask(R.string.apk_silent_installing);
+      TaskPoster.showToast(R.string.apk_silent_installing);
       AnalyticsHelper.onEvent("install", "apk", "SILENT");
       PackageBusiness.getInstance().installSilentAsync(filePath, new ApkInstallCallback(filePath));
     } else {

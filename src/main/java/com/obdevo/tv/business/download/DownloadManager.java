@@ -174,7 +174,7 @@ public class DownloadManager {
                 new Timer().schedule(new PostDownloadTask(this, event), 100);
             } else {
                 FileUtils.deleteFile(event.task.getFilePath());
-                TaskPoster.postIdTask(R.string.msg_apk_invalid);
+                TaskPoster.showToast(R.string.msg_apk_invalid);
             }
         }
     }

@@ -65,7 +65,7 @@ public class DownloadTask extends DownloadCallback<File> implements
 			final File writeFile = new File(getWritePath());
 			if((writeFile.getFreeSpace() - total) < 1024 * 1024){
 				logError("SPACE_FAIL");
-				TaskPoster.postIdTask(R.string.msg_down_space_drained);
+				TaskPoster.showToast(R.string.msg_down_space_drained);
 				stop();
 				return;
 			}
@@ -160,7 +160,7 @@ public class DownloadTask extends DownloadCallback<File> implements
 			logError("CANCEL_FAIL");
 		} else {
 			markFailed();
-			TaskPoster.postIdTask(R.string.msg_down_fail);
+			TaskPoster.showToast(R.string.msg_down_fail);
 			logError("OTHERS");
 			AnalyticsHelper.reportError(errMsg);
 		}
@@ -228,7 +228,7 @@ public class DownloadTask extends DownloadCallback<File> implements
 		File parent = writeFile.getParentFile();
 		if (!parent.exists() && !parent.mkdirs()) {
 			markFailed();
-			TaskPoster.postIdTask(R.string.msg_down_path_fail);
+			TaskPoster.showToast(R.string.msg_down_path_fail);
 			logError("PATH_INVALID");
 			AnalyticsHelper.reportError("down path error : " + parent.getPath());
 		} else {

@@ -20,9 +20,9 @@ class HelperPromptClickListener implements View.OnClickListener{
 		// Reports success or failure of clearing RelateInfoBean; the dialog is then dismissed
 		// either way, if still showing.
 		if(CommonDbHelper.getInstance().clearTable(RelateInfoBean.class)){
-			TaskPoster.postIdTask(R.string.clear_helper_prompt_success);
+			TaskPoster.showToast(R.string.clear_helper_prompt_success);
 		}else{
-			TaskPoster.postIdTask(R.string.clear_helper_prompt_fail);
+			TaskPoster.showToast(R.string.clear_helper_prompt_fail);
 		}
 		if(dialog!=null&&dialog.isShowing()){
 			dialog.dismiss();

@@ -75,7 +75,7 @@ public class SmbAuthHelper implements ResultCallback<Boolean>, View.OnClickListe
             }
             callback.onResult(true);
         } else if (dialog != null && dialog.isShowing()) {
-            TaskPoster.postIdTask(R.string.smb_login_failed);
+            TaskPoster.showToast(R.string.smb_login_failed);
         } else {
             showDialog();
         }

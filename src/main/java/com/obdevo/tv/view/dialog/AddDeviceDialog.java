@@ -43,7 +43,7 @@ public class AddDeviceDialog extends Dialog implements View.OnClickListener, Res
     @Override
     public void onResult(List<SmbDeviceBean> devices) {
         if (devices == null) {
-            TaskPoster.postIdTask(R.string.add_device_failed);
+            TaskPoster.showToast(R.string.add_device_failed);
         } else {
             EventBus.post(new ServiceEvent(devices, 1));
             dismiss();

@@ -32,9 +32,9 @@ class ClipboardResultCallback implements ResultCallback {
                     }
                 }
                 if (FileInteractionHub.clipboardOperation == OperationType.COPY) {
-                    TaskPoster.postIdTask(R.string.file_clipboard_copied);
+                    TaskPoster.showToast(R.string.file_clipboard_copied);
                 } else if (FileInteractionHub.clipboardOperation == OperationType.CUT) {
-                    TaskPoster.postIdTask(R.string.file_clipboard_cut);
+                    TaskPoster.showToast(R.string.file_clipboard_cut);
                 }
             } else {
                 this.owner.deleteFiles((List) result);

@@ -89,7 +89,7 @@ public class FileInstallController {
 		// A missing file shows a tip and stops here. Files over 200 * 1024 * 1024 = 209,715,200
 		// bytes need confirmation unless safeMode is set.
 		if(!file.exists()) {
-			TaskPoster.postIdTask(R.string.file_not_exist_tips);
+			TaskPoster.showToast(R.string.file_not_exist_tips);
 			return;
 		}else if(!safeMode && file.length() > 200 * 1024 * 1024) {
 			//Tell the user file is too large, and advise them to take further action

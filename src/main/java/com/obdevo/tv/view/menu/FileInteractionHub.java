@@ -144,7 +144,7 @@ public class FileInteractionHub
     navigateBack();
     // The result of navigateBack is ignored, so the task id is posted even when nothing was
     // handled.
-    TaskPoster.postIdTask(2131427589);
+    TaskPoster.showToast(2131427589);
   }
 
   final void dismissProgressDialog()
@@ -207,7 +207,7 @@ public class FileInteractionHub
     boolean bool = false;
     if (localList.size() == 0)
     {
-      TaskPoster.postIdTask(R.string.no_move_file_message);
+      TaskPoster.showToast(R.string.no_move_file_message);
       return bool;
     }
     String str = this.currentPath;
@@ -517,13 +517,13 @@ public class FileInteractionHub
 
   private void addTorrentTask(String torrentPath)
   {
-    TaskPoster.postIdTask(R.string.task_adding);
+    TaskPoster.showToast(R.string.task_adding);
     AriaManager.getInstance().addTorrent(torrentPath);
   }
 
   private void addMetalinkTask(String meta4Path)
   {
-    TaskPoster.postIdTask(R.string.task_adding);
+    TaskPoster.showToast(R.string.task_adding);
     AriaManager.getInstance().addMetaFile(meta4Path);
   }
 
@@ -621,9 +621,9 @@ public class FileInteractionHub
         // Only COPY and CUT post a toast, which is why copySelected and cutSelected set
         // clipboardOperation before calling here.
         if (clipboardOperation == OperationType.COPY)
-        	TaskPoster.postIdTask(R.string.file_copy);
+        	TaskPoster.showToast(R.string.file_copy);
         else if (clipboardOperation == OperationType.CUT)
-        	TaskPoster.postIdTask(R.string.file_cut);
+        	TaskPoster.showToast(R.string.file_cut);
     }
     
   }
@@ -875,7 +875,7 @@ public class FileInteractionHub
 	  // free space.
 	  if (new File(fileItem.filePath).getFreeSpace() < (fileItem.fileSize + fileItem.fileSize / 3L))
       {
-          TaskPoster.postPathTask(listener.getActivity().getResources().getString(R.string.no_disk));
+          TaskPoster.showToast(listener.getActivity().getResources().getString(R.string.no_disk));
           AnalyticsHelper.onEvent("zip", "zip_error", ZipErrorMsg.NO_DISK.name());
       }else{
 	      List<FileItem> list = new ArrayList<FileItem>();
@@ -1204,7 +1204,7 @@ public class FileInteractionHub
         // One clipboard entry whose source path no longer exists aborts the whole paste, even if
         // the other entries are still present.
         if (!FileUtils.existsPath(item.filePath)){
-            TaskPoster.postIdTask(R.string.select_msg);
+            TaskPoster.showToast(R.string.select_msg);
             return flag;
         }
         movePath = PathUtils.joinDirPath(currentPath, item.fileName, item.filePath.endsWith(File.separator));

@@ -33,23 +33,23 @@ class InstallCallback implements GpkExtractListener {
 		// analytics, and any other code does neither.
 		switch(result) {
 			case 1048577:
-				TaskPoster.postIdTask(R.string.file_not_exist_tips);
+				TaskPoster.showToast(R.string.file_not_exist_tips);
 				AnalyticsHelper.onEvent("install", "gpk_ui_ret", "file_not_found");
 				break;
 			case 1048578:
-				TaskPoster.postIdTask(R.string.gpk_no_space);
+				TaskPoster.showToast(R.string.gpk_no_space);
 				AnalyticsHelper.onEvent("install", "gpk_ui_ret", "no_space");
 				break;
 			case 1048579:
-				TaskPoster.postIdTask(R.string.gpk_version_not_support);
+				TaskPoster.showToast(R.string.gpk_version_not_support);
 				AnalyticsHelper.onEvent("install", "gpk_ui_ret", "system_version_too_low");
 				break;
 			case 1048580:
-				TaskPoster.postIdTask(R.string.gpk_broken);
+				TaskPoster.showToast(R.string.gpk_broken);
 				AnalyticsHelper.onEvent("install", "gpk_ui_ret", "file_damage");
 				break;
 			case 1114112:
-				TaskPoster.postIdTask(R.string.gpk_install_error);
+				TaskPoster.showToast(R.string.gpk_install_error);
 				AnalyticsHelper.onEvent("install", "gpk_ui_ret", "other");
 				break;
 			case 10066329:

@@ -43,7 +43,7 @@ class OperationResultRunnable implements Runnable {
                     } else {
                         res = R.string.file_rename_file_failure;
                     }
-                    TaskPoster.postIdTask(res);
+                    TaskPoster.showToast(res);
                     break;
                 case COPY:
                     if (target.isDirectory()) {
@@ -51,7 +51,7 @@ class OperationResultRunnable implements Runnable {
                     } else {
                         res = R.string.copy_file_failure;
                     }
-                    TaskPoster.postIdTask(res);
+                    TaskPoster.showToast(res);
                     break;
                 // A failed cut reuses the copy failure messages.
                 case CUT:
@@ -60,7 +60,7 @@ class OperationResultRunnable implements Runnable {
                     } else {
                         res = R.string.copy_file_failure;
                     }
-                    TaskPoster.postIdTask(res);
+                    TaskPoster.showToast(res);
                     break;
                 case DELETE:
                     if (target.isDirectory()) {
@@ -68,7 +68,7 @@ class OperationResultRunnable implements Runnable {
                     } else {
                         res = R.string.fo_delete_file_failure;
                     }
-                    TaskPoster.postIdTask(res);
+                    TaskPoster.showToast(res);
                     break;
                 case ZIP:
                     // A failed directory zip needs an acknowledged dialog that carries the source
@@ -82,7 +82,7 @@ class OperationResultRunnable implements Runnable {
                         confirmDialog.show();
                         break;
                     }
-                    TaskPoster.postIdTask(R.string.info_zip_file_content_failure);
+                    TaskPoster.showToast(R.string.info_zip_file_content_failure);
                     break;
                 default:
                     break;

@@ -60,9 +60,9 @@ class ResolvePathTask extends AsyncTask {
             }
         }
         if (created) {
-            TaskPoster.postPathTask(ctx.getString(R.string.cd_new_success));
+            TaskPoster.showToast(ctx.getString(R.string.cd_new_success));
         } else {
-            TaskPoster.postPathTask(ctx.getString(R.string.cd_new_failure));
+            TaskPoster.showToast(ctx.getString(R.string.cd_new_failure));
         }
         // The name is returned even on failure, and the result is always reported as a message
         // first.

@@ -24,7 +24,7 @@ class CheckAriaStatusTask implements Task {
 			// Cleared before the restart, so requests are refused until start sets ready again.
 			manager.ready = false;
 			manager.startIfNeeded();
-			TaskPoster.postIdTask(R.string.starting_download_service);
+			TaskPoster.showToast(R.string.starting_download_service);
 		} else {
 			AnalyticsHelper.onEvent("down", "aria", "ON");
 		}
