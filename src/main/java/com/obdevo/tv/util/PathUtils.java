@@ -333,7 +333,7 @@ public class PathUtils {
 	 * The method is looked up by reflection. Returns null below API 19 or when the call fails.
 	 */
 	public static File[] getExternalFilesDirs(String type) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {
 				Method method = ReflectUtils.getMethod(Context.class, "getExternalFilesDirs", new Class[]{String.class});
 				return (File[]) method.invoke(GlobalApplication.appContext, type);

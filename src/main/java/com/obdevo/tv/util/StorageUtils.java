@@ -33,7 +33,7 @@ public class StorageUtils {
 			int end = dirs[i] == null ? -1 : dirs[i].getPath().indexOf("/Android/data/");
 			if (end > 0) {
 				File root = new File(dirs[i].getPath().substring(0, end));
-				boolean removable = Build.VERSION.SDK_INT < 21 || Environment.isExternalStorageRemovable(root);
+				boolean removable = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || Environment.isExternalStorageRemovable(root);
 				list.add(new StorageVolume(root, removable, true));
 			}
 		}
