@@ -230,14 +230,14 @@ public class PackageUtils {
     /**
      * Describes one activity. The version fields are left unset.
      */
-    public static AppInfo toAppInfo(ResolveInfo pi) {
+    public static AppInfo toAppInfo(ResolveInfo ri) {
         AppInfo info = new AppInfo();
 
-        info.title = pi.loadLabel(packageManager).toString();
-        info.packageName = pi.activityInfo.packageName;
-        info.icon = pi.loadIcon(packageManager);
-        info.activityName = pi.activityInfo.name;
-        info.hidden = ((pi.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0);
+        info.title = ri.loadLabel(packageManager).toString();
+        info.packageName = ri.activityInfo.packageName;
+        info.icon = ri.loadIcon(packageManager);
+        info.activityName = ri.activityInfo.name;
+        info.hidden = ((ri.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0);
         return info;
     }
 
@@ -260,12 +260,12 @@ public class PackageUtils {
 
         // MATCH_DEFAULT_ONLY limits the results to activities that accept CATEGORY_DEFAULT, which
         // launcher activities need not declare, so a launcher query lists them all.
-        List<ResolveInfo> packageInfos = packageManager.queryIntentActivities(intent,
+        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent,
                 intent.hasCategory(Intent.CATEGORY_LAUNCHER) ? 0 : PackageManager.MATCH_DEFAULT_ONLY);
 
         // 列出所有程序
-        for (ResolveInfo packageInfo : packageInfos) {
-            AppInfo entity = toAppInfo(packageInfo);
+        for (ResolveInfo resolveInfo : resolveInfos) {
+            AppInfo entity = toAppInfo(resolveInfo);
 
             if (entity != null) {
                 activities.add(entity);

@@ -7,29 +7,29 @@ public class ReflectUtils {
     /**
      * 获取对象属性的值
      */
-    public static Object getFieldValue(Class<?> className, String fieldName, Object obj)
+    public static Object getFieldValue(Class<?> clazz, String fieldName, Object obj)
             throws IllegalAccessException, NoSuchFieldException {
-        if (className == null || fieldName == null || obj == null) {
+        if (clazz == null || fieldName == null || obj == null) {
             throw new NullPointerException("参数不能为空!");
         }
 
-        Field field = className.getDeclaredField(fieldName);
+        Field field = clazz.getDeclaredField(fieldName);
         field.setAccessible(true);
 
         return field.get(obj);
     }
 
-    public static Method getMethod(Class<?> clazz, String methodName, Class... paramStrings) {
+    public static Method getMethod(Class<?> clazz, String methodName, Class... parameterTypes) {
         Method method = null;
 
         try {
-            method = clazz.getDeclaredMethod(methodName, paramStrings);
+            method = clazz.getDeclaredMethod(methodName, parameterTypes);
 
             if (method == null) {
                 Class<?> superClass = clazz.getSuperclass();
 
                 if (superClass != null) {
-                    method = getMethod(superClass, methodName, paramStrings);
+                    method = getMethod(superClass, methodName, parameterTypes);
                 }
             }
 
@@ -50,11 +50,11 @@ public class ReflectUtils {
     /**
      * Returns null after logging, for any failure including null arguments.
      */
-    public static Object getFieldValueSafe(Class<?> className, String fieldName, Object obj) {
+    public static Object getFieldValueSafe(Class<?> clazz, String fieldName, Object obj) {
         Object value = null;
 
         try {
-            value = getFieldValue(className, fieldName, obj);
+            value = getFieldValue(clazz, fieldName, obj);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
