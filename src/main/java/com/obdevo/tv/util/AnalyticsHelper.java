@@ -119,7 +119,7 @@ public class AnalyticsHelper {
 
     public static void onRangeEvent(Object ctx, String id, String key,
                                     int min, int max, int step, int value) {
-        onRangeEventWithSuffix(ctx, id, key, "", min, max, step, value);
+        onRangeEventWithPrefix(ctx, id, key, "", min, max, step, value);
     }
 
     public static void onRangeEventWithUnit(Object ctx, String id, String key,
@@ -127,19 +127,19 @@ public class AnalyticsHelper {
         onRangeEventFull(ctx, id, key, "", min, max, step, value, unit);
     }
 
-    public static void onRangeEventWithSuffix(Object ctx, String id, String key,
-                                              String suffix, int min, int max, int step, int value) {
-        onRangeEventFull(ctx, id, key, suffix, min, max, step, value, null);
+    public static void onRangeEventWithPrefix(Object ctx, String id, String key,
+                                              String valPrefix, int min, int max, int step, int value) {
+        onRangeEventFull(ctx, id, key, valPrefix, min, max, step, value, null);
     }
 
-    public static void onRangeEventFull(Object ctx, String id, String key, String suffix,
+    public static void onRangeEventFull(Object ctx, String id, String key, String valPrefix,
                 int min, int max, int step, int value, TimeUnit unit) {
         if (ctx == null || id == null || id.isEmpty() ||
                 min < Integer.MIN_VALUE || max > Integer.MAX_VALUE ||
                 min > max || step > max - min || step <= 0) {
             return;
         }
-        Map<String, String> map = buildRangeMap(key, min, max, step, value, unit, suffix);
+        Map<String, String> map = buildRangeMap(key, min, max, step, value, unit, valPrefix);
         if (map != null) {
             MobclickAgent.onEvent(GlobalApplication.appContext, id, map);
             Log.e(TAG, map.toString());

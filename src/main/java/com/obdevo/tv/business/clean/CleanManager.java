@@ -130,7 +130,7 @@ public class CleanManager {
                     }
 
                     if (countName != null) {
-                        AnalyticsHelper.onRangeEventWithSuffix(this, "clean1",
+                        AnalyticsHelper.onRangeEventWithPrefix(this, "clean1",
                                 "TotalCount", countName, 1, 1000, 5, task.getItems()
                                         .size());
                     }
@@ -339,11 +339,11 @@ public class CleanManager {
                                             userSelectCount++;
                                         }
                                     }
-                                    AnalyticsHelper.onRangeEventWithSuffix(this,
+                                    AnalyticsHelper.onRangeEventWithPrefix(this,
                                             "clean1", "SelectCount",
                                             CleanDef.SelectCount.ApkFileUserSelect.name(), 0, 1000,
                                             1, userSelectCount);
-                                    AnalyticsHelper.onRangeEventWithSuffix(this,
+                                    AnalyticsHelper.onRangeEventWithPrefix(this,
                                             "clean1", "SelectCount",
                                             CleanDef.SelectCount.ApkFileUserCancelSelect.name(), 0,
                                             1000, 1, userCancelCount);

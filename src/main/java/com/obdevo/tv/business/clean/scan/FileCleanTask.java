@@ -149,7 +149,7 @@ public class FileCleanTask extends CleanTask {
 
 //        某项清理多少个
         if (select != null) {
-            AnalyticsHelper.onRangeEventWithSuffix(this, "clean1", "SelectCount", select,
+            AnalyticsHelper.onRangeEventWithPrefix(this, "clean1", "SelectCount", select,
                     0, 1000, 5, selectedCount);
         }
 

@@ -49,7 +49,7 @@ public class MemoryCleanTask extends FileCleanTask {
         // released.
         long availMem = getAvailableMemory(activityManager);
 
-        AnalyticsHelper.onRangeEventWithSuffix(this, "clean1", "TotalCount", CleanDef.TotalCount.TotalSystemMemory.name(),
+        AnalyticsHelper.onRangeEventWithPrefix(this, "clean1", "TotalCount", CleanDef.TotalCount.TotalSystemMemory.name(),
                 1, 100000, 100, bytesToMb(PathUtils.getTotalMemory()));
 
 
@@ -83,7 +83,7 @@ public class MemoryCleanTask extends FileCleanTask {
         long releaseMem = getAvailableMemory(activityManager) - availMem;
 
         if (releaseMem > 0) {
-            AnalyticsHelper.onRangeEventWithSuffix(this, "clean1", "SelectCount", CleanDef.SelectCount.MemoryClean.name(),
+            AnalyticsHelper.onRangeEventWithPrefix(this, "clean1", "SelectCount", CleanDef.SelectCount.MemoryClean.name(),
                     1, 100000, 100, bytesToMb(releaseMem));
 
         }
