@@ -348,8 +348,7 @@ public class PathUtils {
 	 * Doubles single quotes, as SQL string literals require.
 	 */
 	public static String escapeSingleQuote(String path) {
-		String result = path;
-		return result.replace("'", "''");
+		return path.replace("'", "''");
 	}
 
 	// chmod the path and its parents up to the cache dir, at most 10 levels up
