@@ -153,7 +153,7 @@ public class RemoteActivity extends BaseTitleActivity {
     	
         ipAddressView = (TextView) this.findViewById(R.id.ip_address);
         serverStatusView = (TextView) this.findViewById(R.id.service_status);
-        hintView = (TextView) this.findViewById(2131230868);
+        hintView = (TextView) this.findViewById(R.id.remote_hint);
 
         toggleButton = (View) this.findViewById(R.id.wifi_status);
         toggleButton.setOnClickListener(new  ToggleClickListener(this));

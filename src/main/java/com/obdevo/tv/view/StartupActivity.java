@@ -9,6 +9,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.obdevo.pushsdk.PushManager;
 import com.obdevo.tv.AppConfig;
 import com.obdevo.tv.GlobalApplication;
+import com.obdevo.tv.R;
 import com.obdevo.tv.business.cache.CdDataCache;
 import com.obdevo.tv.business.cache.KeyValueConfig;
 import com.obdevo.tv.business.config.ConfigManager;
@@ -75,7 +76,7 @@ public class StartupActivity extends Activity {
 				setContentView(view);
 			}else {
 				customLayoutShown = false;
-				setContentView(2130903078);
+				setContentView(R.layout.layout_splash_default);
 			}
 			// Start time is taken before cache loading, so any minimum display time includes that
 			// work.

@@ -28,14 +28,14 @@ public class UnInstallActivity extends BaseTitleActivity
 	@Override
 	protected int getLayoutId()
 	{
-		return 2130903079;
+		return R.layout.activity_uninstall;
 	}
 	
 	@Override
 	protected void initViews() {
 		emptyView = findViewById(R.id.empty_layout);
 		progressView = findViewById(R.id.progress_bar);
-		setTitleResource(2131427616);
+		setTitleResource(R.string.title_uninstall);
 		this.paused = false;
 		// Binds the grid, adapter and listeners, then starts the first app list load.
 		this.clearFiles();

@@ -40,7 +40,7 @@ public class UploadActivity extends BaseTitleActivity implements View.OnFocusCha
 	@Override
 	protected int getLayoutId()
 	{
-		return 2130903080;
+		return R.layout.activity_upload;
 	}
 	
 	/**
@@ -108,7 +108,7 @@ public class UploadActivity extends BaseTitleActivity implements View.OnFocusCha
 	@Override
 	protected void initViews()
 	{
-		this.setTitleResource(2131427675);
+		this.setTitleResource(R.string.title_upload);
 		this.appendDeviceInfo();
 		
 		this.emptyView = findViewById(R.id.layout_empty);

@@ -17,7 +17,7 @@ public class VideoGuideActivity extends BaseTitleActivity {
 	
 	@Override
 	protected int getLayoutId() {
-		return 2130903081;
+		return R.layout.layout_video_guide;
 	}
 	
 	/**
@@ -39,7 +39,7 @@ public class VideoGuideActivity extends BaseTitleActivity {
 		final String ip = NetworkUtils.getLocalIpAddress();
 		if(TextUtils.isEmpty(ip)) {
 			// With no IP address, a string resource is shown instead.
-			hostText.setText(2131427725);
+			hostText.setText(R.string.video_guide_no_ip);
 		}else {
 			hostText.setText(ip);
 		}
@@ -47,7 +47,7 @@ public class VideoGuideActivity extends BaseTitleActivity {
 
 	@Override
 	protected void initViews() {
-		this.setTitleResource(2131427690);
+		this.setTitleResource(R.string.video_guide_title);
 		titleText2 = (TextView) findViewById(R.id.text_message);
 		hostText = (TextView) findViewById(R.id.host_view);
 		modelText = (TextView) findViewById(R.id.model_view);
