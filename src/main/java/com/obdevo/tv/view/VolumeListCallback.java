@@ -1,5 +1,7 @@
 package com.obdevo.tv.view;
 
+import android.view.View;
+
 import com.obdevo.tv.business.ResultCallback;
 import com.obdevo.tv.view.model.DownloadItem;
 
@@ -17,8 +19,8 @@ class VolumeListCallback implements ResultCallback<List<DownloadItem>> {
 	public void onResult(List<DownloadItem> results) {
 		// Locks on this callback instance, so only calls through the same instance are serialized.
 		synchronized (this) {
-			if (activity.loadingView.getVisibility() == 0) {
-				activity.loadingView.setVisibility(8);
+			if (activity.loadingView.getVisibility() == View.VISIBLE) {
+				activity.loadingView.setVisibility(View.GONE);
 			}
 
 			// A null or empty result shows the empty-content state instead of the list.

@@ -18,12 +18,12 @@ class VolumeTouchListener implements View.OnTouchListener {
 		View delete = view.findViewById(R.id.cmd_delete);
 		if (delete == null)
 			return false;
-		// Down or move (0, 2) shows the delete view; up or cancel (1, 3) hides it as INVISIBLE,
+		// Down or move shows the delete view; up or cancel hides it as INVISIBLE,
 		// keeping its space.
-		if (event.getAction() == 0 || event.getAction() == 2) {
-			delete.setVisibility(0);
-		} else if (event.getAction() == 1 || event.getAction() == 3) {
-			delete.setVisibility(4);
+		if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
+			delete.setVisibility(View.VISIBLE);
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			delete.setVisibility(View.INVISIBLE);
 		}
 
 		// Returns false so the touch is not consumed and clicks still reach the view.
