@@ -37,7 +37,7 @@ class CatalogPage {
 				this.topGroup.addView(view);
 				this.childViews.add(view);
 			}
-			this.container.addView((View) this.topGroup);
+			this.container.addView(this.topGroup);
 			this.allGroups.add(this.topGroup);
 		}
 		if (normalList.size() > 0) {
@@ -50,7 +50,7 @@ class CatalogPage {
 				normalGroup = factory.createNormalGroup(this.container);
 				this.normalGroups.add(normalGroup);
 				this.allGroups.add(normalGroup);
-				this.container.addView((View) normalGroup);
+				this.container.addView(normalGroup);
 			}
 			for (int i = 0; i < normalList.size(); i++) {
 				// Item i goes into row i / size, filling rows in order.
@@ -100,15 +100,12 @@ class CatalogPage {
 		return this.allGroups;
 	}
 
-	// Ljava/util/List<Landroid/view/ViewGroup;>;
 	private List<ViewGroup> allGroups;
 
-	// Ljava/util/List<Landroid/view/View;>;
 	private List<View> childViews;
 
 	private ViewGroup container;
 
-	// Ljava/util/List<Landroid/view/ViewGroup;>;
 	private List<ViewGroup> normalGroups;
 
 	private ViewGroup topGroup;

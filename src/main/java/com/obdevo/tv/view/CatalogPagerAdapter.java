@@ -9,25 +9,24 @@ import java.util.List;
 
 class CatalogPagerAdapter extends android.support.v4.view.PagerAdapter {
 
-	// (Ljava/util/List<Landroid/view/ViewGroup;>;)V
 	public CatalogPagerAdapter(List<ViewGroup> pages) {
 		this.pages = pages;
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup viewgroup, int i) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// The page view itself is the key object, matching isViewFromObject.
-		return attachPage(viewgroup, i);
+		return attachPage(container, position);
 	}
 
 	@Override
-	public void destroyItem(ViewGroup viewgroup, int i, Object obj) {
-		viewgroup.removeView((View) obj);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override
-	public boolean isViewFromObject(View view, Object obj) {
-		return view == obj;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -40,19 +39,18 @@ class CatalogPagerAdapter extends android.support.v4.view.PagerAdapter {
 			// A page still attached elsewhere is detached first, since a view can have only one
 			// parent.
 			if (pages.get(i).getParent() == null)
-				parent.addView((View) pages.get(i), 0);
+				parent.addView(pages.get(i), 0);
 			else {
 				((ViewGroup) pages.get(i).getParent())
-						.removeView((View) pages.get(i));
-				parent.addView((View) pages.get(i), 0);
+						.removeView(pages.get(i));
+				parent.addView(pages.get(i), 0);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
 		// Returns the page even when attaching failed and was only logged.
-		return (View) pages.get(i);
+		return pages.get(i);
 	}
 
-	// Ljava/util/List<Landroid/view/ViewGroup;>;
 	private List<ViewGroup> pages;
 }

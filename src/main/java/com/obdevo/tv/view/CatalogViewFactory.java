@@ -8,11 +8,11 @@ import android.view.ViewGroup;
  * layouts.
  */
 public interface CatalogViewFactory {
-	public View createTopView(ViewGroup paramViewGroup, Object paramObject);
+	public View createTopView(ViewGroup parent, Object item);
 
-	public ViewGroup createTopGroup(ViewGroup paramViewGroup);
+	public ViewGroup createTopGroup(ViewGroup parent);
 
-	public View createNormalView(ViewGroup paramViewGroup, Object paramObject);
+	public View createNormalView(ViewGroup parent, Object item);
 
-	public ViewGroup createNormalGroup(ViewGroup paramViewGroup);
+	public ViewGroup createNormalGroup(ViewGroup parent);
 }
