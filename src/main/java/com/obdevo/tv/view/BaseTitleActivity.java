@@ -54,7 +54,7 @@ public abstract class BaseTitleActivity extends Activity {
      * Acquires the wake lock, creating it only once. It is not reference counted, so one release
      * undoes any number of acquires.
      */
-    private void clearFiles() {
+    private void acquireWakeLock() {
         if(wakeLock == null) {
             PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
             wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "xbfile");
@@ -239,8 +239,7 @@ public abstract class BaseTitleActivity extends Activity {
         EventBus.register(this);
         MobclickAgent.onResume(this);
 
-        // clearFiles acquires the screen wake lock.
-        clearFiles();
+        acquireWakeLock();
 
         if(AppConfig.pushEnabled) {
             PushManager.getInstance().register(this);
