@@ -56,19 +56,19 @@ public class AriaDownActivity extends BaseTitleActivity {
         if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (detailDialog != null && detailDialog.isShowing()) {
                 detailDialog.dismiss();
-                // Clearing the field lets startLoading report true again, so the periodic reload
+                // Clearing the field lets isDialogHidden report true again, so the periodic reload
                 // resumes.
                 detailDialog = null;
             } else {
-                ListItem item2;
+                ListItem item;
                 // Page 0 is leftList and page 1 is rightList, following the order they were added
                 // to pageList.
                 if (pager.getCurrentItem() == 0) {
-                    item2 = (ListItem) leftList.getSelectedItem();
+                    item = (ListItem) leftList.getSelectedItem();
                 } else {
-                    item2 = (ListItem) rightList.getSelectedItem();
+                    item = (ListItem) rightList.getSelectedItem();
                 }
-                showDetailDialog(item2);
+                showDetailDialog(item);
             }
             return true;
         }
@@ -84,21 +84,21 @@ public class AriaDownActivity extends BaseTitleActivity {
     /**
      * Builds both pager pages. The order of the pageList.add calls fixes each list's page index.
      */
-    private void clearFiles() {
+    private void initPages() {
         inflater = getLayoutInflater();
         pageList = new ArrayList<ListView>();
         leftTitle = (TextView) findViewById(R.id.tv_left_title);
         rightTitle = (TextView) findViewById(R.id.tv_right_title);
         // Inflated without a parent; the pager adapter attaches the page views itself.
-        View v1 = inflater.inflate(R.layout.page_listview, null);
-        leftList = (ListView) v1.findViewById(R.id.explorer_list);
+        View leftPage = inflater.inflate(R.layout.page_listview, null);
+        leftList = (ListView) leftPage.findViewById(R.id.explorer_list);
         leftAdapter = new DownloadTaskAdapter(this);
         leftList.setAdapter(leftAdapter);
         leftList.setOnItemClickListener(new AriaItemClickListener(this));
         leftList.setOnKeyListener(new AriaKeyListener(this));
 
-        View v2 = inflater.inflate(R.layout.page_listview, null);
-        rightList = (ListView) v2.findViewById(R.id.explorer_list);
+        View rightPage = inflater.inflate(R.layout.page_listview, null);
+        rightList = (ListView) rightPage.findViewById(R.id.explorer_list);
         rightAdapter = new DownloadTaskAdapter(this);
         rightList.setAdapter(rightAdapter);
         rightList.setOnItemClickListener(new AriaGridItemClickListener(this));
@@ -118,19 +118,19 @@ public class AriaDownActivity extends BaseTitleActivity {
         pager.requestFocus();
     }
 
-    final void releaseWakeLock() {
+    final void reloadTasks() {
 
 
 
         // Reloads only after both adapters exist and while no options dialog is visible, so the
         // lists do not change under an open dialog.
-        if (leftAdapter != null && rightAdapter != null && startLoading()) {
+        if (leftAdapter != null && rightAdapter != null && isDialogHidden()) {
 
             AriaManager.getInstance().loadAllTasks(new AriaDownDataCallback(this));
         }
     }
 
-    private void initTitleBar() {
+    private void startRefreshTimer() {
 
 
         // The null check keeps repeated onResume calls from starting a second timer.
@@ -142,7 +142,7 @@ public class AriaDownActivity extends BaseTitleActivity {
 
     }
 
-    private void initLoadingAnimation() {
+    private void stopRefreshTimer() {
 
 
         // A cancelled java.util.Timer cannot be scheduled again, so the field is cleared and the
@@ -159,7 +159,7 @@ public class AriaDownActivity extends BaseTitleActivity {
     /**
      * True when no dialog was opened, or the last one is hidden.
      */
-    private boolean startLoading() {
+    private boolean isDialogHidden() {
         return detailDialog == null || !detailDialog.isShowing();
     }
 
@@ -168,7 +168,7 @@ public class AriaDownActivity extends BaseTitleActivity {
         setTitleResource(R.string.title_download);
 
 
-        clearFiles();
+        initPages();
         appendDeviceInfo();
 
         AnalyticsHelper.onEvent("category_index", "index", CategoryType.AriaDown
@@ -185,13 +185,13 @@ public class AriaDownActivity extends BaseTitleActivity {
 
         super.onPause();
         // Stops the periodic reload while the screen is not in front.
-        initLoadingAnimation();
+        stopRefreshTimer();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        initTitleBar();
+        startRefreshTimer();
     }
 
 }

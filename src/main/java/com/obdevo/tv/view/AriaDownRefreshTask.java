@@ -14,6 +14,6 @@ class AriaDownRefreshTask extends TimerTask {
 
     @Override
     public void run() {
-        activity.releaseWakeLock();
+        activity.reloadTasks();
     }
 }
