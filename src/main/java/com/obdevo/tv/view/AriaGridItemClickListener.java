@@ -9,16 +9,16 @@ class AriaGridItemClickListener implements AdapterView.OnItemClickListener {
 
 	final AriaDownActivity activity;
 
-	AriaGridItemClickListener(AriaDownActivity ariadownactivity) {
-		this.activity = ariadownactivity;
+	AriaGridItemClickListener(AriaDownActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int i,
-			long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// As for the left list, but the item comes from the right adapter.
-		ListItem listitem = (ListItem) activity.rightAdapter.getItem(i);
-		if (listitem != null)
-			activity.showDetailDialog(listitem);
+		ListItem item = activity.rightAdapter.getItem(position);
+		if (item != null)
+			activity.showDetailDialog(item);
 	}
 }

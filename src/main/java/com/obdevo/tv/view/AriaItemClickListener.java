@@ -9,16 +9,16 @@ class AriaItemClickListener implements AdapterView.OnItemClickListener {
 
 	final AriaDownActivity activity;
 
-	AriaItemClickListener(AriaDownActivity ariadownactivity) {
-		this.activity = ariadownactivity;
+	AriaItemClickListener(AriaDownActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int i,
-			long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// The position is looked up in the left adapter; a null item opens no dialog.
-		ListItem listitem = (ListItem) activity.leftAdapter.getItem(i);
-		if (listitem != null)
-			activity.showDetailDialog(listitem);
+		ListItem item = activity.leftAdapter.getItem(position);
+		if (item != null)
+			activity.showDetailDialog(item);
 	}
 }

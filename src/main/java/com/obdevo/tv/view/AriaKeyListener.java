@@ -6,13 +6,13 @@ import android.view.View;
 class AriaKeyListener implements View.OnKeyListener {
 	final AriaDownActivity activity;
 
-	AriaKeyListener(AriaDownActivity ariadownactivity) {
-		this.activity = ariadownactivity;
+	AriaKeyListener(AriaDownActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public boolean onKey(View view, int i, KeyEvent keyevent) {
+	public boolean onKey(View view, int keyCode, KeyEvent event) {
 		// The activity's result decides whether the key is consumed.
-		return activity.handleMenuKey(i, keyevent);
+		return activity.handleMenuKey(keyCode, event);
 	}
 }
