@@ -149,12 +149,12 @@ public class CleanActivity extends BaseTitleActivity implements View.OnClickList
     /**
      * True while work is in progress; this decides whether the scan spinner runs.
      */
-    private boolean clearFiles() {
+    private boolean isWorking() {
         return  cleanTask.getState() == WorkState.Scanning || cleanTask.getState() == WorkState.Waiting || cleanTask.getState() == WorkState.Cleaning;
     }
 
     // Leaves the detail page and returns focus to the panel of the current state
-    private void initTitleBar() {
+    private void closeDetail() {
         // Re-applying the current state hides the detail panel, since every state view sets it
         // invisible.
         onStateChanged(cleanTask.getState());
@@ -166,7 +166,7 @@ public class CleanActivity extends BaseTitleActivity implements View.OnClickList
     }
 
 
-    private void initViews2() {
+    private void initDetailList() {
         loadingView2 = findViewById(R.id.loading_view2);
         detailList = (ListView) findViewById(R.id.list);
         detailAdapter = new CacheListAdapter(this, cleanTask);
@@ -411,7 +411,7 @@ public class CleanActivity extends BaseTitleActivity implements View.OnClickList
     @Override
     public void onStateChanged(WorkState state) {
         // The spinner is set before the panels so it matches the new state.
-        if(clearFiles()){
+        if(isWorking()){
             startSpinner();
         }else{
             stopSpinner();
@@ -443,14 +443,14 @@ public class CleanActivity extends BaseTitleActivity implements View.OnClickList
 
     @Override
     protected void initViews() {
-        initViews2Setup();
+        setupViews();
 
         // The listener is set before start so the first state change is not missed.
         cleanTask.setListener(this);
         cleanTask.start(OperationType.Scan);
     }
 
-    private void initViews2Setup(){
+    private void setupViews(){
         setTitleResource(R.string.title_clean);
 
         bottomBar = findViewById(R.id.bottom);
@@ -463,7 +463,7 @@ public class CleanActivity extends BaseTitleActivity implements View.OnClickList
         scanIconRight = (ImageView) findViewById(R.id.scan_icon_right);
         statusText = (TextView) findViewById(R.id.scan_status);
 
-        initViews2();
+        initDetailList();
         initCategoryList();
         initResultList();
         initDetailPanel();
@@ -535,7 +535,7 @@ public class CleanActivity extends BaseTitleActivity implements View.OnClickList
 
         // Back from the detail page returns to the current state's panel instead of leaving.
         if (isDetailVisible()) {
-            initTitleBar();
+            closeDetail();
         } else if (canShowExitDialog()) {
             String message = getResources().getString(R.string.confirm_exit);
             ConfirmDialog exitDialog = new ConfirmDialog(this, message);
@@ -558,7 +558,7 @@ public class CleanActivity extends BaseTitleActivity implements View.OnClickList
 
             case Scanned:{
                 if (isDetailVisible() && isNothingLabel()) {
-                    initTitleBar();
+                    closeDetail();
                 } else if (isNormalCleanLabel()) {
                     cleanTask.start(OperationType.NormalClean);
                 } else {
@@ -572,7 +572,7 @@ public class CleanActivity extends BaseTitleActivity implements View.OnClickList
                     if (isDeepCleanLabel()) {
                         cleanTask.start(OperationType.DeeplyClean);
                     } else {
-                        initTitleBar();
+                        closeDetail();
                     }
                 } else {
                     super.onBackPressed();
@@ -614,7 +614,7 @@ public class CleanActivity extends BaseTitleActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         // The spinner restarts only while work is in progress; onPause stopped it.
-        if(clearFiles()){
+        if(isWorking()){
             startSpinner();
         }
     }
