@@ -3,8 +3,6 @@ package com.obdevo.tv.view;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.obdevo.tv.business.clean.scan.CleanTask;
-
 /**
  * Clicks in the scanned list open that category's task; resultAdapter items must be CleanTask.
  */
@@ -17,6 +15,6 @@ class CleanCategoryClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.showDetail((CleanTask) activity.resultAdapter.getItem(position));
+        activity.showDetail(activity.resultAdapter.getItem(position));
     }
 }

@@ -17,6 +17,6 @@ class CleanItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.toggleItem((CleanItem) activity.categoryAdapter.getItem(position));
+        activity.toggleItem(activity.categoryAdapter.getItem(position));
     }
 }

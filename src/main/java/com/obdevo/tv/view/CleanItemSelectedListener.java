@@ -17,7 +17,7 @@ class CleanItemSelectedListener implements AdapterView.OnItemSelectedListener {
         // Selection changes while the list lacks focus are ignored, so the shown item follows only
         // user navigation.
         if(activity.categoryList.isFocused()) {
-            CleanItem item = (CleanItem) activity.categoryAdapter.getItem(position);
+            CleanItem item = activity.categoryAdapter.getItem(position);
             activity.showPath(item);
         }
     }

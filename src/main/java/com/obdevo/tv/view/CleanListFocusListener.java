@@ -2,8 +2,6 @@ package com.obdevo.tv.view;
 
 import android.view.View;
 
-import com.obdevo.tv.business.clean.CleanItem;
-
 class CleanListFocusListener implements View.OnFocusChangeListener {
     final CleanActivity activity;
 
@@ -20,7 +18,7 @@ class CleanListFocusListener implements View.OnFocusChangeListener {
             if(pos < 0) {
                 pos = 0;
             }
-            activity.showPath((CleanItem) activity.categoryAdapter.getItem(pos));
+            activity.showPath(activity.categoryAdapter.getItem(pos));
         } else {
             // Losing focus clears the shown item.
             activity.showPath(null);
