@@ -55,7 +55,7 @@ public class DownloadGuideActivity extends BaseTitleActivity {
     /**
      * The adapter reads the pages list, so the list must be filled before this runs.
      */
-    private void clearFiles() {
+    private void attachAdapter() {
         pagerAdapter = new DownloadGuidePagerAdapter(this);
         pager.setAdapter(pagerAdapter);
     }
@@ -66,14 +66,14 @@ public class DownloadGuideActivity extends BaseTitleActivity {
         findViewById(R.id.layout_top).setVisibility(View.GONE);
         LayoutInflater inflater = getLayoutInflater();
         View v;
-        View v1 = inflater.inflate(R.layout.page_download_guide_item, null);
+        View firstPage = inflater.inflate(R.layout.page_download_guide_item, null);
         String title = getResources().getString(R.string.guide_item_0_title);
         String serverUrl = KeyValueConfig.getInstance().getUrl("aria_server_url","down.example");
         // The first page's content ends with the configured server address. If the configured
         // value is empty, the content is left blank.
         String content = !TextUtils.isEmpty(serverUrl) ? getResources().getString(R.string.guide_item_0_content)+serverUrl : "";
-        bindPageText(v1, title, content);
-        pages.add(v1);
+        bindPageText(firstPage, title, content);
+        pages.add(firstPage);
 
         v = inflater.inflate(R.layout.page_download_guide_item, null);
         bindPageRes(v, R.string.guide_item_1_title, R.string.guide_item_1_content);
@@ -88,15 +88,15 @@ public class DownloadGuideActivity extends BaseTitleActivity {
         pages.add(v);
 
         // Every page is adjusted before it is handed to the pager.
-        for (View v2: pages) {
-			ViewUtil.scaleView(v2);
+        for (View page: pages) {
+			ViewUtil.scaleView(page);
         }
 
         pager = (ViewPager) findViewById(R.id.viewpager);
-        // The page listener is set before the adapter is attached in clearFiles.
+        // The page listener is set before the adapter is attached in attachAdapter.
         pager.setOnPageChangeListener(new DownloadGuidePageListener(this));
 
-        clearFiles();
+        attachAdapter();
 
         AnalyticsHelper.onEvent("category_index",
                 "index", CategoryType.DownGuide.name()
