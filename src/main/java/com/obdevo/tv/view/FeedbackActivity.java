@@ -38,7 +38,7 @@ public class FeedbackActivity extends BaseTitleActivity implements View.OnFocusC
         return R.layout.page_feedback;
     }
 
-    private void clearFiles() {
+    private void bindButtons() {
 
         feedbackButton = findViewById(R.id.btnSubmit);
         feedbackButton.setOnClickListener(new FeedbackUnnecessaryClickListener(this));
@@ -49,15 +49,15 @@ public class FeedbackActivity extends BaseTitleActivity implements View.OnFocusC
 
         doneView = findViewById(R.id.done_view);
 
-        releaseWakeLock();
+        updateViews();
     }
 
 
     /**
      * View state follows the stored flag, so the choice survives restarts.
      */
-    final void releaseWakeLock() {
-        if (initLoadingAnimation()) {
+    final void updateViews() {
+        if (isFeedbackDone()) {
 
             feedbackButton.setVisibility(View.GONE);
             secondButton.setVisibility(View.GONE);
@@ -73,9 +73,9 @@ public class FeedbackActivity extends BaseTitleActivity implements View.OnFocusC
     }
 
     /**
-     * Only stores the flag; the views change on the next releaseWakeLock call.
+     * Only stores the flag; the views change on the next updateViews call.
      */
-    final void initTitleBar() {
+    final void markFeedbackDone() {
         PrefUtil.putValue("s_feedback_app", true);
     }
 
@@ -84,7 +84,7 @@ public class FeedbackActivity extends BaseTitleActivity implements View.OnFocusC
     /**
      * Defaults to false, so the buttons are shown when nothing is stored.
      */
-    private boolean initLoadingAnimation() {
+    private boolean isFeedbackDone() {
 
         return PrefUtil.getValue("s_feedback_app", false);
     }
@@ -92,7 +92,7 @@ public class FeedbackActivity extends BaseTitleActivity implements View.OnFocusC
     @Override
     protected void initViews() {
         setTitleResource(R.string.title_recommend);
-        clearFiles();
+        bindButtons();
 
     }
 

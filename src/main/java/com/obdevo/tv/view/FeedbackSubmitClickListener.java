@@ -26,7 +26,7 @@ class FeedbackSubmitClickListener implements View.OnClickListener {
         // Records the chosen option by its enum name as an analytics event.
         AnalyticsHelper.onEvent("feedback", "feedback_app", app.name());
 
-        activity.initTitleBar();
-        activity.releaseWakeLock();
+        activity.markFeedbackDone();
+        activity.updateViews();
     }
 }
