@@ -84,7 +84,7 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 	protected AdapterView.OnItemSelectedListener itemSelectedListener = new FileExplorerItemSelectedListener(
 			this);
 
-	private void initLoadingAnimation() {
+	private void initListViews() {
 		AdapterView.OnItemLongClickListener itemLongClickListener = new FileExplorerItemLongClickListener(
 				this);
 		AdapterView.OnItemClickListener itemClickListener = new FileExplorerItemClickListener(this);
@@ -593,7 +593,7 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 		return adapter;
 	}
 
-	private void releaseWakeLock() {
+	private void restoreState() {
 		try {
 			// 如果序列化文件不存在，则默认为普通模式
 			int fileManagerMode = PrefUtil.getInt("s_f_m", FileSource.Normal.ordinal());
@@ -638,7 +638,7 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 				&& SmbVideoScanner.getInstance().isScanning();
 	}
 
-	private void startLoading() {
+	private void showSelectionCount() {
 		int count = fileBrowser.getSelectedFiles().size();
 		selectionPanel.setVisibility(View.VISIBLE);
 		statusText.setText(String
@@ -646,7 +646,7 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 		sizeText.setText("");
 	}
 
-	private void stopLoading() {
+	private void hideContentViews() {
 		// Everything is hidden and listVisible is reset. updateEmptyState decides later what to
 		// show.
 		listVisible = false;
@@ -674,7 +674,7 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 		currentListView.setAdapter(secondaryAdapter);
 
 		currentListView.setSelection(position);
-		startLoading();
+		showSelectionCount();
 	}
 
 	private void showPrimaryList() {
@@ -792,23 +792,23 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 				.setOnClickListener(new FileExplorerActionClickListener(this));
 
 		headerText = (TextView) findViewById(R.id.classify_title);
-		// fileBrowser must exist before initLoadingAnimation, because switchListView calls
+		// fileBrowser must exist before initListViews, because switchListView calls
 		// createAdapter, which queries it.
 		fileBrowser = new FileInteractionHub(this);
-		initLoadingAnimation();
+		initListViews();
 		// This runs last because it needs the views and adapter created above.
-		releaseWakeLock();
+		restoreState();
 	}
 
 	@Override
 	public void reloadFiles() {
-		stopLoading();
+		hideContentViews();
 		updateTitle(false);
 	}
 
 	@Override
 	public void clearFiles() {
-		startLoading();
+		showSelectionCount();
 		if (secondaryAdapter != null) {
 			secondaryAdapter.notifyDataSetChanged();
 		}
