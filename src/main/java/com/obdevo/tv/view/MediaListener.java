@@ -14,6 +14,6 @@ public class MediaListener implements UiUpdateListener {
 
     @Override
     public void updateUi() {
-        activity.clearFiles();
+        activity.updateUi();
     }
 }

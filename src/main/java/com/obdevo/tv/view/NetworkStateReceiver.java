@@ -16,6 +16,6 @@ class NetworkStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.clearFiles();
+        activity.updateUi();
     }
 }

@@ -47,7 +47,7 @@ public class RemoteActivity extends BaseTitleActivity {
     private boolean isAddressUsable(String address){
     	boolean usable = !TextUtils.isEmpty(address);
     	// a non-empty address is unusable on a mobile network or without an available network
-    	return usable && (this.startLoading() || !this.initLoadingAnimation()) ? false : usable;
+    	return usable && (this.isMobileNetwork() || !this.isNetworkAvailable()) ? false : usable;
     }
         
 
@@ -55,7 +55,7 @@ public class RemoteActivity extends BaseTitleActivity {
      * Toggles the FTP server. The current path is cleared first, and nothing happens if the
      * resulting current directory is not a folder.
      */
-    final void releaseWakeLock() {
+    final void toggleServer() {
     	AppContext.setCurrentPath((String) null);
 
         if (!AppContext.getCurrentDir().isDirectory()) {
@@ -65,7 +65,7 @@ public class RemoteActivity extends BaseTitleActivity {
         String address = FTPServerService.getAddress();
         if ( !isAddressUsable(address)) {
             // open the Wi-Fi settings, report a failure if they cannot be opened
-            if (!this.initTitleBar()) {
+            if (!this.openWifiSettings()) {
                 TaskPoster.showToast(R.string.wifi_open_failed);
             }
             
@@ -92,7 +92,7 @@ public class RemoteActivity extends BaseTitleActivity {
      * Any exception, such as no activity handling Wi-Fi settings, returns false so the caller can
      * post a failure message.
      */
-    private boolean initTitleBar() {
+    private boolean openWifiSettings() {
     	
         try {
             Intent i = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
@@ -104,22 +104,22 @@ public class RemoteActivity extends BaseTitleActivity {
         }
     }
     
-    private boolean initLoadingAnimation() {
+    private boolean isNetworkAvailable() {
     	
-        NetworkInfo ni = this.isNetLoading();
+        NetworkInfo ni = this.getActiveNetworkInfo();
         return ni != null && ni.isAvailable();
     }
     
-    private boolean startLoading() {
+    private boolean isMobileNetwork() {
     	
-    	NetworkInfo ni = this.isNetLoading();
+    	NetworkInfo ni = this.getActiveNetworkInfo();
         return ni != null && ni.getType() == ConnectivityManager.TYPE_MOBILE;		
 	}
 
 	/**
 	 * Returns null when there is no active network. Both callers treat null as not available.
 	 */
-	private NetworkInfo isNetLoading() {
+	private NetworkInfo getActiveNetworkInfo() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) this.
         		getSystemService(Context.CONNECTIVITY_SERVICE);
     	NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
@@ -160,7 +160,7 @@ public class RemoteActivity extends BaseTitleActivity {
         
         this.setTitleResource(R.string._app_tool_desc);
         
-        this.clearFiles();
+        this.updateUi();
         
         AppEventBus.register(this.mediaListener);
         
@@ -173,7 +173,7 @@ public class RemoteActivity extends BaseTitleActivity {
      * Refreshes the screen from the server state. It also stops a running server whenever the
      * address has become unusable.
      */
-    public void clearFiles() {
+    public void updateUi() {
         logger.log(Log.DEBUG, "Updating UI", true);
 
         String address = FTPServerService.getAddress();
@@ -255,7 +255,7 @@ public class RemoteActivity extends BaseTitleActivity {
         // focus.
         if (keyCode == KeyEvent.KEYCODE_ENTER 
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            this.releaseWakeLock();
+            this.toggleServer();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -280,7 +280,7 @@ public class RemoteActivity extends BaseTitleActivity {
         // The listener is registered again in initViews, onStart and onResume, and unregistered in
         // onPause, onStop and onDestroy.
         AppEventBus.register(this.mediaListener);
-        this.clearFiles();
+        this.updateUi();
         
         // 增加网络状态监听事件
         IntentFilter mFilter = new IntentFilter();   
@@ -295,7 +295,7 @@ public class RemoteActivity extends BaseTitleActivity {
         super.onStart();
 
         AppEventBus.register(this.mediaListener);
-        this.clearFiles();
+        this.updateUi();
     }
     
     @Override
