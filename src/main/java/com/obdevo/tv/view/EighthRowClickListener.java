@@ -11,6 +11,6 @@ class EighthRowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.releaseWakeLock();
+        activity.loadVolumes();
     }
 }

@@ -11,6 +11,6 @@ class NinthRowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.initLoadingAnimation();
+        activity.showHelperPrompt();
     }
 }

@@ -84,7 +84,7 @@ public class SettingActivity extends BaseTitleActivity implements
      * Binds every row and must run before initViews requests focus on sixthRow. Rows 8 and 9 have
      * no value label.
      */
-    private void clearFiles() {
+    private void bindRows() {
         boolean turnOn;
 
         this.firstRow = this.findViewById(R.id.setting_row1);
@@ -125,7 +125,7 @@ public class SettingActivity extends BaseTitleActivity implements
 
         this.sixthRowValue = (TextView) this.findViewById(R.id.setting_row6_value);
         // Row 6 shows the view mode instead of an on/off toggle.
-        this.initTitleBar();
+        this.showViewMode();
         
         this.seventhRow = this.findViewById(R.id.setting_row7);
         this.seventhRow.setOnClickListener(new SeventhRowClickListener(this));
@@ -151,13 +151,13 @@ public class SettingActivity extends BaseTitleActivity implements
         this.eighthRow.setOnFocusChangeListener(this);
     }
 
-    final void releaseWakeLock() {
+    final void loadVolumes() {
         // The volumes arrive through VisibleVolumesCallback.
         FileListManager.getInstance().loadVisibleVolumes(new VisibleVolumesCallback(this));
     }
 
-    final void initTitleBar() {
-        // The field is null until clearFiles binds the row, so an earlier call does nothing.
+    final void showViewMode() {
+        // The field is null until bindRows binds the row, so an earlier call does nothing.
         if (this.sixthRowValue != null) {
             Resources r = this.getBaseContext().getResources();
             
@@ -168,7 +168,7 @@ public class SettingActivity extends BaseTitleActivity implements
         }
     }
     
-    final void initLoadingAnimation() {
+    final void showHelperPrompt() {
         WkHelperPrompt.getInstance().showHelperPrompt(this, this.getResources());
     }
 
@@ -180,7 +180,7 @@ public class SettingActivity extends BaseTitleActivity implements
     @Override
     protected void initViews() {
         this.setTitleResource(R.string.setting_archive);
-        this.clearFiles();
+        this.bindRows();
         
         this.sixthRow.requestFocus();
     }

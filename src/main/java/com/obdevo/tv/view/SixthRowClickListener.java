@@ -14,6 +14,6 @@ class SixthRowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppPreferences.setViewMode(AppPreferences.isListViewMode() ? 0 : 1);
-        activity.initTitleBar();
+        activity.showViewMode();
     }
 }
