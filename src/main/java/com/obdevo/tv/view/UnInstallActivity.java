@@ -38,10 +38,10 @@ public class UnInstallActivity extends BaseTitleActivity
 		setTitleResource(R.string.title_uninstall);
 		this.paused = false;
 		// Binds the grid, adapter and listeners, then starts the first app list load.
-		this.clearFiles();
+		this.initGrid();
 	}
 
-	private void clearFiles()
+	private void initGrid()
 	{
 		gridView = (GridView) findViewById(R.id.grid_view);
 		adapter = new AppIconAdapter(UnInstallActivity.this);
@@ -50,7 +50,7 @@ public class UnInstallActivity extends BaseTitleActivity
 		gridView.setFocusable(true);
 		gridView.requestFocus();
         gridView.setOnItemSelectedListener(this.itemSelectedListener);
-		this.releaseWakeLock();
+		this.loadApps();
 	}
     
 	@Subscribe
@@ -59,14 +59,14 @@ public class UnInstallActivity extends BaseTitleActivity
 		// receivers skip it.
 		if(!event.isConsumed()) {
 			event.consume();
-			this.releaseWakeLock();
+			this.loadApps();
 		}
 	}
 
 	/**
 	 * 加载应用列表
 	 */
-	final void releaseWakeLock() {
+	final void loadApps() {
 		PackageBusiness.getInstance().loadApps(new UnInstallLoadCallback(this));
 	}
 
@@ -79,9 +79,9 @@ public class UnInstallActivity extends BaseTitleActivity
     	// getChildAt returns null past the visible rows, so the loop runs to the adapter count but
     	// touches only existing views. Every icon is hidden before the selected one is shown.
     	for (int i = 0; i < parent.getCount(); i++) {
-			View firsView = parent.getChildAt(i);
-			if(firsView != null) {
-				firsView.findViewById(R.id.img_icon).setVisibility(View.GONE);
+			View childView = parent.getChildAt(i);
+			if(childView != null) {
+				childView.findViewById(R.id.img_icon).setVisibility(View.GONE);
 			}
 		}
     	selectedView.findViewById(R.id.img_icon).setVisibility(View.VISIBLE);

@@ -12,6 +12,6 @@ class UnInstallRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.releaseWakeLock();
+		activity.loadApps();
 	}
 }
