@@ -3,8 +3,6 @@ package com.obdevo.tv.view;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.obdevo.tv.business.app.AppInfo;
-
 /**
  * 点击应用: 打开系统的卸载界面
  */
@@ -17,6 +15,6 @@ class UnInstallItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.uninstallApp(((AppInfo) activity.adapter.getItem(position)).packageName);
+		activity.uninstallApp(activity.adapter.getItem(position).packageName);
 	}
 }
