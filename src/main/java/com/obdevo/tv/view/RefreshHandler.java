@@ -20,7 +20,7 @@ class RefreshHandler extends Handler {
 		if (msg.what == 0) {
 			activity.serverController.uploadLogs();
 		} else if (msg.what == 1) {
-			activity.initTitleBar();
+			activity.showAddress();
 		}
 	}
 }

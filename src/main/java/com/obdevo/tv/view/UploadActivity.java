@@ -47,7 +47,7 @@ public class UploadActivity extends BaseTitleActivity implements View.OnFocusCha
 	 * Sends action 21 to the background service. If the HTTP server is already started, the
 	 * address is shown now; otherwise message 1 is scheduled after 2000 ms.
 	 */
-	private void releaseWakeLock() {
+	private void startServer() {
 		try {
 			Intent intent = new Intent(GlobalApplication.appContext,
 					BackgroundService.class);
@@ -55,7 +55,7 @@ public class UploadActivity extends BaseTitleActivity implements View.OnFocusCha
 			GlobalApplication.appContext.startService(intent);
 			if(HttpServerManager.getInstance().isStarted()) {
 				//先设置标题
-				this.initTitleBar();
+				this.showAddress();
 			}else {
 				this.refreshHandler.sendEmptyMessageDelayed(1, 2000L);
 			}
@@ -65,7 +65,7 @@ public class UploadActivity extends BaseTitleActivity implements View.OnFocusCha
 		}
 	}
 	
-	final void initTitleBar() {
+	final void showAddress() {
 		final String host = NetworkUtils.getLocalIpAddress();
 		// Without a local IP the address is cleared rather than showing a port alone.
 		if(TextUtils.isEmpty(host)) {
@@ -124,8 +124,8 @@ public class UploadActivity extends BaseTitleActivity implements View.OnFocusCha
 		this.serverController = new LogUploader(this);
 		this.serverController.uploadLogs();
 		
-		// Runs last because it may call initTitleBar, which needs addressText already bound.
-		this.releaseWakeLock();
+		// Runs last because it may call showAddress, which needs addressText already bound.
+		this.startServer();
 	}
 
 	@Override
