@@ -34,7 +34,7 @@ public class VideoGuideActivity extends BaseTitleActivity {
 		}
 	}
 	
-	private void clearFiles() {
+	private void showNetworkInfo() {
 		showTitle(NetworkUtils.getApnName());
 		final String ip = NetworkUtils.getLocalIpAddress();
 		if(TextUtils.isEmpty(ip)) {
@@ -63,6 +63,6 @@ public class VideoGuideActivity extends BaseTitleActivity {
 	protected void onResume() {
 		super.onResume();
 		// Refreshed on every resume, so network changes made while away are shown.
-		this.clearFiles();
+		this.showNetworkInfo();
 	}
 }
