@@ -157,17 +157,17 @@ public class VolumeActivity extends BaseTitleActivity {
     /**
      * Shows the loading view and hides the others until the volume callback fills the list.
      */
-    private void clearFiles() {
+    private void showLoadingAndLoad() {
         emptyView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         contentView.setVisibility(View.GONE);
-        this.releaseWakeLock();
+        this.loadVolumes();
     }
 
     /**
      * Loads volumes asynchronously; the results arrive in VolumeListCallback.
      */
-    private void releaseWakeLock() {
+    private void loadVolumes() {
         FileListManager.getInstance().loadVolumes(new VolumeListCallback(this));
     }
 
@@ -204,7 +204,7 @@ public class VolumeActivity extends BaseTitleActivity {
         // Marks the event handled so only the first receiver reloads.
         if (!event.isConsumed()) {
             event.consume();
-            this.releaseWakeLock();
+            this.loadVolumes();
         }
     }
 
@@ -216,9 +216,9 @@ public class VolumeActivity extends BaseTitleActivity {
         // the current list.
         if (firstLoad) {
             firstLoad = false;
-            clearFiles();
+            showLoadingAndLoad();
         } else {
-            this.releaseWakeLock();
+            this.loadVolumes();
         }
     }
 }
