@@ -12,7 +12,7 @@ class StartPlaybackOnDismissListener implements DialogInterface.OnDismissListene
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (!activity.isFinishing()) {
-            activity.releaseWakeLock();
+            activity.preparePlayback();
         }
     }
 }

@@ -79,7 +79,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
     private RelativeLayout bottomPanel = null;
     private long lastTouchTime;
 
-    private void initTitleBar() {
+    private void initPlayerViews() {
         controlsLayout = (RelativeLayout) findViewById(R.id.main_layout);
         controlPanel = findViewById(R.id.control_panel);
         bottomPanel = (RelativeLayout) findViewById(R.id.bottom_panel);
@@ -96,9 +96,9 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
         titleText3 = (TextView) findViewById(R.id.fullscreen_title_bar);
         timeBar2 = (TimeBar) findViewById(R.id.time_bar);
 
-        initLoadingAnimation();
+        bindControlListeners();
 
-        // The view is built in code and added to the layout, so it exists only after initTitleBar
+        // The view is built in code and added to the layout, so it exists only after initPlayerViews
         // has run.
         videoView = new BVideoView(this);
         controlsLayout.addView(videoView);
@@ -157,7 +157,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
 
     }
 
-    private void initLoadingAnimation() {
+    private void bindControlListeners() {
         // Wires the on-screen buttons and the seek bar to this activity.
         playButton.setOnClickListener(new PlayClickListener(this));
         pauseButton.setOnClickListener(new PauseClickListener(this));
@@ -171,7 +171,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
      * Toggles the action sheet. If it is showing, it is hidden and dropped; otherwise a new one is
      * shown.
      */
-    private void startLoading() {
+    private void toggleActionSheet() {
         if (menuPopup != null && menuPopup.isMenuShowing()) {
             menuPopup.hideMenu();
             menuPopup = null;
@@ -185,7 +185,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
      * Refreshes the seek bar range and the time labels from the player. While seeking, the pending
      * seek bar value is kept so timer ticks don't overwrite it.
      */
-    void stopLoading() {
+    void updateProgressViews() {
         seekBar.setMax(videoView.getDuration());
         setTimeText(durationText, videoView.getDuration());
         if (isSeeking) {
@@ -342,7 +342,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
     }
 
     void refreshProgress() {
-        stopLoading();
+        updateProgressViews();
     }
 
     void showPlayButton() {
@@ -479,7 +479,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
         AnalyticsHelper.onEvent("category_index", "index", CategoryType.VideoPlay.name().toUpperCase());
 
         playStarted = false;
-        clearFiles();
+        startSmbHttpServer();
         handlerThread = new HandlerThread("event handler thread");
         handlerThread.start();
         eventHandler = new PlayerEventHandler(this, handlerThread.getLooper());
@@ -511,17 +511,17 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
                 return;
             }
         }
-        releaseWakeLock();
+        preparePlayback();
     }
 
     /**
      * Sets up the player and starts playback, or asks whether to resume first.
      */
-    void releaseWakeLock() {
+    void preparePlayback() {
         // The flag is set before decoding begins and cleared only in onBackPressed. A run that
         // dies while playing leaves it set, and the next launch sees hasDecodeCrash.
         playbackManager.markDecodeCrash();
-        initTitleBar();
+        initPlayerViews();
         // Without plugin files, playbackManager takes over. Playback then starts from
         // onPluginLoadFinished.
         if (playbackManager.arePluginFilesPresent()) {
@@ -579,7 +579,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
             bottomPanel.setVisibility(View.VISIBLE);
             titleText3.setVisibility(View.VISIBLE);
             timeBar2.setVisibility(View.VISIBLE);
-            stopLoading();
+            updateProgressViews();
             startTimers();
         } else {
             controlPanel.setVisibility(View.GONE);
@@ -659,7 +659,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
                     }
                     break;
                 case KeyEvent.KEYCODE_MENU:
-                    startLoading();
+                    toggleActionSheet();
                     return true;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     beginSeekBackward();
@@ -751,7 +751,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
     /**
      * Asks BackgroundService to run action 23. Failures are only logged so the player still opens.
      */
-    private void clearFiles() {
+    private void startSmbHttpServer() {
         try {
             Intent intent = new Intent(GlobalApplication.appContext, BackgroundService.class);
             intent.putExtra("action", 23);
