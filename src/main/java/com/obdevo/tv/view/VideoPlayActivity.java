@@ -70,8 +70,8 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
     private SeekBar seekBar = null;
     private TextView durationText = null;
     TextView positionText = null;
-    private TextView titleText3 = null;
-    private TimeBar timeBar2 = null;
+    private TextView titleView = null;
+    private TimeBar timeBar = null;
     private View pauseOverlay = null;
     private SilentDownDialog loadingDialog;
     private Timer progressTimer = null;
@@ -93,8 +93,8 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
         seekBar = (SeekBar) findViewById(R.id.seek_bar);
         durationText = (TextView) findViewById(R.id.duration_text);
         positionText = (TextView) findViewById(R.id.position_text);
-        titleText3 = (TextView) findViewById(R.id.fullscreen_title_bar);
-        timeBar2 = (TimeBar) findViewById(R.id.time_bar);
+        titleView = (TextView) findViewById(R.id.fullscreen_title_bar);
+        timeBar = (TimeBar) findViewById(R.id.time_bar);
 
         bindControlListeners();
 
@@ -109,7 +109,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
 
         playbackManager.setHwDecodeMode(playbackManager.getDecodeMode());
         videoView.showCacheInfo(false);
-        titleText3.setText(PathUtils.getFileName(videoPath));
+        titleView.setText(PathUtils.getFileName(videoPath));
 
         SubtitleBusiness.getInstance().attachPlayer(videoView);
         SubtitleBusiness.getInstance().reloadSubtitle(videoPath);
@@ -216,8 +216,8 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
             progressTimer = new Timer();
             progressTimer.schedule(new ProgressTask(this), 500, 500);
         }
-        if (timeBar2 != null) {
-            timeBar2.startTimer();
+        if (timeBar != null) {
+            timeBar.startTimer();
         }
         if (hideTimer == null) {
             hideTimer = new Timer();
@@ -234,8 +234,8 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
             progressTimer.cancel();
             progressTimer = null;
         }
-        if (timeBar2 != null) {
-            timeBar2.stopTimer();
+        if (timeBar != null) {
+            timeBar.stopTimer();
         }
         if (hideTimer != null) {
             hideTimer.cancel();
@@ -577,15 +577,15 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
         if (visible) {
             controlPanel.setVisibility(View.VISIBLE);
             bottomPanel.setVisibility(View.VISIBLE);
-            titleText3.setVisibility(View.VISIBLE);
-            timeBar2.setVisibility(View.VISIBLE);
+            titleView.setVisibility(View.VISIBLE);
+            timeBar.setVisibility(View.VISIBLE);
             updateProgressViews();
             startTimers();
         } else {
             controlPanel.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
-            titleText3.setVisibility(View.GONE);
-            timeBar2.setVisibility(View.GONE);
+            titleView.setVisibility(View.GONE);
+            timeBar.setVisibility(View.GONE);
             stopTimers();
         }
         controlsVisible = visible;
@@ -623,12 +623,12 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
      * startPlayer and returns true to mark the error handled.
      */
     @Override
-    public boolean onError(int arg0, int arg1) {
+    public boolean onError(int what, int extra) {
         if (playerState != PlayerState.PLAYER_IDLE) {
             AnalyticsHelper.onEvent("video", "state", "ERROR");
-            AnalyticsHelper.onEvent("video", "play_err", String.valueOf(arg0));
+            AnalyticsHelper.onEvent("video", "play_err", String.valueOf(what));
 
-            showErrorMessage(arg0);
+            showErrorMessage(what);
         }
         synchronized (lock) {
             setPlayerState(PlayerState.PLAYER_IDLE);
@@ -713,7 +713,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
     }
 
     @Override
-    public void onPlayingBufferCache(int arg0) {
+    public void onPlayingBufferCache(int percent) {
 
     }
 
