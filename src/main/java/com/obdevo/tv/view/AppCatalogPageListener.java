@@ -12,26 +12,26 @@ class AppCatalogPageListener implements TabIndicatorListener {
 	}
 
 	@Override
-	public void onFocusChanged(View view, boolean flag) {
-		activity.onFocusChange(view, flag);
+	public void onFocusChanged(View view, boolean hasFocus) {
+		activity.onFocusChange(view, hasFocus);
 	}
 
 	/**
 	 * Scroll events are ignored; only a page selection triggers loading.
 	 */
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int i, float f, int j) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		// Loads the content of the page just selected.
-		activity.loadPageAt(i);
+		activity.loadPageAt(position);
 	}
 }

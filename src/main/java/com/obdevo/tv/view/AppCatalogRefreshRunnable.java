@@ -6,8 +6,8 @@ class AppCatalogRefreshRunnable implements Runnable {
 
 	final AppCatalogActivity activity;
 
-	AppCatalogRefreshRunnable(AppCatalogActivity appcatalogactivity) {
-		this.activity = appcatalogactivity;
+	AppCatalogRefreshRunnable(AppCatalogActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

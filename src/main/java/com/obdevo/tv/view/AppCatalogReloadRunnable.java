@@ -4,8 +4,8 @@ class AppCatalogReloadRunnable implements Runnable {
 
 	final AppCatalogActivity activity;
 
-	AppCatalogReloadRunnable(AppCatalogActivity appcatalogactivity) {
-		this.activity = appcatalogactivity;
+	AppCatalogReloadRunnable(AppCatalogActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -13,11 +13,11 @@ class AppDialogClickListener implements View.OnClickListener {
 	final ConfirmDialog dialog;
 	final AppItem item;
 
-	AppDialogClickListener(AppCatalogActivity catalogactivity,
-			ConfirmDialog confirmdialog, AppItem appitem) {
-		this.activity = catalogactivity;
-		this.dialog = confirmdialog;
-		this.item = appitem;
+	AppDialogClickListener(AppCatalogActivity activity,
+			ConfirmDialog dialog, AppItem item) {
+		this.activity = activity;
+		this.dialog = dialog;
+		this.item = item;
 	}
 
 	@Override

@@ -12,11 +12,11 @@ class DialogRunClickListener implements View.OnClickListener {
 	final ConfirmDialog dialog;
 	final Runnable action;
 
-	DialogRunClickListener(Activity catalogactivity,
-			ConfirmDialog confirmdialog, Runnable runnable) {
-		this.activity = catalogactivity;
-		this.dialog = confirmdialog;
-		this.action = runnable;
+	DialogRunClickListener(Activity activity,
+			ConfirmDialog dialog, Runnable action) {
+		this.activity = activity;
+		this.dialog = dialog;
+		this.action = action;
 	}
 
 	@Override

@@ -11,11 +11,11 @@ class DownloadStatusRunnable implements Runnable {
 	final AppItem item;
 	final View view;
 
-	DownloadStatusRunnable(AppCatalogActivity catalogactivity, AppItem appitem,
-			View view1) {
-		this.activity = catalogactivity;
-		this.item = appitem;
-		this.view = view1;
+	DownloadStatusRunnable(AppCatalogActivity activity, AppItem item,
+			View view) {
+		this.activity = activity;
+		this.item = item;
+		this.view = view;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class FocusChangeForwarder implements View.OnFocusChangeListener {
 
 	final ActivityHolder owner;
 
-	FocusChangeForwarder(ActivityHolder activityholder) {
-		this.owner = activityholder;
+	FocusChangeForwarder(ActivityHolder owner) {
+		this.owner = owner;
 	}
 
 	@Override

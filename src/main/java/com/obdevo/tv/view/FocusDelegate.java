@@ -9,8 +9,8 @@ class FocusDelegate implements View.OnFocusChangeListener {
 
 	final ActivityHolder owner;
 
-	FocusDelegate(ActivityHolder activityholder) {
-		this.owner = activityholder;
+	FocusDelegate(ActivityHolder owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class ItemClickDelegate implements View.OnClickListener {
 
 	final ActivityHolder owner;
 
-	ItemClickDelegate(ActivityHolder activityholder) {
-		this.owner = activityholder;
+	ItemClickDelegate(ActivityHolder owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -7,25 +7,25 @@ class ItemLoadCallback implements ResultCallback<AppCatalogItem> {
 	final AppCatalogActivity activity;
 	final int position;
 
-	ItemLoadCallback(AppCatalogActivity catalogactivity, int i) {
-		this.activity = catalogactivity;
-		this.position = i;
+	ItemLoadCallback(AppCatalogActivity activity, int position) {
+		this.activity = activity;
+		this.position = position;
 	}
 
 	@Override
-	public void onResult(AppCatalogItem appcatalogitem) {
+	public void onResult(AppCatalogItem item) {
 		int j;
-		if (appcatalogitem != null) {
+		if (item != null) {
 			// Binds the item to the page whose key equals its name; an unmatched name binds
 			// nothing.
 			for (j = 0; j < activity.pageKeys.size(); j++) {
-				if (!((String) activity.pageKeys.get(j))
-						.equals(appcatalogitem.getName()))
+				if (!activity.pageKeys.get(j)
+						.equals(item.getName()))
 					continue;
-				activity.bindPage(appcatalogitem, position);
+				activity.bindPage(item, position);
 				// Guards against pageKeys being longer than catalogItems.
 				if (j < activity.catalogItems.length)
-					activity.catalogItems[j] = appcatalogitem;
+					activity.catalogItems[j] = item;
 				break;
 			}
 

@@ -1,7 +1,5 @@
 package com.obdevo.tv.view;
 
-import android.view.ViewGroup;
-
 import com.obdevo.tv.bean.app.AppCatalogItem;
 import com.obdevo.tv.business.ResultCallback;
 import com.obdevo.tv.business.app.AppCatalogManager;
@@ -10,32 +8,32 @@ class ItemUpdateCallback implements ResultCallback<AppCatalogItem> {
 
 	final AppCatalogActivity activity;
 
-	ItemUpdateCallback(AppCatalogActivity catalogactivity) {
-		this.activity = catalogactivity;
+	ItemUpdateCallback(AppCatalogActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onResult(AppCatalogItem appcatalogitem) {
+	public void onResult(AppCatalogItem item) {
 		// Nothing happens until pageLoaders exists, which is set once tab titles arrive.
-		if (appcatalogitem != null && activity.pageLoaders != null) {
+		if (item != null && activity.pageLoaders != null) {
 			int i = 0;
 
 			// Every page whose key matches the item's name is updated, not just the first.
 			do {
 				if (i >= activity.pageKeys.size())
 					break;
-				if (((String) activity.pageKeys.get(i))
-						.equals(appcatalogitem.getName())) {
+				if (activity.pageKeys.get(i)
+						.equals(item.getName())) {
 					if (i < activity.catalogItems.length)
-						activity.catalogItems[i] = appcatalogitem;
-					((ViewGroup) activity.pageViews.get(i))
-							.setTag(appcatalogitem);
+						activity.catalogItems[i] = item;
+					activity.pageViews.get(i)
+							.setTag(item);
 					// Group state is refreshed only when the page could rebind, which needs the
 					// item counts to match its built views.
 					if (i < activity.pageLoaders.length
 							&& activity.pageLoaders[i] != null
 							&& activity.pageLoaders[i]
-									.bindItems(appcatalogitem) > 0) {
+									.bindItems(item) > 0) {
 						activity.updateAllGroups(activity.pageLoaders[i]
 								.getGroups());
 					}

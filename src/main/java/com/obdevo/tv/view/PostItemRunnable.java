@@ -8,9 +8,9 @@ class PostItemRunnable implements Runnable {
 	final ItemLoadCallback owner;
 	final int index;
 
-	PostItemRunnable(ItemLoadCallback itemloadcallback, int i) {
-		this.owner = itemloadcallback;
-		this.index = i;
+	PostItemRunnable(ItemLoadCallback owner, int index) {
+		this.owner = owner;
+		this.index = index;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ class ReloadTimerTask extends TimerTask {
 
 	final AppCatalogActivity activity;
 
-	ReloadTimerTask(AppCatalogActivity appcatalogactivity) {
-		activity = appcatalogactivity;
+	ReloadTimerTask(AppCatalogActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -32,10 +32,10 @@ class TabTitlesCallback implements ResultCallback<List<String>> {
 			activity.pageViews.clear();
 			for (int i = 0; i < strings.size(); i++) {
 				// One page view per title, in title order, so pageViews shares the same index.
-				ViewGroup viewgroup = (ViewGroup) activity.inflater.inflate(
+				ViewGroup page = (ViewGroup) activity.inflater.inflate(
 						R.layout.catalog_page, activity.pager, false);
-				ViewUtil.scaleView(viewgroup);
-				activity.pageViews.add(viewgroup);
+				ViewUtil.scaleView(page);
+				activity.pageViews.add(page);
 			}
 
 			// Indicator and adapter are bound before the first page is loaded.
