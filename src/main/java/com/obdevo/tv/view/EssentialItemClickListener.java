@@ -3,8 +3,6 @@ package com.obdevo.tv.view;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.obdevo.tv.bean.app.AppItem;
-
 class EssentialItemClickListener implements AdapterView.OnItemClickListener {
 	final EssentialActivity activity;
 
@@ -14,6 +12,6 @@ class EssentialItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.handleItemClick((AppItem) activity.adapter.getItem(position), view);
+		activity.handleItemClick(activity.adapter.getItem(position), view);
 	}
 }

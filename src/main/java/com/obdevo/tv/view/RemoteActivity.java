@@ -56,7 +56,7 @@ public class RemoteActivity extends BaseTitleActivity {
      * resulting current directory is not a folder.
      */
     final void toggleServer() {
-    	AppContext.setCurrentPath((String) null);
+    	AppContext.setCurrentPath(null);
 
         if (!AppContext.getCurrentDir().isDirectory()) {
             return;
@@ -155,7 +155,7 @@ public class RemoteActivity extends BaseTitleActivity {
         serverStatusView = (TextView) this.findViewById(R.id.service_status);
         hintView = (TextView) this.findViewById(R.id.remote_hint);
 
-        toggleButton = (View) this.findViewById(R.id.wifi_status);
+        toggleButton = this.findViewById(R.id.wifi_status);
         toggleButton.setOnClickListener(new  ToggleClickListener(this));
         
         this.setTitleResource(R.string._app_tool_desc);
