@@ -74,7 +74,7 @@ public class AppCatalogActivity extends BaseTitleActivity implements View.OnFocu
                     confirmAction(new DownloadStatusRunnable(this, item, view));
                     break;
                 case Normal:
-                    saveEssentialPackage(item.packageName);
+                    logEssentialPackage(item.packageName);
                     boolean started= AppCatalogManager.getInstance().downloadApp(item.downloadUrl);
                     if(started){
                         startRefreshTimer();
@@ -165,9 +165,9 @@ public class AppCatalogActivity extends BaseTitleActivity implements View.OnFocu
         String delete=getResources().getString(R.string.cc_delete);
         ConfirmDialog dialog=new ConfirmDialog(this,title,pause,delete);
         dialog.show();
-        Button leftBuilder =dialog.getConfirmButton();
-        leftBuilder.requestFocus();
-        leftBuilder.setOnClickListener(new DialogRunClickListener(this, dialog, run));
+        Button confirmButton =dialog.getConfirmButton();
+        confirmButton.requestFocus();
+        confirmButton.setOnClickListener(new DialogRunClickListener(this, dialog, run));
     }
     void updateAllGroups(List<ViewGroup> groups){
         if(groups!=null&&groups.size()>0){
@@ -190,8 +190,8 @@ public class AppCatalogActivity extends BaseTitleActivity implements View.OnFocu
             }
         }
     }
-    private void saveEssentialPackage(String pack){
-        AnalyticsHelper.onEvent("essential", "package_name", pack);
+    private void logEssentialPackage(String packageName){
+        AnalyticsHelper.onEvent("essential", "package_name", packageName);
     }
     final void loadCurrentPage() {
         int current = pager.getCurrentItem();

@@ -87,7 +87,7 @@ public class EssentialActivity extends BaseTitleActivity implements
             switch (item.type) {
                 case Normal: {
                     // 先保存一下应用的包名
-                    savePackageName(item.packageName);
+                    logPackageName(item.packageName);
                     // 尝试一下，下载
                     if (AppCatalogManager.getInstance().downloadApp(item.downloadUrl)) {
                         startProgressTimer();
@@ -206,7 +206,7 @@ public class EssentialActivity extends BaseTitleActivity implements
         }
     }
 
-    private void savePackageName(String packageName) {
+    private void logPackageName(String packageName) {
         AnalyticsHelper.onEvent("essential", "package_name", packageName);
     }
 
