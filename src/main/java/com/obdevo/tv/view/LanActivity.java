@@ -57,15 +57,15 @@ public class LanActivity extends BaseTitleActivity implements AdapterView.OnItem
     SmbAuthHelper deviceHelper = new SmbAuthHelper(this);
 
     /**
-     * flag true means no devices came back. While a scan still runs the scanning view stays up;
-     * otherwise the grid shows only the add tile. flag false means the items are already set, so
+     * isEmpty true means no devices came back. While a scan still runs the scanning view stays up;
+     * otherwise the grid shows only the add tile. isEmpty false means the items are already set, so
      * it only shows and focuses the grid.
      */
-    final void showDeviceState(boolean flag) {
-        if (flag && SmbDeviceManager.getInstance().isScanning()) {
+    final void showDeviceState(boolean isEmpty) {
+        if (isEmpty && SmbDeviceManager.getInstance().isScanning()) {
             scanningView.setVisibility(View.VISIBLE);
             gridView.setVisibility(View.GONE);
-        } else if (flag && !SmbDeviceManager.getInstance().isScanning()) {
+        } else if (isEmpty && !SmbDeviceManager.getInstance().isScanning()) {
             scanningView.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
             gridView.requestFocus();
