@@ -95,13 +95,13 @@ public class PhotoViewActivity extends FragmentActivity
         initPager();
         ViewUtil.scaleView(getWindow().getDecorView());
         
-        sendServiceAction();
+        startSmbHttpServer();
         
         AnalyticsHelper.onEvent("category_index",
                 "index", CategoryType.Image.name().toUpperCase());
     }
 
-	private void sendServiceAction() {
+	private void startSmbHttpServer() {
 		
 		// A failure to start the background service is only logged, so the viewer still opens.
 		try {
