@@ -129,7 +129,7 @@ public class UploadActivity extends BaseTitleActivity implements View.OnFocusCha
 	}
 
 	@Override
-	public Activity clearFiles() {
+	public Activity getActivity() {
 		// Returns this activity as the host for UploadView callers.
 		return this;
 	}

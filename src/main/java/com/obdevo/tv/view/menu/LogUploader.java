@@ -76,8 +76,8 @@ public class LogUploader {
     }
     
     public void removeItem(FileItem item) {
-        // clearFiles returns the hosting activity, which opens the item by type.
-        Activity owner = view.clearFiles();
+        // getActivity returns the hosting activity, which opens the item by type.
+        Activity owner = view.getActivity();
         FileOpener.openFileByType(owner, item, null);
     }
     

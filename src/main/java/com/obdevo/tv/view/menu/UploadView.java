@@ -7,14 +7,14 @@ import com.obdevo.tv.business.browse.FileItem;
 import java.util.List;
 
 /**
- * Receives the upload file list. clearFiles also returns the hosting activity.
+ * Receives the upload file list. getActivity returns the hosting activity.
  */
 public interface UploadView {
     
     /**
      * @return the activity hosting the view
      */
-    public Activity clearFiles();
+    public Activity getActivity();
     
     /**
      * items is null when the folders could not be read.
