@@ -9,7 +9,7 @@ import com.obdevo.tv.R;
 import com.obdevo.tv.util.NetworkUtils;
 
 public class VideoGuideActivity extends BaseTitleActivity {
-	private TextView titleText2;
+	private TextView apnText;
 	private TextView hostText;
 	private TextView modelText;
 	
@@ -23,19 +23,19 @@ public class VideoGuideActivity extends BaseTitleActivity {
 	/**
 	 * An empty APN name hides both the text and the whole info layout.
 	 */
-	private void showTitle(String apn) {
+	private void showApnName(String apn) {
 		if(TextUtils.isEmpty(apn)) {
-			titleText2.setVisibility(View.GONE);
+			apnText.setVisibility(View.GONE);
 			infoLayout.setVisibility(View.GONE);
 		}else {
 			infoLayout.setVisibility(View.VISIBLE);
-			titleText2.setVisibility(View.VISIBLE);
-			titleText2.setText(apn);
+			apnText.setVisibility(View.VISIBLE);
+			apnText.setText(apn);
 		}
 	}
 	
 	private void showNetworkInfo() {
-		showTitle(NetworkUtils.getApnName());
+		showApnName(NetworkUtils.getApnName());
 		final String ip = NetworkUtils.getLocalIpAddress();
 		if(TextUtils.isEmpty(ip)) {
 			// With no IP address, a string resource is shown instead.
@@ -48,7 +48,7 @@ public class VideoGuideActivity extends BaseTitleActivity {
 	@Override
 	protected void initViews() {
 		this.setTitleResource(R.string.video_guide_title);
-		titleText2 = (TextView) findViewById(R.id.text_message);
+		apnText = (TextView) findViewById(R.id.text_message);
 		hostText = (TextView) findViewById(R.id.host_view);
 		modelText = (TextView) findViewById(R.id.model_view);
 		// An empty model name leaves the text as laid out.
