@@ -485,13 +485,13 @@ public class VideoPlayActivity extends BaseTitleActivity implements BVideoView.O
         eventHandler = new PlayerEventHandler(this, handlerThread.getLooper());
         // For http, the whole decoded URI is the source. For other schemes only the path is kept.
         // With no data, videoPath stays null.
-        Uri intent = getIntent().getData();
-        if (intent != null) {
-            String scheme = intent.getScheme();
+        Uri uri = getIntent().getData();
+        if (uri != null) {
+            String scheme = uri.getScheme();
             if (scheme != null && scheme.equals("http")) {
-                videoPath = Uri.decode(intent.toString());
+                videoPath = Uri.decode(uri.toString());
             } else {
-                videoPath = intent.getPath();
+                videoPath = uri.getPath();
             }
         }
         playbackManager.setPlaySource(this, videoPath);
