@@ -122,8 +122,7 @@ public class RemoteActivity extends BaseTitleActivity {
 	private NetworkInfo getActiveNetworkInfo() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) this.
         		getSystemService(Context.CONNECTIVITY_SERVICE);
-    	NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
-		return ni;
+    	return connectivityManager.getActiveNetworkInfo();
 	}
     
     /**
