@@ -24,22 +24,22 @@ class AriaDownDataCallback implements ResultCallback<List<ListItem>> {
     @Override
     public void onResult(List<ListItem> data) {
         if (data != null) {
-            List<ListItem> _undownList = new ArrayList<ListItem>();
-            List<ListItem> _downList = new ArrayList<ListItem>();
+            List<ListItem> unfinishedItems = new ArrayList<ListItem>();
+            List<ListItem> finishedItems = new ArrayList<ListItem>();
             for (ListItem item : data) {
                 // Only the Success state counts as downloaded; every other state goes to the left
                 // list.
                 if (item.task.getState() == DownloadState.Success) {
-                    _downList.add(item);
+                    finishedItems.add(item);
                 } else {
-                    _undownList.add(item);
+                    unfinishedItems.add(item);
                 }
             }
 
-            activity.leftAdapter.setItems(_undownList);
+            activity.leftAdapter.setItems(unfinishedItems);
             activity.leftAdapter.notifyDataSetChanged();
 
-            activity.rightAdapter.setItems(_downList);
+            activity.rightAdapter.setItems(finishedItems);
             activity.rightAdapter.notifyDataSetChanged();
 
             // The lists are shown and the hint hidden only after both adapters hold their new
