@@ -34,22 +34,22 @@ class CatalogPagerAdapter extends android.support.v4.view.PagerAdapter {
 		return pages.size();
 	}
 
-	public View attachPage(ViewGroup parent, int i) {
+	public View attachPage(ViewGroup parent, int position) {
 		try {
 			// A page still attached elsewhere is detached first, since a view can have only one
 			// parent.
-			if (pages.get(i).getParent() == null)
-				parent.addView(pages.get(i), 0);
+			if (pages.get(position).getParent() == null)
+				parent.addView(pages.get(position), 0);
 			else {
-				((ViewGroup) pages.get(i).getParent())
-						.removeView(pages.get(i));
-				parent.addView(pages.get(i), 0);
+				((ViewGroup) pages.get(position).getParent())
+						.removeView(pages.get(position));
+				parent.addView(pages.get(position), 0);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
 		// Returns the page even when attaching failed and was only logged.
-		return pages.get(i);
+		return pages.get(position);
 	}
 
 	private List<ViewGroup> pages;
