@@ -63,7 +63,6 @@ class CatalogPage {
 				this.childViews.add(view);
 			}
 		}
-		return;
 	}
 
 	public int bindItems(AppCatalogItem item) {

@@ -40,8 +40,5 @@ class ItemLoadCallback implements ResultCallback<AppCatalogItem> {
 			activity.pager.post(new PostItemRunnable(this, j));
 			break;
 		}
-
-		return;
-
 	}
 }

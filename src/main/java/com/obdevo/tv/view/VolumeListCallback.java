@@ -40,7 +40,6 @@ class VolumeListCallback implements ResultCallback<List<DownloadItem>> {
 			} else {
 				activity.setContentVisible(false);
 			}
-			return;
 		}
 	}
 }
