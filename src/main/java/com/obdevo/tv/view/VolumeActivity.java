@@ -44,7 +44,7 @@ public class VolumeActivity extends BaseTitleActivity {
     private TextView sizeText;
     private View actionView;
     private boolean firstLoad;
-    private TextView titleText4;
+    private TextView titleText;
     private LayoutInflater inflater;
 
     /**
@@ -63,7 +63,7 @@ public class VolumeActivity extends BaseTitleActivity {
         iconView = (ImageView) itemView.findViewById(R.id.icon);
         nameText = (TextView) itemView.findViewById(R.id.name);
         sizeText = (TextView) itemView.findViewById(R.id.size);
-        titleText4 = (TextView) itemView.findViewById(R.id.title_text);
+        titleText = (TextView) itemView.findViewById(R.id.title_text);
         actionView = itemView.findViewById(R.id.cmd_delete);
         // The internal-storage entry, matched by its title text, gets no progress, size or delete
         // action.
@@ -79,7 +79,7 @@ public class VolumeActivity extends BaseTitleActivity {
             actionView.setOnClickListener(new VolumeDeleteClickListener(this));
         }
         iconView.setImageResource(item.iconRes);
-        titleText4.setText(item.title);
+        titleText.setText(item.title);
         ViewUtil.scaleView(itemView);
         itemContainer.addView(itemView);
     }
