@@ -340,7 +340,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnFocusChang
         }
     }
 
-    private void startAria() {
+    private void loadAriaTasks() {
         AriaManager.getInstance().loadActiveTasks(new MainAriaCallback(this));
     }
 
@@ -463,7 +463,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnFocusChang
     public void onResume() {
         super.onResume();
         // Sits outside the try block, so a failure here propagates. Failures in refreshVolumes or
-        // loadApps are logged, and startAria still runs.
+        // loadApps are logged, and loadAriaTasks still runs.
         bindScanListener();
         try {
             refreshVolumes();
@@ -472,6 +472,6 @@ public class MainActivity extends BaseTitleActivity implements View.OnFocusChang
             ErrorLogger.logThrowable(e);
         }
 
-        startAria();
+        loadAriaTasks();
     }
 }

@@ -106,7 +106,7 @@ public class MoreActivity extends BaseTitleActivity implements View.OnFocusChang
         UmengUpdateAgent.update(this);
     }
 
-    private void watchDownloads() {
+    private void loadAriaTasks() {
     	AriaManager.getInstance().loadActiveTasks(new MoreAriaCallback(this));
     }
 
@@ -157,6 +157,6 @@ public class MoreActivity extends BaseTitleActivity implements View.OnFocusChang
     protected void onResume() {
         super.onResume();
         // Download tasks are reloaded on every resume.
-        watchDownloads();
+        loadAriaTasks();
     }
 }
