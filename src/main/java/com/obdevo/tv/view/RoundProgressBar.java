@@ -34,7 +34,7 @@ public class RoundProgressBar extends View {
     private int max;
     // 当前进度
     private int progress;
-    private boolean filled;
+    private boolean showText;
 
     // 进度的风格，实心或者空心
     private int progressStyle;
@@ -52,21 +52,19 @@ public class RoundProgressBar extends View {
         super(context, attrs, defStyle);
         paint = new Paint();
 
-        // The numeric indices below follow the attribute order in R.styleable.RoundProgressBar and
-        // must change with it.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 
         //获取自定义属性和默认值
-        circleColor = mTypedArray.getColor(0, 0xFFFF0000);
-        centerColor = mTypedArray.getColor(1, 0xFFFFFF00);
-        circleProgressColor = mTypedArray.getColor(2, 0xFF00FF00);
-        textColor = mTypedArray.getColor(4, 0xFF00FF00);
+        circleColor = mTypedArray.getColor(R.styleable.RoundProgressBar_cricleColor, 0xFFFF0000);
+        centerColor = mTypedArray.getColor(R.styleable.RoundProgressBar_centerColor, 0xFFFFFF00);
+        circleProgressColor = mTypedArray.getColor(R.styleable.RoundProgressBar_cricleProgressColor, 0xFF00FF00);
+        textColor = mTypedArray.getColor(R.styleable.RoundProgressBar_textColor, 0xFF00FF00);
         // getDimension returns pixels, so the defaults 15 and 5 are pixels.
-        textSize = mTypedArray.getDimension(5, 15);
-        roundWidth = mTypedArray.getDimension(3, 5);
-        max = mTypedArray.getInteger(6, 100);
-        filled = mTypedArray.getBoolean(7, true);
-        progressStyle = mTypedArray.getInt(8, 0);
+        textSize = mTypedArray.getDimension(R.styleable.RoundProgressBar_textSize, 15);
+        roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 5);
+        max = mTypedArray.getInteger(R.styleable.RoundProgressBar_max, 100);
+        showText = mTypedArray.getBoolean(R.styleable.RoundProgressBar_showText, true);
+        progressStyle = mTypedArray.getInt(R.styleable.RoundProgressBar_style, 0);
 
         mTypedArray.recycle();
     }
