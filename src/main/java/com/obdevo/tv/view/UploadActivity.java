@@ -118,7 +118,6 @@ public class UploadActivity extends BaseTitleActivity implements View.OnFocusCha
 		this.listView.setItemsCanFocus(true);
 
 		this.uploadAdapter = new FileListAdapter(this, new UploadItemCallback(this));
-		getLayoutInflater();
 		this.listView.setAdapter(uploadAdapter);
 		
 		this.serverController = new LogUploader(this);
