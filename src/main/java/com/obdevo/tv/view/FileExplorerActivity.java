@@ -276,11 +276,11 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 	}
 
 	static void updateTitleWrapper(FileExplorerActivity instance,
-			boolean noSelection) {
-		instance.updateTitle(noSelection);
+			boolean showCount) {
+		instance.updateTitle(showCount);
 	}
 
-	private void updateTitle(boolean clearSelection) {
+	private void updateTitle(boolean showCount) {
 		String text = fileBrowser.getCurrentPath();
 		if (fileBrowser.isSpecialCategory()) {
 			if (fileBrowser.isMediaCategory() && !TextUtils.isEmpty(text)) {
@@ -306,7 +306,7 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 				
 		// The count suffix is added only when requested and at least one item is present.
 		// Otherwise the plain title is set.
-		if (clearSelection && selectedFiles != null && selectedFiles.size() > 0) {
+		if (showCount && selectedFiles != null && selectedFiles.size() > 0) {
 			String temp = text
 					+ "   "
 					+ selectedFiles.size()
