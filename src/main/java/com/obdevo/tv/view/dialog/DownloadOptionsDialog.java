@@ -161,9 +161,8 @@ public class DownloadOptionsDialog extends Dialog implements View.OnFocusChangeL
                 PrefUtil.putInt("s_category", CategoryType.File.ordinal());
                 PrefUtil.putString("s_exp_cur_file_path", filePath);
                 Intent intent = new Intent(getContext(), FileExplorerActivity.class);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000). It is needed when the
-                // context is not an activity.
-                intent.addFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
             }
             catch (Exception e) {
@@ -231,9 +230,9 @@ public class DownloadOptionsDialog extends Dialog implements View.OnFocusChangeL
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean handled;
 
-        // 82 is KeyEvent.KEYCODE_MENU. The menu key closes the sheet on key-down, and every other
-        // key returns false so default handling still applies.
-        if ((keyCode == 82) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+        // The menu key closes the sheet on key-down, and every other key returns false so default
+        // handling still applies.
+        if ((keyCode == KeyEvent.KEYCODE_MENU) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             dismiss();
             handled = true;
         }

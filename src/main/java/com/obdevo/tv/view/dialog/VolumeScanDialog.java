@@ -14,7 +14,7 @@ public class VolumeScanDialog extends ConfirmDialog {
     public VolumeScanDialog(String volume) {
         super(GlobalApplication.appContext, GlobalApplication.appContext.getString(R.string.volume_scan_notice),
                 volume, null);
-        getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         getConfirmButton().setOnClickListener(new MessageDialogListener(this));
     }

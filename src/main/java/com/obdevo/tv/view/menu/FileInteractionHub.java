@@ -292,7 +292,7 @@ public class FileInteractionHub
         }
         else if (localFileOperation2 == OperationType.DELETE)
         {
-          localProgressDialog2.setMessage(GlobalApplication.appContext.getString(2131427530));
+          localProgressDialog2.setMessage(GlobalApplication.appContext.getString(R.string.fo_deleting));
         }
         else if (localFileOperation2 == OperationType.ZIP)
         {
@@ -1222,7 +1222,7 @@ public class FileInteractionHub
             Resources resources = GlobalApplication.appContext.getResources();
             String message = flag ? resources.getString(R.string.paste_msg_replace) : resources.getString(R.string.paste_msg_sub);
             final ConfirmDialog confirmDialog = new ConfirmDialog(listener.getActivity(), message, null, resources.getString(R.string.replace));
-            confirmDialog.getCancelButton().setText(resources.getString(2131427739));
+            confirmDialog.getCancelButton().setText(resources.getString(R.string.paste_cancel));
             Button pastebButton = confirmDialog.getConfirmButton();
             pastebButton.setOnClickListener(new CopyConfirmClickListener(this, confirmDialog));
             pastebButton.requestFocus();
@@ -1238,7 +1238,7 @@ public class FileInteractionHub
         	Resources resources = GlobalApplication.appContext.getResources();
         	String message = resources.getString(R.string.replace_file);
             final ConfirmDialog confirmDialog1 = new ConfirmDialog(listener.getActivity(), message, null, resources.getString(R.string.ok));
-            confirmDialog1.getCancelButton().setText(resources.getString(2131427558));
+            confirmDialog1.getCancelButton().setText(resources.getString(R.string.cut_cancel));
             confirmDialog1.getConfirmButton().setOnClickListener(new CutConfirmClickListener(this, confirmDialog1));
             // In cut mode focus starts on the cancel button, while in copy mode it starts on
             // replace.

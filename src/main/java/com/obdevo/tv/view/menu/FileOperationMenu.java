@@ -545,12 +545,11 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
                                         this.primaryList.getTranslationX()
                                                 - this.primaryList.getWidth() }).setDuration(280)
                         .start();
-                // Visibility 0 is VISIBLE and 4 is INVISIBLE. The left arrow flips first, and the
-                // right arrow then takes the opposite of the left arrow's new state, so exactly
-                // one arrow shows.
-                this.leftArrow.setVisibility((this.leftArrow.getVisibility() == 0 ? 4 : 0));
+                // The left arrow flips first, and the right arrow then takes the opposite of the
+                // left arrow's new state, so exactly one arrow shows.
+                this.leftArrow.setVisibility((this.leftArrow.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE));
                 this.rightArrow
-                        .setVisibility(((this.leftArrow.getVisibility() == 0) ? 4 : 0));
+                        .setVisibility(((this.leftArrow.getVisibility() == View.VISIBLE) ? View.INVISIBLE : View.VISIBLE));
                 this.primaryShown = false;
                 
                 // Only the visible column is enabled and holds the key listener, so key events
@@ -591,9 +590,9 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
                                                 + this.primaryList.getWidth() }).setDuration(300)
                         .start();
                 
-                this.leftArrow.setVisibility((this.leftArrow.getVisibility() == 0 ? 4 : 0));
+                this.leftArrow.setVisibility((this.leftArrow.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE));
                 this.rightArrow
-                        .setVisibility(((this.leftArrow.getVisibility() == 0) ? 4 : 0));
+                        .setVisibility(((this.leftArrow.getVisibility() == View.VISIBLE) ? View.INVISIBLE : View.VISIBLE));
                 this.primaryShown = true;
                 this.primaryList.setEnabled(true);
                 this.secondaryList.setEnabled(false);
