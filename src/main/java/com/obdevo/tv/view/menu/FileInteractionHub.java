@@ -59,7 +59,7 @@ public class FileInteractionHub
   static OperationType clipboardOperation;
   CategoryType category = CategoryType.File;
   String currentPath;
-  Thread refreshThread;
+  Thread statusPollThread;
   private String rootPath;
   private ProgressDialog progressDialog;
   private MessageDialog infoDialog;
@@ -73,7 +73,7 @@ public class FileInteractionHub
   List<FileItem> fileList = new ArrayList<FileItem>();
   private boolean refreshOnResume;
   FileListView listener;
-  Thread loadThread;
+  Thread progressPollThread;
   String focusName;
 
   public FileInteractionHub(FileListView paramFileListView)
@@ -104,28 +104,28 @@ public class FileInteractionHub
     return localSortKey;
   }
 
-  final void startLoad()
+  final void startProgressPoll()
   {
     // A new thread starts only when none is running, so calls made during a load are dropped.
-    if ((this.loadThread == null) || (!this.loadThread.isAlive()))
+    if ((this.progressPollThread == null) || (!this.progressPollThread.isAlive()))
     {
-      this.loadThread = new Thread(new PollRunnable(this));
-      this.loadThread.start();
+      this.progressPollThread = new Thread(new PollRunnable(this));
+      this.progressPollThread.start();
     }
   }
 
-  final void postRefresh()
+  final void postOperationResult()
   {
     GlobalApplication.runOnMainThread(new OperationResultRunnable(this));
   }
 
-  final void startRefresh()
+  final void startStatusPoll()
   {
-    // As with startLoad, a refresh already in progress makes this call a no-op.
-    if ((this.refreshThread == null) || (!this.refreshThread.isAlive()))
+    // As with startProgressPoll, a refresh already in progress makes this call a no-op.
+    if ((this.statusPollThread == null) || (!this.statusPollThread.isAlive()))
     {
-      this.refreshThread = new Thread(new StatusPollRunnable(this));
-      this.refreshThread.start();
+      this.statusPollThread = new Thread(new StatusPollRunnable(this));
+      this.statusPollThread.start();
     }
   }
 
@@ -214,7 +214,7 @@ public class FileInteractionHub
     clearSelection();
     if (startFileOperation(localList, str, OperationType.CUT))
     {
-      showResultDialog(GlobalApplication.appContext.getString(R.string.moving), GlobalApplication.appContext.getString(R.string.background_process));
+      showProgressDialog(GlobalApplication.appContext.getString(R.string.moving), GlobalApplication.appContext.getString(R.string.background_process));
       bool = true;
     }
     return bool;
@@ -228,7 +228,7 @@ public class FileInteractionHub
     boolean bool = false;
     if (startFileOperation(localList, str, OperationType.COPY))
     {
-      showResultDialog(GlobalApplication.appContext.getString(R.string.copying), GlobalApplication.appContext.getString(R.string.background_process));
+      showProgressDialog(GlobalApplication.appContext.getString(R.string.copying), GlobalApplication.appContext.getString(R.string.background_process));
       bool = true;
     }
     return bool;
@@ -320,13 +320,13 @@ public class FileInteractionHub
     }
   }
 
-  void showResultDialog(String title, String msg)
+  void showProgressDialog(String title, String msg)
   {
 	  showDialog(msg, title, new CancelClickListener(this));
   }
   
   /**
-   * Arguments are (msg, title), the reverse of showResultDialog. The dialog cannot be cancelled by
+   * Arguments are (msg, title), the reverse of showProgressDialog. The dialog cannot be cancelled by
    * back or outside touches, so only the confirm button listener closes it.
    */
   private void showDialog(final String msg, final String title, final View.OnClickListener clickListener){
@@ -346,10 +346,10 @@ public class FileInteractionHub
   {
     if (startFileOperation(selectedFiles, null, OperationType.DELETE))
     {
-      showResultDialog(GlobalApplication.appContext.getString(R.string.deleting), GlobalApplication.appContext.getString(R.string.background_process));
+      showProgressDialog(GlobalApplication.appContext.getString(R.string.deleting), GlobalApplication.appContext.getString(R.string.background_process));
       // If any deleted item was on the clipboard, prepareClipboard(null) empties the clipboard
       // completely.
-      if (!allFilesVisible(selectedFiles))
+      if (!noneInClipboard(selectedFiles))
       {
         prepareClipboard(null);
       }
@@ -461,7 +461,7 @@ public class FileInteractionHub
    * Returns false as soon as any item is the very same object (identity, not path) as a clipboard
    * entry. Null or empty lists on either side give true.
    */
-  private boolean allFilesVisible(List<FileItem> paramList)
+  private boolean noneInClipboard(List<FileItem> paramList)
   {
     boolean bool = true;
     if ((paramList == null) || (paramList.size() == 0))
@@ -483,7 +483,7 @@ public class FileInteractionHub
     return bool;
   }
 
-  private String getThumbnailPath(String path)
+  private String getPictureJson(String path)
   {
     // Non-image files get an empty string. Images get a JSON of the pictures in the current list.
     String str = "";
@@ -572,7 +572,7 @@ public class FileInteractionHub
 	    // and never unpacked or queued. The suffix checks use fileName, while the package check
 	    // uses filePath.
 	    if (FileProtocol.SMB == fileProtocol)
-	      FileOpener.openFile(this.listener.getActivity(), file, new ShowProgressRunnable(this, file), getThumbnailPath(file.filePath));
+	      FileOpener.openFile(this.listener.getActivity(), file, new ShowProgressRunnable(this, file), getPictureJson(file.filePath));
 	    else if (isZipFile(file.fileName))
 	      zipFile(file);
 	    else if (isTorrentFile(file.fileName))
@@ -582,7 +582,7 @@ public class FileInteractionHub
 	    else if (GpkInstaller.isGpkFile(file.filePath))
 	      new FileInstallController().openPackage(new File(file.filePath), listener.getActivity(), false);
 	    else
-	      FileOpener.openFileByType(listener.getActivity(), file, getThumbnailPath(file.filePath));
+	      FileOpener.openFileByType(listener.getActivity(), file, getPictureJson(file.filePath));
     }catch(Exception e){
     	// Failures to open are logged only; the user gets no message from here.
     	Log.e("FileInteractionHub", "fail to view file: " + e.toString());
@@ -882,7 +882,7 @@ public class FileInteractionHub
 	      list.add(fileItem);
 	      // The archive's own path is passed as the target.
 	      if (startFileOperation(list, fileItem.filePath, OperationType.ZIP)){
-	          showResultDialog(GlobalApplication.appContext.getString(R.string.zipping), GlobalApplication.appContext.getString(R.string.background_process));
+	          showProgressDialog(GlobalApplication.appContext.getString(R.string.zipping), GlobalApplication.appContext.getString(R.string.background_process));
 	          bool = true;
 	      }
       }
@@ -890,7 +890,7 @@ public class FileInteractionHub
 	  return bool;
   }
 
-  public boolean canRenameTo(FileItem fileItem, String newName)
+  public boolean nameExists(FileItem fileItem, String newName)
   {
     String parent = PathUtils.getParentPath(fileItem.filePath);
     String path = PathUtils.joinDirPath(parent, newName, fileItem.isFolder && fileItem.isSmb());
@@ -941,8 +941,8 @@ public class FileInteractionHub
 	     
 	      clearSelection();
 	      if (startFileOperation(selectedFiles, path, OperationType.RENAME)){
-	    	  showResultDialog(GlobalApplication.appContext.getString(R.string.renaming), null);
-		      if (!allFilesVisible(selectedFiles)){
+	    	  showProgressDialog(GlobalApplication.appContext.getString(R.string.renaming), null);
+		      if (!noneInClipboard(selectedFiles)){
 		          prepareClipboard(null);
 		      }
 		      return true;
@@ -969,9 +969,9 @@ public class FileInteractionHub
     return title;
   }
 
-  public void setSortMode(int sort)
+  public void setViewMode(int mode)
   {
-    AppPreferences.setViewMode(sort);
+    AppPreferences.setViewMode(mode);
     reload();
   }
 
@@ -1123,7 +1123,7 @@ public class FileInteractionHub
     return (isMediaCategory()) && (TextUtils.isEmpty(this.currentPath));
   }
 
-  public void startSizeTask()
+  public void createNewFolder()
   {
     new ResolvePathTask(this).execute();
   }

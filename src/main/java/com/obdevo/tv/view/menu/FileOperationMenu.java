@@ -81,8 +81,8 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
         AnalyticsHelper.onEvent("menu_index", "index", item.getAction().name().toUpperCase());
     }
     
-    boolean canPasteInto(FileItem item, String path) {
-        return !browser.canRenameTo(item, path) && browser.renameFile(path);
+    boolean tryRename(FileItem item, String path) {
+        return !browser.nameExists(item, path) && browser.renameFile(path);
     }
     
     private boolean canModifyAll(List<FileItem> list) {
@@ -204,11 +204,11 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
                 dismissMenu();
                 break;
             case FILE_LIST_VIEW:
-                browser.setSortMode(1);
+                browser.setViewMode(1);
                 dismissMenu();
                 break;
             case FILE_GRID_VIEW:
-                browser.setSortMode(0);
+                browser.setViewMode(0);
                 dismissMenu();
                 break;
             case FILE_SORT_NAME:
@@ -218,7 +218,7 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
                 sortFiles(SortKey.date);
                 break;
             case NEW_FOLDER:
-                browser.startSizeTask();
+                browser.createNewFolder();
                 dismissMenu();
                 break;
             case SELECT_ALL:

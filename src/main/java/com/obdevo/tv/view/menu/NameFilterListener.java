@@ -4,7 +4,7 @@ import com.obdevo.tv.business.browse.FileItem;
 import com.obdevo.tv.view.dialog.NameFilter;
 
 /**
- * Accepts a new name only when the menu's canPasteInto allows it for the bound item.
+ * Accepts a new name only when the menu's tryRename allows it for the bound item.
  */
 class NameFilterListener implements NameFilter {
 	
@@ -18,6 +18,6 @@ class NameFilterListener implements NameFilter {
 	
 	@Override
 	public boolean matches(String newName) {
-		return menu.canPasteInto(item, newName);
+		return menu.tryRename(item, newName);
 	}
 }

@@ -14,11 +14,11 @@ class OperationCallback implements FileTransferListener {
 
     @Override
     public void onProgress() {
-        this.owner.startLoad();
+        this.owner.startProgressPoll();
     }
 
     @Override
     public void onComplete() {
-        this.owner.postRefresh();
+        this.owner.postOperationResult();
     }
 }

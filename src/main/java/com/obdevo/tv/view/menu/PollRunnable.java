@@ -20,9 +20,9 @@ class PollRunnable implements Runnable {
         FileOperation operationManager = this.owner.getOperationManager();
         while (operationManager.isRunning()) {
             try {
-                // Wait a little while the load thread is still working
-                if (this.owner.loadThread != null && this.owner.loadThread.isAlive()) {
-                    // The pause only happens while the load thread is alive; otherwise the next
+                // Wait a little while the poll thread is still working
+                if (this.owner.progressPollThread != null && this.owner.progressPollThread.isAlive()) {
+                    // The pause only happens while the poll thread is alive; otherwise the next
                     // refresh is posted at once.
                     Thread.sleep(100L);
                 }
@@ -31,7 +31,7 @@ class PollRunnable implements Runnable {
             }
             GlobalApplication.runOnMainThread(new RefreshRunnable(this));
         }
-        // Once the operation stops, the owner's load thread reference is cleared.
-        this.owner.loadThread = null;
+        // Once the operation stops, the owner's poll thread reference is cleared.
+        this.owner.progressPollThread = null;
     }
 }

@@ -22,12 +22,12 @@ class ProgressCallback implements FileTransferListener, Runnable {
 
     @Override
     public void onProgress() {
-        this.parent.owner.startRefresh();
+        this.parent.owner.startStatusPoll();
     }
 
     @Override
     public void onComplete() {
-        this.parent.owner.postRefresh();
+        this.parent.owner.postOperationResult();
         GlobalApplication.runOnMainThread(this);
     }
 

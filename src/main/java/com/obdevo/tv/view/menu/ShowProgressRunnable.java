@@ -25,7 +25,7 @@ class ShowProgressRunnable implements Runnable {
     public void run() {
         Context ctx = GlobalApplication.appContext;
         String value = ctx.getString(R.string.file_path) + " : " + PathUtils.getFileName(this.item.filePath);
-        this.owner.showResultDialog(ctx.getString(R.string.str_operating_tip), value);
+        this.owner.showProgressDialog(ctx.getString(R.string.str_operating_tip), value);
         // The callback restarts the refresh on success and only posts a UI refresh on failure.
         SmbFileBusiness.getInstance().bindLoader(this.item.filePath, this.owner.getOperationManager(), new ProgressCallback(this));
     }
