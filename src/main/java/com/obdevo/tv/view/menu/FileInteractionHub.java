@@ -22,7 +22,6 @@ import com.obdevo.tv.business.browse.SortKey;
 import com.obdevo.tv.business.fileop.FileOperation;
 import com.obdevo.tv.business.fileop.OperationItem;
 import com.obdevo.tv.business.fileop.OperationType;
-import com.obdevo.tv.business.fileop.OperationState;
 import com.obdevo.tv.business.fileop.OperationTarget;
 import com.obdevo.tv.business.scan.mime.FileType;
 import com.obdevo.tv.business.scan.mime.MediaTypes;
@@ -76,9 +75,9 @@ public class FileInteractionHub
   Thread progressPollThread;
   String focusName;
 
-  public FileInteractionHub(FileListView paramFileListView)
+  public FileInteractionHub(FileListView view)
   {
-    this.listener = paramFileListView;
+    this.listener = view;
   }
 
   final FileOperation getOperationManager()
@@ -92,16 +91,16 @@ public class FileInteractionHub
    */
   private SortKey getSortType()
   {
-    SortKey localSortKey;
+    SortKey sortKey;
     if (!isSpecialCategory())
-      localSortKey = AppPreferences.getSortKey();
+      sortKey = AppPreferences.getSortKey();
     else if (isApkCategory())
-      localSortKey = SortKey.date;
+      sortKey = SortKey.date;
     else if (isRootLevel())
-      localSortKey = SortKey.name;
+      sortKey = SortKey.name;
     else
-      localSortKey = AppPreferences.getSortKey();
-    return localSortKey;
+      sortKey = AppPreferences.getSortKey();
+    return sortKey;
   }
 
   final void startProgressPoll()
@@ -159,9 +158,9 @@ public class FileInteractionHub
         this.progressDialog = null;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-    	ErrorLogger.log(localException);
+    	ErrorLogger.log(e);
     }
   }
 
@@ -176,9 +175,9 @@ public class FileInteractionHub
         this.infoDialog = null;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-    	ErrorLogger.log(localException);
+    	ErrorLogger.log(e);
     }
   }
 
@@ -193,121 +192,119 @@ public class FileInteractionHub
 
   final boolean cutFiles()
   {
-    List<FileItem> localList = getClipboardFiles();
+    List<FileItem> files = getClipboardFiles();
     // drop files that would be moved onto themselves
-    for (int i = -1 + localList.size(); i >= 0; i--)
+    for (int i = -1 + files.size(); i >= 0; i--)
     {
-      FileItem localFileItem = localList.get(i);
+      FileItem file = files.get(i);
       // The trailing separator is kept when the source path has one, so folder paths compare equal
       // to their own target.
-      String str = PathUtils.joinDirPath(this.currentPath, localFileItem.fileName, localFileItem.filePath.endsWith(File.separator));
-      if (localFileItem.filePath.equals(str))
-        localList.remove(localFileItem);
+      String target = PathUtils.joinDirPath(this.currentPath, file.fileName, file.filePath.endsWith(File.separator));
+      if (file.filePath.equals(target))
+        files.remove(file);
     }
-    boolean bool = false;
-    if (localList.size() == 0)
+    boolean moved = false;
+    if (files.size() == 0)
     {
       TaskPoster.showToast(R.string.no_move_file_message);
-      return bool;
+      return moved;
     }
-    String str = this.currentPath;
+    String folder = this.currentPath;
     clearSelection();
-    if (startFileOperation(localList, str, OperationType.CUT))
+    if (startFileOperation(files, folder, OperationType.CUT))
     {
       showProgressDialog(GlobalApplication.appContext.getString(R.string.moving), GlobalApplication.appContext.getString(R.string.background_process));
-      bool = true;
+      moved = true;
     }
-    return bool;
+    return moved;
   }
 
   final boolean copyFiles()
   {
-    List<FileItem> localList = getClipboardFiles();
-    String str = this.currentPath;
+    List<FileItem> files = getClipboardFiles();
+    String folder = this.currentPath;
     clearSelection();
-    boolean bool = false;
-    if (startFileOperation(localList, str, OperationType.COPY))
+    boolean copied = false;
+    if (startFileOperation(files, folder, OperationType.COPY))
     {
       showProgressDialog(GlobalApplication.appContext.getString(R.string.copying), GlobalApplication.appContext.getString(R.string.background_process));
-      bool = true;
+      copied = true;
     }
-    return bool;
+    return copied;
   }
 
   private void showConfirmDialog()
   {
-    ConfirmDialog localConfirmDialog = new ConfirmDialog(this.listener.getActivity(), this.listener.getActivity().getResources().getString(R.string.closing_window), null, this.listener.getActivity().getResources().getString(R.string.ok));
-    Button localButton = localConfirmDialog.getConfirmButton();
-    localButton.setOnClickListener(new ClosePanelClickListener(this, localConfirmDialog));
+    ConfirmDialog dialog = new ConfirmDialog(this.listener.getActivity(), this.listener.getActivity().getResources().getString(R.string.closing_window), null, this.listener.getActivity().getResources().getString(R.string.ok));
+    Button okButton = dialog.getConfirmButton();
+    okButton.setOnClickListener(new ClosePanelClickListener(this, dialog));
     beginBusy();
-    localConfirmDialog.setOnDismissListener(new ClosePanelDismissListener(this));
-    localConfirmDialog.show();
-    localButton.requestFocus();
+    dialog.setOnDismissListener(new ClosePanelDismissListener(this));
+    dialog.show();
+    okButton.requestFocus();
   }
 
   final void updateOperationProgress()
   {
-    FileOperation localFileOperation = getOperationManager();
-    if (localFileOperation.isRunning())
+    FileOperation operation = getOperationManager();
+    if (operation.isRunning())
     {
-      OperationState localOperationState = localFileOperation.getState();
-      switch (localOperationState)
+      switch (operation.getState())
       {
       // Any OperationState not listed throws, so a new state value must be added to this switch.
       default:
         throw new UnsupportedOperationException("");
       case cancel:
-        ProgressDialog localProgressDialog1 = this.progressDialog;
-        if ((localProgressDialog1 == null) || (!localProgressDialog1.isShowing()))
+        ProgressDialog cancelDialog = this.progressDialog;
+        if ((cancelDialog == null) || (!cancelDialog.isShowing()))
           break;
-        String str3 = GlobalApplication.appContext.getString(R.string.canceling);
+        String message = GlobalApplication.appContext.getString(R.string.canceling);
         // The canceling message is set only when it differs, so repeated polls leave the dialog
         // untouched.
-        if (!str3.equals(localProgressDialog1.getMessage()))
-          localProgressDialog1.setMessage(str3);
+        if (!message.equals(cancelDialog.getMessage()))
+          cancelDialog.setMessage(message);
         break;
       case process:
-        OperationType localFileOperation2 = localFileOperation.getType();
-        ProgressDialog localProgressDialog2 = this.progressDialog;
-        if ((localProgressDialog2 == null) || (!localProgressDialog2.isShowing()))
+        OperationType type = operation.getType();
+        ProgressDialog dialog = this.progressDialog;
+        if ((dialog == null) || (!dialog.isShowing()))
           break;
-        if ((localFileOperation2 == OperationType.COPY) || (localFileOperation2 == OperationType.CUT))
+        if ((type == OperationType.COPY) || (type == OperationType.CUT))
         {
           // The status text is shown first and replaced with "<processing> (copied/total) : name"
           // once a current path is known, e.g. "(3/10) : a.txt".
-          String str2 = localFileOperation.getStatusText();
-          localProgressDialog2.setMessage(str2);
-          OperationTarget localTarget = localFileOperation.getProgress();
-          if (localTarget != null)
+          dialog.setMessage(operation.getStatusText());
+          OperationTarget target = operation.getProgress();
+          if (target != null)
           {
-            String str1 = localFileOperation.getCurrentPath();
-            if (!TextUtils.isEmpty(str1))
+            String path = operation.getCurrentPath();
+            if (!TextUtils.isEmpty(path))
             {
-              String str11 = PathUtils.getFileName(str1);
-              int i = localTarget.getCopiedCount();
-              int j = localTarget.getTotalCount();
-              localProgressDialog2.setMessage(String.format("%s (%s/%s) : %s", new Object[] { GlobalApplication.appContext.getString(R.string.processing), Integer.valueOf(i), Integer.valueOf(j), str11 }));
+              String name = PathUtils.getFileName(path);
+              int copied = target.getCopiedCount();
+              int total = target.getTotalCount();
+              dialog.setMessage(String.format("%s (%s/%s) : %s", new Object[] { GlobalApplication.appContext.getString(R.string.processing), Integer.valueOf(copied), Integer.valueOf(total), name }));
             }
           }
         }
-        else if (localFileOperation2 == OperationType.DELETE)
+        else if (type == OperationType.DELETE)
         {
-          localProgressDialog2.setMessage(GlobalApplication.appContext.getString(R.string.fo_deleting));
+          dialog.setMessage(GlobalApplication.appContext.getString(R.string.fo_deleting));
         }
-        else if (localFileOperation2 == OperationType.ZIP)
+        else if (type == OperationType.ZIP)
         {
-          localProgressDialog2.setMessage(localFileOperation.getStatusText());
-          OperationTarget localTarget = localFileOperation.getProgress();
-          if (localTarget != null)
+          dialog.setMessage(operation.getStatusText());
+          OperationTarget target = operation.getProgress();
+          if (target != null)
           {
-            String str1 = localFileOperation.getCurrentPath();
-            if (!TextUtils.isEmpty(str1))
+            String path = operation.getCurrentPath();
+            if (!TextUtils.isEmpty(path))
             {
-              String str11 = PathUtils.getFileName(str1);
+              String name = PathUtils.getFileName(path);
               // Zip progress counts processed entries, while copy and cut use the copied count.
-              int i = localTarget.getProcessedCount();
-              int j = localTarget.getTotalCount();
-              localProgressDialog2.setMessage(String.format("%s (%s/%s) : %s", new Object[] { GlobalApplication.appContext.getString(R.string.processing), Integer.valueOf(i), Integer.valueOf(j), str11 }));
+              int processed = target.getProcessedCount();
+              int total = target.getTotalCount();
+              dialog.setMessage(String.format("%s (%s/%s) : %s", new Object[] { GlobalApplication.appContext.getString(R.string.processing), Integer.valueOf(processed), Integer.valueOf(total), name }));
             }
           }
         }
@@ -333,8 +330,8 @@ public class FileInteractionHub
 	  progressDialog = new ProgressDialog(this.listener.getActivity());
 	  progressDialog.setCancelable(false);
 	  progressDialog.setCanceledOnTouchOutside(false);
-	  Button localButton = progressDialog.getConfirmButton();
-	  localButton.setOnClickListener(clickListener);
+	  Button confirmButton = progressDialog.getConfirmButton();
+	  confirmButton.setOnClickListener(clickListener);
 	  if (!TextUtils.isEmpty(msg))
 		  progressDialog.setMessage(msg);
 	  if (!TextUtils.isEmpty(title))
@@ -361,93 +358,92 @@ public class FileInteractionHub
     SmbFileBusiness.getInstance().listFilesAsync(this.currentPath, getSortType(), new ListCallback(this, focus));
   }
 
-  private boolean startFileOperation(List<FileItem> paramList, String paramString, OperationType paramFileOperation2)
+  private boolean startFileOperation(List<FileItem> files, String target, OperationType type)
   {
-    boolean flag = false;
-    String str;
-    switch (paramFileOperation2)
+    boolean started = false;
+    String label;
+    switch (type)
     {
     case CUT:
-      str = "cut";
+      label = "cut";
       break;
     case COPY:
-      str = "copy";
+      label = "copy";
       break;
     case DELETE:
-      str = "delete";
+      label = "delete";
       break;
     case RENAME:
-      str = "rename";
+      label = "rename";
       break;
     default:
-      str = "unknown";
+      label = "unknown";
       break;
     }
     // A null or empty list returns false without touching the operation manager. Items with an
     // empty filePath are skipped, so the manager may still receive an empty list.
-    if ((paramList != null) && (paramList.size() > 0))
+    if ((files != null) && (files.size() > 0))
     {
-      FileOperation localFileOperation = getOperationManager();
-      List<OperationItem> localArrayList = new ArrayList<OperationItem>();
-      for (FileItem localFileItem : paramList)
+      FileOperation operation = getOperationManager();
+      List<OperationItem> items = new ArrayList<OperationItem>();
+      for (FileItem file : files)
       {
-        if (!TextUtils.isEmpty(localFileItem.filePath))
+        if (!TextUtils.isEmpty(file.filePath))
         {
-          OperationItem localOperationItem = new OperationItem();
-          localOperationItem.source = localFileItem;
-          if (!TextUtils.isEmpty(paramString))
+          OperationItem item = new OperationItem();
+          item.source = file;
+          if (!TextUtils.isEmpty(target))
           {
             // For RENAME the argument is already the full new path. For other operations it is a
             // target folder joined with each item's name, with a trailing separator only for SMB
             // folders.
-            if (paramFileOperation2 == OperationType.RENAME)
-              localOperationItem.targetName = paramString;
+            if (type == OperationType.RENAME)
+              item.targetName = target;
             else
-              localOperationItem.targetName = PathUtils.joinDirPath(paramString, localFileItem.fileName, localFileItem.isFolder && localFileItem.isSmb());
+              item.targetName = PathUtils.joinDirPath(target, file.fileName, file.isFolder && file.isSmb());
             // Remembering the folder name lets the reloaded list scroll back to it. This is set
             // only when a target is given and never for DELETE.
-            if ((localFileItem.isFolder) && (paramFileOperation2 != OperationType.DELETE))
-              this.focusName = localFileItem.fileName;
+            if ((file.isFolder) && (type != OperationType.DELETE))
+              this.focusName = file.fileName;
           }
-          localArrayList.add(localOperationItem);
-          AnalyticsHelper.onFileTypeEvent(this, "file_opt1", str, localFileItem.fileName, localFileItem.isFolder);
+          items.add(item);
+          AnalyticsHelper.onFileTypeEvent(this, "file_opt1", label, file.fileName, file.isFolder);
         }
       }
-      flag = localFileOperation.startOperation(localArrayList, paramFileOperation2, new OperationCallback(this));
+      started = operation.startOperation(items, type, new OperationCallback(this));
     }
-    return flag;
+    return started;
   }
 
-  private void setCurrentPath(String paramString)
+  private void setCurrentPath(String path)
   {
-    this.currentPath = paramString;
+    this.currentPath = path;
     // Every path change is also persisted to preferences.
-    PrefUtil.putString("s_exp_cur_file_path", paramString);
+    PrefUtil.putString("s_exp_cur_file_path", path);
   }
 
   final void updateProgressMessage()
   {
-    FileOperation localFileOperation = getOperationManager();
-    if (localFileOperation.isRunning())
+    FileOperation operation = getOperationManager();
+    if (operation.isRunning())
     {
-      OperationState localOperationState = localFileOperation.getState();
-      switch (localOperationState)
+      switch (operation.getState())
       {
       default:
         throw new UnsupportedOperationException("");
       case cancel:
-        ProgressDialog localProgressDialog1 = this.progressDialog;
-        if ((localProgressDialog1 == null) || (!localProgressDialog1.isShowing()))
+        ProgressDialog cancelDialog = this.progressDialog;
+        if ((cancelDialog == null) || (!cancelDialog.isShowing()))
           break;
-        String str = GlobalApplication.appContext.getString(R.string.canceling);
-        if (!str.equals(localProgressDialog1.getMessage()))
-          localProgressDialog1.setMessage(str);
+        String message = GlobalApplication.appContext.getString(R.string.canceling);
+        if (!message.equals(cancelDialog.getMessage()))
+          cancelDialog.setMessage(message);
         break;
       case process:
-        ProgressDialog localProgressDialog2 = this.progressDialog;
-        if ((localProgressDialog2 == null) || (!localProgressDialog2.isShowing()))
+        ProgressDialog dialog = this.progressDialog;
+        if ((dialog == null) || (!dialog.isShowing()))
           break;
-        localProgressDialog2.setMessage(localFileOperation.getStatusText());
+        dialog.setMessage(operation.getStatusText());
         break;
       case finish:
       case calculate:
@@ -461,36 +457,36 @@ public class FileInteractionHub
    * Returns false as soon as any item is the very same object (identity, not path) as a clipboard
    * entry. Null or empty lists on either side give true.
    */
-  private boolean noneInClipboard(List<FileItem> paramList)
+  private boolean noneInClipboard(List<FileItem> files)
   {
-    boolean bool = true;
-    if ((paramList == null) || (paramList.size() == 0))
-    	return bool;
-    List<FileItem> list = getClipboardFiles();
-    if ((list == null) || (list.size() == 0))
-    	return bool;
-    Iterator<FileItem> localIterator1 = paramList.iterator();
-    while (localIterator1.hasNext())
+    boolean result = true;
+    if ((files == null) || (files.size() == 0))
+    	return result;
+    List<FileItem> clipboard = getClipboardFiles();
+    if ((clipboard == null) || (clipboard.size() == 0))
+    	return result;
+    Iterator<FileItem> fileIterator = files.iterator();
+    while (fileIterator.hasNext())
     {
-      FileItem localFileItem = localIterator1.next();
-      Iterator<FileItem> localIterator2 = list.iterator();
-      while (localIterator2.hasNext())
+      FileItem file = fileIterator.next();
+      Iterator<FileItem> clipIterator = clipboard.iterator();
+      while (clipIterator.hasNext())
       {
-        if (localFileItem == localIterator2.next())
+        if (file == clipIterator.next())
           return false;
       }
     }
-    return bool;
+    return result;
   }
 
   private String getPictureJson(String path)
   {
     // Non-image files get an empty string. Images get a JSON of the pictures in the current list.
-    String str = "";
+    String json = "";
     if (MediaTypes.isImageFile(path))
-    	str = PictureOpenHelper.getInstance().toPictureJson(fileList, path);
+    	json = PictureOpenHelper.getInstance().toPictureJson(fileList, path);
     
-    return str;
+    return json;
   }
 
   void setFileList(List<FileItem> fileList1)
@@ -553,15 +549,15 @@ public class FileInteractionHub
 
   private String joinPath(String path, String name)
   {
-    String str = null;
+    String fullPath = null;
     // LAN paths end with a separator, so the name goes after it and a new separator follows, as in
     // "…/share/" plus "dir" giving "…/share/dir/". Local paths get "/dir" with no trailing
     // separator.
     if (this.category == CategoryType.Lan)
-      str = path + name + File.separator;
+      fullPath = path + name + File.separator;
     else
-      str = path + File.separator + name;
-    return str;
+      fullPath = path + File.separator + name;
+    return fullPath;
   }
 
   private void openFile(FileItem file)
@@ -596,20 +592,20 @@ public class FileInteractionHub
     clipboardFiles.clear();
     if ((isMediaRootLevel()) && (selectedFiles != null) && (selectedFiles.size() > 0))
     {
-      FileType localMediaType = toMediaType(getCategory());
+      FileType mediaType = toMediaType(getCategory());
       // At media root level the selected items are bucket names. The clipboard is filled later by
       // the callback, not here, and the protocol is decided from the first item only.
-      if ((localMediaType != null) && (!MediaBusiness.getInstance().isLoadingBuckets()))
+      if ((mediaType != null) && (!MediaBusiness.getInstance().isLoadingBuckets()))
       {
-        int i = selectedFiles.size();
-        String[] arrayOfString = new String[i];
-        for (int j = 0; i > j; j++)
-          arrayOfString[j] = selectedFiles.get(j).fileName;
-        ClipboardResultCallback localResultCallback = new ClipboardResultCallback(this);
+        int count = selectedFiles.size();
+        String[] bucketNames = new String[count];
+        for (int j = 0; count > j; j++)
+          bucketNames[j] = selectedFiles.get(j).fileName;
+        ClipboardResultCallback callback = new ClipboardResultCallback(this);
         if (FileUtils.getStorageType(selectedFiles.get(0).filePath) == FileProtocol.SMB)
-          SmbVideoRepository.getInstance().listBucketsAsync(localMediaType, getSortType(), arrayOfString, false, localResultCallback);
+          SmbVideoRepository.getInstance().listBucketsAsync(mediaType, getSortType(), bucketNames, false, callback);
         else{
-        	MediaBusiness.getInstance().loadBucketsAsync(localMediaType, getSortType(), arrayOfString, false, localResultCallback);
+        	MediaBusiness.getInstance().loadBucketsAsync(mediaType, getSortType(), bucketNames, false, callback);
         }
       }
       
@@ -630,7 +626,7 @@ public class FileInteractionHub
 
   public boolean showFileInfo()
   {
-    boolean bool = true;
+    boolean shown = true;
     List<FileItem> selectedFiles = getSelectedFiles();
     if ((selectedFiles != null) && (selectedFiles.size() == 1))
     {
@@ -647,9 +643,9 @@ public class FileInteractionHub
     }
     else
     {
-      bool = false;
+      shown = false;
     }
-    return bool;
+    return shown;
   }
 
   public boolean navigateBack()
@@ -682,13 +678,13 @@ public class FileInteractionHub
       {
         try
         {
-          Intent localIntent = new Intent(this.listener.getActivity(), VolumeActivity.class);
-          this.listener.getActivity().startActivity(localIntent);
+          Intent intent = new Intent(this.listener.getActivity(), VolumeActivity.class);
+          this.listener.getActivity().startActivity(intent);
           this.listener.getActivity().finish();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          ErrorLogger.log(localException);
+          ErrorLogger.log(e);
         }
         return true;
       }
@@ -769,25 +765,25 @@ public class FileInteractionHub
    */
   public FileType toMediaType(CategoryType category)
   {
-    FileType localMediaType = null;
+    FileType mediaType = null;
     switch (category)
     {
     case Music:
-    	localMediaType = FileType.Audio;
+    	mediaType = FileType.Audio;
     	break;
     case Video:
-    	localMediaType = FileType.Video;
+    	mediaType = FileType.Video;
     	break;
     case Image:
-    	localMediaType = FileType.Image;
+    	mediaType = FileType.Image;
     	break;
     case Apk:
-    	localMediaType = FileType.Apk;
+    	mediaType = FileType.Apk;
     	break;
     default:
     	break;
     }
-    return localMediaType;
+    return mediaType;
   }
 
   /**
@@ -801,9 +797,9 @@ public class FileInteractionHub
         if (fileList != null)
           return fileList.get(position);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        ErrorLogger.log(localException);
+        ErrorLogger.log(e);
       }
       return null;
   }
@@ -822,10 +818,10 @@ public class FileInteractionHub
       loadMedia();
   }
 
-  public void setFileSource(FileSource paramFileSource)
+  public void setFileSource(FileSource source)
   {
-    if (this.fileSource != paramFileSource)
-      this.fileSource = paramFileSource;
+    if (this.fileSource != source)
+      this.fileSource = source;
   }
 
   public void setCategory(CategoryType category, String rootPath)
@@ -864,13 +860,13 @@ public class FileInteractionHub
 
   public void search(String folder)
   {
-    FileType localMediaType = toMediaType(getCategory());
-    if (localMediaType != null)
-      MediaBusiness.getInstance().loadBucketAsync(localMediaType, getSortType(), folder, new BucketCallback(this));
+    FileType mediaType = toMediaType(getCategory());
+    if (mediaType != null)
+      MediaBusiness.getInstance().loadBucketAsync(mediaType, getSortType(), folder, new BucketCallback(this));
   }
 
   public boolean zipFile(FileItem fileItem){
-	  boolean bool = false;
+	  boolean started = false;
 	  // At least the file size plus one third must be free, so a 300 MB archive needs 400 MB of
 	  // free space.
 	  if (new File(fileItem.filePath).getFreeSpace() < (fileItem.fileSize + fileItem.fileSize / 3L))
@@ -883,11 +879,11 @@ public class FileInteractionHub
 	      // The archive's own path is passed as the target.
 	      if (startFileOperation(list, fileItem.filePath, OperationType.ZIP)){
 	          showProgressDialog(GlobalApplication.appContext.getString(R.string.zipping), GlobalApplication.appContext.getString(R.string.background_process));
-	          bool = true;
+	          started = true;
 	      }
       }
 	  
-	  return bool;
+	  return started;
   }
 
   public boolean nameExists(FileItem fileItem, String newName)
@@ -913,9 +909,9 @@ public class FileInteractionHub
     // nothing selected. It is ignored while the loading flag is set.
     if (!isLoading() && fileList != null)
       {
-        Iterator<FileItem> localIterator = fileList.iterator();
-        while (localIterator.hasNext())
-            localIterator.next().isSelected = false;
+        Iterator<FileItem> iterator = fileList.iterator();
+        while (iterator.hasNext())
+            iterator.next().isSelected = false;
         if ((position >= 0) && (position < fileList.size()))
             fileList.get(position).isSelected = true;
     	  
@@ -1172,17 +1168,17 @@ public class FileInteractionHub
     // The operation is recorded before the selection check, so it changes even when nothing is
     // selected.
     clipboardOperation = OperationType.DELETE;
-    List<FileItem> localList1 = getSelectedFiles();
-    if ((localList1 == null) || (localList1.size() == 0))
+    List<FileItem> selected = getSelectedFiles();
+    if ((selected == null) || (selected.size() == 0))
         return false;
     // At media root level nothing is deleted here; the selected buckets are only gathered into the
     // clipboard.
     if (!isMediaRootLevel())
     {
       clearSelection();
-      deleteFiles(localList1);
+      deleteFiles(selected);
     }else{
-    	prepareClipboard(localList1);
+    	prepareClipboard(selected);
         clearSelection();
     }
     // Always returns false, even when a delete was started.
