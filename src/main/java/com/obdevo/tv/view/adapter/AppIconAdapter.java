@@ -31,7 +31,7 @@ public class AppIconAdapter extends BaseViewAdapter<AppInfo, AppIconHolder> {
 	}
 
 	@Override
-	public void bindView(int paramInt, AppIconHolder holder, AppInfo content) {
+	public void bindView(int position, AppIconHolder holder, AppInfo content) {
 		// A null holder or item skips binding, so the recycled row keeps its old title and icon.
 		if(holder == null || content == null)
 			return;

@@ -39,7 +39,7 @@ public class AppImageAdapter extends BaseViewAdapter<AppEntry, AppImageHolder> {
 	}
 
 	@Override
-	public void bindView(int paramInt, AppImageHolder holder, AppEntry content) {
+	public void bindView(int position, AppImageHolder holder, AppEntry content) {
 		// Entries with no title are not bound at all.
 		if(holder == null || content == null || TextUtils.isEmpty(content.title))
 			return;

@@ -28,9 +28,9 @@ public abstract class BaseViewAdapter<Content, ViewHolder> extends BaseAdapter {
 		return context;
 	}
 	
-	public abstract View createView(LayoutInflater paramLayoutInflater,ViewGroup paramViewGroup);
-	public abstract ViewHolder createViewHolder(View paramView);
-	public abstract void bindView(int paramInt,ViewHolder holder, Content content);
+	public abstract View createView(LayoutInflater inflater,ViewGroup parent);
+	public abstract ViewHolder createViewHolder(View view);
+	public abstract void bindView(int position,ViewHolder holder, Content content);
 	
 	public void setViewVisibility(View view,int visibility){
 		if(view != null && visibility != view.getVisibility())

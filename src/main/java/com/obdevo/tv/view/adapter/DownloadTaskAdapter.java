@@ -50,7 +50,7 @@ public class DownloadTaskAdapter extends BaseViewAdapter<ListItem, DownloadTaskH
 	 * There is no null guard, so content.task must not be null.
 	 */
 	@Override
-	public void bindView(int paramInt, DownloadTaskHolder holder,
+	public void bindView(int position, DownloadTaskHolder holder,
 			ListItem content) {
 		switch(content.task.getState()){
 		case Pending:

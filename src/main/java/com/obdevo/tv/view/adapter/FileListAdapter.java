@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
  */
 public class FileListAdapter extends FileListAdapter2 {
 	FileActionListener listener;
-	private FileIconHelper fileSource;
+	private FileIconHelper iconHelper;
 	/**
 	 * Row last chosen through the select target; -1 means there is no focus to restore. The next
 	 * bindView consumes it.
@@ -30,7 +30,7 @@ public class FileListAdapter extends FileListAdapter2 {
 	int selectedPosition = -1;
 	public FileListAdapter(Context context,FileActionListener callback) {
 		super(context);
-		this.fileSource = new FileIconHelper();
+		this.iconHelper = new FileIconHelper();
 		this.listener = callback;
 	}
 
@@ -59,11 +59,11 @@ public class FileListAdapter extends FileListAdapter2 {
 	}
 
 	@Override
-	public void bindItem(int paramInt, FileHolder paramT,FileItem content) {
-		if(paramT == null || content == null || content.filePath == null || content.fileName == null)
+	public void bindItem(int position, FileHolder fileHolder,FileItem content) {
+		if(fileHolder == null || content == null || content.filePath == null || content.fileName == null)
 			return;
-		super.bindItem(paramInt, paramT, content);
-		FileItemHolder holder = (FileItemHolder) paramT;
+		super.bindItem(position, fileHolder, content);
+		FileItemHolder holder = (FileItemHolder) fileHolder;
 		holder.selectView.setTag(content);
 		holder.actionView.setTag(content);
         
@@ -86,14 +86,14 @@ public class FileListAdapter extends FileListAdapter2 {
 			holder.sizeView.setText(size);
 			setViewVisibility(holder.sizeView, View.VISIBLE);
 		}
-		setViewVisibility(holder.iconView, paramInt == 0 ? View.GONE : View.VISIBLE);
+		setViewVisibility(holder.iconView, position == 0 ? View.GONE : View.VISIBLE);
 		
 		// Return focus to the select view of the item that was selected before the refresh
 		if(selectedPosition > -1){
 			// Focus goes to the matching row. When selectedPosition equals the count, one past the
 			// last row, it goes to the first row bound. The marker is cleared after the first bind
 			// either way.
-			if(paramInt == selectedPosition || selectedPosition == getCount()){
+			if(position == selectedPosition || selectedPosition == getCount()){
 				holder.actionView.setSelected(false);
 				holder.selectView.requestFocus();
 				holder.selectView.setSelected(true);

@@ -25,15 +25,15 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     /**
      * Forwarded unchanged to pageListener, as is onPageScrollStateChanged.
      */
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (indicator.pageListener != null) {
-            indicator.pageListener.onPageScrolled(paramInt1, paramFloat, paramInt2);
+            indicator.pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
-    public void onPageScrollStateChanged(int paramInt) {
+    public void onPageScrollStateChanged(int state) {
         if (indicator.pageListener != null) {
-            indicator.pageListener.onPageScrollStateChanged(paramInt);
+            indicator.pageListener.onPageScrollStateChanged(state);
         }
     }
 }

@@ -6,9 +6,9 @@ public interface TabIndicatorListener {
 
     void onPageSelected(int pos);
 
-    void onPageScrollStateChanged(int paramInt);
+    void onPageScrollStateChanged(int state);
 
-    void onPageScrolled(int paramInt1, float paramFloat, int paramInt2);
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
     /**
      * v may be the selected tab that focus was redirected to, not the tab that first gained focus.

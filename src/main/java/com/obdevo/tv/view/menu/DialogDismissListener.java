@@ -14,7 +14,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 	}
 	
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 		if(menu.browser != null) {
 			menu.browser.endBusy();
 		}

@@ -18,7 +18,7 @@ class DismissClickListener implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if(menu.isMenuShowing()) {
 			menu.dismissMenu();
 		}

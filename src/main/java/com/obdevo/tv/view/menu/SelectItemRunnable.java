@@ -2,8 +2,6 @@ package com.obdevo.tv.view.menu;
 
 import android.text.TextUtils;
 
-import com.obdevo.tv.business.browse.FileItem;
-
 class SelectItemRunnable implements Runnable {
     final FileInteractionHub owner;
 
@@ -17,7 +15,7 @@ class SelectItemRunnable implements Runnable {
             if (!(this.owner.listener == null || this.owner.fileList == null || this.owner.fileList.size() <= 0)) {
                 for (int i = 0; i < this.owner.fileList.size(); i++) {
                     // The first item whose name matches exactly gets selected.
-                    if (this.owner.focusName.equals(((FileItem) this.owner.fileList.get(i)).fileName)) {
+                    if (this.owner.focusName.equals(this.owner.fileList.get(i).fileName)) {
                         this.owner.listener.showMessage(i);
                         break;
                     }

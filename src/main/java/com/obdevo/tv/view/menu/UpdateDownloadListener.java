@@ -11,7 +11,7 @@ import com.obdevo.pushsdk.tv.dialog.SilentDownDialog;
 public class UpdateDownloadListener implements UmengDownloadListener{
 	private SilentDownDialog progressDialog;
 	@Override
-	public void OnDownloadEnd(int arg0, String arg1) {
+	public void OnDownloadEnd(int result, String file) {
 		// Cleared at the end so the next download creates a new dialog.
 		if(progressDialog != null){
 			progressDialog.dismiss();
@@ -29,9 +29,9 @@ public class UpdateDownloadListener implements UmengDownloadListener{
 	}
 
 	@Override
-	public void OnDownloadUpdate(int arg0) {
+	public void OnDownloadUpdate(int progress) {
 		if(progressDialog != null){
-			progressDialog.setProgress(arg0);
+			progressDialog.setProgress(progress);
 		}
 	}
 
