@@ -18,7 +18,7 @@ class RefreshHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 0) {
-			activity.serverController.uploadLogs();
+			activity.serverController.loadFiles();
 		} else if (msg.what == 1) {
 			activity.showAddress();
 		}

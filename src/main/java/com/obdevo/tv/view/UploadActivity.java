@@ -121,7 +121,7 @@ public class UploadActivity extends BaseTitleActivity implements View.OnFocusCha
 		this.listView.setAdapter(uploadAdapter);
 		
 		this.serverController = new LogUploader(this);
-		this.serverController.uploadLogs();
+		this.serverController.loadFiles();
 		
 		// Runs last because it may call showAddress, which needs addressText already bound.
 		this.startServer();

@@ -15,11 +15,11 @@ class UploadItemCallback implements FileActionListener {
 
 	@Override
 	public void onFileClicked(FileItem file) {
-		activity.serverController.removeItem(file);
+		activity.serverController.openItem(file);
 	}
 
 	@Override
 	public void onFileSelected(FileItem file) {
-		activity.serverController.uploadItem(file);
+		activity.serverController.deleteItem(file);
 	}
 }

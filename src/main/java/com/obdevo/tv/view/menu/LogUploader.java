@@ -37,7 +37,7 @@ public class LogUploader {
         }
     }
     
-    public void uploadLogs() {
+    public void loadFiles() {
         
         //Find all storage volumes
         List<FileInfo> volumes = StorageUtils.getStorages();
@@ -75,13 +75,13 @@ public class LogUploader {
                         new UploadResultCallback(LogUploader.this));
     }
     
-    public void removeItem(FileItem item) {
+    public void openItem(FileItem item) {
         // getActivity returns the hosting activity, which opens the item by type.
         Activity owner = view.getActivity();
         FileOpener.openFileByType(owner, item, null);
     }
     
-    public void uploadItem(FileItem item) {
+    public void deleteItem(FileItem item) {
         // Deletes and rescans in the background, then reloads the list.
         new ScanStartTask(this, item).execute();
     }

@@ -43,6 +43,6 @@ class ScanStartTask extends AsyncTask<Object, Void, Object> {
     @Override
     protected void onPostExecute(Object result) {
         // Runs on the main thread after the background step.
-        presenter.uploadLogs();
+        presenter.loadFiles();
     }
 }

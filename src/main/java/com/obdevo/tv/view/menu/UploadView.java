@@ -7,7 +7,7 @@ import com.obdevo.tv.business.browse.FileItem;
 import java.util.List;
 
 /**
- * Receives the upload file list. getActivity returns the hosting activity.
+ * Receives the upload file list and gives the hosting activity.
  */
 public interface UploadView {
     
