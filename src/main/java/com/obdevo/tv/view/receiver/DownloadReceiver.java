@@ -24,7 +24,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 if (downloadInfo != null) {
                     // Posted for every found download, whatever the value checked below.
                     EventBus.post(downloadInfo);
-                    if (downloadInfo.status == 8){
+                    if (downloadInfo.status == DownloadManager.STATUS_SUCCESSFUL){
                         // startService can throw, such as IllegalStateException while the app is
                         // in the background; catching it keeps the receiver from crashing.
                         try {
