@@ -58,16 +58,15 @@ class TabFocusListener implements View.OnFocusChangeListener {
                 // Counts the tabs before the first focused one. The count reaches the child count
                 // only when no tab is focused.
                 int focusLength = 0;
-                ViewPagerIndicator group = indicator;
-                for (int i = 0; i < group.getChildCount(); i++) {
-                    View child = group.getChildAt(i);
+                for (int i = 0; i < indicator.getChildCount(); i++) {
+                    View child = indicator.getChildAt(i);
                     if (child.isFocused()) {
                         break;
                     }
                     focusLength++;
                 }
                 // 没有任何标签持有焦点时放开焦点锁
-                if (focusLength == group.getChildCount()) {
+                if (focusLength == indicator.getChildCount()) {
                     indicator.unblockFocus();
                     indicator.focusFree = true;
                 }
