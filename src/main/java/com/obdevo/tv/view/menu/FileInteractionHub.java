@@ -71,13 +71,13 @@ public class FileInteractionHub
   private FileSource fileSource = FileSource.Normal;
   List<FileItem> fileList = new ArrayList<FileItem>();
   private boolean refreshOnResume;
-  FileListView listener;
+  FileListView view;
   Thread progressPollThread;
   String focusName;
 
   public FileInteractionHub(FileListView view)
   {
-    this.listener = view;
+    this.view = view;
   }
 
   final FileOperation getOperationManager()
@@ -185,7 +185,7 @@ public class FileInteractionHub
   {
     if (this.loading)
     {
-      this.listener.setLoading(false);
+      this.view.setLoading(false);
       this.loading = false;
     }
   }
@@ -235,7 +235,7 @@ public class FileInteractionHub
 
   private void showConfirmDialog()
   {
-    ConfirmDialog dialog = new ConfirmDialog(this.listener.getActivity(), this.listener.getActivity().getResources().getString(R.string.closing_window), null, this.listener.getActivity().getResources().getString(R.string.ok));
+    ConfirmDialog dialog = new ConfirmDialog(this.view.getActivity(), this.view.getActivity().getResources().getString(R.string.closing_window), null, this.view.getActivity().getResources().getString(R.string.ok));
     Button okButton = dialog.getConfirmButton();
     okButton.setOnClickListener(new ClosePanelClickListener(this, dialog));
     beginBusy();
@@ -327,7 +327,7 @@ public class FileInteractionHub
    * back or outside touches, so only the confirm button listener closes it.
    */
   private void showDialog(final String msg, final String title, final View.OnClickListener clickListener){
-	  progressDialog = new ProgressDialog(this.listener.getActivity());
+	  progressDialog = new ProgressDialog(this.view.getActivity());
 	  progressDialog.setCancelable(false);
 	  progressDialog.setCanceledOnTouchOutside(false);
 	  Button confirmButton = progressDialog.getConfirmButton();
@@ -501,12 +501,12 @@ public class FileInteractionHub
     else
     {
       this.fileList = fileList1;
-      if (this.listener == null)
+      if (this.view == null)
         return;
       // The view gets its own copy of the list, so adding or removing entries there leaves
       // fileList alone. The FileItem objects are still shared.
       List<FileItem> copy = new ArrayList<FileItem>(fileList);
-      this.listener.showFiles(copy);
+      this.view.showFiles(copy);
       scrollToFocus();
     }
   }
@@ -568,7 +568,7 @@ public class FileInteractionHub
 	    // and never unpacked or queued. The suffix checks use fileName, while the package check
 	    // uses filePath.
 	    if (FileProtocol.SMB == fileProtocol)
-	      FileOpener.openFile(this.listener.getActivity(), file, new ShowProgressRunnable(this, file), getPictureJson(file.filePath));
+	      FileOpener.openFile(this.view.getActivity(), file, new ShowProgressRunnable(this, file), getPictureJson(file.filePath));
 	    else if (isZipFile(file.fileName))
 	      zipFile(file);
 	    else if (isTorrentFile(file.fileName))
@@ -576,9 +576,9 @@ public class FileInteractionHub
 	    else if (isMetalinkFile(file.fileName))
 	      addMetalinkTask(file.filePath);
 	    else if (GpkInstaller.isGpkFile(file.filePath))
-	      new FileInstallController().openPackage(new File(file.filePath), listener.getActivity(), false);
+	      new FileInstallController().openPackage(new File(file.filePath), view.getActivity(), false);
 	    else
-	      FileOpener.openFileByType(listener.getActivity(), file, getPictureJson(file.filePath));
+	      FileOpener.openFileByType(view.getActivity(), file, getPictureJson(file.filePath));
     }catch(Exception e){
     	// Failures to open are logged only; the user gets no message from here.
     	Log.e("FileInteractionHub", "fail to view file: " + e.toString());
@@ -639,7 +639,7 @@ public class FileInteractionHub
       // size.
       if ((this.infoDialog != null) && (this.infoDialog.isShowing()))
         this.infoDialog.cancel();
-      this.infoDialog = MessageDialog.showMessage(this.listener.getActivity(), fileItem.fileName, size, time, fileItem.filePath, true, new CancelListener(this), new CloseClickListener(this));
+      this.infoDialog = MessageDialog.showMessage(this.view.getActivity(), fileItem.fileName, size, time, fileItem.filePath, true, new CancelListener(this), new CloseClickListener(this));
     }
     else
     {
@@ -662,7 +662,7 @@ public class FileInteractionHub
     	// Download browsing climbs one level at a time until it reaches homePath.
     	if (!currentPath.equals(homePath)) {
             setCurrentPath(new File(currentPath).getParent());
-            listener.reloadFiles();
+            view.reloadFiles();
             loadDirectory();
             return true;
         } else{
@@ -671,16 +671,16 @@ public class FileInteractionHub
     } else if (getCategory() == CategoryType.File)
       if (!TextUtils.isEmpty(currentPath) && !getRootPath().equals(currentPath)) {
         setCurrentPath(new File(currentPath).getParent());
-        listener.reloadFiles();
+        view.reloadFiles();
         loadDirectory();
     	return true;
       }else
       {
         try
         {
-          Intent intent = new Intent(this.listener.getActivity(), VolumeActivity.class);
-          this.listener.getActivity().startActivity(intent);
-          this.listener.getActivity().finish();
+          Intent intent = new Intent(this.view.getActivity(), VolumeActivity.class);
+          this.view.getActivity().startActivity(intent);
+          this.view.getActivity().finish();
         }
         catch (Exception e)
         {
@@ -691,7 +691,7 @@ public class FileInteractionHub
     if ((isMediaCategory()) && (!isRootLevel()))
     {
       setCurrentPath("");
-      listener.reloadFiles();
+      view.reloadFiles();
       loadMedia();
       return true;
     }
@@ -700,7 +700,7 @@ public class FileInteractionHub
       // LAN paths are moved up by FileProvider, not by java.io.File, because they keep their own
       // separator rules.
       setCurrentPath(FileProvider.getLanPath(currentPath));
-      listener.reloadFiles();
+      view.reloadFiles();
       loadFilesNow();
       return true;
     }
@@ -716,8 +716,8 @@ public class FileInteractionHub
   {
     if (((this.popupMenu == null) || (!this.popupMenu.isMenuShowing())) && (getFileSource() != FileSource.Usb))
     {
-      this.popupMenu = new FileOperationMenu(this.listener.getActivity(), this);
-      this.popupMenu.showAt(this.listener.getActivity().getWindow().getDecorView());
+      this.popupMenu = new FileOperationMenu(this.view.getActivity(), this);
+      this.popupMenu.showAt(this.view.getActivity().getWindow().getDecorView());
     }
   }
 
@@ -871,7 +871,7 @@ public class FileInteractionHub
 	  // free space.
 	  if (new File(fileItem.filePath).getFreeSpace() < (fileItem.fileSize + fileItem.fileSize / 3L))
       {
-          TaskPoster.showToast(listener.getActivity().getResources().getString(R.string.no_disk));
+          TaskPoster.showToast(view.getActivity().getResources().getString(R.string.no_disk));
           AnalyticsHelper.onEvent("zip", "zip_error", ZipErrorMsg.NO_DISK.name());
       }else{
 	      List<FileItem> list = new ArrayList<FileItem>();
@@ -982,7 +982,7 @@ public class FileInteractionHub
         Log.e("currentSelectFile", "file does not exist on position:" + position);
     } else if (isLoading()) {
         file.isSelected = !file.isSelected;
-        listener.clearFiles();
+        view.clearFiles();
     } else if (!file.isFolder) {
         // Opening a file in the Apk category marks the list to be reloaded on the next
         // refreshIfPending call.
@@ -1009,7 +1009,7 @@ public class FileInteractionHub
             else
                 loadDirectory();
         }
-        listener.reloadFiles();
+        view.reloadFiles();
     }
   }
 
@@ -1103,7 +1103,7 @@ public class FileInteractionHub
     // For a USB source in a special category, the loading state is never entered.
     if (fileSource != FileSource.Usb || !isSpecialCategory()) {
         if (!loading) {
-            listener.setLoading(true);
+            view.setLoading(true);
             loading = true;
         }
     }
@@ -1217,7 +1217,7 @@ public class FileInteractionHub
         if (conflict) {
             Resources resources = GlobalApplication.appContext.getResources();
             String message = flag ? resources.getString(R.string.paste_msg_replace) : resources.getString(R.string.paste_msg_sub);
-            final ConfirmDialog confirmDialog = new ConfirmDialog(listener.getActivity(), message, null, resources.getString(R.string.replace));
+            final ConfirmDialog confirmDialog = new ConfirmDialog(view.getActivity(), message, null, resources.getString(R.string.replace));
             confirmDialog.getCancelButton().setText(resources.getString(R.string.paste_cancel));
             Button pastebButton = confirmDialog.getConfirmButton();
             pastebButton.setOnClickListener(new CopyConfirmClickListener(this, confirmDialog));
@@ -1233,7 +1233,7 @@ public class FileInteractionHub
     	if(conflict){
         	Resources resources = GlobalApplication.appContext.getResources();
         	String message = resources.getString(R.string.replace_file);
-            final ConfirmDialog confirmDialog1 = new ConfirmDialog(listener.getActivity(), message, null, resources.getString(R.string.ok));
+            final ConfirmDialog confirmDialog1 = new ConfirmDialog(view.getActivity(), message, null, resources.getString(R.string.ok));
             confirmDialog1.getCancelButton().setText(resources.getString(R.string.cut_cancel));
             confirmDialog1.getConfirmButton().setOnClickListener(new CutConfirmClickListener(this, confirmDialog1));
             // In cut mode focus starts on the cancel button, while in copy mode it starts on
@@ -1276,7 +1276,7 @@ public class FileInteractionHub
         Iterator<FileItem> iterator = fileList.iterator();
         while (iterator.hasNext())
             iterator.next().isSelected = true;
-        listener.clearFiles();
+        view.clearFiles();
     }
   }
 
@@ -1287,7 +1287,7 @@ public class FileInteractionHub
         Iterator<FileItem> iterator = fileList.iterator();
         while (iterator.hasNext())
             iterator.next().isSelected = false;
-        listener.clearFiles();
+        view.clearFiles();
     }
   }
 }

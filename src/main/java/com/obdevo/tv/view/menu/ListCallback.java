@@ -21,7 +21,7 @@ class ListCallback implements ResultCallback<SmbListResult> {
     @Override
     public void onResult(SmbListResult result) {
         if (result != null && result.status == ListStatus.AuthError) {
-            new SmbAuthHelper(owner.listener.getActivity()).login(FileProvider.getHost(owner.currentPath),
+            new SmbAuthHelper(owner.view.getActivity()).login(FileProvider.getHost(owner.currentPath),
                     new LoginReloadCallback(owner));
         } else {
             owner.setFileList(result == null ? null : result.files);

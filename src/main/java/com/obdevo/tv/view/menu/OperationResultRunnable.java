@@ -75,7 +75,7 @@ class OperationResultRunnable implements Runnable {
                     // path; a failed file zip gets a short message.
                     if (target.isDirectory()) {
                         String path = manager.getSourcePath();
-                        ConfirmDialog confirmDialog = new ConfirmDialog(this.owner.listener.getActivity(), this.owner.listener.getActivity().getResources().getString(R.string.dialog_hint), this.owner.listener.getActivity().getResources().getString(R.string.info_zip_dir_content_failure), this.owner.listener.getActivity().getResources().getString(R.string.ok));
+                        ConfirmDialog confirmDialog = new ConfirmDialog(this.owner.view.getActivity(), this.owner.view.getActivity().getResources().getString(R.string.dialog_hint), this.owner.view.getActivity().getResources().getString(R.string.info_zip_dir_content_failure), this.owner.view.getActivity().getResources().getString(R.string.ok));
                         confirmDialog.getConfirmButton().setOnClickListener(new ZipClickListener(this, confirmDialog, path));
                         // Focus the OK button so it can be confirmed right away.
                         confirmDialog.getConfirmButton().requestFocus();

@@ -40,7 +40,7 @@ class ProgressCallback implements FileTransferListener, Runnable {
         if (target != null && target.isValid()) {
             FileItem copy = FileUtils.getFileInfo(new File(SmbFileBusiness.getInstance().getCachePath(this.parent.item.filePath)));
             copy.fileName = this.parent.item.fileName;
-            FileOpener.openFileByType(this.parent.owner.listener.getActivity(), copy, null);
+            FileOpener.openFileByType(this.parent.owner.view.getActivity(), copy, null);
         }
     }
 }

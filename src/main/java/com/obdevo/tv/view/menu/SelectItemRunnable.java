@@ -12,11 +12,11 @@ class SelectItemRunnable implements Runnable {
     @Override
     public void run() {
         if (!TextUtils.isEmpty(this.owner.focusName)) {
-            if (!(this.owner.listener == null || this.owner.fileList == null || this.owner.fileList.size() <= 0)) {
+            if (!(this.owner.view == null || this.owner.fileList == null || this.owner.fileList.size() <= 0)) {
                 for (int i = 0; i < this.owner.fileList.size(); i++) {
                     // The first item whose name matches exactly gets selected.
                     if (this.owner.focusName.equals(this.owner.fileList.get(i).fileName)) {
-                        this.owner.listener.showMessage(i);
+                        this.owner.view.showMessage(i);
                         break;
                     }
                 }
