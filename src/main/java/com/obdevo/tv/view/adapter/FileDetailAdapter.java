@@ -32,7 +32,7 @@ public class FileDetailAdapter extends FileListAdapter2{
 	 * not on SD.
 	 */
 	protected String basePath ;
-	private FileIconHelper imageLoader2 = new FileIconHelper() ;
+	private FileIconHelper iconHelper = new FileIconHelper() ;
 	public FileDetailAdapter(Context mContext) {
 		super(mContext);
 	}
