@@ -18,8 +18,7 @@ public class AppIconAdapter extends BaseViewAdapter<AppInfo, AppIconHolder> {
 
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup parent) {
-		int layout = R.layout.v_app_icon_item;
-		return inflater.inflate(layout, parent, false);
+		return inflater.inflate(R.layout.v_app_icon_item, parent, false);
 	}
 
 	@Override

@@ -25,8 +25,7 @@ public class AppImageAdapter extends BaseViewAdapter<AppEntry, AppImageHolder> {
 	
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup parent) {
-		int layout = R.layout.v_banner_item;
-		return inflater.inflate(layout, parent, false);
+		return inflater.inflate(R.layout.v_banner_item, parent, false);
 	}
 
 	@Override

@@ -23,8 +23,7 @@ public class DownloadTaskAdapter extends BaseViewAdapter<ListItem, DownloadTaskH
 
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup parent) {
-		int layout = R.layout.v_update_list_item;
-		return inflater.inflate(layout, parent, false);
+		return inflater.inflate(R.layout.v_update_list_item, parent, false);
 	}
 
 	@Override

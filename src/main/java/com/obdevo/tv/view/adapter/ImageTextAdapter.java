@@ -23,8 +23,7 @@ public class ImageTextAdapter extends BaseViewAdapter{
 
 	@Override
 	public View createView(LayoutInflater mInflater, ViewGroup parent) {
-		View view = mInflater.inflate(R.layout.text_image_item, parent ,false) ;
-		return view ;
+		return mInflater.inflate(R.layout.text_image_item, parent ,false) ;
 	}
 	
 	public ImageTextHolder initHolder(View convertView) {

@@ -29,7 +29,7 @@ public class ProgressItemAdapter extends BaseViewAdapter{
 		holder.countText = (TextView) convertView.findViewById(R.id.download_total_size);
 		holder.percentText = (TextView) convertView.findViewById(R.id.download_percent);
 		holder.progressBar = (RoundProgressBar) convertView.findViewById(R.id.thread_progress_bar);
-		holder.indicator = (View) convertView.findViewById(R.id.download_row_indicator) ;
+		holder.indicator = convertView.findViewById(R.id.download_row_indicator) ;
 		return holder;
 	}
 	
