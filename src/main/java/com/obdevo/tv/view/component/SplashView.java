@@ -60,7 +60,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
                 // 设置背景图片
                 Drawable drawable = Drawable.createFromPath(page.getLocalPath());
                 // setBackground exists only from API 16.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     splashImage.setBackground(drawable);
                 } else {
                     splashImage.setBackgroundDrawable(drawable);

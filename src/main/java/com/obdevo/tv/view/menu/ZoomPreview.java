@@ -36,8 +36,7 @@ public class ZoomPreview {
         // root.
         if (container == null) {
             LayoutInflater inflater = LayoutInflater.from(activity);
-            View inflatedRoot = inflater.inflate(R.layout.zoom_preview, null, false);
-            container = (RelativeLayout) inflatedRoot;
+            container = (RelativeLayout) inflater.inflate(R.layout.zoom_preview, null, false);
             
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
