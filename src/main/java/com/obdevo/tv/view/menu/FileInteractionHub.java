@@ -489,7 +489,7 @@ public class FileInteractionHub
     return json;
   }
 
-  void setFileList(List<FileItem> fileList1)
+  void setFileList(List<FileItem> files)
   {
     // While a dialog holds the busy count or the loading flag is set, the incoming list is
     // dropped, not stored. Only pendingUpdate records it, and endBusy later triggers a fresh load.
@@ -500,7 +500,7 @@ public class FileInteractionHub
     }
     else
     {
-      this.fileList = fileList1;
+      this.fileList = files;
       if (this.view == null)
         return;
       // The view gets its own copy of the list, so adding or removing entries there leaves
@@ -1219,9 +1219,9 @@ public class FileInteractionHub
             String message = flag ? resources.getString(R.string.paste_msg_replace) : resources.getString(R.string.paste_msg_sub);
             final ConfirmDialog confirmDialog = new ConfirmDialog(view.getActivity(), message, null, resources.getString(R.string.replace));
             confirmDialog.getCancelButton().setText(resources.getString(R.string.paste_cancel));
-            Button pastebButton = confirmDialog.getConfirmButton();
-            pastebButton.setOnClickListener(new CopyConfirmClickListener(this, confirmDialog));
-            pastebButton.requestFocus();
+            Button pasteButton = confirmDialog.getConfirmButton();
+            pasteButton.setOnClickListener(new CopyConfirmClickListener(this, confirmDialog));
+            pasteButton.requestFocus();
             beginBusy();
             confirmDialog.setOnDismissListener(new DismissListener(this));
             confirmDialog.show();
@@ -1233,15 +1233,15 @@ public class FileInteractionHub
     	if(conflict){
         	Resources resources = GlobalApplication.appContext.getResources();
         	String message = resources.getString(R.string.replace_file);
-            final ConfirmDialog confirmDialog1 = new ConfirmDialog(view.getActivity(), message, null, resources.getString(R.string.ok));
-            confirmDialog1.getCancelButton().setText(resources.getString(R.string.cut_cancel));
-            confirmDialog1.getConfirmButton().setOnClickListener(new CutConfirmClickListener(this, confirmDialog1));
+            final ConfirmDialog confirmDialog = new ConfirmDialog(view.getActivity(), message, null, resources.getString(R.string.ok));
+            confirmDialog.getCancelButton().setText(resources.getString(R.string.cut_cancel));
+            confirmDialog.getConfirmButton().setOnClickListener(new CutConfirmClickListener(this, confirmDialog));
             // In cut mode focus starts on the cancel button, while in copy mode it starts on
             // replace.
-            confirmDialog1.getCancelButton().requestFocus();
+            confirmDialog.getCancelButton().requestFocus();
             beginBusy();
-            confirmDialog1.setOnDismissListener(new ReleaseDismissListener(this));
-            confirmDialog1.show();
+            confirmDialog.setOnDismissListener(new ReleaseDismissListener(this));
+            confirmDialog.show();
             return true;
         }else{
         	flag = cutFiles();

@@ -480,22 +480,22 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
         ViewUtil.scaleView(rightPanel);
         // The pages are built only here, from the browser state at construction time. Later calls
         // to buildMenuItems do not change the lists shown by this instance.
-        List<MenuItem> popupItemList = buildMenuItems();
-        List<MenuItem> popupItemList2;
+        List<MenuItem> firstPage = buildMenuItems();
+        List<MenuItem> secondPage;
         // The first page holds at most 7 items; the rest go to a second page
-        if (popupItemList.size() > 7) {
-            popupItemList2 = new LinkedList<MenuItem>();
+        if (firstPage.size() > 7) {
+            secondPage = new LinkedList<MenuItem>();
             do {
-                popupItemList2.add(0, popupItemList.remove(popupItemList.size() - 1));
-            } while (popupItemList.size() > 7);
+                secondPage.add(0, firstPage.remove(firstPage.size() - 1));
+            } while (firstPage.size() > 7);
         } else {
-            popupItemList2 = null;
+            secondPage = null;
         }
         
         menuPages = new LinkedList<List<MenuItem>>();
-        menuPages.add(popupItemList);
-        if (popupItemList2 != null && popupItemList2.size() > 0) {
-            menuPages.add(popupItemList2);
+        menuPages.add(firstPage);
+        if (secondPage != null && secondPage.size() > 0) {
+            menuPages.add(secondPage);
         }
         
         adapter = new ImageTextAdapter(getContext());
@@ -508,9 +508,9 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
         if (menuPages.size() > 1) {
             primaryList.setOnTouchListener(touchListener);
             rightArrow.setVisibility(View.VISIBLE);
-            ImageTextAdapter adapter2 = new ImageTextAdapter(getContext());
-            adapter2.setItems(menuPages.get(1));
-            secondaryList.setAdapter(adapter2);
+            ImageTextAdapter secondAdapter = new ImageTextAdapter(getContext());
+            secondAdapter.setItems(menuPages.get(1));
+            secondaryList.setAdapter(secondAdapter);
             secondaryList.setOnTouchListener(touchListener);
             secondaryList.setOnKeyListener(keyListener);
             secondaryList.setOnItemClickListener(this);
@@ -653,10 +653,10 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
                     intent.putExtra("scan_path", browser.getCurrentPath());
                     GlobalApplication.appContext.startService(intent);
                     
-                    Intent intent1 = new Intent(GlobalApplication.appContext,
+                    Intent rescanIntent = new Intent(GlobalApplication.appContext,
                             BackgroundService.class);
-                    intent1.putExtra("action", 7);
-                    GlobalApplication.appContext.startService(intent1);
+                    rescanIntent.putExtra("action", 7);
+                    GlobalApplication.appContext.startService(rescanIntent);
                     
                 } catch (Exception e) {
                     ErrorLogger.log(e);
