@@ -285,7 +285,7 @@ public class ExplorerMenuTest {
 
 		FileItem huge = hub().getFile(position("pack.zip"));
 		huge.fileSize = Long.MAX_VALUE / 2;
-		assertFalse(hub().zipFile(huge));
+		assertFalse(hub().unzipFile(huge));
 		assertEquals("存储空间不足，无法解压", ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(root, "pack(1)").exists());
 	}

@@ -570,7 +570,7 @@ public class FileInteractionHub
 	    if (FileProtocol.SMB == fileProtocol)
 	      FileOpener.openFile(this.view.getActivity(), file, new ShowProgressRunnable(this, file), getPictureJson(file.filePath));
 	    else if (isZipFile(file.fileName))
-	      zipFile(file);
+	      unzipFile(file);
 	    else if (isTorrentFile(file.fileName))
 	      addTorrentTask(file.filePath);
 	    else if (isMetalinkFile(file.fileName))
@@ -865,7 +865,7 @@ public class FileInteractionHub
       MediaBusiness.getInstance().loadBucketAsync(mediaType, getSortType(), folder, new BucketCallback(this));
   }
 
-  public boolean zipFile(FileItem fileItem){
+  public boolean unzipFile(FileItem fileItem){
 	  boolean started = false;
 	  // At least the file size plus one third must be free, so a 300 MB archive needs 400 MB of
 	  // free space.
