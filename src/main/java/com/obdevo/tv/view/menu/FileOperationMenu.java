@@ -313,20 +313,20 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
      * file, and the first one that fails stops the loop.
      */
     private boolean allWritable(List<FileItem> list) {
-        boolean isFlag;
+        boolean writable;
         
-        isFlag = hasSelection(list);
-        if (isFlag && list != null && list.size() > 0) {
+        writable = hasSelection(list);
+        if (writable && list != null && list.size() > 0) {
             for (FileItem item : list) {
-                isFlag = !item.readOnly || item.isSmb() ? true : false;
+                writable = !item.readOnly || item.isSmb();
                 
-                if (!isFlag) {
+                if (!writable) {
                     break;
                 }
             }
         }
         
-        return isFlag;
+        return writable;
     }
     
     /**
@@ -460,9 +460,9 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
     
     private void setupView() {
         createMenuItems();
-        LayoutInflater inflate = (LayoutInflater) getContext().getSystemService(
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout rightPanel = (LinearLayout) inflate.inflate(R.layout.right_panel, null);
+        LinearLayout rightPanel = (LinearLayout) inflater.inflate(R.layout.right_panel, null);
         popupWindow = new PopupWindow(rightPanel, ViewUtil.scaleX(550), ViewUtil.scaleY(1080), true);
         popupWindow.setOutsideTouchable(true);
         // PopupWindow needs a background drawable for outside touches and the back key to dismiss
@@ -632,8 +632,8 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
      * sends action 4 with both paths, followed by a separate action 7 request.
      */
     private void startRescan() {
-        CategoryType tp = browser.getCategory();
-        if (tp == CategoryType.File) {
+        CategoryType category = browser.getCategory();
+        if (category == CategoryType.File) {
             if (browser.getCurrentPath().equals(browser.getRootPath())) {
                 try {
                     Intent intent = new Intent(GlobalApplication.appContext,
@@ -668,7 +668,7 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
             try {
                 Intent intent = new Intent(GlobalApplication.appContext, BackgroundService.class);
                 intent.putExtra("action", 6);
-                intent.putExtra("scan_type", browser.toMediaType(tp).ordinal());
+                intent.putExtra("scan_type", browser.toMediaType(category).ordinal());
                 GlobalApplication.appContext.startService(intent);
             } catch (Exception e) {
                 ErrorLogger.log(e);
