@@ -209,7 +209,7 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 				currentListView.setSelection(-1);
 			}
 		} else {
-			if (fileBrowser != null && !fileBrowser.isLoading()
+			if (fileBrowser != null && !fileBrowser.isMultiSelect()
 					&& currentListView != null) {
 				int position = currentListView.getSelectedItemPosition();
 				if (position > -1 && fileAdapter != null
@@ -406,7 +406,7 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 	}
 
 	private List<FileItem> getSelectedItems() {
-		if (fileBrowser.isLoading()) {
+		if (fileBrowser.isMultiSelect()) {
 			// While loading, the secondary adapter holds the displayed items. Null is returned
 			// when the empty page is showing.
 			return secondaryAdapter.getItems();

@@ -16,8 +16,8 @@ class FileExplorerItemLongClickListener implements AdapterView.OnItemLongClickLi
         // press so no click follows.
         activity.fileBrowser.setSelected(position);
 
-        if(!activity.fileBrowser.isLoading()) {
-            activity.fileBrowser.startLoading();
+        if(!activity.fileBrowser.isMultiSelect()) {
+            activity.fileBrowser.startMultiSelect();
         }
 
         return true;

@@ -14,7 +14,7 @@ class FileExplorerItemSelectedListener implements AdapterView.OnItemSelectedList
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // In multi-select mode the bottom bar is left alone, so moving the cursor does not
         // overwrite the selection display.
-        if(!activity.fileBrowser.isLoading()) {
+        if(!activity.fileBrowser.isMultiSelect()) {
             FileExplorerActivity.showItemInfoWrapper(activity, position);
         }
     }

@@ -256,7 +256,7 @@ public class ExplorerMenuTest {
 	public void multiSelectSelectsAllAndBackAsksToLeave() {
 		focus("a.txt");
 		menu("多选");
-		assertTrue(hub().isLoading());
+		assertTrue(hub().isMultiSelect());
 		menu("全选");
 		assertEquals(3, hub().getSelectedFiles().size());
 		assertTrue(showMenu().toString().contains("全不选"));
@@ -264,7 +264,7 @@ public class ExplorerMenuTest {
 		driver.key(KeyEvent.KEYCODE_BACK, 300);
 		assertTrue(AppDriver.texts().contains("退出多选模式？"));
 		button("确定");
-		assertFalse(hub().isLoading());
+		assertFalse(hub().isMultiSelect());
 		assertEquals(0, hub().getSelectedFiles().size());
 	}
 

@@ -64,7 +64,7 @@ public class FileInteractionHub
   private MessageDialog infoDialog;
   private FileOperationMenu popupMenu;
   private int busyCount = 0;
-  private boolean loading;
+  private boolean multiSelect;
   private Handler handler;
   private boolean pendingUpdate;
   private String homePath;
@@ -181,12 +181,12 @@ public class FileInteractionHub
     }
   }
 
-  private void resetLoading()
+  private void exitMultiSelect()
   {
-    if (this.loading)
+    if (this.multiSelect)
     {
       this.view.setLoading(false);
-      this.loading = false;
+      this.multiSelect = false;
     }
   }
 
@@ -233,7 +233,7 @@ public class FileInteractionHub
     return copied;
   }
 
-  private void showConfirmDialog()
+  private void confirmExitMultiSelect()
   {
     ConfirmDialog dialog = new ConfirmDialog(this.view.getActivity(), this.view.getActivity().getResources().getString(R.string.closing_window), null, this.view.getActivity().getResources().getString(R.string.ok));
     Button okButton = dialog.getConfirmButton();
@@ -491,9 +491,9 @@ public class FileInteractionHub
 
   void setFileList(List<FileItem> files)
   {
-    // While a dialog holds the busy count or the loading flag is set, the incoming list is
+    // While a dialog holds the busy count or the multi-select flag is set, the incoming list is
     // dropped, not stored. Only pendingUpdate records it, and endBusy later triggers a fresh load.
-    if ((isBusy()) || (this.loading))
+    if ((isBusy()) || (this.multiSelect))
     {
       this.pendingUpdate = true;
       Log.e("FileInteractionHub", "数据版本delay，需要更新");
@@ -651,10 +651,10 @@ public class FileInteractionHub
   public boolean navigateBack()
   {
     // Returns true when the back press was handled here, and false to let the caller handle it.
-    // The loading state is checked first, so it takes precedence over every source and category.
-    if (isLoading())
+    // Multi-select mode is checked first, so it takes precedence over every source and category.
+    if (isMultiSelect())
     {
-      showConfirmDialog();
+      confirmExitMultiSelect();
       return true;
     }else if (this.fileSource == FileSource.Usb)
       return false;
@@ -721,9 +721,9 @@ public class FileInteractionHub
     }
   }
 
-  public boolean isLoading()
+  public boolean isMultiSelect()
   {
-    return this.loading;
+    return this.multiSelect;
   }
 
   public FileSource getFileSource()
@@ -906,8 +906,8 @@ public class FileInteractionHub
   public void setSelected(int position)
   {
     // This is a single selection: all items are cleared first, and an out-of-range position leaves
-    // nothing selected. It is ignored while the loading flag is set.
-    if (!isLoading() && fileList != null)
+    // nothing selected. It is ignored in multi-select mode.
+    if (!isMultiSelect() && fileList != null)
       {
         Iterator<FileItem> iterator = fileList.iterator();
         while (iterator.hasNext())
@@ -980,7 +980,7 @@ public class FileInteractionHub
     FileItem file = getFile(position);
     if (file == null) {
         Log.e("currentSelectFile", "file does not exist on position:" + position);
-    } else if (isLoading()) {
+    } else if (isMultiSelect()) {
         file.isSelected = !file.isSelected;
         view.clearFiles();
     } else if (!file.isFolder) {
@@ -1098,13 +1098,13 @@ public class FileInteractionHub
     return clipboardOperation == OperationType.CUT;
   }
 
-  public void startLoading()
+  public void startMultiSelect()
   {
-    // For a USB source in a special category, the loading state is never entered.
+    // For a USB source in a special category, multi-select mode is never entered.
     if (fileSource != FileSource.Usb || !isSpecialCategory()) {
-        if (!loading) {
+        if (!multiSelect) {
             view.setLoading(true);
-            loading = true;
+            multiSelect = true;
         }
     }
   }
@@ -1158,8 +1158,8 @@ public class FileInteractionHub
       Iterator<FileItem> iterator = fileList.iterator();
       while (iterator.hasNext())
         iterator.next().isSelected = false;
-      // Clearing the selection also leaves the loading state.
-      resetLoading();
+      // Clearing the selection also leaves multi-select mode.
+      exitMultiSelect();
     }
   }
 

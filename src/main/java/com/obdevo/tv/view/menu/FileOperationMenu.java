@@ -128,11 +128,11 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
     
     private boolean canCreateNewFolder(boolean defaultFlag) {
         // Outside the Lan category the caller's writable flag is returned unchanged, unless the
-        // category is special or isLoading() is true.
+        // category is special or isMultiSelect() is true.
         boolean result = defaultFlag;
         if (browser.isSpecialCategory()) {
             result = false;
-        } else if (browser.isLoading()) {
+        } else if (browser.isMultiSelect()) {
             result = false;
         } else {
             CategoryType category = browser.getCategory();
@@ -200,7 +200,7 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
                 dismissMenu();
                 break;
             case SELECT_MODE:
-                browser.startLoading();
+                browser.startMultiSelect();
                 dismissMenu();
                 break;
             case FILE_LIST_VIEW:
@@ -273,12 +273,12 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
     }
     
     /**
-     * The view toggle is hidden during isLoading(), when nothing is selected, and in special
+     * The view toggle is hidden during isMultiSelect(), when nothing is selected, and in special
      * categories.
      */
     private boolean canToggleView(List<FileItem> list) {
         boolean result = true;
-        if (browser.isLoading()) {
+        if (browser.isMultiSelect()) {
             result = false;
         } else if (list == null || list.size() == 0) {
             result = false;
@@ -290,14 +290,14 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
     }
     
     /**
-     * Sorting is hidden for empty lists, during isLoading(), at the root level and in the apk
+     * Sorting is hidden for empty lists, during isMultiSelect(), at the root level and in the apk
      * category.
      */
     private boolean canSort(List<FileItem> list) {
         boolean result = true;
         if (list == null || list.size() == 0) {
             result = false;
-        } else if (browser.isLoading()) {
+        } else if (browser.isMultiSelect()) {
             result = false;
         } else if (browser.isRootLevel()) {
             result = false;
@@ -760,7 +760,7 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
         }
         // Paste needs a finished listing, a normal category, a valid clipboard and a writable
         // target.
-        if (!browser.isLoading() && !browser.isSpecialCategory() && canPasteItems() && writable) {
+        if (!browser.isMultiSelect() && !browser.isSpecialCategory() && canPasteItems() && writable) {
             Resources resources = GlobalApplication.appContext.getResources();
             String pasteLabel = resources.getString(R.string.paste);
             List<FileItem> clipboardFiles = browser.getClipboardFiles();
@@ -782,17 +782,17 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
         if (writable && canModifyAll(list)) {
             arrayList.add(cutItem);
         }
-        // Outside the isLoading() state, selection mode is offered only when something is
+        // Outside the isMultiSelect() state, selection mode is offered only when something is
         // selected, the folder holds more than one file, and the view is not the video root.
-        if (!browser.isLoading()) {
+        if (!browser.isMultiSelect()) {
             if ((list != null && list.size() > 0) && browser.getAllFiles().size() > 1
                     && !browser.isVideoRoot()) {
                 arrayList.add(selectModeItem);
             }
         }
-        // In the isLoading() state, select-none replaces select-all once the selection count
+        // In the isMultiSelect() state, select-none replaces select-all once the selection count
         // equals the total file count.
-        if (browser.isLoading()) {
+        if (browser.isMultiSelect()) {
             if (list.size() == browser.getAllFiles().size()) {
                 arrayList.add(selectNoneItem);
             } else {
@@ -815,7 +815,7 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
         if (canShowInfo(list)) {
             arrayList.add(showInfoItem);
         }
-        if (!browser.isLoading()) {
+        if (!browser.isMultiSelect()) {
             if (category != CategoryType.Lan) {
                 arrayList.add(rescanItem);
             }
@@ -828,7 +828,7 @@ public class FileOperationMenu implements AdapterView.OnItemClickListener {
                 arrayList.add(sortByDateItem);
             }
         }
-        if (browser.isLoading()) {
+        if (browser.isMultiSelect()) {
             arrayList.add(exitSelectItem);
         }
         if (canCreateNewFolder(writable)) {
