@@ -813,7 +813,7 @@ public class FileInteractionHub
     else if (CategoryType.Lan == getCategory())
       loadFilesNow();
     else if (getFileSource() == FileSource.Usb)
-      search(this.rootPath);
+      loadBucket(this.rootPath);
     else
       loadMedia();
   }
@@ -858,7 +858,7 @@ public class FileInteractionHub
     }
   }
 
-  public void search(String folder)
+  public void loadBucket(String folder)
   {
     FileType mediaType = toMediaType(getCategory());
     if (mediaType != null)
