@@ -13,7 +13,7 @@ public class FileItem {
   public long fileSize;
   public boolean isFolder;
   public long dateModified;
-  public String mimeType;
+  public String appName;
   public String thumbPath;
   public boolean isNew;
   public boolean isSelected;

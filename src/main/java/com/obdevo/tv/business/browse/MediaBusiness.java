@@ -190,7 +190,7 @@ public class MediaBusiness extends TaskQueue {
           if (new File(each.getFilePath()).exists()) {
             AppInstallState item = new AppInstallState();
             // For APK entries, mimeType carries the app name.
-            item.mimeType = each.getAppName();
+            item.appName = each.getAppName();
             item.update(each);
             item.readOnly = info.isPrivate();
             item.removable = info.isRemovable();
@@ -252,7 +252,7 @@ public class MediaBusiness extends TaskQueue {
         for (GpkFileBean each : listFiles) {
           if (new File(each.getFilePath()).exists()) {
             AppInstallState item = new AppInstallState();
-            item.mimeType = each.getAppName();
+            item.appName = each.getAppName();
             item.update(each);
             item.readOnly = info.isPrivate();
             item.removable = info.isRemovable();

@@ -59,7 +59,7 @@ public class FileListAdapter2 extends BaseViewAdapter{
 		// thumb or status icon would stay visible.
 		hideStatusIcons(holder) ;
 		// A non-empty mimeType is shown in place of the file name.
-		holder.name.setText(TextUtils.isEmpty(entity.mimeType) ? entity.fileName : entity.mimeType);
+		holder.name.setText(TextUtils.isEmpty(entity.appName) ? entity.fileName : entity.appName);
 		
 		if(!entity.isFolder){
 			imageLoader.showFileIcon(entity, holder.icon, holder.thumb);

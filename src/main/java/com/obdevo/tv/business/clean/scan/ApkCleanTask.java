@@ -85,7 +85,7 @@ public class ApkCleanTask extends ScanTask {
                 // return objects of both types.
                 AppInstallState currentPk = (AppInstallState) appList.get(i);
                 ApkItem item = new ApkItem(this);
-                item.setName(currentPk.mimeType);
+                item.setName(currentPk.appName);
                 item.setPackagePath(currentPk.thumbPath);
                 item.packageName = currentPk.packageName;
                 item.installType = currentPk.installState;
