@@ -418,8 +418,8 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 	}
 
 	final void loadCategory(boolean focus) {
-		// Shortcuts are offered only when not loading, because setLoading passes !isLoading, and
-		// only when the recommend preference is on.
+		// Shortcuts are offered only outside multi-select mode, because setMultiSelect passes
+		// !multiSelect, and only when the recommend preference is on.
 		boolean expectRecommend = AppPreferences.isRecommend() & focus;
 
 		if (!expectRecommend) {
@@ -745,7 +745,7 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 	}
 
 	@Override
-	public void showMessage(int position) {
+	public void selectPosition(int position) {
 		// 网格视图以外的列表不选中第一项
 		if (currentListView != null && position > -1
 				&& position < currentListView.getCount()
@@ -761,15 +761,15 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 	}
 
 	@Override
-	public void setLoading(boolean isLoading) {
-		if (isLoading) {
+	public void setMultiSelect(boolean multiSelect) {
+		if (multiSelect) {
 			showSecondaryList();
 		} else {
 			showPrimaryList();
 		}
 
-		// Shortcuts are hidden during loading and reconsidered once loading ends.
-		loadCategory(!isLoading);
+		// Shortcuts are hidden in multi-select mode and reconsidered once it ends.
+		loadCategory(!multiSelect);
 	}
 
 	@Override
@@ -801,13 +801,13 @@ public class FileExplorerActivity extends BaseTitleActivity implements
 	}
 
 	@Override
-	public void reloadFiles() {
+	public void onPathChanged() {
 		hideContentViews();
 		updateTitle(false);
 	}
 
 	@Override
-	public void clearFiles() {
+	public void refreshSelection() {
 		showSelectionCount();
 		if (secondaryAdapter != null) {
 			secondaryAdapter.notifyDataSetChanged();

@@ -5,18 +5,18 @@ import android.app.Activity;
 import java.util.List;
 
 /**
- * The screen contract that the browse logic drives for file lists, loading state and messages.
+ * The screen contract that the browse logic drives for file lists, multi-select mode and the selected row.
  */
 public interface FileListView {
   public Activity getActivity();
 
-  public void showMessage(int msgId);
+  public void selectPosition(int position);
 
   public void showFiles(List<FileItem> files);
 
-  public void setLoading(boolean loading);
+  public void setMultiSelect(boolean multiSelect);
 
-  public void reloadFiles();
+  public void onPathChanged();
 
-  public void clearFiles();
+  public void refreshSelection();
 }

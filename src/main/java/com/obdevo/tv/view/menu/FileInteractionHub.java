@@ -185,7 +185,7 @@ public class FileInteractionHub
   {
     if (this.multiSelect)
     {
-      this.view.setLoading(false);
+      this.view.setMultiSelect(false);
       this.multiSelect = false;
     }
   }
@@ -662,7 +662,7 @@ public class FileInteractionHub
     	// Download browsing climbs one level at a time until it reaches homePath.
     	if (!currentPath.equals(homePath)) {
             setCurrentPath(new File(currentPath).getParent());
-            view.reloadFiles();
+            view.onPathChanged();
             loadDirectory();
             return true;
         } else{
@@ -671,7 +671,7 @@ public class FileInteractionHub
     } else if (getCategory() == CategoryType.File)
       if (!TextUtils.isEmpty(currentPath) && !getRootPath().equals(currentPath)) {
         setCurrentPath(new File(currentPath).getParent());
-        view.reloadFiles();
+        view.onPathChanged();
         loadDirectory();
     	return true;
       }else
@@ -691,7 +691,7 @@ public class FileInteractionHub
     if ((isMediaCategory()) && (!isRootLevel()))
     {
       setCurrentPath("");
-      view.reloadFiles();
+      view.onPathChanged();
       loadMedia();
       return true;
     }
@@ -700,7 +700,7 @@ public class FileInteractionHub
       // LAN paths are moved up by FileProvider, not by java.io.File, because they keep their own
       // separator rules.
       setCurrentPath(FileProvider.getLanPath(currentPath));
-      view.reloadFiles();
+      view.onPathChanged();
       loadFilesNow();
       return true;
     }
@@ -982,7 +982,7 @@ public class FileInteractionHub
         Log.e("currentSelectFile", "file does not exist on position:" + position);
     } else if (isMultiSelect()) {
         file.isSelected = !file.isSelected;
-        view.clearFiles();
+        view.refreshSelection();
     } else if (!file.isFolder) {
         // Opening a file in the Apk category marks the list to be reloaded on the next
         // refreshIfPending call.
@@ -1009,7 +1009,7 @@ public class FileInteractionHub
             else
                 loadDirectory();
         }
-        view.reloadFiles();
+        view.onPathChanged();
     }
   }
 
@@ -1103,7 +1103,7 @@ public class FileInteractionHub
     // For a USB source in a special category, multi-select mode is never entered.
     if (fileSource != FileSource.Usb || !isSpecialCategory()) {
         if (!multiSelect) {
-            view.setLoading(true);
+            view.setMultiSelect(true);
             multiSelect = true;
         }
     }
@@ -1276,7 +1276,7 @@ public class FileInteractionHub
         Iterator<FileItem> iterator = fileList.iterator();
         while (iterator.hasNext())
             iterator.next().isSelected = true;
-        view.clearFiles();
+        view.refreshSelection();
     }
   }
 
@@ -1287,7 +1287,7 @@ public class FileInteractionHub
         Iterator<FileItem> iterator = fileList.iterator();
         while (iterator.hasNext())
             iterator.next().isSelected = false;
-        view.clearFiles();
+        view.refreshSelection();
     }
   }
 }

@@ -16,7 +16,7 @@ class SelectItemRunnable implements Runnable {
                 for (int i = 0; i < this.owner.fileList.size(); i++) {
                     // The first item whose name matches exactly gets selected.
                     if (this.owner.focusName.equals(this.owner.fileList.get(i).fileName)) {
-                        this.owner.view.showMessage(i);
+                        this.owner.view.selectPosition(i);
                         break;
                     }
                 }
